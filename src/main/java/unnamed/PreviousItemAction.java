@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import tube.model.finder.PaintKIP;
+
+public final class PreviousItemAction implements ActionListener
+{
+    private PaintKIP	paintKip;
+
+    public PreviousItemAction(PaintKIP paintKip)
+    {
+        this.paintKip = paintKip;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e)
+    {
+        // Adding length-1 instead of subtracting 1 avoids a negative remainder, so blendMode 0
+        // with four args wraps to 3. An empty args array throws ArithmeticException.
+        int selectedTab = (PaintKIP.blendMode + (PaintKIP.args.length - 1)) % (PaintKIP.args.length);
+        paintKip.selectTab(selectedTab);
+    }
+}
