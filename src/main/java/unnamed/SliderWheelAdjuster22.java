@@ -18,12 +18,12 @@ public final class SliderWheelAdjuster22 implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (PaintKIP.gainBar.isEnabled())
+        if (PaintKIP.deltaFactorScrollBar.isEnabled())
         {
-            // Each notch moves gainBar three units, so rotation -2 takes 40 to 34. setValue clamps
+            // Each notch moves deltaFactorScrollBar three units, so rotation -2 takes 40 to 34. setValue clamps
             // the result to the bar's range.
-            PaintKIP.gainBar.setValue(PaintKIP.gainBar.getValue() + (e.getWheelRotation() * 3));
-            PaintKIP.adjustScrollBar(paintKip, PaintKIP.gainBar, 22);
+            PaintKIP.deltaFactorScrollBar.setValue(PaintKIP.deltaFactorScrollBar.getValue() + (e.getWheelRotation() * 3));
+            PaintKIP.adjustScrollBar(paintKip, PaintKIP.deltaFactorScrollBar, 22);
             paintKip.repaint();
         }
     }

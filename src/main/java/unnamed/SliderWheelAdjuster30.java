@@ -18,12 +18,12 @@ public final class SliderWheelAdjuster30 implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (PaintKIP.pulseWidthScroll.isEnabled())
+        if (PaintKIP.knsrSlider.isEnabled())
         {
-            // Each notch moves pulseWidthScroll three units, so rotation -2 takes 40 to 34.
+            // Each notch moves knsrSlider three units, so rotation -2 takes 40 to 34.
             // setValue clamps the result to the bar's range first.
-            PaintKIP.pulseWidthScroll.setValue(PaintKIP.pulseWidthScroll.getValue() + (e.getWheelRotation() * 3));
-            PaintKIP.adjustScrollBar(paintKip, PaintKIP.pulseWidthScroll, 30);
+            PaintKIP.knsrSlider.setValue(PaintKIP.knsrSlider.getValue() + (e.getWheelRotation() * 3));
+            PaintKIP.adjustScrollBar(paintKip, PaintKIP.knsrSlider, 30);
             paintKip.repaint();
         }
     }

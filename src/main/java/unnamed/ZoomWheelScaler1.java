@@ -21,8 +21,8 @@ public final class ZoomWheelScaler1 implements MouseWheelListener
         if (PaintKIP.betaFactorField.isEnabled())
         {
             // each wheel notch scales the value by 3 percent
-            double newKConst = paintKip.igc * (100 + (e.getWheelRotation() * 3)) / 100.0;
-            // newKConst scales igc once rather than per notch, so rotation 2 on 50 gives 53.
+            double newKConst = paintKip.betaFactor * (100 + (e.getWheelRotation() * 3)) / 100.0;
+            // newKConst scales betaFactor once rather than per notch, so rotation 2 on 50 gives 53.
             // Rotation -34 or lower makes it negative.
             paintKip.setBetaFactor(newKConst);
             paintKip.repaint();

@@ -21,8 +21,8 @@ public final class ZoomWheelScaler10 implements MouseWheelListener
         if (PaintKIP.biasField.isEnabled())
         {
             // each wheel notch scales the value by 3 percent
-            double newBias = paintKip.defaultBias * (100 + (e.getWheelRotation() * 3)) / 100.0;
-            // newBias scales defaultBias once rather than per notch, so rotation 2 on 50 gives 53.
+            double newBias = paintKip.bias * (100 + (e.getWheelRotation() * 3)) / 100.0;
+            // newBias scales bias once rather than per notch, so rotation 2 on 50 gives 53.
             // Rotation -34 or lower makes it negative.
             paintKip.setIotaValue(newBias);
             paintKip.repaint();

@@ -18,11 +18,11 @@ public final class ZoomWheelScaler11 implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (PaintKIP.sourceField.isEnabled())
+        if (PaintKIP.kcField.isEnabled())
         {
             // each wheel notch scales the value by 3 percent
-            double theta = paintKip.defaultSource * (100 + (e.getWheelRotation() * 3)) / 100.0;
-            // theta scales defaultSource once rather than per notch, so rotation 2 on 50 gives 53.
+            double theta = paintKip.kc * (100 + (e.getWheelRotation() * 3)) / 100.0;
+            // theta scales kc once rather than per notch, so rotation 2 on 50 gives 53.
             // Rotation -34 or lower makes it negative.
             paintKip.setThetaValue(theta);
             paintKip.repaint();

@@ -21,8 +21,8 @@ public final class ZoomWheelScaler12 implements MouseWheelListener
         if (PaintKIP.gateField.isEnabled())
         {
             // each wheel notch scales the value by 3 percent
-            double newVb = paintKip.defaultGate * (100 + (e.getWheelRotation() * 3)) / 100.0;
-            // newVb scales defaultGate once rather than per notch, so rotation 2 on 50 gives 53.
+            double newVb = paintKip.gate * (100 + (e.getWheelRotation() * 3)) / 100.0;
+            // newVb scales gate once rather than per notch, so rotation 2 on 50 gives 53.
             // Rotation -34 or lower makes it negative.
             paintKip.setZetaValue(newVb);
             paintKip.repaint();

@@ -21,8 +21,8 @@ public final class ZoomWheelScaler13 implements MouseWheelListener
         if (PaintKIP.drainField.isEnabled())
         {
             // each wheel notch scales the value by 3 percent
-            double newVt = paintKip.defaultDrain * (100 + (e.getWheelRotation() * 3)) / 100.0;
-            // newVt scales defaultDrain once rather than per notch, so rotation 2 on 50 gives 53.
+            double newVt = paintKip.drain * (100 + (e.getWheelRotation() * 3)) / 100.0;
+            // newVt scales drain once rather than per notch, so rotation 2 on 50 gives 53.
             // Rotation -34 or lower makes it negative.
             paintKip.setEpsilonValue(newVt);
             paintKip.repaint();

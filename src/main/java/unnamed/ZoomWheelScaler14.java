@@ -18,11 +18,11 @@ public final class ZoomWheelScaler14 implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (PaintKIP.minTimeField.isEnabled())
+        if (PaintKIP.klamField.isEnabled())
         {
             // each wheel notch scales the value by 3 percent
-            double dpp = paintKip.defaultMinTime * (100 + (e.getWheelRotation() * 3)) / 100.0;
-            // dpp scales defaultMinTime once rather than per notch, so rotation 2 on 50 gives 53.
+            double dpp = paintKip.klam * (100 + (e.getWheelRotation() * 3)) / 100.0;
+            // dpp scales klam once rather than per notch, so rotation 2 on 50 gives 53.
             // Rotation -34 or lower makes it negative.
             paintKip.setLeakage(dpp);
             paintKip.repaint();

@@ -18,11 +18,11 @@ public final class ZoomWheelScaler15 implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (PaintKIP.minStepField.isEnabled())
+        if (PaintKIP.klamgField.isEnabled())
         {
             // each wheel notch scales the value by 3 percent
-            double nstep = paintKip.defaultMinStep * (100 + (e.getWheelRotation() * 3)) / 100.0;
-            // nstep scales defaultMinStep once rather than per notch, so rotation 2 on 50 gives
+            double nstep = paintKip.klamg * (100 + (e.getWheelRotation() * 3)) / 100.0;
+            // nstep scales klamg once rather than per notch, so rotation 2 on 50 gives
             // 53. Rotation -34 or lower makes it negative.
             paintKip.setOffset(nstep);
             paintKip.repaint();

@@ -18,11 +18,11 @@ public final class ZoomWheelScaler16 implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (PaintKIP.slopeField.isEnabled())
+        if (PaintKIP.kneeField.isEnabled())
         {
             // each wheel notch scales the value by 3 percent
-            double newDelta = paintKip.atanScale * (100 + (e.getWheelRotation() * 3)) / 100.0;
-            // newDelta scales atanScale once rather than per notch, so rotation 2 on 50 gives 53.
+            double newDelta = paintKip.knee * (100 + (e.getWheelRotation() * 3)) / 100.0;
+            // newDelta scales knee once rather than per notch, so rotation 2 on 50 gives 53.
             // Rotation -34 or lower makes it negative.
             paintKip.setSlope(newDelta);
             paintKip.repaint();

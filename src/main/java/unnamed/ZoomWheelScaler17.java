@@ -18,11 +18,11 @@ public final class ZoomWheelScaler17 implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (PaintKIP.angleField.isEnabled())
+        if (PaintKIP.kvcField.isEnabled())
         {
             // each wheel notch scales the value by 3 percent
-            double newDelta = paintKip.angle * (100 + (e.getWheelRotation() * 3)) / 100.0;
-            // newDelta scales angle once rather than per notch, so rotation 2 on 50 gives 53.
+            double newDelta = paintKip.kvc * (100 + (e.getWheelRotation() * 3)) / 100.0;
+            // newDelta scales kvc once rather than per notch, so rotation 2 on 50 gives 53.
             // Rotation -34 or lower makes it negative.
             paintKip.setAngle(newDelta);
             paintKip.repaint();

@@ -18,11 +18,11 @@ public final class ZoomWheelScaler18 implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (PaintKIP.maxDissipationField.isEnabled())
+        if (PaintKIP.pMaxField.isEnabled())
         {
             // each wheel notch scales the value by 3 percent
-            double newMax = paintKip.maxDissipation * (100 + (e.getWheelRotation() * 3)) / 100.0;
-            // newMax scales maxDissipation once rather than per notch, so rotation 2 on 50 gives
+            double newMax = paintKip.pMax * (100 + (e.getWheelRotation() * 3)) / 100.0;
+            // newMax scales pMax once rather than per notch, so rotation 2 on 50 gives
             // 53. Rotation -34 or lower makes it negative.
             paintKip.setTempRange(newMax);
             paintKip.repaint();

@@ -21,8 +21,8 @@ public final class ZoomWheelScaler2 implements MouseWheelListener
         if (PaintKIP.alphaFactorField.isEnabled())
         {
             // each wheel notch scales the value by 3 percent
-            double newKConst = paintKip.igex * (100 + (e.getWheelRotation() * 3)) / 100.0;
-            // newKConst scales igex once rather than per notch, so rotation 2 on 50 gives 53.
+            double newKConst = paintKip.alphaFactor * (100 + (e.getWheelRotation() * 3)) / 100.0;
+            // newKConst scales alphaFactor once rather than per notch, so rotation 2 on 50 gives 53.
             // Rotation -34 or lower makes it negative.
             paintKip.setAlphaFactor(newKConst);
             paintKip.repaint();

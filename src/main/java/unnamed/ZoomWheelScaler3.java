@@ -18,11 +18,11 @@ public final class ZoomWheelScaler3 implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (PaintKIP.vaField.isEnabled())
+        if (PaintKIP.knkField.isEnabled())
         {
             // each wheel notch scales the value by 3 percent
-            double newQ = paintKip.defaultVa * (100 + (e.getWheelRotation() * 3)) / 100.0;
-            // newQ scales defaultVa once rather than per notch, so rotation -1 on 50 gives 48.5.
+            double newQ = paintKip.knk * (100 + (e.getWheelRotation() * 3)) / 100.0;
+            // newQ scales knk once rather than per notch, so rotation -1 on 50 gives 48.5.
             // Rotation -34 or lower makes it negative.
             paintKip.setOffset2(newQ);
             paintKip.repaint();

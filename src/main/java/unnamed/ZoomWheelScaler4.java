@@ -21,8 +21,8 @@ public final class ZoomWheelScaler4 implements MouseWheelListener
         if (PaintKIP.alphaField.isEnabled())
         {
             // each wheel notch scales the value by 3 percent
-            double newQ = paintKip.defaultAlpha * (100 + (e.getWheelRotation() * 3)) / 100.0;
-            // newQ scales defaultAlpha once rather than per notch, so rotation 2 on 50 gives 53.
+            double newQ = paintKip.alpha * (100 + (e.getWheelRotation() * 3)) / 100.0;
+            // newQ scales alpha once rather than per notch, so rotation 2 on 50 gives 53.
             // Rotation -34 or lower makes it negative.
             paintKip.setRate(newQ);
             paintKip.repaint();

@@ -18,11 +18,11 @@ public final class ZoomWheelScaler5 implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (PaintKIP.gainField.isEnabled())
+        if (PaintKIP.kvbField.isEnabled())
         {
             // each wheel notch scales the value by 3 percent
-            double newQ = paintKip.bottomSize * (100 + (e.getWheelRotation() * 3)) / 100.0;
-            // newQ scales bottomSize once rather than per notch, so rotation 2 on 50 gives 53.
+            double newQ = paintKip.kvb * (100 + (e.getWheelRotation() * 3)) / 100.0;
+            // newQ scales kvb once rather than per notch, so rotation 2 on 50 gives 53.
             // Rotation -34 or lower makes it negative.
             paintKip.setGain(newQ);
             paintKip.repaint();

@@ -21,8 +21,8 @@ public final class ZoomWheelScaler6 implements MouseWheelListener
         if (PaintKIP.fallField.isEnabled())
         {
             // each wheel notch scales the value by 3 percent
-            double newQ = paintKip.defaultFall * (100 + (e.getWheelRotation() * 3)) / 100.0;
-            // newQ scales defaultFall once rather than per notch, so rotation 2 on 50 gives 53.
+            double newQ = paintKip.fall * (100 + (e.getWheelRotation() * 3)) / 100.0;
+            // newQ scales fall once rather than per notch, so rotation 2 on 50 gives 53.
             // Rotation -34 or lower makes it negative.
             paintKip.setLowerLimit(newQ);
             paintKip.repaint();

@@ -21,8 +21,8 @@ public final class ZoomWheelScaler7 implements MouseWheelListener
         if (PaintKIP.delayField.isEnabled())
         {
             // each wheel notch scales the value by 3 percent
-            double mu = paintKip.defaultDelay * (100 + (e.getWheelRotation() * 3)) / 100.0;
-            // mu scales defaultDelay once rather than per notch, so rotation 2 on 50 gives 53.
+            double mu = paintKip.delay * (100 + (e.getWheelRotation() * 3)) / 100.0;
+            // mu scales delay once rather than per notch, so rotation 2 on 50 gives 53.
             // Rotation -34 or lower makes it negative.
             paintKip.setMuFactor(mu);
             paintKip.repaint();

@@ -18,11 +18,11 @@ public final class ZoomWheelScaler8 implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (PaintKIP.riseField.isEnabled())
+        if (PaintKIP.knslField.isEnabled())
         {
             // each wheel notch scales the value by 3 percent
-            double newQ = paintKip.defaultRise * (100 + (e.getWheelRotation() * 3)) / 100.0;
-            // newQ scales defaultRise once rather than per notch, so rotation 2 on 50 gives 53.
+            double newQ = paintKip.knsl * (100 + (e.getWheelRotation() * 3)) / 100.0;
+            // newQ scales knsl once rather than per notch, so rotation 2 on 50 gives 53.
             // Rotation -34 or lower makes it negative.
             paintKip.setExponent(newQ);
             paintKip.repaint();

@@ -18,11 +18,11 @@ public final class ZoomWheelScaler9 implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (PaintKIP.pulseWidthField.isEnabled())
+        if (PaintKIP.knsrField.isEnabled())
         {
             // each wheel notch scales the value by 3 percent
-            double newQ = paintKip.defaultPulseWidth * (100 + (e.getWheelRotation() * 3)) / 100.0;
-            // newQ scales defaultPulseWidth once rather than per notch, so rotation 2 on 50 gives
+            double newQ = paintKip.knsr * (100 + (e.getWheelRotation() * 3)) / 100.0;
+            // newQ scales knsr once rather than per notch, so rotation 2 on 50 gives
             // 53. Rotation -34 or lower makes it negative.
             paintKip.setGain2(newQ);
             paintKip.repaint();

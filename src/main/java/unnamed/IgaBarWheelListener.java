@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.awt.event.MouseWheelEvent;
+import java.awt.event.MouseWheelListener;
+
+import tube.model.finder.PaintKIP;
+
+public final class IgaBarWheelListener implements MouseWheelListener
+{
+    private PaintKIP	paintKip;
+
+    public IgaBarWheelListener(PaintKIP paintKip)
+    {
+        this.paintKip = paintKip;
+    }
+
+    @Override
+    public final void mouseWheelMoved(MouseWheelEvent e)
+    {
+        e.consume();
+        if (PaintKIP.capacitanceScroll.isEnabled())
+        {
+            // each wheel notch moves the bar three units
+            PaintKIP.capacitanceScroll.setValue(PaintKIP.capacitanceScroll.getValue() + (e.getWheelRotation() * 3));
+            PaintKIP.adjustScrollBar(paintKip, PaintKIP.capacitanceScroll, 23);
+            paintKip.repaint();
+        }
+    }
+}
