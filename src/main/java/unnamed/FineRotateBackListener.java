@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import tube.model.finder.PaintKIP;
+
+public final class FineRotateBackListener implements ActionListener
+{
+    private PaintKIP	paintKip;
+
+    public FineRotateBackListener(PaintKIP paintKip)
+    {
+        this.paintKip = paintKip;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e)
+    {
+        // the same step as the L key
+        paintKip.panX -= 0.002;
+        paintKip.repaint();
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.BasicStroke;
+import java.awt.Graphics2D;
+
+import tube.model.finder.PaintKIP;
+
+public final class PlotNarrowerListener implements ActionListener
+{
+    private PaintKIP	paintKip;
+
+    public PlotNarrowerListener(PaintKIP paintKip)
+    {
+        this.paintKip = paintKip;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e)
+    {
+        // the width lives on the cached Graphics, as for the W and S keys
+        if (paintKip.offscreenGraphics instanceof Graphics2D)
+        {
+            Graphics2D g2d = (Graphics2D) paintKip.offscreenGraphics;
+            BasicStroke stroke = (BasicStroke) g2d.getStroke();
+            g2d.setStroke(new BasicStroke(Math.max(1f, stroke.getLineWidth() - 1)));
+            paintKip.repaint();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import tube.model.finder.PaintKIP;
+
+public final class RevertGeometryListener implements ActionListener
+{
+    private PaintKIP	paintKip;
+
+    public RevertGeometryListener(PaintKIP paintKip)
+    {
+        this.paintKip = paintKip;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e)
+    {
+        paintKip.offsetX = 0;
+        paintKip.offsetY = 0;
+        paintKip.panX = 0.0;
+        paintKip.panY = 0.0;
+        paintKip.scale = 1.0;
+        paintKip.repaint();
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import tube.model.finder.PaintKIP;
+
+public final class ZoomLessListener implements ActionListener
+{
+    private PaintKIP	paintKip;
+
+    public ZoomLessListener(PaintKIP paintKip)
+    {
+        this.paintKip = paintKip;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent e)
+    {
+        paintKip.scale /= 1.1;
+        paintKip.repaint();
+    }
+}
