@@ -15,8 +15,8 @@ import tube.model.finder.PaintKIP;
 
 public final class JigCreateListener implements ActionListener
 {
-    /** The LTspice test jig: a schematic and its plot settings, filled in by writeNetlist. */
-    static final String[]	JIG_FILES	= { "TriodeJig.asc", "TriodeJig.plt" };
+    /** The LTspice test jig: a schematic, its plot settings and the triode symbol, filled in by writeNetlist. */
+    static final String[]	JIG_FILES	= { "TriodeJig.asc", "TriodeJig.plt", "triode.asy" };
 
     private PaintKIP	paintKip;
 
