@@ -20,11 +20,11 @@ public final class ForegroundToggleListener implements ItemListener
     {
         // This flips on every event and ignores getStateChange, so the flag stays correct only
         // with one event per change.
-        PaintKIP.showGrid = !PaintKIP.showGrid;
-        // A negative colorIndex falls back to the colorOverrides entry. When the flag is off, the
+        PaintKIP.running = !PaintKIP.running;
+        // A negative nfbType falls back to the colorButtons entry. When the flag is off, the
         // text shows gray.
-        PaintKIP.colorSelector.setForeground(PaintKIP.showGrid
-                                    ? (paintKip.colorIndex >= 0 ? PaintKIP.palette[paintKip.colorIndex]
-                                            : (Color) paintKip.colorOverrides.get(PaintKIP.colorSelector)) : Color.GRAY);
+        PaintKIP.applyButton.setForeground(PaintKIP.running
+                                    ? (paintKip.nfbType >= 0 ? PaintKIP.colors[paintKip.nfbType]
+                                            : (Color) paintKip.colorButtons.get(PaintKIP.applyButton)) : Color.GRAY);
     }
 }

@@ -17,9 +17,9 @@ public final class PreviousItemAction implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        // Adding length-1 instead of subtracting 1 avoids a negative remainder, so blendMode 0
+        // Adding length-1 instead of subtracting 1 avoids a negative remainder, so counter 0
         // with four args wraps to 3. An empty args array throws ArithmeticException.
-        int selectedTab = (PaintKIP.blendMode + (PaintKIP.args.length - 1)) % (PaintKIP.args.length);
+        int selectedTab = (PaintKIP.counter + (PaintKIP.parameterNames.length - 1)) % (PaintKIP.parameterNames.length);
         paintKip.selectTab(selectedTab);
     }
 }

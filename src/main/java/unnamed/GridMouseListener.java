@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.SwingUtilities;
+
+import tube.model.finder.PaintKIP;
+
+public final class GridMouseListener extends MouseAdapter
+{
+    private PaintKIP	paintKip;
+
+    public GridMouseListener(PaintKIP paintKip)
+    {
+        this.paintKip = paintKip;
+    }
+
+    @Override
+    public final void mousePressed(MouseEvent e)
+    {
+        if (SwingUtilities.isRightMouseButton(e) && PaintKIP.running)
+        {
+            paintKip.editPresetColor(paintKip.nfbType, PaintKIP.applyButton);
+            paintKip.messageDialog.setVisible(true);
+            // OK leaves colorIndex at -1: the trace then takes the colour of its button
+            paintKip.nfbType = paintKip.colorIndex;
+            paintKip.repaint();
+        }
+    }
+}

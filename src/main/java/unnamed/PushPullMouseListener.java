@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.SwingUtilities;
+
+import tube.model.finder.PaintKIP;
+
+public final class PushPullMouseListener extends MouseAdapter
+{
+    private PaintKIP	paintKip;
+
+    public PushPullMouseListener(PaintKIP paintKip)
+    {
+        this.paintKip = paintKip;
+    }
+
+    @Override
+    public final void mousePressed(MouseEvent e)
+    {
+        if (SwingUtilities.isRightMouseButton(e) && paintKip.showTangent)
+        {
+            paintKip.editPresetColor(PaintKIP.tangentColor, PaintKIP.tangentColorButton);
+            paintKip.messageDialog.setVisible(true);
+            // OK leaves colorIndex at -1: the trace then takes the colour of its button
+            PaintKIP.tangentColor = paintKip.colorIndex;
+            paintKip.repaint();
+        }
+    }
+}

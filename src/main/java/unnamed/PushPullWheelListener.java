@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.awt.event.MouseWheelEvent;
+import java.awt.event.MouseWheelListener;
+
+import tube.model.finder.PaintKIP;
+
+public final class PushPullWheelListener implements MouseWheelListener
+{
+    private PaintKIP	paintKip;
+
+    public PushPullWheelListener(PaintKIP paintKip)
+    {
+        this.paintKip = paintKip;
+    }
+
+    @Override
+    public final void mouseWheelMoved(MouseWheelEvent e)
+    {
+        e.consume();
+        if (paintKip.showTangent)
+        {
+            // each notch steps to the next preset colour; a custom colour (-1) starts from the first
+            int n = PaintKIP.colors.length;
+            int index = PaintKIP.tangentColor < 0 ? 0 : PaintKIP.tangentColor;
+            PaintKIP.tangentColor = ((index + e.getWheelRotation()) % n + n) % n;
+            PaintKIP.tangentColorButton.setForeground(PaintKIP.colors[PaintKIP.tangentColor]);
+            paintKip.repaint();
+        }
+    }
+}
