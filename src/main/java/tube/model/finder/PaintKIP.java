@@ -60,10 +60,50 @@ import unnamed.ColorChangeListener;
 import unnamed.ColorOkAction;
 import unnamed.NfbFieldWheelListener;
 import unnamed.NfbScrollWheelListener;
+import unnamed.SliderWheelAdjuster48;
+import unnamed.SliderWheelAdjuster49;
+import unnamed.SliderWheelAdjuster50;
+import unnamed.SliderWheelAdjuster51;
+import unnamed.SliderWheelAdjuster56;
+import unnamed.SliderWheelAsymListener;
+import unnamed.SliderWheelExListener;
+import unnamed.SliderWheelKg1Listener;
+import unnamed.SliderWheelKg2Listener;
+import unnamed.SliderWheelKpListener;
+import unnamed.SliderWheelMuListener;
+import unnamed.SliderWheelPmaxListener;
+import unnamed.SliderWheelRgiListener;
+import unnamed.SliderWheelRpListener;
+import unnamed.SliderWheelUlListener;
+import unnamed.SliderWheelVctListener;
+import unnamed.SliderWheelVg2Listener;
+import unnamed.SliderWheelVgQuiListener;
+import unnamed.SliderWheelVinListener;
+import unnamed.SliderWheelVpQuiListener;
 import unnamed.SpinnerWheelUpperE6Listener;
 import unnamed.SpinnerWheelUpperF6Listener;
+import unnamed.ZoomWheelAsymListener;
+import unnamed.ZoomWheelExListener;
+import unnamed.ZoomWheelKg1Listener;
+import unnamed.ZoomWheelKg2Listener;
+import unnamed.ZoomWheelKpListener;
+import unnamed.ZoomWheelMuListener;
+import unnamed.ZoomWheelRgiListener;
+import unnamed.ZoomWheelRpListener;
+import unnamed.ZoomWheelScaler14;
+import unnamed.ZoomWheelScaler15;
+import unnamed.ZoomWheelScaler16;
+import unnamed.ZoomWheelScaler17;
+import unnamed.ZoomWheelScaler18;
+import unnamed.ZoomWheelScaler5;
+import unnamed.ZoomWheelUlListener;
 import unnamed.ZoomWheelUpperE5Listener;
 import unnamed.ZoomWheelUpperF5Listener;
+import unnamed.ZoomWheelVctListener;
+import unnamed.ZoomWheelVg2Listener;
+import unnamed.ZoomWheelVgQuiListener;
+import unnamed.ZoomWheelVinListener;
+import unnamed.ZoomWheelVpQuiListener;
 
 /**
  * clone() here is Object's field-by-field copy, so arrays, images, dialogs and widgets held in
@@ -108,6 +148,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	 * after this line still holds its default (null, 0 or false) if the handler reads it during
 	 * its own construction.
 	 *
+	 * A single focus handler shared by every text field this instance creates.
+	 *
 	 * The focus listener of the text fields.
 	 */
 	private FocusListener focusUtilsHandler = new FocusHandler(this);
@@ -130,10 +172,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	/**
 	 * Shared by every instance. Hashtable rejects null keys and values, so a setting with no value
 	 * has to be left out rather than stored as null.
+	 *
+	 * parameter name -> control index
 	 */
 	public static Hashtable settings = new Hashtable();
 	private static int rowHeight = 14;
+	// next free row of the lower parameter panel
 	private static int labelWidth = 120;
+	// next free row of the SPICE model parameter panel
 	private static int fieldWidth = 65;
 	private static Color highlightColor;
 	/**
@@ -152,7 +198,13 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	private static DecimalFormat preciseFormat;
 	private static DecimalFormat exponentFormat;
 	private static DecimalFormat compactFormat;
-	// The key listener of the text fields.
+	/**
+	 * One key handler and two mouse handlers per instance: the key and field-mouse handlers are
+	 * shared by every field, and the slider-mouse handler (scrollMouseHandler) by every slider this
+	 * instance builds.
+	 *
+	 * The key listener of the text fields.
+	 */
 	private KeyListener keyHandler = new KeyHandler();
 	// The mouse listener of the scroll bars.
 	private MouseListener scrollMouseHandler = new ScrollMouseHandler();
@@ -300,16 +352,19 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	private double nfbSaved = nfb;
 	private JDialog basicDialog;
 	private Panel basicPanel;
+	// Shown in the Vg2 row, whose key is "EG2".
 	public double temperature = 300.0;
 	private static JLabel temperatureLabel;
 	public static JTextField temperatureField;
 	public static JScrollBar temperatureScroll;
 	private double temperatureSaved = temperature;
+	// Seeds the UL field.
 	public double threshold = 0.43;
 	private static JLabel thresholdLabel;
 	public static JTextField thresholdField;
 	public static JScrollBar thresholdScroll;
 	private double thresholdSaved = threshold;
+	// Seeds the Asym field.
 	public double gain = 1.0;
 	private static JLabel gainLabel;
 	public static JTextField gainField;
@@ -342,16 +397,19 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	private double gainOffsetSaved = gainOffset;
 	private JDialog biasDialog;
 	private Panel biasPanel;
+	// Seeds the Vp qui field.
 	public double frequency = 300.0;
 	private static JLabel frequencyLabel;
 	public static JTextField frequencyField;
 	public static JScrollBar frequencyScroll;
 	private double frequencySaved = frequency;
+	// Seeds the Vg qui field.
 	public double lowBias = -20;
 	private static JLabel lowBiasLabel;
 	public static JTextField lowBiasField;
 	public static JScrollBar lowBiasBar;
 	private double lowBiasSaved = lowBias;
+	// Seeds the Vin ampl field.
 	public double highBias = 20;
 	private static JLabel highBiasLabel;
 	public static JTextField highBiasField;
@@ -465,67 +523,81 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	private double currentSaved = current;
 	private JDialog modelDialog;
 	private Panel modelPanel;
+	// Seeds the KVC field.
 	public double kvc = 2.57;
 	private static JLabel kvcLabel;
 	public static JTextField kvcField;
 	public static JScrollBar kvcSlider;
 	private double kvcSaved = kvc;
+	// Seeds the KNEE field.
 	public double knee = 12;
 	private static JLabel kneeLabel;
 	public static JTextField kneeField;
 	public static JScrollBar kneeSlider;
 	private double kneeSaved = knee;
+	// Seeds the KLAMG field.
 	public double klamg = 0.0003;
 	private static JLabel klamgLabel;
 	public static JTextField klamgField;
 	public static JScrollBar klamgSlider;
 	private double klamgSaved = klamg;
+	// Seeds the KLAM field.
 	public double klam = 0.000002;
 	private static JLabel klamLabel;
 	public static JTextField klamField;
 	public static JScrollBar klamSlider;
 	private double klamSaved = klam;
+	// Seeds the KG2 field.
 	public double kg2 = 4200;
 	private static JLabel kg2Label;
 	public static JTextField kg2Field;
 	public static JScrollBar kg2Slider;
 	private double kg2Saved = kg2;
+	// heading of the pentode/tetrode parameter section
 	private static JLabel modelSectionLabel;
+	// Seeds the RGI field.
 	public double cutoff = 2000.0;
 	private static JLabel cutoffLabel;
 	public static JTextField cutoffField;
 	public static JScrollBar cutoffScroll;
 	private double cutoffSaved = cutoff;
+	// Seeds the EX field.
 	public double ex = 1.4;
 	private static JLabel exLabel;
 	public static JTextField exField;
 	public static JScrollBar exSlider;
 	private double exSaved = ex;
+	// Seeds the VCT field.
 	public double ratio = 0.2;
 	private static JLabel ratioLabel;
 	public static JTextField ratioField;
 	public static JScrollBar ratioScroll;
 	private double ratioSaved = ratio;
+	// Seeds the KVB field.
 	public double kvb = 12;
 	private static JLabel kvbLabel;
 	public static JTextField kvbField;
 	public static JScrollBar kvbSlider;
 	private double kvbSaved = kvb;
+	// Seeds the KP field.
 	public double kp = 18.77;
 	private static JLabel kpLabel;
 	public static JTextField kpField;
 	public static JScrollBar kpSlider;
 	private double kpSaved = kp;
+	// Seeds the KG1 field.
 	public double kg1 = 2200;
 	private static JLabel kg1Label;
 	public static JTextField kg1Field;
 	public static JScrollBar kg1Slider;
 	private double kg1Saved = kg1;
+	// Seeds the MU field.
 	public double mu = 10;
 	private static JLabel muLabel;
 	public static JTextField muField;
 	public static JScrollBar muSlider;
 	private double muSaved = mu;
+	// heading of the triode parameter section
 	private static JLabel axisLabel;
 	private static JCheckBox plateCheckBox;
 	public boolean showPlate = false;
@@ -540,6 +612,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	public static JButton gridColorButton;
 	public static int gridColor;
 	private static JCheckBox screenCheckBox;
+	// Together with showCathode and trace, any one of these being true lets KVC be edited.
 	public boolean showScreen = false;
 	public static JButton screenColorButton;
 	public static int screenColor;
@@ -563,32 +636,42 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	/**
 	 * Copied once at construction from showExtras, which is false by then, so the fit curve starts
 	 * hidden. Later changes to showExtras do not reach this field.
+	 *
+	 * Gates Rp, Vp qui, Vin ampl, Vg qui and most of the check boxes, and is copied into
+	 * showMeasured on every rebuild.
 	 */
 	public boolean showFit = showExtras;
 	public static JButton fitColorButton;
 	public static int fitColor;
 	private static JCheckBox logScaleCheckBox;
+	// While true, Vin ampl and Vg qui stay disabled.
 	private boolean logScale = true;
 	private static JCheckBox autoScaleCheckBox;
 	private boolean autoScale = false;
 	private static JCheckBox invertCheckBox;
+	/**
+	 * Lets the last three check boxes of buildParameterPanels (debugCheckBox, limitsCheckBox,
+	 * crosshairCheckBox) stay enabled while editing is on.
+	 */
 	private boolean invert = false;
 	private static JCheckBox smoothCheckBox;
 	private boolean smooth = false;
 	private static JCheckBox axesCheckBox;
+	// The only gate for the Pmax row.
 	public boolean showAxes = true;
 	public static JButton axesColorButton;
 	public static int axesColor;
 	private static JCheckBox labelsCheckBox;
+	// Enables RGI (unless locked is set) and lockCheckBox.
 	public boolean showLabels = false;
 	public static JButton labelsColorButton;
 	public static int labelsColor;
 	private static JCheckBox lockCheckBox;
+	// When true, RGI stays disabled even with grid current on.
 	private boolean locked = false;
 	private static JCheckBox tangentCheckBox;
-	/**
-	 * Slot 75 (isPP). Off by default, so bar 25 (Vp_qui) does not push Vp_MAX (to twice Vp_qui) unless this has been set to true.
-	 */
+	// Enables powerLimitCheckBox, and Asym when powerLimit is also set.
+	// Slot 75 (isPP). Off by default, so bar 25 (Vp_qui) does not push Vp_MAX (to twice Vp_qui) unless this has been set to true.
 	public boolean showTangent = false;
 	public static JButton tangentColorButton;
 	public static int tangentColor;
@@ -603,6 +686,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	private static JCheckBox snapCheckBox;
 	private boolean snap = false;
 	private static JCheckBox traceCheckBox;
+	// Switches which of UL and Vg2 is editable, and also enables KVC.
 	// Whether the plate voltage follows the given voltage instead of the fixed screen voltage.
 	private boolean trace = false;
 	private static JCheckBox crosshairCheckBox;
@@ -947,6 +1031,842 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
     private void relayout() {
         buildParameterPanels(buttonPanel, buttonPanel);
+    }
+
+    
+    // Creates the parameter controls on first use and updates which of them are enabled.
+    private final void buildParameterPanels(Panel varsPanel, Panel slidersPanel) {
+            // Each block below creates its controls only while the static field is still null, so
+            // a second call, or a call from another instance, skips creation and only re-runs the
+            // enable step after it. Creation is also the only step that advances fieldWidth or
+            // labelWidth, so rows keep their positions across repeat calls.
+            if (axisLabel == null) {
+                // The 2 is SwingConstants.LEFT, which left-aligns the text.
+                axisLabel = new JLabel("Triode params", 2);
+                axisLabel.setBounds(8, fieldWidth, 360, 20);
+                axisLabel.setFont(plainFont);
+                axisLabel.setToolTipText("<html>SPICE Model parameters that are common for triode<br>and tetrode/pentode operation<br>Tip: set these first with a triode-strapped BG image,<br>using UltraLinear and UL=1, then come back to pentode param fitting</html>");
+                // A heading takes a full 21-pixel row: 20 px high plus a 1 px gap. Starting from
+                // 65, the triode heading sits at y=65, MU at 86, KG1 at 107, KP at 128, KVB at
+                // 149, VCT at 170, EX at 191, RGI at 212, the pentode heading at 233, KG2 at 254,
+                // KLAM at 275, KLAMG at 296, KNEE at 317 and KVC at 338, which leaves the counter
+                // at 359.
+                fieldWidth += 21;
+                varsPanel.add(axisLabel);
+            }
+            
+            if (muSlider == null) {
+                // The key put here must match the setName value given to the field and the index
+                // passed to rememberBarValue for the slider. Keep all three in step when adding or
+                // renaming a row. Every row shown uses its own index.
+                settings.put("MU", new Integer(59));
+                muLabel = new JLabel("MU", 2);
+                muLabel.setBounds(8, fieldWidth, 60, 20);
+                muLabel.setFont(plainFont);
+                muLabel.setToolTipText("SPICE model parameter \"MU\"");
+                // The field text is taken from this instance's value only when the row is created.
+                // A later call, or another instance, does not refresh the text here.
+                muField = new JTextField(formatValue(mu), 6);
+                // Column layout: the label spans x 8 to 68, the field 66 to 126 and the slider 130
+                // to 400.
+                muField.setBounds(66, fieldWidth, 60, 20);
+                muField.addActionListener(this);
+                // Gray disabled text keeps the value readable while the row is locked.
+                muField.setDisabledTextColor(Color.gray);
+                muField.addFocusListener(focusUtilsHandler);
+                muField.addKeyListener(keyHandler);
+                // Each field gets a wheel listener class of its own bound to this parameter,
+                // unlike the shared focus, key and mouse handlers.
+                muField.addMouseWheelListener(new ZoomWheelMuListener(this));
+                muField.addMouseListener(fieldMouseHandler);
+                muField.setName("MU");
+                // Horizontal bar (orientation 0) with value 100, extent 7, min 5 and max 250. A
+                // JScrollBar value can only reach max minus extent, so the usable range is 5 to
+                // 243.
+                muSlider = new JScrollBar(0, 100, 7, 5, 250);
+                muSlider.setBounds(130, fieldWidth, 270, 20);
+                // The counter moves only after the label, field and slider have all taken the
+                // current y, so the three share one row.
+                fieldWidth += 21;
+                muSlider.addAdjustmentListener(this);
+                muSlider.addMouseWheelListener(new SliderWheelMuListener(this));
+                muSlider.addMouseListener(scrollMouseHandler);
+                rememberBarValue(muSlider, 59);
+                varsPanel.add(muLabel);
+                varsPanel.add(muField);
+                slidersPanel.add(muSlider);
+            }
+            
+            // The enable step runs on every call, not only when the row is created. Calling this
+            // method again after an editing flag changes is what refreshes the row.
+            if (canEdit() == true) {
+                muSlider.setEnabled(true);
+                muField.setEnabled(true);
+                muLabel.setEnabled(true);
+            } else {
+                muSlider.setEnabled(false);
+                muField.setEnabled(false);
+                muLabel.setEnabled(false);
+            }
+
+            if (kg1Slider == null) {
+                settings.put("KG1", new Integer(58));
+                kg1Label = new JLabel("KG1", 2);
+                kg1Label.setBounds(8, fieldWidth, 60, 20);
+                kg1Label.setFont(plainFont);
+                kg1Label.setToolTipText("SPICE model parameter \"KG1\"");
+                kg1Field = new JTextField(formatValue(kg1), 6);
+                kg1Field.setBounds(66, fieldWidth, 60, 20);
+                kg1Field.addActionListener(this);
+                kg1Field.setDisabledTextColor(Color.gray);
+                kg1Field.addFocusListener(focusUtilsHandler);
+                kg1Field.addKeyListener(keyHandler);
+                kg1Field.addMouseWheelListener(new ZoomWheelKg1Listener(this));
+                kg1Field.addMouseListener(fieldMouseHandler);
+                kg1Field.setName("KG1");
+                kg1Slider = new JScrollBar(0, 100, 7, 5, 250);
+                kg1Slider.setBounds(130, fieldWidth, 270, 20);
+                fieldWidth += 21;
+                kg1Slider.addAdjustmentListener(this);
+                kg1Slider.addMouseWheelListener(new SliderWheelKg1Listener(this));
+                kg1Slider.addMouseListener(scrollMouseHandler);
+                rememberBarValue(kg1Slider, 58);
+                varsPanel.add(kg1Label);
+                varsPanel.add(kg1Field);
+                slidersPanel.add(kg1Slider);
+            }
+            
+            if (canEdit() == true) {
+                kg1Slider.setEnabled(true);
+                kg1Field.setEnabled(true);
+                kg1Label.setEnabled(true);
+            } else {
+                kg1Slider.setEnabled(false);
+                kg1Field.setEnabled(false);
+                kg1Label.setEnabled(false);
+            }
+            
+            if (kpSlider == null) {
+                settings.put("KP", new Integer(57));
+                kpLabel = new JLabel("KP", 2);
+                kpLabel.setBounds(8, fieldWidth, 60, 20);
+                kpLabel.setFont(plainFont);
+                kpLabel.setToolTipText("SPICE model parameter \"KP\"");
+                kpField = new JTextField(formatValue(kp), 6);
+                kpField.setBounds(66, fieldWidth, 60, 20);
+                kpField.addActionListener(this);
+                kpField.setDisabledTextColor(Color.gray);
+                kpField.addFocusListener(focusUtilsHandler);
+                kpField.addKeyListener(keyHandler);
+                kpField.addMouseWheelListener(new ZoomWheelKpListener(this));
+                kpField.addMouseListener(fieldMouseHandler);
+                kpField.setName("KP");
+                kpSlider = new JScrollBar(0, 100, 7, 5, 250);
+                kpSlider.setBounds(130, fieldWidth, 270, 20);
+                fieldWidth += 21;
+                kpSlider.addAdjustmentListener(this);
+                kpSlider.addMouseWheelListener(new SliderWheelKpListener(this));
+                kpSlider.addMouseListener(scrollMouseHandler);
+                rememberBarValue(kpSlider, 57);
+                varsPanel.add(kpLabel);
+                varsPanel.add(kpField);
+                slidersPanel.add(kpSlider);
+            }
+            
+            if (canEdit() == true) {
+                kpSlider.setEnabled(true);
+                kpField.setEnabled(true);
+                kpLabel.setEnabled(true);
+            } else {
+                kpSlider.setEnabled(false);
+                kpField.setEnabled(false);
+                kpLabel.setEnabled(false);
+            }
+
+            if (kvbSlider == null) {
+                settings.put("KVB", new Integer(56));
+                kvbLabel = new JLabel("KVB", 2);
+                kvbLabel.setBounds(8, fieldWidth, 60, 20);
+                kvbLabel.setFont(plainFont);
+                kvbLabel.setToolTipText("SPICE model parameter \"KVB\"");
+                kvbField = new JTextField(formatValue(kvb), 6);
+                kvbField.setBounds(66, fieldWidth, 60, 20);
+                kvbField.addActionListener(this);
+                kvbField.setDisabledTextColor(Color.gray);
+                kvbField.addFocusListener(focusUtilsHandler);
+                kvbField.addKeyListener(keyHandler);
+                kvbField.addMouseWheelListener(new ZoomWheelScaler5(this));
+                kvbField.addMouseListener(fieldMouseHandler);
+                kvbField.setName("KVB");
+                kvbSlider = new JScrollBar(0, 100, 7, 5, 250);
+                kvbSlider.setBounds(130, fieldWidth, 270, 20);
+                fieldWidth += 21;
+                kvbSlider.addAdjustmentListener(this);
+                kvbSlider.addMouseWheelListener(new SliderWheelAdjuster56(this));
+                kvbSlider.addMouseListener(scrollMouseHandler);
+                rememberBarValue(kvbSlider, 56);
+                varsPanel.add(kvbLabel);
+                varsPanel.add(kvbField);
+                slidersPanel.add(kvbSlider);
+            }
+            
+            if (canEdit() == true) {
+                kvbSlider.setEnabled(true);
+                kvbField.setEnabled(true);
+                kvbLabel.setEnabled(true);
+            } else {
+                kvbSlider.setEnabled(false);
+                kvbField.setEnabled(false);
+                kvbLabel.setEnabled(false);
+            }
+
+            if (ratioScroll == null) {
+                settings.put("VCT", new Integer(55));
+                ratioLabel = new JLabel("VCT", 2);
+                ratioLabel.setBounds(8, fieldWidth, 60, 20);
+                ratioLabel.setFont(plainFont);
+                ratioLabel.setToolTipText("SPICE model parameter \"VCT\"");
+                ratioField = new JTextField(formatValue(ratio), 6);
+                ratioField.setBounds(66, fieldWidth, 60, 20);
+                ratioField.addActionListener(this);
+                ratioField.setDisabledTextColor(Color.gray);
+                ratioField.addFocusListener(focusUtilsHandler);
+                ratioField.addKeyListener(keyHandler);
+                ratioField.addMouseWheelListener(new ZoomWheelVctListener(this));
+                ratioField.addMouseListener(fieldMouseHandler);
+                ratioField.setName("VCT");
+                ratioScroll = new JScrollBar(0, 100, 7, 5, 250);
+                ratioScroll.setBounds(130, fieldWidth, 270, 20);
+                fieldWidth += 21;
+                ratioScroll.addAdjustmentListener(this);
+                ratioScroll.addMouseWheelListener(new SliderWheelVctListener(this));
+                ratioScroll.addMouseListener(scrollMouseHandler);
+                rememberBarValue(ratioScroll, 55);
+                varsPanel.add(ratioLabel);
+                varsPanel.add(ratioField);
+                slidersPanel.add(ratioScroll);
+            }
+            
+            if (canEdit() == true) {
+                ratioScroll.setEnabled(true);
+                ratioField.setEnabled(true);
+                ratioLabel.setEnabled(true);
+            } else {
+                ratioScroll.setEnabled(false);
+                ratioField.setEnabled(false);
+                ratioLabel.setEnabled(false);
+            }
+
+            if (exSlider == null) {
+                settings.put("EX", new Integer(54));
+                exLabel = new JLabel("EX", 2);
+                exLabel.setBounds(8, fieldWidth, 60, 20);
+                exLabel.setFont(plainFont);
+                exLabel.setToolTipText("SPICE model parameter \"EX\"");
+                exField = new JTextField(formatValue(ex), 6);
+                exField.setBounds(66, fieldWidth, 60, 20);
+                exField.addActionListener(this);
+                exField.setDisabledTextColor(Color.gray);
+                exField.addFocusListener(focusUtilsHandler);
+                exField.addKeyListener(keyHandler);
+                exField.addMouseWheelListener(new ZoomWheelExListener(this));
+                exField.addMouseListener(fieldMouseHandler);
+                exField.setName("EX");
+                exSlider = new JScrollBar(0, 100, 7, 5, 250);
+                exSlider.setBounds(130, fieldWidth, 270, 20);
+                fieldWidth += 21;
+                exSlider.addAdjustmentListener(this);
+                exSlider.addMouseWheelListener(new SliderWheelExListener(this));
+                exSlider.addMouseListener(scrollMouseHandler);
+                rememberBarValue(exSlider, 54);
+                varsPanel.add(exLabel);
+                varsPanel.add(exField);
+                slidersPanel.add(exSlider);
+            }
+
+            if (canEdit() == true) {
+                exSlider.setEnabled(true);
+                exField.setEnabled(true);
+                exLabel.setEnabled(true);
+            } else {
+                exSlider.setEnabled(false);
+                exField.setEnabled(false);
+                exLabel.setEnabled(false);
+            }
+
+            if (cutoffScroll == null) {
+                settings.put("RGI", new Integer(53));
+                cutoffLabel = new JLabel("RGI", 2);
+                cutoffLabel.setBounds(8, fieldWidth, 60, 20);
+                cutoffLabel.setFont(plainFont);
+                cutoffLabel.setToolTipText("<html>For Grid Current when grid is positive.</html>");
+                cutoffField = new JTextField(formatValue(cutoff), 6);
+                cutoffField.setBounds(66, fieldWidth, 60, 20);
+                cutoffField.addActionListener(this);
+                cutoffField.setDisabledTextColor(Color.gray);
+                cutoffField.addFocusListener(focusUtilsHandler);
+                cutoffField.addKeyListener(keyHandler);
+                cutoffField.addMouseWheelListener(new ZoomWheelRgiListener(this));
+                cutoffField.addMouseListener(fieldMouseHandler);
+                cutoffField.setName("RGI");
+                cutoffScroll = new JScrollBar(0, 100, 7, 5, 250);
+                cutoffScroll.setBounds(130, fieldWidth, 270, 20);
+                fieldWidth += 21;
+                cutoffScroll.addAdjustmentListener(this);
+                cutoffScroll.addMouseWheelListener(new SliderWheelRgiListener(this));
+                cutoffScroll.addMouseListener(scrollMouseHandler);
+                rememberBarValue(cutoffScroll, 53);
+                varsPanel.add(cutoffLabel);
+                varsPanel.add(cutoffField);
+                slidersPanel.add(cutoffScroll);
+            }
+            
+            // RGI is enabled only when grid current is on and locked is off, even if
+            // canEdit() is true.
+            if (canEdit() == true && showLabels == true && locked == false) {
+                cutoffScroll.setEnabled(true);
+                cutoffField.setEnabled(true);
+                cutoffLabel.setEnabled(true);
+            } else {
+                cutoffScroll.setEnabled(false);
+                cutoffField.setEnabled(false);
+                cutoffLabel.setEnabled(false);
+            }
+
+            // This heading takes its own row between RGI and KG2 on the same counter. Moving the
+            // block shifts every row below it by 21.
+            if (modelSectionLabel == null) {
+                modelSectionLabel = new JLabel("Pent/Tetr Params", 2);
+                modelSectionLabel.setBounds(8, fieldWidth, 360, 20);
+                modelSectionLabel.setFont(plainFont);
+                modelSectionLabel.setToolTipText("<html>SPICE Model parameters that are specific to<br>tetrode/pentode behavior</html>");
+                fieldWidth += 21;
+                varsPanel.add(modelSectionLabel);
+            }
+
+            if (kg2Slider == null) {
+                settings.put("KG2", new Integer(52));
+                kg2Label = new JLabel("KG2", 2);
+                kg2Label.setBounds(8, fieldWidth, 60, 20);
+                kg2Label.setFont(plainFont);
+                kg2Label.setToolTipText("SPICE model parameter \"KG2\"");
+                kg2Field = new JTextField(formatValue(kg2), 6);
+                kg2Field.setBounds(66, fieldWidth, 60, 20);
+                kg2Field.addActionListener(this);
+                kg2Field.setDisabledTextColor(Color.gray);
+                kg2Field.addFocusListener(focusUtilsHandler);
+                kg2Field.addKeyListener(keyHandler);
+                kg2Field.addMouseWheelListener(new ZoomWheelKg2Listener(this));
+                kg2Field.addMouseListener(fieldMouseHandler);
+                kg2Field.setName("KG2");
+                kg2Slider = new JScrollBar(0, 100, 7, 5, 250);
+                kg2Slider.setBounds(130, fieldWidth, 270, 20);
+                fieldWidth += 21;
+                kg2Slider.addAdjustmentListener(this);
+                kg2Slider.addMouseWheelListener(new SliderWheelKg2Listener(this));
+                kg2Slider.addMouseListener(scrollMouseHandler);
+                rememberBarValue(kg2Slider, 52);
+                varsPanel.add(kg2Label);
+                varsPanel.add(kg2Field);
+                slidersPanel.add(kg2Slider);
+            }
+            
+            if (canEdit() == true) {
+                kg2Slider.setEnabled(true);
+                kg2Field.setEnabled(true);
+                kg2Label.setEnabled(true);
+            } else {
+                kg2Slider.setEnabled(false);
+                kg2Field.setEnabled(false);
+                kg2Label.setEnabled(false);
+            }
+
+            if (klamSlider == null) {
+                settings.put("KLAM", new Integer(51));
+                klamLabel = new JLabel("KLAM", 2);
+                klamLabel.setBounds(8, fieldWidth, 60, 20);
+                klamLabel.setFont(plainFont);
+                klamLabel.setToolTipText("<html>Sets a slight linear slope of the top of the curves<br>This is an extension of the classic Koren Improved Pentode.<br>The slope is independent of grid voltage and is meant to be slight.<br>To disable, and remove from the SPICE MODEL, set this param box to O (zero)</html>");
+                klamField = new JTextField(formatValue(klam), 6);
+                klamField.setBounds(66, fieldWidth, 60, 20);
+                klamField.addActionListener(this);
+                klamField.setDisabledTextColor(Color.gray);
+                klamField.addFocusListener(focusUtilsHandler);
+                klamField.addKeyListener(keyHandler);
+                klamField.addMouseWheelListener(new ZoomWheelScaler14(this));
+                klamField.addMouseListener(fieldMouseHandler);
+                klamField.setName("KLAM");
+                klamSlider = new JScrollBar(0, 100, 7, 5, 250);
+                klamSlider.setBounds(130, fieldWidth, 270, 20);
+                fieldWidth += 21;
+                klamSlider.addAdjustmentListener(this);
+                klamSlider.addMouseWheelListener(new SliderWheelAdjuster51(this));
+                klamSlider.addMouseListener(scrollMouseHandler);
+                rememberBarValue(klamSlider, 51);
+                varsPanel.add(klamLabel);
+                varsPanel.add(klamField);
+                slidersPanel.add(klamSlider);
+            }
+            
+            if (canEdit() == true) {
+                klamSlider.setEnabled(true);
+                klamField.setEnabled(true);
+                klamLabel.setEnabled(true);
+            } else {
+                klamSlider.setEnabled(false);
+                klamField.setEnabled(false);
+                klamLabel.setEnabled(false);
+            }
+
+            if (klamgSlider == null) {
+                settings.put("KLAMG", new Integer(50));
+                klamgLabel = new JLabel("KLAMG", 2);
+                klamgLabel.setBounds(8, fieldWidth, 60, 20);
+                klamgLabel.setFont(plainFont);
+                klamgLabel.setToolTipText("<html>Simple Grid-dependent linear slope of the top of the curves<br>This is an extension of the classic Koren Improved Pentode.<br>To disable, and remove from the SPICE MODEL, set this param box to O (zero)</html>");
+                klamgField = new JTextField(formatValue(klamg), 6);
+                klamgField.setBounds(66, fieldWidth, 60, 20);
+                klamgField.addActionListener(this);
+                klamgField.setDisabledTextColor(Color.gray);
+                klamgField.addFocusListener(focusUtilsHandler);
+                klamgField.addKeyListener(keyHandler);
+                klamgField.addMouseWheelListener(new ZoomWheelScaler15(this));
+                klamgField.addMouseListener(fieldMouseHandler);
+                klamgField.setName("KLAMG");
+                klamgSlider = new JScrollBar(0, 100, 7, 5, 250);
+                klamgSlider.setBounds(130, fieldWidth, 270, 20);
+                fieldWidth += 21;
+                klamgSlider.addAdjustmentListener(this);
+                klamgSlider.addMouseWheelListener(new SliderWheelAdjuster50(this));
+                klamgSlider.addMouseListener(scrollMouseHandler);
+                rememberBarValue(klamgSlider, 50);
+                varsPanel.add(klamgLabel);
+                varsPanel.add(klamgField);
+                slidersPanel.add(klamgSlider);
+            }
+            
+            if (canEdit() == true) {
+                klamgSlider.setEnabled(true);
+                klamgField.setEnabled(true);
+                klamgLabel.setEnabled(true);
+            } else {
+                klamgSlider.setEnabled(false);
+                klamgField.setEnabled(false);
+                klamgLabel.setEnabled(false);
+            }
+
+            if (kneeSlider == null) {
+                settings.put("KNEE", new Integer(49));
+                kneeLabel = new JLabel("KNEE", 2);
+                kneeLabel.setBounds(8, fieldWidth, 60, 20);
+                kneeLabel.setFont(plainFont);
+                kneeLabel.setToolTipText("<html>Pentode Knee Parameter. It is the parameter KVB in the original Koren Improved Model</html>");
+                kneeField = new JTextField(formatValue(knee), 6);
+                kneeField.setBounds(66, fieldWidth, 60, 20);
+                kneeField.addActionListener(this);
+                kneeField.setDisabledTextColor(Color.gray);
+                kneeField.addFocusListener(focusUtilsHandler);
+                kneeField.addKeyListener(keyHandler);
+                kneeField.addMouseWheelListener(new ZoomWheelScaler16(this));
+                kneeField.addMouseListener(fieldMouseHandler);
+                kneeField.setName("KNEE");
+                kneeSlider = new JScrollBar(0, 100, 7, 5, 250);
+                kneeSlider.setBounds(130, fieldWidth, 270, 20);
+                fieldWidth += 21;
+                kneeSlider.addAdjustmentListener(this);
+                kneeSlider.addMouseWheelListener(new SliderWheelAdjuster49(this));
+                kneeSlider.addMouseListener(scrollMouseHandler);
+                rememberBarValue(kneeSlider, 49);
+                varsPanel.add(kneeLabel);
+                varsPanel.add(kneeField);
+                slidersPanel.add(kneeSlider);
+            }
+            
+            if (canEdit() == true) {
+                kneeSlider.setEnabled(true);
+                kneeField.setEnabled(true);
+                kneeLabel.setEnabled(true);
+            } else {
+                kneeSlider.setEnabled(false);
+                kneeField.setEnabled(false);
+                kneeLabel.setEnabled(false);
+            }
+            
+            if (kvcSlider == null) {
+                settings.put("KVC", new Integer(48));
+                kvcLabel = new JLabel("KVC", 2);
+                kvcLabel.setBounds(8, fieldWidth, 60, 20);
+                kvcLabel.setFont(plainFont);
+                kvcLabel.setToolTipText("<html>This model parameter controls to what degree the knee bend of the plate lines is mirrored by the<b>screen lines. When KVC=1.57, its lowest possible value, the grid lines<br>mirror the plate lines, scaled according to KG1 and KG2 value; when KG1-KG2, then <br>each screen line starts at some Iso current at Vp=0 and approaches zero when Vp is very high;<br>when it is PI, each line starts at some Iso current at Vp=0 and ends at Iso/2 when Vp is very high.</html>");
+                kvcField = new JTextField(formatValue(kvc), 6);
+                kvcField.setBounds(66, fieldWidth, 60, 20);
+                kvcField.addActionListener(this);
+                kvcField.setDisabledTextColor(Color.gray);
+                kvcField.addFocusListener(focusUtilsHandler);
+                kvcField.addKeyListener(keyHandler);
+                kvcField.addMouseWheelListener(new ZoomWheelScaler17(this));
+                kvcField.addMouseListener(fieldMouseHandler);
+                kvcField.setName("KVC");
+                kvcSlider = new JScrollBar(0, 100, 7, 5, 250);
+                kvcSlider.setBounds(130, fieldWidth, 270, 20);
+                fieldWidth += 21;
+                kvcSlider.addAdjustmentListener(this);
+                kvcSlider.addMouseWheelListener(new SliderWheelAdjuster48(this));
+                kvcSlider.addMouseListener(scrollMouseHandler);
+                rememberBarValue(kvcSlider, 48);
+                varsPanel.add(kvcLabel);
+                varsPanel.add(kvcField);
+                slidersPanel.add(kvcSlider);
+            }
+            
+            // KVC needs canEdit() plus at least one of showCathode, trace or showScreen.
+            if (canEdit() == true && (showCathode == true || trace == true || showScreen == true)) {
+                kvcSlider.setEnabled(true);
+                kvcField.setEnabled(true);
+                kvcLabel.setEnabled(true);
+            } else {
+                kvcSlider.setEnabled(false);
+                kvcField.setEnabled(false);
+                kvcLabel.setEnabled(false);
+            }
+            
+        // From here on, rows use the separate labelWidth counter. Starting from 120, Pmax sits at
+        // 120, Rp at 141, Vin ampl at 162, Vg qui at 183, Vp qui at 204, Asym at 225, UL at 246
+        // and Vg2 at 267, which leaves labelWidth at 288.
+        if (pMaxSlider == null) {
+            // The key "P_max" differs from the label text "Pmax W". The key, not the label, is
+            // also the field's name.
+            settings.put("P_max", new Integer(29));
+            pMaxLabel = new JLabel("Pmax W", 2);
+            pMaxLabel.setBounds(8, labelWidth, 60, 20);
+            pMaxLabel.setFont(plainFont);
+            // The explicit null leaves the lower-panel rows without a tooltip.
+            pMaxLabel.setToolTipText(null);
+            pMaxField = new JTextField(formatValue(pMax), 6);
+            pMaxField.setBounds(66, labelWidth, 60, 20);
+            pMaxField.addActionListener(this);
+            pMaxField.setDisabledTextColor(Color.gray);
+            pMaxField.addFocusListener(focusUtilsHandler);
+            pMaxField.addKeyListener(keyHandler);
+            pMaxField.addMouseWheelListener(new ZoomWheelScaler18(this));
+            pMaxField.addMouseListener(fieldMouseHandler);
+            pMaxField.setName("P_max");
+            pMaxSlider = new JScrollBar(0, 100, 7, 5, 250);
+            pMaxSlider.setBounds(130, labelWidth, 270, 20);
+            labelWidth += 21;
+            pMaxSlider.addAdjustmentListener(this);
+            pMaxSlider.addMouseWheelListener(new SliderWheelPmaxListener(this));
+            pMaxSlider.addMouseListener(scrollMouseHandler);
+            rememberBarValue(pMaxSlider, 29);
+            varsPanel.add(pMaxLabel);
+            varsPanel.add(pMaxField);
+            slidersPanel.add(pMaxSlider);
+        }
+        
+        // Pmax depends only on showAxes, not on showFit or canEdit().
+        if (showAxes == true) {
+            pMaxSlider.setEnabled(true);
+            pMaxField.setEnabled(true);
+            pMaxLabel.setEnabled(true);
+        } else {
+            pMaxSlider.setEnabled(false);
+            pMaxField.setEnabled(false);
+            pMaxLabel.setEnabled(false);
+        }
+        
+        if (resistanceBar == null) {
+            settings.put("Rp", new Integer(28));
+            resistanceLabel = new JLabel("Rp ohm", 2);
+            resistanceLabel.setBounds(8, labelWidth, 60, 20);
+            resistanceLabel.setFont(plainFont);
+            resistanceLabel.setToolTipText(null);
+            resistanceField = new JTextField(formatValue(resistance), 6);
+            resistanceField.setBounds(66, labelWidth, 60, 20);
+            resistanceField.addActionListener(this);
+            resistanceField.setDisabledTextColor(Color.gray);
+            resistanceField.addFocusListener(focusUtilsHandler);
+            resistanceField.addKeyListener(keyHandler);
+            resistanceField.addMouseWheelListener(new ZoomWheelRpListener(this));
+            resistanceField.addMouseListener(fieldMouseHandler);
+            resistanceField.setName("Rp");
+            resistanceBar = new JScrollBar(0, 100, 7, 5, 250);
+            resistanceBar.setBounds(130, labelWidth, 270, 20);
+            labelWidth += 21;
+            resistanceBar.addAdjustmentListener(this);
+            resistanceBar.addMouseWheelListener(new SliderWheelRpListener(this));
+            resistanceBar.addMouseListener(scrollMouseHandler);
+            rememberBarValue(resistanceBar, 28);
+            varsPanel.add(resistanceLabel);
+            varsPanel.add(resistanceField);
+            slidersPanel.add(resistanceBar);
+        }
+        // Rp follows showFit, not canEdit() as the model parameter rows above do.
+        if (showFit == true) {
+            resistanceBar.setEnabled(true);
+            resistanceField.setEnabled(true);
+            resistanceLabel.setEnabled(true);
+        } else {
+            resistanceBar.setEnabled(false);
+            resistanceField.setEnabled(false);
+            resistanceLabel.setEnabled(false);
+        }
+
+        if (highBiasBar == null) {
+            // The key "Vg_ac" belongs to the row labelled "Vin ampl".
+            settings.put("Vg_ac", new Integer(27));
+            highBiasLabel = new JLabel("Vin ampl", 2);
+            highBiasLabel.setBounds(8, labelWidth, 60, 20);
+            highBiasLabel.setFont(plainFont);
+            highBiasLabel.setToolTipText(null);
+            highBiasField = new JTextField(formatValue(highBias), 6);
+            highBiasField.setBounds(66, labelWidth, 60, 20);
+            highBiasField.addActionListener(this);
+            highBiasField.setDisabledTextColor(Color.gray);
+            highBiasField.addFocusListener(focusUtilsHandler);
+            highBiasField.addKeyListener(keyHandler);
+            highBiasField.addMouseWheelListener(new ZoomWheelVinListener(this));
+            highBiasField.addMouseListener(fieldMouseHandler);
+            highBiasField.setName("Vg_ac");
+            highBiasBar = new JScrollBar(0, 100, 7, 5, 250);
+            highBiasBar.setBounds(130, labelWidth, 270, 20);
+            labelWidth += 21;
+            highBiasBar.addAdjustmentListener(this);
+            highBiasBar.addMouseWheelListener(new SliderWheelVinListener(this));
+            highBiasBar.addMouseListener(scrollMouseHandler);
+            rememberBarValue(highBiasBar, 27);
+            varsPanel.add(highBiasLabel);
+            varsPanel.add(highBiasField);
+            slidersPanel.add(highBiasBar);
+        }
+        
+        // Vin ampl is locked while logScale is true, even when editing is allowed.
+        if (showFit == true && logScale == false) {
+            highBiasBar.setEnabled(true);
+            highBiasField.setEnabled(true);
+            highBiasLabel.setEnabled(true);
+        } else {
+            highBiasBar.setEnabled(false);
+            highBiasField.setEnabled(false);
+            highBiasLabel.setEnabled(false);
+        }
+
+        if (lowBiasBar == null) {
+            settings.put("Vg_qui", new Integer(26));
+            lowBiasLabel = new JLabel("Vg qui", 2);
+            lowBiasLabel.setBounds(8, labelWidth, 60, 20);
+            lowBiasLabel.setFont(plainFont);
+            lowBiasLabel.setToolTipText(null);
+            lowBiasField = new JTextField(formatValue(lowBias), 6);
+            lowBiasField.setBounds(66, labelWidth, 60, 20);
+            lowBiasField.addActionListener(this);
+            lowBiasField.setDisabledTextColor(Color.gray);
+            lowBiasField.addFocusListener(focusUtilsHandler);
+            lowBiasField.addKeyListener(keyHandler);
+            lowBiasField.addMouseWheelListener(new ZoomWheelVgQuiListener(this));
+            lowBiasField.addMouseListener(fieldMouseHandler);
+            lowBiasField.setName("Vg_qui");
+            lowBiasBar = new JScrollBar(0, 100, 7, 5, 250);
+            lowBiasBar.setBounds(130, labelWidth, 270, 20);
+            labelWidth += 21;
+            lowBiasBar.addAdjustmentListener(this);
+            lowBiasBar.addMouseWheelListener(new SliderWheelVgQuiListener(this));
+            lowBiasBar.addMouseListener(scrollMouseHandler);
+            rememberBarValue(lowBiasBar, 26);
+            varsPanel.add(lowBiasLabel);
+            varsPanel.add(lowBiasField);
+            slidersPanel.add(lowBiasBar);
+        }
+        
+        // Vg qui follows the same rule as Vin ampl: it is editable only with logScale off.
+        if (showFit == true && logScale == false) {
+            lowBiasBar.setEnabled(true);
+            lowBiasField.setEnabled(true);
+            lowBiasLabel.setEnabled(true);
+        } else {
+            lowBiasBar.setEnabled(false);
+            lowBiasField.setEnabled(false);
+            lowBiasLabel.setEnabled(false);
+        }
+
+        if (frequencyScroll == null) {
+            settings.put("Vp_qui", new Integer(25));
+            frequencyLabel = new JLabel("Vp qui", 2);
+            frequencyLabel.setBounds(8, labelWidth, 60, 20);
+            frequencyLabel.setFont(plainFont);
+            frequencyLabel.setToolTipText(null);
+            frequencyField = new JTextField(formatValue(frequency), 6);
+            frequencyField.setBounds(66, labelWidth, 60, 20);
+            frequencyField.addActionListener(this);
+            frequencyField.setDisabledTextColor(Color.gray);
+            frequencyField.addFocusListener(focusUtilsHandler);
+            frequencyField.addKeyListener(keyHandler);
+            frequencyField.addMouseWheelListener(new ZoomWheelVpQuiListener(this));
+            frequencyField.addMouseListener(fieldMouseHandler);
+            frequencyField.setName("Vp_qui");
+            frequencyScroll = new JScrollBar(0, 100, 7, 5, 250);
+            frequencyScroll.setBounds(130, labelWidth, 270, 20);
+            labelWidth += 21;
+            frequencyScroll.addAdjustmentListener(this);
+            frequencyScroll.addMouseWheelListener(new SliderWheelVpQuiListener(this));
+            frequencyScroll.addMouseListener(scrollMouseHandler);
+            rememberBarValue(frequencyScroll, 25);
+            varsPanel.add(frequencyLabel);
+            varsPanel.add(frequencyField);
+            slidersPanel.add(frequencyScroll);
+        }
+        
+        // Vp qui follows showFit alone, so unlike Vg qui it stays editable in auto mode.
+        if (showFit == true) {
+            frequencyScroll.setEnabled(true);
+            frequencyField.setEnabled(true);
+            frequencyLabel.setEnabled(true);
+        } else {
+            frequencyScroll.setEnabled(false);
+            frequencyField.setEnabled(false);
+            frequencyLabel.setEnabled(false);
+        }
+
+        if (gainScroll == null) {
+            // The indices jump from 25 to 19 here; no row built in this method uses 20 to 24.
+            settings.put("K_asym", new Integer(19));
+            gainLabel = new JLabel("Asym", 2);
+            gainLabel.setBounds(8, labelWidth, 60, 20);
+            gainLabel.setFont(plainFont);
+            gainLabel.setToolTipText(null);
+            gainField = new JTextField(formatValue(gain), 6);
+            gainField.setBounds(66, labelWidth, 60, 20);
+            gainField.addActionListener(this);
+            gainField.setDisabledTextColor(Color.gray);
+            gainField.addFocusListener(focusUtilsHandler);
+            gainField.addKeyListener(keyHandler);
+            gainField.addMouseWheelListener(new ZoomWheelAsymListener(this));
+            gainField.addMouseListener(fieldMouseHandler);
+            gainField.setName("K_asym");
+            gainScroll = new JScrollBar(0, 100, 7, 5, 250);
+            gainScroll.setBounds(130, labelWidth, 270, 20);
+            labelWidth += 21;
+            gainScroll.addAdjustmentListener(this);
+            gainScroll.addMouseWheelListener(new SliderWheelAsymListener(this));
+            gainScroll.addMouseListener(scrollMouseHandler);
+            rememberBarValue(gainScroll, 19);
+            varsPanel.add(gainLabel);
+            varsPanel.add(gainField);
+            slidersPanel.add(gainScroll);
+        }
+        
+        // Asym depends on showTangent and powerLimit, with no showFit check.
+        if (showTangent == true && powerLimit == true) {
+            gainScroll.setEnabled(true);
+            gainField.setEnabled(true);
+            gainLabel.setEnabled(true);
+        } else {
+            gainScroll.setEnabled(false);
+            gainField.setEnabled(false);
+            gainLabel.setEnabled(false);
+        }
+
+        if (thresholdScroll == null) {
+            settings.put("UL", new Integer(18));
+            thresholdLabel = new JLabel("UL", 2);
+            thresholdLabel.setBounds(8, labelWidth, 60, 20);
+            thresholdLabel.setFont(plainFont);
+            thresholdLabel.setToolTipText(null);
+            thresholdField = new JTextField(formatValue(threshold), 6);
+            thresholdField.setBounds(66, labelWidth, 60, 20);
+            thresholdField.addActionListener(this);
+            thresholdField.setDisabledTextColor(Color.gray);
+            thresholdField.addFocusListener(focusUtilsHandler);
+            thresholdField.addKeyListener(keyHandler);
+            thresholdField.addMouseWheelListener(new ZoomWheelUlListener(this));
+            thresholdField.addMouseListener(fieldMouseHandler);
+            thresholdField.setName("UL");
+            thresholdScroll = new JScrollBar(0, 100, 7, 5, 250);
+            thresholdScroll.setBounds(130, labelWidth, 270, 20);
+            labelWidth += 21;
+            thresholdScroll.addAdjustmentListener(this);
+            thresholdScroll.addMouseWheelListener(new SliderWheelUlListener(this));
+            thresholdScroll.addMouseListener(scrollMouseHandler);
+            rememberBarValue(thresholdScroll, 18);
+            varsPanel.add(thresholdLabel);
+            varsPanel.add(thresholdField);
+            slidersPanel.add(thresholdScroll);
+        }
+        
+        // UL and Vg2 use opposite conditions on trace, so exactly one of the two rows is
+        // enabled at any time.
+        if (trace == true) {
+            thresholdScroll.setEnabled(true);
+            thresholdField.setEnabled(true);
+            thresholdLabel.setEnabled(true);
+        } else {
+            thresholdScroll.setEnabled(false);
+            thresholdField.setEnabled(false);
+            thresholdLabel.setEnabled(false);
+        }
+
+        if (temperatureScroll == null) {
+            // The key "EG2" belongs to the row labelled "Vg2".
+            settings.put("EG2", new Integer(17));
+            temperatureLabel = new JLabel("Vg2", 2);
+            temperatureLabel.setBounds(8, labelWidth, 60, 20);
+            temperatureLabel.setFont(plainFont);
+            temperatureLabel.setToolTipText(null);
+            temperatureField = new JTextField(formatValue(temperature), 6);
+            temperatureField.setBounds(66, labelWidth, 60, 20);
+            temperatureField.addActionListener(this);
+            temperatureField.setDisabledTextColor(Color.gray);
+            temperatureField.addFocusListener(focusUtilsHandler);
+            temperatureField.addKeyListener(keyHandler);
+            temperatureField.addMouseWheelListener(new ZoomWheelVg2Listener(this));
+            temperatureField.addMouseListener(fieldMouseHandler);
+            temperatureField.setName("EG2");
+            temperatureScroll = new JScrollBar(0, 100, 7, 5, 250);
+            temperatureScroll.setBounds(130, labelWidth, 270, 20);
+            labelWidth += 21;
+            temperatureScroll.addAdjustmentListener(this);
+            temperatureScroll.addMouseWheelListener(new SliderWheelVg2Listener(this));
+            temperatureScroll.addMouseListener(scrollMouseHandler);
+            rememberBarValue(temperatureScroll, 17);
+            varsPanel.add(temperatureLabel);
+            varsPanel.add(temperatureField);
+            slidersPanel.add(temperatureScroll);
+        }
+
+        if (trace == false) {
+            temperatureScroll.setEnabled(true);
+            temperatureField.setEnabled(true);
+            temperatureLabel.setEnabled(true);
+        } else {
+            temperatureScroll.setEnabled(false);
+            temperatureField.setEnabled(false);
+            temperatureLabel.setEnabled(false);
+        }
+        
+        // These check boxes and buttons are not created in this method and are used without a null
+        // check, so they must exist before this method first runs.
+        lockCheckBox.setEnabled(showLabels);
+        // This check box follows showTangent, the same flag that forms the first condition for the
+        // Asym row.
+        powerLimitCheckBox.setEnabled(showTangent);
+        logScaleCheckBox.setEnabled(showFit);
+        autoScaleCheckBox.setEnabled(showFit);
+        invertCheckBox.setEnabled(showFit);
+        smoothCheckBox.setEnabled(showFit);
+        errorCheckBox.setEnabled(showFit);
+        errorColorButton.setEnabled(showFit);
+        modelCheckBox.setEnabled(showFit);
+        modelColorButton.setEnabled(showFit);
+        // showMeasured is overwritten with showFit on every call, so a value set elsewhere does not
+        // survive the next rebuild.
+        showMeasured = showFit;
+        legendCheckBox.setEnabled(showFit);
+        legendColorButton.setEnabled(showFit);
+        tangentCheckBox.setEnabled(showFit);
+        // These three use the reverse rule: they are enabled whenever editing is off, and while
+        // editing only after invert is set.
+        debugCheckBox.setEnabled(!showFit || invert);
+        limitsCheckBox.setEnabled(!showFit || invert);
+        crosshairCheckBox.setEnabled(!showFit || invert);
     }
 
 	// Updates the parameter bound to the given slider id; reaching either end of the bar halves or doubles its range
