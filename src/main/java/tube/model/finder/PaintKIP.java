@@ -38,6 +38,7 @@ import javax.swing.JTextField;
 import javax.swing.border.Border;
 import javax.swing.border.EtchedBorder;
 import java.awt.TextArea;
+import java.awt.event.AdjustmentEvent;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -55,11 +56,16 @@ import unnamed.FocusHandler;
 import unnamed.KeyHandler;
 import unnamed.ScrollMouseHandler;
 import unnamed.FieldMouseHandler;
+import unnamed.CcgWheelListener;
+import unnamed.CcpWheelListener;
+import unnamed.CgpWheelListener;
 import unnamed.ColorCancelAction;
 import unnamed.ColorChangeListener;
 import unnamed.ColorOkAction;
+import unnamed.IpMaxWheelListener;
 import unnamed.NfbFieldWheelListener;
 import unnamed.NfbScrollWheelListener;
+import unnamed.RfilWheelListener;
 import unnamed.SliderWheelAdjuster48;
 import unnamed.SliderWheelAdjuster49;
 import unnamed.SliderWheelAdjuster50;
@@ -82,6 +88,10 @@ import unnamed.SliderWheelVinListener;
 import unnamed.SliderWheelVpQuiListener;
 import unnamed.SpinnerWheelUpperE6Listener;
 import unnamed.SpinnerWheelUpperF6Listener;
+import unnamed.VgCountWheelListener;
+import unnamed.VgStartWheelListener;
+import unnamed.VgStepWheelListener;
+import unnamed.VpMaxWheelListener;
 import unnamed.ZoomWheelAsymListener;
 import unnamed.ZoomWheelExListener;
 import unnamed.ZoomWheelKg1Listener;
@@ -174,6 +184,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	 * has to be left out rather than stored as null.
 	 *
 	 * parameter name -> control index
+	 *
+	 * Maps input field names and scroll bars to their numeric ids (the same id for a parameter's field name and its
+	 * bar; rememberBarValue stores the bar entries).
 	 */
 	public static Hashtable settings = new Hashtable();
 	private static int rowHeight = 14;
@@ -1868,6 +1881,287 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         limitsCheckBox.setEnabled(!showFit || invert);
         crosshairCheckBox.setEnabled(!showFit || invert);
     }
+
+	// Creates the sweep and capacitance input fields on first use, then enables them
+	@SuppressWarnings({"unchecked", "deprecation"})
+	private void addInputFields() {
+        // The input fields and their labels are static, so only the first instance to get here
+        // creates them. A later instance reuses them, and they still show the values they were
+        // first filled with. Each block below requires plainFont, fontMetrics and buttonPanel to
+        // be set already.
+        if(offsetField == null) {
+            // Each field's name maps to a fixed numeric id, counting down from 91 for "Vg_start"
+            // to 83 for "RFIL". Keep the setName string and this key identical, or a lookup by
+            // field name returns null.
+            settings.put("Vg_start", new Integer(91));
+            // The alignment value 0 is Label.LEFT.
+            offsetLabel = new Label("Vg from", 0);
+            int labelWidth = 4 + textWidth("Vg from");
+            int rowHeight = PaintKIP.rowHeight + 4;
+            offsetLabel.setFont(plainFont);
+            offsetLabel.setBounds(4, 40, labelWidth, rowHeight);
+            offsetField = new JTextField(formatValue(offset), 4);
+            offsetField.addActionListener(this);
+            offsetField.addFocusListener(focusUtilsHandler);
+            offsetField.addKeyListener(keyHandler);
+            offsetField.addMouseWheelListener(new VgStartWheelListener(this));
+            offsetField.addMouseListener(fieldMouseHandler);
+            offsetField.setName("Vg_start");
+            offsetField.setFont(plainFont);
+            // The field starts 2 pixels right of the label's right edge: label x (4) plus
+            // labelWidth plus 2.
+            int fieldX = labelWidth + 6;
+            // The field is sized for four digit widths, so a wider value scrolls inside the field.
+            int fieldWidth = 4 * fontMetrics.stringWidth("8");
+            offsetField.setBounds(fieldX, 40, fieldWidth, rowHeight);
+            buttonPanel.add(offsetLabel);
+            buttonPanel.add(offsetField);
+        }
+        // Enabling runs on every call, not just on creation, so a field disabled elsewhere comes
+        // back on here.
+        offsetField.setEnabled(true);
+        offsetLabel.setEnabled(true);
+        if(stepSizeField == null) {
+            settings.put("Vg_step", new Integer(90));
+            stepSizeLabel = new Label("decr", 0);
+            int labelWidth = 4 + textWidth("decr");
+            int rowHeight = PaintKIP.rowHeight + 4;
+            stepSizeLabel.setFont(plainFont);
+            stepSizeLabel.setBounds(86, 40, labelWidth, rowHeight);
+            stepSizeField = new JTextField(formatValue(stepSize), 4);
+            stepSizeField.addActionListener(this);
+            stepSizeField.addFocusListener(focusUtilsHandler);
+            stepSizeField.addKeyListener(keyHandler);
+            stepSizeField.addMouseWheelListener(new VgStepWheelListener(this));
+            stepSizeField.addMouseListener(fieldMouseHandler);
+            stepSizeField.setName("Vg_step");
+            stepSizeField.setFont(plainFont);
+            // 88 is this label's x (86) plus the 2-pixel gap. The same rule gives 146, 216, 306,
+            // 112, 218 and 326 below.
+            int fieldX = labelWidth + 88;
+            int fieldWidth = 4 * fontMetrics.stringWidth("8");
+            stepSizeField.setBounds(fieldX, 40, fieldWidth, rowHeight);
+            buttonPanel.add(stepSizeLabel);
+            buttonPanel.add(stepSizeField);
+        }
+        stepSizeField.setEnabled(true);
+        stepSizeLabel.setEnabled(true);
+        if(decimalsField == null) {
+            settings.put("Vg_count", new Integer(89));
+            decimalsLabel = new Label("count", 0);
+            int labelWidth = 4 + textWidth("count");
+            int rowHeight = PaintKIP.rowHeight + 4;
+            decimalsLabel.setFont(plainFont);
+            decimalsLabel.setBounds(144, 40, labelWidth, rowHeight);
+            // The count is an int, so it is shown with String.valueOf rather than formatValue.
+            decimalsField = new JTextField(String.valueOf(decimals), 4);
+            decimalsField.addActionListener(this);
+            decimalsField.addFocusListener(focusUtilsHandler);
+            decimalsField.addKeyListener(keyHandler);
+            decimalsField.addMouseWheelListener(new VgCountWheelListener(this));
+            decimalsField.addMouseListener(fieldMouseHandler);
+            decimalsField.setName("Vg_count");
+            decimalsField.setFont(plainFont);
+            int fieldX = labelWidth + 146;
+            int fieldWidth = 4 * fontMetrics.stringWidth("8");
+            decimalsField.setBounds(fieldX, 40, fieldWidth, rowHeight);
+            buttonPanel.add(decimalsLabel);
+            buttonPanel.add(decimalsField);
+        }
+        decimalsField.setEnabled(true);
+        decimalsLabel.setEnabled(true);
+        if(maxVoltageField == null) {
+            settings.put("Vp_MAX", new Integer(88));
+            maxVoltageLabel = new Label("Vp max", 0);
+            int labelWidth = 4 + textWidth("Vp max");
+            int rowHeight = PaintKIP.rowHeight + 4;
+            maxVoltageLabel.setFont(plainFont);
+            maxVoltageLabel.setBounds(214, 40, labelWidth, rowHeight);
+            maxVoltageField = new JTextField(formatValue(maxVoltage), 5);
+            maxVoltageField.addActionListener(this);
+            maxVoltageField.addFocusListener(focusUtilsHandler);
+            maxVoltageField.addKeyListener(keyHandler);
+            maxVoltageField.addMouseWheelListener(new VpMaxWheelListener(this));
+            maxVoltageField.addMouseListener(fieldMouseHandler);
+            maxVoltageField.setName("Vp_MAX");
+            maxVoltageField.setFont(plainFont);
+            int fieldX = labelWidth + 216;
+            int fieldWidth = 5 * fontMetrics.stringWidth("8");
+            maxVoltageField.setBounds(fieldX, 40, fieldWidth, rowHeight);
+            buttonPanel.add(maxVoltageLabel);
+            buttonPanel.add(maxVoltageField);
+        }
+        maxVoltageField.setEnabled(true);
+        maxVoltageLabel.setEnabled(true);
+        if(vctField == null) {
+            settings.put("Ip_MAX", new Integer(87));
+            vctLabel = new Label("Ip max", 0);
+            int labelWidth = 4 + textWidth("Ip max");
+            int rowHeight = PaintKIP.rowHeight + 4;
+            vctLabel.setFont(plainFont);
+            vctLabel.setBounds(304, 40, labelWidth, rowHeight);
+            // vct is held in amperes and shown in milliamperes, so 0.25 appears as 250.
+            vctField = new JTextField(formatValue(vct / 0.001), 5);
+            vctField.addActionListener(this);
+            vctField.addFocusListener(focusUtilsHandler);
+            vctField.addKeyListener(keyHandler);
+            vctField.addMouseWheelListener(new IpMaxWheelListener(this));
+            vctField.addMouseListener(fieldMouseHandler);
+            vctField.setName("Ip_MAX");
+            vctField.setFont(plainFont);
+            int fieldX = labelWidth + 306;
+            int fieldWidth = 5 * fontMetrics.stringWidth("8");
+            vctField.setBounds(fieldX, 40, fieldWidth, rowHeight);
+            buttonPanel.add(vctLabel);
+            buttonPanel.add(vctField);
+        }
+        vctField.setEnabled(true);
+        vctLabel.setEnabled(true);
+        // The capacitance and RFIL fields sit on a second row at tracePointsY[5], so tracePointsY must
+        // exist with at least six entries before this call.
+        if(ccpField == null) {
+            settings.put("CCG", new Integer(86));
+            ccpLabel = new Label("CCG, pF", 0);
+            int labelWidth = 4 + textWidth("CCG, pF");
+            int rowHeight = PaintKIP.rowHeight + 4;
+            ccpLabel.setFont(plainFont);
+            ccpLabel.setBounds(4, tracePointsY[5], labelWidth, rowHeight);
+            // Capacitances are held in farads and shown in picofarads, so 3e-12 appears as 3.
+            ccpField = new JTextField(formatValue(ccp / 1e-12), 5);
+            ccpField.addActionListener(this);
+            ccpField.addFocusListener(focusUtilsHandler);
+            ccpField.addKeyListener(keyHandler);
+            ccpField.addMouseWheelListener(new CcgWheelListener(this));
+            ccpField.addMouseListener(fieldMouseHandler);
+            ccpField.setName("CCG");
+            ccpField.setFont(plainFont);
+            int fieldX = labelWidth + 6;
+            int fieldWidth = 5 * fontMetrics.stringWidth("8");
+            ccpField.setBounds(fieldX, tracePointsY[5], fieldWidth, rowHeight);
+            buttonPanel.add(ccpLabel);
+            buttonPanel.add(ccpField);
+        }
+        ccpField.setEnabled(true);
+        ccpLabel.setEnabled(true);
+        if(cgpField == null) {
+            settings.put("CGP", new Integer(85));
+            cgpLabel = new Label("CGP, pF", 0);
+            int labelWidth = 4 + textWidth("CGP, pF");
+            int rowHeight = PaintKIP.rowHeight + 4;
+            cgpLabel.setFont(plainFont);
+            cgpLabel.setBounds(110, tracePointsY[5], labelWidth, rowHeight);
+            // 1.3999999999999999e-12 divided by 1e-12 is close to 1.4, but not exact in floating
+            // point. The displayed text depends on how formatValue rounds it.
+            cgpField = new JTextField(formatValue(cgp / 1e-12), 5);
+            cgpField.addActionListener(this);
+            cgpField.addFocusListener(focusUtilsHandler);
+            cgpField.addKeyListener(keyHandler);
+            cgpField.addMouseWheelListener(new CgpWheelListener(this));
+            cgpField.addMouseListener(fieldMouseHandler);
+            cgpField.setName("CGP");
+            cgpField.setFont(plainFont);
+            int fieldX = labelWidth + 112;
+            int fieldWidth = 5 * fontMetrics.stringWidth("8");
+            cgpField.setBounds(fieldX, tracePointsY[5], fieldWidth, rowHeight);
+            buttonPanel.add(cgpLabel);
+            buttonPanel.add(cgpField);
+        }
+        cgpField.setEnabled(true);
+        cgpLabel.setEnabled(true);
+        if(ccgField == null) {
+            settings.put("CCP", new Integer(84));
+            ccgLabel = new Label("CCP, pF", 0);
+            int labelWidth = 4 + textWidth("CCP, pF");
+            int rowHeight = PaintKIP.rowHeight + 4;
+            ccgLabel.setFont(plainFont);
+            ccgLabel.setBounds(216, tracePointsY[5], labelWidth, rowHeight);
+            ccgField = new JTextField(formatValue(ccg / 1e-12), 5);
+            ccgField.addActionListener(this);
+            ccgField.addFocusListener(focusUtilsHandler);
+            ccgField.addKeyListener(keyHandler);
+            ccgField.addMouseWheelListener(new CcpWheelListener(this));
+            ccgField.addMouseListener(fieldMouseHandler);
+            ccgField.setName("CCP");
+            ccgField.setFont(plainFont);
+            int fieldX = labelWidth + 218;
+            int fieldWidth = 5 * fontMetrics.stringWidth("8");
+            ccgField.setBounds(fieldX, tracePointsY[5], fieldWidth, rowHeight);
+            buttonPanel.add(ccgLabel);
+            buttonPanel.add(ccgField);
+        }
+        ccgField.setEnabled(true);
+        ccgLabel.setEnabled(true);
+        if(rgiField == null) {
+            settings.put("RFIL", new Integer(83));
+            rgiLabel = new Label("RFIL", 0);
+            int labelWidth = 4 + textWidth("RFIL");
+            int rowHeight = PaintKIP.rowHeight + 4;
+            rgiLabel.setFont(plainFont);
+            rgiLabel.setBounds(324, tracePointsY[5], labelWidth, rowHeight);
+            rgiField = new JTextField(formatValue(rgi), 5);
+            rgiField.addActionListener(this);
+            rgiField.addFocusListener(focusUtilsHandler);
+            rgiField.addKeyListener(keyHandler);
+            rgiField.addMouseWheelListener(new RfilWheelListener(this));
+            rgiField.addMouseListener(fieldMouseHandler);
+            rgiField.setName("RFIL");
+            rgiField.setFont(plainFont);
+            int fieldX = labelWidth + 326;
+            int fieldWidth = 5 * fontMetrics.stringWidth("8");
+            rgiField.setBounds(fieldX, tracePointsY[5], fieldWidth, rowHeight);
+            buttonPanel.add(rgiLabel);
+            buttonPanel.add(rgiField);
+        }
+        // Unlike the other fields, RFIL and its label follow snap (isDHP). That flag starts
+        // false, so they stay disabled until it is set.
+        rgiField.setEnabled(snap);
+        rgiLabel.setEnabled(snap);
+	}
+
+	/**
+	 * adjustmentValueChanged looks up a scroll bar's entry by the bar itself. Every bar that sends
+	 * adjustment events must be stored here first, or unboxing the missing entry throws
+	 * NullPointerException.
+	 */
+	private static void rememberBarValue(JScrollBar scrollbar, int value) {
+        settings.put(scrollbar, new Integer(value));
+	}
+
+	/**
+	 * Uses <= rather than ==, so a value below the minimum also counts as the start.
+	 */
+	private static boolean isAtStart(JScrollBar scrollbar) {
+        if(scrollbar.getValue() <= scrollbar.getMinimum())
+            return true;
+        else
+            return false;
+	}
+
+	/**
+	 * A JScrollBar's value can only reach maximum minus the visible amount. With min 0, max 100
+	 * and visible 10, this is true once the value is 90 or more.
+	 */
+	private static boolean isAtEnd(JScrollBar scrollbar) {
+        if(scrollbar.getValue() + scrollbar.getVisibleAmount() >= scrollbar.getMaximum())
+            return true;
+        else
+            return false;
+	}
+
+	@Override
+	public void adjustmentValueChanged(AdjustmentEvent event) {
+        Object source;
+        if((source = (Component)event.getSource()) instanceof JScrollBar) {
+            JScrollBar scrollbar = (JScrollBar)source;
+            // This is the number stored for the bar by rememberBarValue, not the bar's current
+            // position.
+            int value = ((Integer)settings.get(scrollbar)).intValue();
+            adjustAdjustable(scrollbar, value);
+            // Repaints after every adjustment, including each intermediate event while the bar is
+            // dragged.
+            repaint();
+        }
+	}
 
 	// Updates the parameter bound to the given slider id; reaching either end of the bar halves or doubles its range
 	private void adjustAdjustable(JScrollBar scrollPanel,int type){
