@@ -37,8 +37,15 @@ import javax.swing.JScrollBar;
 import javax.swing.JTextField;
 import javax.swing.border.Border;
 import javax.swing.border.EtchedBorder;
+import java.awt.BasicStroke;
+import java.awt.BorderLayout;
+import java.awt.Graphics2D;
+import java.awt.Insets;
+import java.awt.Point;
 import java.awt.TextArea;
+import java.awt.Toolkit;
 import java.awt.event.AdjustmentEvent;
+import java.awt.geom.AffineTransform;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -47,25 +54,65 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.util.StringTokenizer;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 import javax.swing.BorderFactory;
+import javax.swing.ImageIcon;
 import javax.swing.JPanel;
+import javax.swing.ToolTipManager;
+import javax.swing.UIManager;
 
 import unnamed.FocusHandler;
 import unnamed.KeyHandler;
 import unnamed.ScrollMouseHandler;
 import unnamed.FieldMouseHandler;
+import unnamed.A2MouseListener;
+import unnamed.A2WheelListener;
+import unnamed.BlendToggleListener;
 import unnamed.CcgWheelListener;
 import unnamed.CcpWheelListener;
 import unnamed.CgpWheelListener;
 import unnamed.ColorCancelAction;
 import unnamed.ColorChangeListener;
 import unnamed.ColorOkAction;
+import unnamed.CycleItemActionListener;
+import unnamed.DissipationMouseListener;
+import unnamed.DissipationWheelListener;
+import unnamed.ForegroundToggleListener;
+import unnamed.GridCurrentMouseListener;
+import unnamed.GridCurrentWheelListener;
+import unnamed.GridMouseListener;
+import unnamed.GridWheelListener;
+import unnamed.HarmonicPlotMouseListener;
+import unnamed.HarmonicPlotWheelListener;
+import unnamed.IgaBarWheelListener;
+import unnamed.IgaFieldWheelListener;
+import unnamed.IgbFieldWheelListener;
+import unnamed.ImageDropTarget;
+import unnamed.IpAndIg2MouseListener;
+import unnamed.IpAndIg2WheelListener;
 import unnamed.IpMaxWheelListener;
+import unnamed.LoadLineMouseListener;
+import unnamed.LoadLineWheelListener;
 import unnamed.NfbFieldWheelListener;
 import unnamed.NfbScrollWheelListener;
+import unnamed.PlateCurrentMouseListener;
+import unnamed.PlateCurrentWheelListener;
+import unnamed.PreviousItemAction;
+import unnamed.PushPullMouseListener;
+import unnamed.PushPullWheelListener;
+import unnamed.ResultsMouseListener;
+import unnamed.ResultsWheelListener;
 import unnamed.RfilWheelListener;
+import unnamed.ScreenCurrentMouseListener;
+import unnamed.ScreenCurrentWheelListener;
+import unnamed.SliderWheelAdjuster20;
+import unnamed.SliderWheelAdjuster21;
+import unnamed.SliderWheelAdjuster22;
+import unnamed.SliderWheelAdjuster43;
+import unnamed.SliderWheelAdjuster44;
+import unnamed.SliderWheelAdjuster45;
 import unnamed.SliderWheelAdjuster48;
 import unnamed.SliderWheelAdjuster49;
 import unnamed.SliderWheelAdjuster50;
@@ -86,12 +133,27 @@ import unnamed.SliderWheelVg2Listener;
 import unnamed.SliderWheelVgQuiListener;
 import unnamed.SliderWheelVinListener;
 import unnamed.SliderWheelVpQuiListener;
+import unnamed.SpinnerWheelA6Listener;
+import unnamed.SpinnerWheelU5Listener;
 import unnamed.SpinnerWheelUpperE6Listener;
 import unnamed.SpinnerWheelUpperF6Listener;
+import unnamed.SpinnerWheelV6Listener;
+import unnamed.SpinnerWheelW6Listener;
+import unnamed.SpinnerWheelX6Listener;
+import unnamed.SpinnerWheelY6Listener;
+import unnamed.SpinnerWheelZ6Listener;
+import unnamed.TriodeModelMouseListener;
+import unnamed.TriodeModelWheelListener;
+import unnamed.TriodeStrappedMouseListener;
+import unnamed.TriodeStrappedWheelListener;
 import unnamed.VgCountWheelListener;
 import unnamed.VgStartWheelListener;
 import unnamed.VgStepWheelListener;
+import unnamed.VgoffBarWheelListener;
+import unnamed.VgoffFieldWheelListener;
 import unnamed.VpMaxWheelListener;
+import unnamed.XYProjectionsMouseListener;
+import unnamed.XYProjectionsWheelListener;
 import unnamed.ZoomWheelAsymListener;
 import unnamed.ZoomWheelExListener;
 import unnamed.ZoomWheelKg1Listener;
@@ -100,20 +162,32 @@ import unnamed.ZoomWheelKpListener;
 import unnamed.ZoomWheelMuListener;
 import unnamed.ZoomWheelRgiListener;
 import unnamed.ZoomWheelRpListener;
+import unnamed.ZoomWheelScaler10;
+import unnamed.ZoomWheelScaler11;
+import unnamed.ZoomWheelScaler12;
+import unnamed.ZoomWheelScaler13;
 import unnamed.ZoomWheelScaler14;
 import unnamed.ZoomWheelScaler15;
 import unnamed.ZoomWheelScaler16;
 import unnamed.ZoomWheelScaler17;
 import unnamed.ZoomWheelScaler18;
+import unnamed.ZoomWheelScaler1;
+import unnamed.ZoomWheelScaler2;
 import unnamed.ZoomWheelScaler5;
+import unnamed.ZoomWheelU4Listener;
 import unnamed.ZoomWheelUlListener;
 import unnamed.ZoomWheelUpperE5Listener;
 import unnamed.ZoomWheelUpperF5Listener;
+import unnamed.ZoomWheelV5Listener;
 import unnamed.ZoomWheelVctListener;
 import unnamed.ZoomWheelVg2Listener;
 import unnamed.ZoomWheelVgQuiListener;
 import unnamed.ZoomWheelVinListener;
 import unnamed.ZoomWheelVpQuiListener;
+import unnamed.ZoomWheelW5Listener;
+import unnamed.ZoomWheelX5Listener;
+import unnamed.ZoomWheelY5Listener;
+import unnamed.ZoomWheelZ5Listener;
 
 /**
  * clone() here is Object's field-by-field copy, so arrays, images, dialogs and widgets held in
@@ -187,6 +261,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	 *
 	 * Maps input field names and scroll bars to their numeric ids (the same id for a parameter's field name and its
 	 * bar; rememberBarValue stores the bar entries).
+	 *
+	 * setParam looks a name up here first: an Integer value is the code it passes to setParamValue; a value of any other
+	 * type falls through to the fixed names (LOOK_FEEL, ETCH).
 	 */
 	public static Hashtable settings = new Hashtable();
 	private static int rowHeight = 14;
@@ -201,6 +278,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	 */
 	public static final Border lineBorder;
 	public static final Border loweredBorder;
+	// Indexed by the trace color slots 0 to 11 assigned in init.
 	public static final Color[] colors;
 	private static Color[] defaultColors;
 	public int nfbType = 1;
@@ -383,6 +461,11 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	public static JTextField gainField;
 	public static JScrollBar gainScroll;
 	private double gainSaved = gain;
+	/**
+	 * Parameter values are per instance. Their labels, fields and bars are static, so every PaintKIP
+	 * in the same class loader shares one set, built by whichever instance calls buildParameterRows
+	 * first.
+	 */
 	public double alphaFactor = 2.0;
 	private static JLabel alphaFactorLabel;
 	public static JTextField alphaFactorField;
@@ -415,6 +498,10 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	private static JLabel frequencyLabel;
 	public static JTextField frequencyField;
 	public static JScrollBar frequencyScroll;
+	/**
+	 * Field initializers run in declaration order, so this saved copy starts at 300. Declaring it above
+	 * frequency would start it at 0.0. The same holds for the other saved copies.
+	 */
 	private double frequencySaved = frequency;
 	// Seeds the Vg qui field.
 	public double lowBias = -20;
@@ -652,6 +739,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	 *
 	 * Gates Rp, Vp qui, Vin ampl, Vg qui and most of the check boxes, and is copied into
 	 * showMeasured on every rebuild.
+	 *
+	 * Copies showExtras at construction, when it is still false, so this always starts false; init
+	 * sets it again after loading the image (true when there is no background image).
 	 */
 	public boolean showFit = showExtras;
 	public static JButton fitColorButton;
@@ -681,6 +771,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	public static int labelsColor;
 	private static JCheckBox lockCheckBox;
 	// When true, RGI stays disabled even with grid current on.
+	// Together with showLabels and canEdit(), this decides whether the VGOFF, IGA, IGB, IGC
+	// and IGEX rows can be edited.
 	private boolean locked = false;
 	private static JCheckBox tangentCheckBox;
 	// Enables powerLimitCheckBox, and Asym when powerLimit is also set.
@@ -763,6 +855,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	 * Six weights, mirrored about the middle, summing to 2 × (0.26772 + 0.124106 + 0.108173) =
 	 * 0.999998. A weighted sum over six samples is therefore close to a weighted mean, so keep the
 	 * length at six and the order symmetric.
+	 *
+	 * integrate() weights the six midpoint products with them, so with their sum of about 1 it returns a weighted mean,
+	 * not a sum.
 	 */
 	private double[] quadratureWeights = {0.26772, 0.124106, 0.108173, 0.108173, 0.124106, 0.26772};
 	// Grid voltage at which kneeCurrent last blended this instance's parameters from instances[0..1]; a call at the same Vg skips the blend.
@@ -2983,6 +3078,1358 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			}
 	}
 
+    /**
+     * Parses a SPICE-style number with an optional engineering prefix and unit letter. h is the
+     * scale for a bare number. current is returned untouched when the text does not parse, and
+     * verbose controls the error print. A null text throws before the try.
+     */
+    private static double parseParam(final String text, double h, final double current, final boolean verbose) {
+        String var;
+        int length;
+        // Input is lower-cased first, so "1M" means milli and only "meg" gives mega. A comma is
+        // read as a decimal point, so "1,5k" yields 1500. Text of one character skips all suffix
+        // handling, so "k" alone fails to parse and returns current.
+        if ((var = text.toLowerCase().replace(',', '.')) != null && (length = var.length()) > 1) {
+            // Checked before the single-letter prefixes so that the trailing "g" of "meg" is never
+            // taken as giga.
+            if (var.endsWith("meg")) {
+                h = 1.0E6;
+                var = var.substring(0, length - 3);
+            } else {
+                // strip a trailing unit letter (v, a, f), then apply an engineering prefix
+                switch (var.charAt(length - 1)) {
+                    case 118:
+                    case 97:
+                    case 102: {
+                        // A unit letter resets the scale to 1 and drops the caller's default, so a
+                        // prefix must be written along with it. With a picofarad default, "2f"
+                        // gives 2.0 but "2pf" gives 2e-12. The letter f is read as a unit here,
+                        // never as a prefix.
+                        h = 1.0;
+                        var = var.substring(0, length - 1);
+                        break;
+                    }
+                }
+                // Each prefix replaces the scale rather than multiplying it. "4.7u" gives 4.7e-6
+                // whatever scale the caller passed.
+                if ((length = var.length()) > 1) {
+                    switch (var.charAt(length - 1)) {
+                        case 103: {
+                            h = 1.0E9;
+                            var = var.substring(0, length - 1);
+                            break;
+                        }
+                        case 107: {
+                            h = 1000.0;
+                            var = var.substring(0, length - 1);
+                            break;
+                        }
+                        case 109: {
+                            h = 0.001;
+                            var = var.substring(0, length - 1);
+                            break;
+                        }
+                        case 117: {
+                            h = 1.0E-6;
+                            var = var.substring(0, length - 1);
+                            break;
+                        }
+                        case 110: {
+                            h = 1.0E-9;
+                            var = var.substring(0, length - 1);
+                            break;
+                        }
+                        case 112: {
+                            h = 1.0E-12;
+                            var = var.substring(0, length - 1);
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+        try {
+            // With no suffix the caller's scale h applies, so bare numbers are in the caller's
+            // unit. Leftover letters or an empty remainder make Double.valueOf throw and fall to
+            // the catch.
+            return h * Double.valueOf(var);
+        } catch (Exception ex) {
+            if (verbose) {
+                System.out.println("Error: \"" + var + "\" is a bad value for type double");
+            }
+            return current;
+        }
+    }
+
+    /**
+     * Parses an int with an optional trailing "k" for thousands. n is the scale for a bare number
+     * and n2 is the result when parsing fails. Unlike parseParam, a comma is not accepted and the
+     * error is always printed.
+     */
+    private static int parseIntParam(String text, int n, final int n2) {
+        if ((text = text.toLowerCase()).endsWith("k")) {
+            text = text.substring(0, text.length() - 1);
+            n = 1000;
+        }
+        try {
+            // The product is int arithmetic and wraps silently on overflow. "2147483k" still fits,
+            // but "2147484k" does not.
+            return n * Integer.valueOf(text);
+        } catch (Exception ex) {
+            System.out.println("Error: \"" + text + "\" is a bad value for type int");
+            return n2;
+        }
+    }
+
+    /**
+     * The name is looked up in settings first, so a cached Integer code takes precedence over the
+     * fixed names below. An unknown name only prints a message and never throws, so the remaining
+     * pairs are still processed.
+     */
+    private void setParam(final String key, final String text) {
+        final Object value;
+        if ((value = PaintKIP.settings.get(key)) != null && value instanceof Integer) {
+            this.setParamValue((int) value, text);
+            return;
+        }
+        if (key.equals("LOOK_FEEL")) {
+            PaintKIP.savedText = text;
+            return;
+        }
+        if (key.equals("ETCH")) {
+            // Any value given for ETCH sets the flag, and the text itself is ignored.
+            PaintKIP.busy = true;
+            return;
+        }
+        System.out.println("-- Unrecognized SPICE parameter or plot parameter name: " + key);
+    }
+
+    /**
+     * Applies one parameter by its numeric code, and codes not listed are ignored without a
+     * message. Boolean codes treat any text beginning with "y" or "Y" as true and everything else
+     * as false. Numeric codes pass the current field as the fallback, so a bad value re-applies
+     * the old setting.
+     */
+    public final void setParamValue(final int n, final String text) {
+        switch (n) {
+            case 6: {
+                // Unlike the other flags, this one needs the exact, case-sensitive text "true".
+                // "yes" or "TRUE" clears it.
+                PaintKIP.running = text.equals("true");
+                break;
+            }
+            case 62: {
+                this.setShowAxes(text.toUpperCase().startsWith("Y"));
+                break;
+            }
+            case 60: {
+                this.setAutoFit(text.toUpperCase().startsWith("Y"));
+                break;
+            }
+            case 16: {
+                this.setNfb(parseParam(text, 1.0, this.nfb, true));
+                break;
+            }
+            case 17: {
+                this.setTemperature2(parseParam(text, 1.0, this.temperature, true));
+                break;
+            }
+            case 18: {
+                this.setTempCoefficient(parseParam(text, 1.0, this.threshold, true));
+                break;
+            }
+            case 19: {
+                this.setLambdaFactor(parseParam(text, 1.0, this.gain, true));
+                break;
+            }
+            case 20: {
+                this.setAlphaFactor(parseParam(text, 1.0, this.alphaFactor, true));
+                break;
+            }
+            case 21: {
+                this.setBetaFactor(parseParam(text, 1.0, this.betaFactor, true));
+                break;
+            }
+            case 22: {
+                this.setDeltaFactor(parseParam(text, 1.0, this.deltaFactor, true));
+                break;
+            }
+            case 23: {
+                this.setEpsilon(parseParam(text, 1.0, this.capacitance, true));
+                break;
+            }
+            case 24: {
+                this.setGainOffset(parseParam(text, 1.0, this.gainOffset, true));
+                break;
+            }
+            case 25: {
+                this.setVpMax(parseParam(text, 1.0, this.frequency, true));
+                break;
+            }
+            case 26: {
+                this.kneeFunction(parseParam(text, 1.0, this.lowBias, true));
+                break;
+            }
+            case 27: {
+                this.setHighBias(parseParam(text, 1.0, this.highBias, true));
+                break;
+            }
+            case 28: {
+                this.setResistance(parseParam(text, 1.0, this.resistance, true));
+                break;
+            }
+            case 29: {
+                this.setTempRange(parseParam(text, 1.0, this.pMax, true));
+                break;
+            }
+            case 30: {
+                this.setGain2(parseParam(text, 1.0, this.knsr, true));
+                break;
+            }
+            case 31: {
+                this.setMuFactor(parseParam(text, 1.0, this.delay, true));
+                break;
+            }
+            case 32: {
+                this.setExponent(parseParam(text, 1.0, this.knsl, true));
+                break;
+            }
+            case 33: {
+                this.setLowerLimit(parseParam(text, 1.0, this.fall, true));
+                break;
+            }
+            case 34: {
+                this.setRate(parseParam(text, 1.0, this.alpha, true));
+                break;
+            }
+            case 35: {
+                this.setOffset2(parseParam(text, 1.0, this.knk, true));
+                break;
+            }
+            case 36: {
+                this.setGammaValue(parseParam(text, 1.0, this.kb4, true));
+                break;
+            }
+            case 37: {
+                this.setBandwidthValue(parseParam(text, 1.0, this.bandwidth, true));
+                break;
+            }
+            case 38: {
+                this.setEtaValue(parseParam(text, 1.0, this.kb2, true));
+                break;
+            }
+            case 39: {
+                this.setAlphaValue(parseParam(text, 1.0, this.kb1, true));
+                break;
+            }
+            case 40: {
+                this.setBetaValue(parseParam(text, 1.0, this.kvbgi, true));
+                break;
+            }
+            case 41: {
+                this.setDeltaValue(parseParam(text, 1.0, this.kvbg, true));
+                break;
+            }
+            case 42: {
+                this.setEpsilonValue(parseParam(text, 1.0, this.drain, true));
+                break;
+            }
+            case 43: {
+                this.setZetaValue(parseParam(text, 1.0, this.gate, true));
+                break;
+            }
+            case 44: {
+                this.setThetaValue(parseParam(text, 1.0, this.kc, true));
+                break;
+            }
+            case 45: {
+                this.setIotaValue(parseParam(text, 1.0, this.bias, true));
+                break;
+            }
+            case 46: {
+                this.setKneeText(parseParam(text, 1.0, this.power, true));
+                break;
+            }
+            case 47: {
+                this.setVg1ofsText(parseParam(text, 1.0, this.current, true));
+                break;
+            }
+            case 48: {
+                this.setAngle(parseParam(text, 1.0, this.kvc, true));
+                break;
+            }
+            case 50: {
+                this.setOffset(parseParam(text, 1.0, this.klamg, true));
+                break;
+            }
+            case 51: {
+                this.setLeakage(parseParam(text, 1.0, this.klam, true));
+                break;
+            }
+            case 59: {
+                this.setMuValue(parseParam(text, 1.0, this.mu, true));
+                break;
+            }
+            case 49: {
+                this.setSlope(parseParam(text, 1.0, this.knee, true));
+                break;
+            }
+            case 52: {
+                this.setTemperature(parseParam(text, 1.0, this.kg2, true));
+                break;
+            }
+            case 53: {
+                this.setMass(parseParam(text, 1.0, this.cutoff, true));
+                break;
+            }
+            case 54: {
+                this.setSpread(parseParam(text, 1.0, this.ex, true));
+                break;
+            }
+            case 55: {
+                this.setRatio(parseParam(text, 1.0, this.ratio, true));
+                break;
+            }
+            case 56: {
+                this.setGain(parseParam(text, 1.0, this.kvb, true));
+                break;
+            }
+            case 57: {
+                this.setDecay(parseParam(text, 1.0, this.kp, true));
+                break;
+            }
+            case 58: {
+                this.setCapacity(parseParam(text, 1.0, this.kg1, true));
+                break;
+            }
+            case 61: {
+                this.setNfbEnabled(text.toUpperCase().startsWith("Y"));
+                break;
+            }
+            case 0: {
+                this.boundsX1 = parseIntParam(text, 1, this.boundsX1);
+                // Both dimensions are passed, so changing the width keeps the current height. Case
+                // 1 is the mirror of this.
+                this.setPlotSize(this.boundsX1, this.boundsY1);
+                break;
+            }
+            case 1: {
+                this.boundsY1 = parseIntParam(text, 1, this.boundsY1);
+                this.setPlotSize(this.boundsX1, this.boundsY1);
+                break;
+            }
+            case 2: {
+                this.boundsX2 = parseIntParam(text, 1, this.boundsX2);
+                break;
+            }
+            case 3: {
+                this.boundsY2 = parseIntParam(text, 1, this.boundsY2);
+                break;
+            }
+            case 4: {
+                // frame must be set. The dimension not named here keeps its current size.
+                this.frame.setSize(parseIntParam(text, 1, (int) this.frame.getSize().getWidth()), (int) this.frame.getSize().getHeight());
+                break;
+            }
+            case 5: {
+                this.frame.setSize((int) this.frame.getSize().getWidth(), parseIntParam(text, 1, (int) this.frame.getSize().getHeight()));
+                break;
+            }
+            case 77: {
+                this.setShowTitle(text.toUpperCase().startsWith("Y"));
+                break;
+            }
+            case 63: {
+                this.setSmooth(text.toUpperCase().startsWith("Y"));
+                break;
+            }
+            case 64: {
+                this.setLabels(text.toUpperCase().startsWith("Y"));
+                break;
+            }
+            case 65: {
+                this.setShowValues(text.toUpperCase().startsWith("Y"));
+                break;
+            }
+            case 66: {
+                this.setLogScale(text.toUpperCase().startsWith("Y"));
+                break;
+            }
+            case 67: {
+                this.setUseKnee(text.toUpperCase().startsWith("Y"));
+                break;
+            }
+            case 68: {
+                this.setAutoOn(text.toUpperCase().startsWith("Y"));
+                break;
+            }
+            case 72: {
+                this.setShowLegend(text.toUpperCase().startsWith("Y"));
+                break;
+            }
+            case 73: {
+                this.setShowTicks(text.toUpperCase().startsWith("Y"));
+                break;
+            }
+            case 69: {
+                final boolean selected = text.toUpperCase().startsWith("Y");
+                // The checkbox is static, so all instances share it, and it must exist before this
+                // runs. Box and field are set together so the control and the model stay in step,
+                // as in cases 71, 80, 78 and 74.
+                PaintKIP.autoScaleCheckBox.setSelected(selected);
+                this.autoScale = selected;
+                break;
+            }
+            case 76: {
+                this.updateFlag(text.toUpperCase().startsWith("Y"));
+                break;
+            }
+            case 75: {
+                this.setFlag(text.toUpperCase().startsWith("Y"));
+                break;
+            }
+            case 70: {
+                this.setEditUnlocked(text.toUpperCase().startsWith("Y"));
+                break;
+            }
+            case 71: {
+                final boolean selected = text.toUpperCase().startsWith("Y");
+                PaintKIP.smoothCheckBox.setSelected(selected);
+                this.smooth = selected;
+                break;
+            }
+            case 80: {
+                final boolean selected = text.toUpperCase().startsWith("Y");
+                PaintKIP.crosshairCheckBox.setSelected(selected);
+                this.crosshair = selected;
+                break;
+            }
+            case 78: {
+                final boolean selected = text.toUpperCase().startsWith("Y");
+                PaintKIP.snapCheckBox.setSelected(selected);
+                this.snap = selected;
+                break;
+            }
+            case 74: {
+                final boolean selected = text.toUpperCase().startsWith("Y");
+                PaintKIP.lockCheckBox.setSelected(selected);
+                this.locked = selected;
+                break;
+            }
+            case 81: {
+                this.setLocked(text.toUpperCase().startsWith("Y"));
+                break;
+            }
+            case 79: {
+                this.setDirty(text.toUpperCase().startsWith("Y"));
+                break;
+            }
+            case 82: {
+                this.setAnimating(text.toUpperCase().startsWith("Y"));
+                break;
+            }
+            case 83: {
+                this.setFilamentResistance(parseParam(text, 1.0, this.rgi, true));
+                break;
+            }
+            case 84: {
+                // Bare numbers are in picofarads, so "1.9" gives 1.9e-12. A suffix replaces that
+                // scale, so "2n" gives 2e-9.
+                this.setCathodePlateCap(parseParam(text, 1.0E-12, this.ccg / 1.0E-12, true));
+                break;
+            }
+            case 85: {
+                this.setGridPlateCap(parseParam(text, 1.0E-12, this.cgp / 1.0E-12, true));
+                break;
+            }
+            case 86: {
+                this.setCathodeGridCap(parseParam(text, 1.0E-12, this.ccp / 1.0E-12, true));
+                break;
+            }
+            case 87: {
+                // Bare numbers are in milliamps, so "250" gives 0.25.
+                this.setIpMax(parseParam(text, 0.001, this.vct / 0.001, true));
+                break;
+            }
+            case 88: {
+                this.setMaxPlateVoltage(parseParam(text, 1.0, this.maxVoltage, true));
+                break;
+            }
+            case 89: {
+                this.setGridCount(parseIntParam(text, 1, this.decimals));
+                break;
+            }
+            case 90: {
+                this.setGridStep(parseParam(text, 1.0, this.stepSize, true));
+                break;
+            }
+            case 91: {
+                this.setDistortion(parseParam(text, 1.0, this.offset, true));
+                break;
+            }
+        }
+    }
+
+    /**
+     * Tokens alternate between a name and its value. An odd count makes the last nextToken throw.
+     * The catch prints the pair being read and the whole input, then stops, so an exception from
+     * any setter also skips every later pair.
+     */
+    private void parseParamPairs(final StringTokenizer stringTokenizer, final String s) {
+        String s2 = "";
+        String s3 = "";
+        try {
+            while (stringTokenizer.hasMoreTokens()) {
+                // Cleared on each pass so the error report shows only the pair that failed.
+                s3 = (s2 = "");
+                s2 = stringTokenizer.nextToken();
+                s3 = stringTokenizer.nextToken();
+                this.setParam(s2, s3);
+            }
+        } catch (Exception ex) {
+            System.out.println("error processing param var-val pairs: " + ex);
+            System.out.println("      var=" + s2 + " val=" + s3);
+            System.out.println("      input string: " + s);
+        }
+    }
+
+    /**
+     * Base factory for checkboxes. x is shifted 4 pixels right, and the height is rowHeight + 6,
+     * which is 20 pixels at the default of 14. The tooltip is wrapped in html so it may hold
+     * markup. This instance is registered as the item listener.
+     */
+    private JCheckBox createCheckBox(final boolean state, final String text, final int n, final int n2, final int n3, final String s) {
+        final JCheckBox checkBox = new JCheckBox(text, state);
+        checkBox.addItemListener(this);
+        checkBox.setBounds(n + 4, n2, n3, PaintKIP.rowHeight + 6);
+        checkBox.setBackground(PaintKIP.nfbLabelColor);
+        checkBox.setFont(this.plainFont);
+        if (s != null) {
+            checkBox.setToolTipText("<html>" + s + "</html>");
+        }
+        return checkBox;
+    }
+
+    private JCheckBox createCheckBox(final boolean b, final String s, final int n, final int n2) {
+        return this.createCheckBox(b, s, n, n2, null);
+    }
+
+    private JCheckBox createCheckBox(final boolean b, final String s, final int n, final int n2, final String s2) {
+        // Width is 16 for a bare box, or else 26 plus the text width to leave room for the box and
+        // the gap.
+        return this.createCheckBox(b, s, n, n2, (s == null) ? 16 : (26 + this.fontMetrics.stringWidth(s)), s2);
+    }
+
+    private JCheckBox createCheckBox(final int n, final int n2, final String s) {
+        return this.createCheckBox(false, null, n, n2, s);
+    }
+
+    private JCheckBox createCheckBox(final boolean b, final boolean b2, final int n, final int n2) {
+        return this.createCheckBox(b2, null, n, n2);
+    }
+
+    /**
+     * Uses the same 4 pixel shift and height as the checkboxes. No action listener is added here,
+     * unlike createImageButton, so the caller must wire the events.
+     */
+    private JButton createButton(final String text, final int n, final int n2, final int n3, final String toolTipText) {
+        final JButton button = new JButton(text);
+        button.setBackground(PaintKIP.nfbLabelColor);
+        button.setFont(this.plainFont);
+        button.setBounds(n + 4, n2, n3, PaintKIP.rowHeight + 6);
+        if (toolTipText != null) {
+            button.setToolTipText(toolTipText);
+        }
+        return button;
+    }
+
+    private JButton createTraceButton(final String text, final int n, final int n2) {
+        // Width is the text plus only 4 pixels, tighter than a labelled checkbox.
+        return this.createButton(text, n, n2, 4 + this.fontMetrics.stringWidth(text), "<html>" + text + " Trace.<br><br><b>To alter its color:</b><br>Rotate mouse wheel to cycle the default color bank, or<p>do right-mouse-click to pop up a palette to select<br> a custom color.<p>Color selection is disabled when the check box on the right is OFF.</html>");
+    }
+
+    private JButton createButton(final String text, final int n, final int n2, final String s) {
+        return this.createButton(text, n, n2, 4 + this.fontMetrics.stringWidth(text), "<html>" + s + "<br><br><b>To alter its color:</b><br>Rotate mouse wheel to cycle the default color bank, or<p>do right-mouse-click to pop up a palette to select<br> a custom color.<p>Color selection is disabled when the check box on the right is OFF.</html>");
+    }
+
+    /**
+     * Places a button at point on a panel laid out by absolute bounds, then moves point right by
+     * the width plus 6. Calls in a row therefore lay out left to right, and the caller's Point is
+     * changed. A name ending in .gif or .png is loaded as an icon, and any other text becomes the
+     * button label.
+     */
+    private JButton createImageButton(final Panel panel, final String s, final Point point, final String toolTipText, final int n) {
+        final boolean b = s.endsWith(".gif") || s.endsWith(".png");
+        final JButton button = b ? new JButton(new ImageIcon(loadResourceImage(Toolkit.getDefaultToolkit(), s))) : new JButton(s);
+        button.setFont(this.plainFont);
+        button.setMargin(new Insets(1, 1, 1, 1));
+        button.setBorder(PaintKIP.utilsBorder);
+        button.addActionListener(this);
+        if (toolTipText != null) {
+            button.setToolTipText(toolTipText);
+        }
+        // An icon's width is not measured, so the width of "xx" is used in its place, plus the
+        // extra n.
+        final int n2 = (b ? this.fontMetrics.stringWidth("xx") : this.fontMetrics.stringWidth(s)) + n;
+        panel.add(button);
+        // Height is rowHeight + 8, 22 pixels at the default, which is 2 more than the buttons
+        // from createButton.
+        button.setBounds((int) point.getX(), (int) point.getY(), n2, PaintKIP.rowHeight + 8);
+        point.translate(n2 + 6, 0);
+        return button;
+    }
+
+    /**
+     * Uses the same left-to-right placement as createImageButton. The width is the text plus 10,
+     * followed by a 6 pixel gap.
+     */
+    private JLabel createLabel(final Panel panel, final String s, final Point point) {
+        final JLabel label = new JLabel(s);
+        label.setFont(this.plainFont);
+        final int n = this.fontMetrics.stringWidth(s) + 10;
+        panel.add(label);
+        label.setBounds((int) point.getX(), (int) point.getY(), n, PaintKIP.rowHeight + 8);
+        point.translate(n + 6, 0);
+        return label;
+    }
+
+	/**
+	 * Builds the window, parses the parameters, loads the image and sizes the plot, lays out the
+	 * control panel, shows the frame, then applies the parameters again.
+	 */
+	@Override
+	public void init() {
+		Frame window;
+		(window = new Frame("Paint KIP: Sync Image and Model")).add("Center", this);
+		this.frame = window;
+		this.plainFont = new Font("Arial", 0, 14);
+		this.smallFont = new Font("Arial", 0, 10);
+		this.frame.setFont(this.plainFont);
+		this.frame.addWindowListener(this);
+		this.fontMetrics = this.frame.getFontMetrics(this.plainFont);
+		// The line height comes from the 14-pt Arial metrics, replacing the default of 14.
+		rowHeight = this.fontMetrics.getHeight();
+		// a comma is only a token separator where it is not the decimal separator
+		if (((DecimalFormat) DecimalFormat.getInstance()).getDecimalFormatSymbols().getDecimalSeparator() == ',') {
+			text = delimiters;
+		} else {
+			text = new StringBuilder(",").append(delimiters).toString();
+		}
+		// Names of script parameters mapped to their slot indices. Each key must map to one slot;
+		// a second put with the same key replaces the first. Trace and option controls register
+		// slots 60 to 82 further down.
+		PaintKIP.settings.put("X_SIZE", 0);
+		PaintKIP.settings.put("Y_SIZE", 1);
+		PaintKIP.settings.put("X_MIN", 2);
+		PaintKIP.settings.put("Y_MIN", 3);
+		PaintKIP.settings.put("FSZ_X", 4);
+		PaintKIP.settings.put("FSZ_Y", 5);
+		PaintKIP.settings.put("XYGrid", 6);
+		// Parameters are parsed once here, before the look and feel, image and controls are set
+		// up, and again after the window is shown, with the same text and delimiters.
+		if (PaintKIP.pendingText != null) {
+			this.parseParamPairs(new StringTokenizer(PaintKIP.pendingText, text), PaintKIP.pendingText);
+		}
+		// "SYS" selects the platform look and feel, "CROSS" the cross-platform one; any other
+		// value keeps the current one. Any exception leaves the look and feel as it was and init
+		// continues.
+		try {
+			if (PaintKIP.savedText != null) {
+				if (PaintKIP.savedText.equals("SYS")) {
+					UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
+				} else if (PaintKIP.savedText.equals("CROSS")) {
+					UIManager.setLookAndFeel(UIManager.getCrossPlatformLookAndFeelClassName());
+				}
+			}
+		} catch (final Exception ex) {
+		}
+		// One lighter button color per palette slot; the 12 must cover every trace color slot
+		// assigned below.
+		PaintKIP.defaultColors = new Color[12];
+		for (int i = 0; i < 12; ++i) {
+			PaintKIP.defaultColors[i] = getLighterPresetColor(i, PaintKIP.applyButton);
+		}
+		// palette slot of each trace
+		PaintKIP.backgroundColor = 0;
+		PaintKIP.powerLimitColor = 1;
+		PaintKIP.tangentColor = 2;
+		PaintKIP.labelsColor = 3;
+		PaintKIP.axesColor = 4;
+		PaintKIP.fitColor = 5;
+		PaintKIP.errorColor = 6;
+		PaintKIP.modelColor = 7;
+		PaintKIP.measuredColor = 8;
+		PaintKIP.cathodeColor = 9;
+		PaintKIP.screenColor = 10;
+		PaintKIP.gridColor = 11;
+		PaintKIP.plateColor = 0;
+		this.setLayout(new BorderLayout());
+		this.loadBackgroundImage();
+		// Frame size follows the image; -1 in both marks "no image" for the check below.
+		if (this.backgroundImage != null) {
+			PaintKIP.baseWidth = this.backgroundImage.getWidth(this);
+			PaintKIP.windowWidth = this.backgroundImage.getHeight(this);
+		} else {
+			PaintKIP.windowWidth = -1;
+			PaintKIP.baseWidth = -1;
+		}
+		this.frame.setDropTarget(new ImageDropTarget(this));
+		if (PaintKIP.baseWidth == -1) {
+			// no background image: plot the model alone
+			this.showExtras = true;
+			// The left margin must fit the current-axis label, vct (Ip_MAX) in mA (0.25 gives 250 mA)
+			// plus 6 px.
+			this.boundsX2 = 6 + this.textWidth(formatValue(this.vct * 1000.0) + "mA");
+			this.boundsY2 = 20;
+			this.setPlotSize(560, 510);
+			PaintKIP.running = true;
+			this.nfbType = 7;
+			// Net result of these steps without an image: baseWidth 760 - 50 = 710, windowWidth
+			// 698, and the second setPlotSize call supplies 560 x 590.
+			PaintKIP.baseWidth = 760;
+			PaintKIP.windowWidth = 590;
+			PaintKIP.windowWidth = 698;
+			PaintKIP.baseWidth -= 50;
+			this.setPlotSize(560, 590);
+		} else {
+			this.nfbType = 0;
+			// An image narrower or shorter than 30 px falls back to 700 or 500 in that dimension.
+			if (PaintKIP.baseWidth < 30) {
+				PaintKIP.baseWidth = 700;
+			}
+			if (PaintKIP.windowWidth < 30) {
+				PaintKIP.windowWidth = 500;
+			}
+			this.boundsX2 = 20;
+			// Top margin is 10% of the image height, e.g. 480 px gives 48.
+			this.boundsY2 = (int) (PaintKIP.windowWidth * 0.1);
+			this.setPlotSize(400, 300);
+		}
+		final Toolkit toolkit = Toolkit.getDefaultToolkit();
+		// The hot spot (0, 0) makes the top-left corner of each cursor image the pointer position.
+		final Point hotSpot = new Point(0, 0);
+		PaintKIP.northWestCursor = toolkit.createCustomCursor(this.loadResourceImage(toolkit, "mu.gif"), hotSpot,
+				"MU Cursor");
+		PaintKIP.southWestCursor = toolkit.createCustomCursor(this.loadResourceImage(toolkit, "mukg1.gif"), hotSpot,
+				"MU/KG1 Cursor");
+		PaintKIP.southEastCursor = toolkit.createCustomCursor(this.loadResourceImage(toolkit, "kg1.gif"), hotSpot,
+				"KG1 Cursor");
+		PaintKIP.zoomInCursor = toolkit.createCustomCursor(this.loadResourceImage(toolkit, "kp.gif"), hotSpot,
+				"KP Cursor");
+		PaintKIP.zoomOutCursor = toolkit.createCustomCursor(this.loadResourceImage(toolkit, "kvb.gif"), hotSpot,
+				"KVB Cursor");
+		PaintKIP.panCursor = toolkit.createCustomCursor(this.loadResourceImage(toolkit, "ex.gif"), hotSpot,
+				"EX Cursor");
+		PaintKIP.pickCursor = toolkit.createCustomCursor(this.loadResourceImage(toolkit, "ip.gif"), hotSpot,
+				"Ip_MAX Cursor");
+		PaintKIP.busyCursor = toolkit.createCustomCursor(this.loadResourceImage(toolkit, "vp.gif"), hotSpot,
+				"Vp_MAX Cursor");
+		this.addMouseMotionListener(this);
+		this.addMouseListener(this);
+		this.addComponentListener(this);
+		this.addMouseWheelListener(this);
+		this.addKeyListener(this);
+		// These replace the static defaults 65 and 120 (fieldWidth, labelWidth) before any control
+		// is placed.
+		PaintKIP.fieldWidth = 112;
+		PaintKIP.labelWidth = 466;
+		// The field initializer for showFit ran while showExtras was still false, so the
+		// loadline is switched on here once the image check has set showExtras.
+		if (this.showExtras) {
+			this.showFit = true;
+		}
+		final Panel panel;
+		// The BorderLayout is replaced by a null layout at once, so every control on this panel is
+		// placed by absolute bounds.
+		PaintKIP.buttonPanel = panel = new Panel(new BorderLayout(0, 10));
+		panel.setLayout(null);
+		panel.setSize(400, 600);
+		panel.setBackground(PaintKIP.nfbLabelColor);
+		this.add("East", panel);
+		PaintKIP.resetButton = this.createImageButton(panel, "Model", new Point(6, 6), "Generate SPICE model", 20);
+		(PaintKIP.closeButton = this.createImageButton(panel, "heaven.gif", new Point(370, 6), "Controls,Options,Setings",
+				15)).setBorder(null);
+		PaintKIP.autoCheckBox = this.createCheckBox(PaintKIP.running, null, 60, 8);
+		panel.add(PaintKIP.autoCheckBox);
+		PaintKIP.autoCheckBox.addItemListener(new ForegroundToggleListener(this));
+		// The panel foreground carries the grid color while the grid controls are made and goes
+		// back to black once they are added.
+		panel.setForeground(getPresetColor(this.nfbType, PaintKIP.applyButton));
+		(PaintKIP.applyButton = this.createButton("XY Grid", 80, 8, "Plot grid: on/off or change color"))
+				.setForeground(getPresetColor(this.nfbType, PaintKIP.applyButton));
+		PaintKIP.applyButton.setBorder(PaintKIP.utilsBorder);
+		panel.add(PaintKIP.applyButton);
+		panel.setForeground(Color.black);
+		// Script field starts as max plate voltage, amp step in mA and grid step, i.e. the values
+		// 750, 250 and 5.
+		this.editField = new JTextField(formatValue(this.maxVoltage) + " " + formatValue(this.vct * 1000.0)
+				+ " " + formatValue(this.stepSize), 24);
+		this.editField.setName("<<script>>");
+		this.editField.addActionListener(this);
+		panel.add(PaintKIP.infoLabel = new Label("Script", 0));
+		panel.add(this.editField);
+		// The trace rows below are placed with tracePointsY; row 7 holds the kink and knee options,
+		// row 6 the Ip+Ig2 and triode traces.
+		this.addInputFields();
+		// The static controls are built only on the first init and reused by later instances,
+		// which only add them to their own panel. Their listeners keep the instance that created
+		// them, and the settings keys 60 to 82 are registered only on that first pass.
+		if (PaintKIP.backgroundCheckBox == null) {
+			PaintKIP.backgroundCheckBox = this.createCheckBox(this.showBackground, true, 0, tracePointsY[0]);
+			PaintKIP.settings.put("showIp", 77);
+			(PaintKIP.backgroundColorButton = this.createTraceButton("Plate Current", 16, tracePointsY[0]))
+					.setForeground(this.showBackground ? colors[backgroundColor] : Color.GRAY);
+			// The border takes the trace color only with busy; otherwise it matches the
+			// panel and does not show.
+			final Color color = busy ? colors[backgroundColor] : nfbLabelColor;
+			final EtchedBorder border = new EtchedBorder(1, color, color);
+			PaintKIP.backgroundColorButton.setBorder(border);
+			PaintKIP.backgroundColorButton.addMouseWheelListener(new PlateCurrentWheelListener(this));
+			PaintKIP.backgroundColorButton.addMouseListener(new PlateCurrentMouseListener(this));
+			PaintKIP.snapCheckBox = this.createCheckBox(false, "DHP", 64, 8,
+					"Generated Composite Directly Heated Model<br>with two pins for filament having resistance RFIL");
+			PaintKIP.settings.put("isDHP", 78);
+			PaintKIP.traceCheckBox = this.createCheckBox(false, "UltraLinear", 156, tracePointsY[0],
+					"Switch to Ultra-Linear connection mode<br>with ultra linear tap UL");
+			PaintKIP.settings.put("isUL", 79);
+			PaintKIP.crosshairCheckBox = this.createCheckBox(false, "Kink", 120, tracePointsY[7],
+					"Set  curve's 'kink' or 'dent'.<br>Use these additional controls to fit curves with visible 'kink' or 'dent'<br>such as what is common for most tetrodes and due to secondary emission.");
+			PaintKIP.settings.put("addKink", 80);
+			PaintKIP.limitsCheckBox = this.createCheckBox(false, "Knee/Slope", 170, tracePointsY[7],
+					"set sharper knee of the curves with fast transition to 'flat top',<br>which is more suitable for many beam tetrodes.<br>also, can be used to fit certain pentodes with very inclined front slope of the curves.<br>Note: the slope is grid-bias-dependent (more inclined with more negative Vg).<br>If this is not a good fit, you may try activating 'Adv Knee,Slope'");
+			PaintKIP.settings.put("isTanhKnee", 81);
+			PaintKIP.debugCheckBox = this.createCheckBox(false, "Adv Knee,Slope", 270, tracePointsY[7],
+					"pop up panel with additional controls");
+			PaintKIP.settings.put("advSigmoid", 82);
+		}
+		panel.add(PaintKIP.backgroundCheckBox);
+		panel.add(PaintKIP.backgroundColorButton);
+		panel.add(PaintKIP.snapCheckBox);
+		panel.add(PaintKIP.traceCheckBox);
+		panel.add(PaintKIP.crosshairCheckBox);
+		panel.add(PaintKIP.limitsCheckBox);
+		panel.add(PaintKIP.debugCheckBox);
+		if (PaintKIP.powerLimitColorButton == null) {
+			(PaintKIP.powerLimitColorButton = this.createTraceButton("A2", 110, tracePointsY[0]))
+					.setForeground(this.showBackground ? colors[powerLimitColor] : Color.GRAY);
+			final Color color = busy ? colors[powerLimitColor] : nfbLabelColor;
+			final EtchedBorder border = new EtchedBorder(1, color, color);
+			PaintKIP.powerLimitColorButton.setBorder(border);
+			PaintKIP.powerLimitColorButton.addMouseWheelListener(new A2WheelListener(this));
+			PaintKIP.powerLimitColorButton.addMouseListener(new A2MouseListener(this));
+		}
+		panel.add(PaintKIP.powerLimitColorButton);
+		if (PaintKIP.tangentCheckBox == null) {
+			PaintKIP.tangentCheckBox = this.createCheckBox(this.showTangent, false, 230, tracePointsY[4]);
+			PaintKIP.settings.put("isPP", 75);
+			(PaintKIP.tangentColorButton = this.createTraceButton("PP", 248, tracePointsY[4]))
+					.setForeground(this.showTangent ? colors[tangentColor] : Color.GRAY);
+			final Color color = busy ? colors[tangentColor] : nfbLabelColor;
+			final EtchedBorder border = new EtchedBorder(1, color, color);
+			PaintKIP.tangentColorButton.setBorder(border);
+			PaintKIP.tangentColorButton.addMouseWheelListener(new PushPullWheelListener(this));
+			PaintKIP.tangentColorButton.addMouseListener(new PushPullMouseListener(this));
+			PaintKIP.powerLimitCheckBox = this.createCheckBox(false, "Asym", 280, tracePointsY[4], 70,
+					"Asymmetric drive mode");
+			PaintKIP.settings.put("isAsymPP", 76);
+		}
+		panel.add(PaintKIP.tangentCheckBox);
+		panel.add(PaintKIP.tangentColorButton);
+		panel.add(PaintKIP.powerLimitCheckBox);
+		if (PaintKIP.labelsCheckBox == null) {
+			PaintKIP.labelsCheckBox = this.createCheckBox(this.showLabels, false, 0, tracePointsY[1]);
+			PaintKIP.settings.put("showIg1", 73);
+			(PaintKIP.labelsColorButton = this.createTraceButton("Grid Current", 16, tracePointsY[1]))
+					.setForeground(this.showLabels ? colors[labelsColor] : Color.GRAY);
+			final Color color = busy ? colors[labelsColor] : nfbLabelColor;
+			final EtchedBorder border = new EtchedBorder(1, color, color);
+			PaintKIP.labelsColorButton.setBorder(border);
+			PaintKIP.labelsColorButton.addMouseWheelListener(new GridCurrentWheelListener(this));
+			PaintKIP.labelsColorButton.addMouseListener(new GridCurrentMouseListener(this));
+			PaintKIP.lockCheckBox = this.createCheckBox(false, "Level 2", 110, tracePointsY[1],
+					"Advanced Grid Current.<br>This is an extension of the classic Koren Improved Pentode's DX+RGI grid current.<br>The Advanced grid current is based on Child's law and is Plate-voltage-dependent.<br>Use the parameters on the pop-up box.");
+			PaintKIP.settings.put("gridLevel2", 74);
+		}
+		panel.add(PaintKIP.labelsCheckBox);
+		panel.add(PaintKIP.labelsColorButton);
+		panel.add(PaintKIP.lockCheckBox);
+		if (PaintKIP.axesCheckBox == null) {
+			PaintKIP.axesCheckBox = this.createCheckBox(this.showAxes, true, 0, tracePointsY[2]);
+			PaintKIP.settings.put("showDissipLimit", 72);
+			(PaintKIP.axesColorButton = this.createTraceButton("Dissipation", 16, tracePointsY[2]))
+					.setForeground(this.showAxes ? colors[axesColor] : Color.GRAY);
+			final Color color = busy ? colors[axesColor] : nfbLabelColor;
+			final EtchedBorder border = new EtchedBorder(1, color, color);
+			PaintKIP.axesColorButton.setBorder(border);
+			PaintKIP.axesColorButton.addMouseWheelListener(new DissipationWheelListener(this));
+			PaintKIP.axesColorButton.addMouseListener(new DissipationMouseListener(this));
+		}
+		panel.add(PaintKIP.axesCheckBox);
+		panel.add(PaintKIP.axesColorButton);
+		if (PaintKIP.fitCheckBox == null) {
+			PaintKIP.fitCheckBox = this.createCheckBox(this.showFit, this.showExtras, 0, tracePointsY[3]);
+			PaintKIP.settings.put("showLoadLine", 67);
+			(PaintKIP.fitColorButton = this.createTraceButton("Loadline for load Rp", 16, tracePointsY[3]))
+					.setForeground(this.showFit ? colors[fitColor] : Color.GRAY);
+			final Color color = busy ? colors[fitColor] : nfbLabelColor;
+			final EtchedBorder border = new EtchedBorder(1, color, color);
+			PaintKIP.fitColorButton.setBorder(border);
+			PaintKIP.fitColorButton.addMouseWheelListener(new LoadLineWheelListener(this));
+			PaintKIP.fitColorButton.addMouseListener(new LoadLineMouseListener(this));
+			PaintKIP.logScaleCheckBox = this.createCheckBox(true, "Vg span", 156, tracePointsY[3]);
+			PaintKIP.settings.put("isInputSnapped", 68);
+			PaintKIP.autoScaleCheckBox = this.createCheckBox(false, "NFB", 156, tracePointsY[2], "Add Local NFB");
+			PaintKIP.settings.put("addLocalNFB", 69);
+			PaintKIP.invertCheckBox = this.createCheckBox(false, "unlock SPICE params", 230, tracePointsY[2],
+					"Allow changes to SPICE model prameters MU KG1 etc <br>when fitting the operation point and loadline.");
+			PaintKIP.settings.put("loadAndFit", 70);
+			PaintKIP.smoothCheckBox = this.createCheckBox(false, "Dissipation Plot", 230, tracePointsY[3],
+					"Display small plot that shows plate dissipation<br>for Vg ranging from 0 to Vin.");
+			PaintKIP.settings.put("dissipPlot", 71);
+		}
+		panel.add(PaintKIP.fitCheckBox);
+		panel.add(PaintKIP.fitColorButton);
+		panel.add(PaintKIP.logScaleCheckBox);
+		panel.add(PaintKIP.autoScaleCheckBox);
+		panel.add(PaintKIP.invertCheckBox);
+		panel.add(PaintKIP.smoothCheckBox);
+		if (PaintKIP.cathodeCheckBox == null) {
+			PaintKIP.cathodeCheckBox = this.createCheckBox(230, tracePointsY[1],
+					"Screen Grid (aka \"grid #2\") Current, mA.");
+			PaintKIP.settings.put("showIg2", 63);
+			(PaintKIP.cathodeColorButton = this.createButton("Screen Current", 246, tracePointsY[1],
+					"Screen Grid (aka \"grid #2\") Current, mA."))
+					.setForeground(this.showCathode ? colors[cathodeColor] : Color.GRAY);
+			final Color color = busy ? colors[cathodeColor] : nfbLabelColor;
+			final EtchedBorder border = new EtchedBorder(1, color, color);
+			PaintKIP.cathodeColorButton.setBorder(border);
+			PaintKIP.cathodeColorButton.addMouseWheelListener(new ScreenCurrentWheelListener(this));
+			PaintKIP.cathodeColorButton.addMouseListener(new ScreenCurrentMouseListener(this));
+		}
+		panel.add(PaintKIP.cathodeCheckBox);
+		panel.add(PaintKIP.cathodeColorButton);
+		if (PaintKIP.screenCheckBox == null) {
+			PaintKIP.screenCheckBox = this.createCheckBox(0, tracePointsY[6],
+					"Combined Plate plus Screen Grid (aka \"grid #2\") Current, mA.");
+			PaintKIP.settings.put("showIpAndIg2", 62);
+			(PaintKIP.screenColorButton = this.createButton("Ip+Ig2", 16, tracePointsY[6],
+					"Combined Plate plus Screen Grid (aka \"grid #2\") Current, mA."))
+					.setForeground(this.showScreen ? colors[screenColor] : Color.GRAY);
+			final Color color = busy ? colors[screenColor] : nfbLabelColor;
+			final EtchedBorder border = new EtchedBorder(1, color, color);
+			PaintKIP.screenColorButton.setBorder(border);
+			PaintKIP.screenColorButton.addMouseWheelListener(new IpAndIg2WheelListener(this));
+			PaintKIP.screenColorButton.addMouseListener(new IpAndIg2MouseListener(this));
+		}
+		panel.add(PaintKIP.screenCheckBox);
+		panel.add(PaintKIP.screenColorButton);
+		if (PaintKIP.gridCheckBox == null) {
+			PaintKIP.gridCheckBox = this.createCheckBox(70, tracePointsY[6],
+					"Current by this tube Triode-strapped (plate and screen shorted), mA.<br>Computed as the sum Ip + Is when UL=1.See also [Triode Model Ip] trace.");
+			PaintKIP.settings.put("Ip_triodeStrapped", 61);
+			(PaintKIP.gridColorButton = this.createButton("Triode-Strapped Current", 86, tracePointsY[6],
+					"Current by this tube Triode-strapped (plate and screen shorted), mA.<br>Computed as the sum Ip + Is when UL=1.See also [Triode Model Ip] trace."))
+					.setForeground(this.showGrid ? colors[gridColor] : Color.GRAY);
+			final Color color = busy ? colors[gridColor] : nfbLabelColor;
+			final EtchedBorder border = new EtchedBorder(1, color, color);
+			PaintKIP.gridColorButton.setBorder(border);
+			PaintKIP.gridColorButton.addMouseWheelListener(new TriodeStrappedWheelListener(this));
+			PaintKIP.gridColorButton.addMouseListener(new TriodeStrappedMouseListener(this));
+		}
+		panel.add(PaintKIP.gridCheckBox);
+		panel.add(PaintKIP.gridColorButton);
+		if (PaintKIP.plateCheckBox == null) {
+			PaintKIP.plateCheckBox = this.createCheckBox(250, tracePointsY[6],
+					"Plate Current, mA, for the Derived Triode Model.<br>Such triode's Kg1 is roughly 0.7*Kg1||Kg2,or precisely 4Kg1Kg2 / ((2Kvc-Pi)(2Kg1+PiKg2))<br>This model is complimentary and is always generated in addition to the<br>pent/tetr model when the [Model] button is pressed.<br>Note that for simplicity and efficiency, this model omits the top inclination/slope (KLAM, KLAMG),<br>compare to [Triode-strapped Current] trace.");
+			PaintKIP.settings.put("Ip_triodeModel", 60);
+			(PaintKIP.plateColorButton = this.createButton("Triode Model Ip", 266, tracePointsY[6],
+					"Plate Current, mA, for the Derived Triode Model.<br>Such triode's Kg1 is roughly 0.7*Kg1||Kg2,or precisely 4Kg1Kg2 / ((2Kvc-Pi)(2Kg1+PiKg2))<br>This model is complimentary and is always generated in addition to the<br>pent/tetr model when the [Model] button is pressed.<br>Note that for simplicity and efficiency, this model omits the top inclination/slope (KLAM, KLAMG),<br>compare to [Triode-strapped Current] trace."))
+					.setForeground(this.showPlate ? colors[plateColor] : Color.GRAY);
+			final Color color = busy ? colors[plateColor] : nfbLabelColor;
+			final EtchedBorder border = new EtchedBorder(1, color, color);
+			PaintKIP.plateColorButton.setBorder(border);
+			PaintKIP.plateColorButton.addMouseWheelListener(new TriodeModelWheelListener(this));
+			PaintKIP.plateColorButton.addMouseListener(new TriodeModelMouseListener(this));
+		}
+		panel.add(PaintKIP.plateCheckBox);
+		panel.add(PaintKIP.plateColorButton);
+		if (PaintKIP.legendCheckBox == null) {
+			PaintKIP.settings.put("XYProjections", 66);
+			PaintKIP.legendCheckBox = this.createCheckBox(false, null, 90, tracePointsY[4],
+					"X,Y axis projections of the quiescent point<br> and loadline endpoints.");
+			(PaintKIP.legendColorButton = this.createButton("XYProj", 108, tracePointsY[4],
+					"X,Y axis projections of the quiescent point<br> and loadline endpoints."))
+					.setForeground(this.showError ? colors[errorColor] : Color.GRAY);
+			PaintKIP.legendColorButton.addMouseWheelListener(new XYProjectionsWheelListener(this));
+			PaintKIP.legendColorButton.addMouseListener(new XYProjectionsMouseListener(this));
+			final Color color = busy ? colors[errorColor] : nfbLabelColor;
+			final EtchedBorder border = new EtchedBorder(1, color, color);
+			PaintKIP.legendColorButton.setBorder(border);
+		}
+		panel.add(PaintKIP.legendCheckBox);
+		panel.add(PaintKIP.legendColorButton);
+		if (PaintKIP.errorCheckBox == null) {
+			PaintKIP.settings.put("harmonicPlot", 65);
+			PaintKIP.errorCheckBox = this.createCheckBox(true, null, 156, tracePointsY[4],
+					"Plot displaying harmonics in %.<br>Alone the X axis is input signal from zero to Vin amplitude<br>aisY is distortion in %.");
+			(PaintKIP.errorColorButton = this.createButton("HPlot", 174, tracePointsY[4],
+					"Plot displaying harmonics in %.<br>Alone the X axis is input signal from zero to Vin amplitude<br>aisY is distortion in %."))
+					.setForeground(this.showModel ? colors[modelColor] : Color.GRAY);
+			PaintKIP.errorColorButton.addMouseWheelListener(new HarmonicPlotWheelListener(this));
+			PaintKIP.errorColorButton.addMouseListener(new HarmonicPlotMouseListener(this));
+			final Color color = busy ? colors[modelColor] : nfbLabelColor;
+			final EtchedBorder border = new EtchedBorder(1, color, color);
+			PaintKIP.errorColorButton.setBorder(border);
+		}
+		panel.add(PaintKIP.errorCheckBox);
+		panel.add(PaintKIP.errorColorButton);
+		if (PaintKIP.modelCheckBox == null) {
+			PaintKIP.settings.put("loadline_calcs", 64);
+			PaintKIP.modelCheckBox = this.createCheckBox(true, null, -20, tracePointsY[4],
+					"Compute and display quiescent point parameters,<br>loadling parameters, harmonics distortion data and dissipation.");
+			(PaintKIP.modelColorButton = this.createButton("   Results", -2, tracePointsY[4],
+					"Compute and display quiescent point parameters,<br>loadling parameters, harmonics distortion data and dissipation."))
+					.setForeground(this.showMeasured ? colors[measuredColor] : Color.GRAY);
+			PaintKIP.modelColorButton.addMouseWheelListener(new ResultsWheelListener(this));
+			PaintKIP.modelColorButton.addMouseListener(new ResultsMouseListener(this));
+			final Color color = busy ? colors[measuredColor] : nfbLabelColor;
+			final EtchedBorder border = new EtchedBorder(1, color, color);
+			PaintKIP.modelColorButton.setBorder(border);
+		}
+		panel.add(PaintKIP.modelCheckBox);
+		panel.add(PaintKIP.modelColorButton);
+		// The script row is placed after relayout, 64 px below labelWidth: at y = 530 with
+		// labelWidth 466.
+		this.relayout();
+		PaintKIP.infoLabel.setBounds(10, labelWidth + 64, 50, 20);
+		this.editField.setBounds(66, labelWidth + 64, 320, 20);
+		// several images: add tab navigation
+		if (PaintKIP.parameterNames.length > 1) {
+			int labelSpan = 70;
+			// With three tab sources the label shrinks by 16 px to make room for the blend box.
+			// Blending starts on only when all three sources are the same string, and the box
+			// starts hidden.
+			if (PaintKIP.parameterNames.length == 3) {
+				labelSpan -= 16;
+				PaintKIP.checkBoxUtils = PaintKIP.parameterNames[0].equals(PaintKIP.parameterNames[1])
+						&& PaintKIP.parameterNames[0].equals(PaintKIP.parameterNames[2]);
+				(PaintKIP.optionCheckBox = this.createCheckBox(PaintKIP.checkBoxUtils, "Blend 1&2", 300, 8))
+						.addItemListener(new BlendToggleListener());
+				panel.add(PaintKIP.optionCheckBox);
+				PaintKIP.optionCheckBox.setVisible(false);
+			}
+			final JButton previousButton = this.createImageButton(panel, "<", new Point(190, 6),
+					"Go to the previous image and configuration", 20);
+			final EtchedBorder border = new EtchedBorder(1, nfbLabelColor, nfbLabelColor);
+			previousButton.setBorder(border);
+			(PaintKIP.statusLabel = new JLabel(this.previousText == null ? "Tab 1" : this.previousText))
+					.setForeground(Color.black);
+			PaintKIP.statusLabel.setOpaque(true);
+			PaintKIP.statusLabel.setBackground(Color.white);
+			PaintKIP.statusLabel.setToolTipText(this.currentText);
+			panel.add(PaintKIP.statusLabel);
+			PaintKIP.statusLabel.setBounds(220, 8, labelSpan, 20);
+			previousButton.addActionListener(new PreviousItemAction(this));
+			final JButton nextButton;
+			(nextButton = this.createImageButton(panel, ">", new Point(labelSpan + 190 + 32, 6),
+					"Go to the next image and configuration", 20)).setBorder(border);
+			nextButton.addActionListener(new CycleItemActionListener(this));
+		}
+		PaintKIP.applyButton.addMouseWheelListener(new GridWheelListener(this));
+		PaintKIP.applyButton.addMouseListener(new GridMouseListener(this));
+		// The grid checkbox and button move 54 px right of wherever they were first placed.
+		final Rectangle gridBoxBounds = PaintKIP.autoCheckBox.getBounds();
+		PaintKIP.autoCheckBox.setBounds(gridBoxBounds.x + 54, gridBoxBounds.y, gridBoxBounds.width,
+				gridBoxBounds.height);
+		final Rectangle gridButtonBounds = PaintKIP.applyButton.getBounds();
+		PaintKIP.applyButton.setBounds(gridButtonBounds.x + 54, gridButtonBounds.y, gridButtonBounds.width,
+				gridButtonBounds.height);
+		// statusText must be set before init runs; an empty string adds no banner.
+		if (PaintKIP.statusText.length() > 0) {
+			window.add("North", new Label(PaintKIP.statusText));
+		}
+		// Widens the window by 500 for the east control panel and adds 40 to the height, never
+		// less than 600. Example: without an image, 710 x 698 becomes 1210 x 738; a 640 x 480
+		// image gives 1140 x 600, since 520 is below the minimum.
+		PaintKIP.baseWidth += 500;
+		if ((PaintKIP.windowWidth += 40) < 600) {
+			PaintKIP.windowWidth = 600;
+		}
+		window.setSize(PaintKIP.baseWidth, PaintKIP.windowWidth);
+		window.setVisible(true);
+		window.show();
+		// The long HTML tooltips stay up as long as the pointer rests on the control instead of
+		// timing out.
+		ToolTipManager.sharedInstance().setDismissDelay(Integer.MAX_VALUE);
+		// Second pass over the same parameter text, now that every control and the plot size
+		// exist, followed by a repaint.
+		if (PaintKIP.pendingText != null) {
+			this.parseParamPairs(new StringTokenizer(PaintKIP.pendingText, text), PaintKIP.pendingText);
+			this.repaint();
+		}
+	}
+
+	@Override
+	public void update(Graphics g) {
+		paint(g);
+	}
+
+	@Override
+	public void paint(Graphics pg) {
+		Component c = hasNoChoices() ? this : frame;
+		// The buffer is created once, at the size the component has on first paint. It is only
+		// recreated if offscreenGraphics is set back to null.
+		if (offscreenGraphics == null) {
+			offscreenImage = c.createImage(c.getSize().width,
+					c.getSize().height);
+			offscreenGraphics = offscreenImage.getGraphics();
+			Graphics g_ = offscreenGraphics;
+			if (g_ != null && g_ instanceof Graphics2D) {
+				((Graphics2D) g_).setStroke(new BasicStroke(2f));
+			}
+		}
+		Graphics g = offscreenGraphics;
+		g.setColor(Color.white);
+		g.fillRect(0, 0, c.getWidth(), c.getHeight());
+
+		if (backgroundImage != null) {
+			if ((panX != 0.0D) || (panY != 0.0D)
+					|| (scale != 1)) {
+				Graphics2D g2d = (Graphics2D) g;
+				BufferedImage img = backgroundImage;
+
+				AffineTransform scalerot = new AffineTransform();
+				scalerot.shear(panY, 0);
+				// The calls apply to points in reverse order: rotate about the image centre, then
+				// scale both axes by scale, then move by the offset, then shear. The offset
+				// is therefore not scaled but is sheared.
+				scalerot.translate(offsetX, offsetY);
+				scalerot.scale(scale, scale);
+				scalerot.rotate(panX, img.getWidth() / 2,
+						img.getHeight() / 2);
+				g2d.drawImage(img, scalerot, null);
+			} else {
+				g.drawImage(backgroundImage, offsetX, offsetY,
+						this);
+			}
+		}
+
+		// For example, 750 / 300 = 2.5.
+		zoomStart = maxVoltage / referenceValue;
+		g.setColor(getPresetColor(nfbType, applyButton));
+		long t = System.currentTimeMillis();
+		drawOverlay(g);
+		long m = System.currentTimeMillis();
+		paintPlot(g);
+		// Running totals: drawOverlay time goes into dragValueX and paintPlot time into dragValueY.
+		dragValueY += System.currentTimeMillis() - m;
+		dragValueX += m - t;
+		dragIndex += 1;
+		pg.drawImage(offscreenImage, 0, 0, this);
+	}
+
+	// Zehnerlogarithmus von value/100, nach unten auf -7 begrenzt
+	private static double clampedLog10(double value) {
+		// Zero gives negative infinity and becomes -7. A negative value gives NaN, which passes
+		// the check unchanged.
+		double log10 = Math.log10(value / 100.0);
+		if (log10 < -7.0) {
+			log10 = -7.0;
+		}
+		return log10;
+	}
+
+	private void drawOverlay(Graphics g) {
+		g.setColor(getPresetColor(nfbType, applyButton));
+		g.drawRect(boundsX2, boundsY2, boundsX1, boundsY1);
+
+		// Wenn Cursor-editing aktiv ist
+		if (dragTop) {
+			if (dragResize) {
+				// setCursor is called only when the cursor really changes. dragTop (left edge)
+				// takes priority over dragBottom (right edge), which takes priority over dragResize (top
+				// edge) and dragMove (bottom edge) alone.
+				if (defaultCursor != westCursor) {
+					setCursor(defaultCursor = westCursor);
+				}
+			} else if (dragMove) {
+				if (defaultCursor != northEastCursor) {
+					setCursor(defaultCursor = northEastCursor);
+				}
+			} else if ((pressY >= boundsY2) && (pressY <= boundsHeight)) {
+				if (defaultCursor != northCursor) {
+					setCursor(defaultCursor = northCursor);
+				}
+			}
+
+			// Wenn untere PlotBorder hervorgehoben ist
+		} else if (dragBottom) {
+			if (dragResize) {
+				if (defaultCursor != southCursor) {
+					setCursor(defaultCursor = southCursor);
+				}
+			} else if (dragMove) {
+				if (defaultCursor != eastCursor) {
+					setCursor(defaultCursor = eastCursor);
+				}
+			} else if ((pressY >= boundsY2) && (pressY <= boundsHeight)) {
+				if (defaultCursor != textCursor) {
+					setCursor(defaultCursor = textCursor);
+				}
+			}
+		} else if (dragResize && (pressX >= boundsX2) && (pressX <= boundsWidth)) {
+			if (defaultCursor != crosshairCursor) {
+				setCursor(defaultCursor = crosshairCursor);
+			}
+		} else if (dragMove && (pressX >= boundsX2) && (pressX <= boundsWidth)) {
+			if (defaultCursor != waitCursor) {
+				setCursor(defaultCursor = waitCursor);
+			}
+		}
+		String v = formatValue(maxVoltage) + "V";
+		int vWidth = textWidth(v);
+
+		if (!running) {
+			g.drawString(v, boundsWidth - 35, boundsHeight - 1);
+			g.drawString(formatValue(vct * 1000.0D) + "mA", boundsX2,
+					boundsY2 + 10);
+		} // Grid - Anzeige
+		else {
+			if (zooming) {
+				drawLabelBox(g, Color.white, v, vWidth, boundsWidth - 12,
+						boundsHeight + 14);
+			} else {
+				g.drawString(v, boundsWidth - 12, boundsHeight + 14);
+			}
+			drawCurrentLabel(g, vct);
+			double vStep, aStep;
+			String ns1, ns2;
+
+			// Voltage
+			if (maxVoltage != viewMinX) {
+				ns1 = compactFormat.format(maxVoltage);
+				int indexE = ns1.indexOf("E");
+				String exp = ns1.substring(indexE);
+				int first = Integer.valueOf(ns1.substring(0, 1));
+				String start = "0.1";
+				if (first >= 9) {
+					start = "1.0";
+				} else if (first >= 5) {
+					start = "0.5";
+				} else if (first >= 4) {
+					start = "0.4";
+				} else if (first >= 3) {
+					start = "0.3";
+				} else if (first >= 2) {
+					start = "0.2";
+				}
+				// Cached so it is recomputed only when maxVoltage changes. Example: a
+				// mantissa starting with 7 and exponent "E2" gives "0.5E2", a 50 V grid step. A
+				// negative value or text without "E" makes the parsing above throw.
+				viewMaxX = Double.valueOf(start + exp);
+				viewMinX = maxVoltage;
+			}
+			vStep = viewMaxX;
+
+			int vw = toScreenX(maxVoltage);
+			// The step-doubling loop runs only when the full-scale label lies right of the left
+			// border.
+			if (vw > (boundsX2 + 1)) {
+				while (vWidth > (vw - toScreenX(maxVoltage - vStep))) {
+					vStep *= 2.0D;
+				}
+			}
+
+			// Current
+			if (vct != viewMinY) {
+				ns2 = compactFormat.format(vct);
+				int indexE = ns2.indexOf("E");
+				String exp = ns2.substring(indexE);
+				int first = Integer.valueOf(ns2.substring(0, 1));
+				String start = "0.1";
+				if (first >= 9) {
+					start = "1.0";
+				} else if (first >= 6) {
+					start = "0.5";
+				} else if (first >= 3) {
+					start = "0.3";
+				}
+				// Same scheme as the voltage, but with only the 0.1, 0.3, 0.5 and 1.0 rungs. For
+				// example, first digit 4 with "E-1" gives 0.03.
+				viewMaxY = Double.valueOf(start + exp);
+				viewMinY = vct;
+			}
+			aStep = viewMaxY;
+
+			int ampw = toIndex(vct);
+			if (ampw < boundsHeight - 1) {
+				// Schrittweite verdoppeln, bis die Labels mindestens eine Zeilenhöhe Abstand haben
+				while (rowHeight > toIndex(vct - aStep) - ampw) {
+					aStep *= 2.0D;
+				}
+			}
+
+			// Mehrfache Stromlabels
+			for (double vMulti = aStep; (vMulti < vct); vMulti += aStep) {
+				drawCurrentLabel(g, vMulti);
+			}
+			int aCoord;
+			// Also stops before a label would overlap the full-scale label at vw.
+			for (double aMulti = vStep; (aMulti < maxVoltage)
+					&& ((aCoord = toScreenX(aMulti)) <= vw - vWidth); aMulti += vStep) {
+				int xMid = aCoord - vWidth / 2;
+				if (zooming) {
+					drawLabelBox(g, Color.white, formatValue(aMulti)
+							+ "V", vWidth, xMid, boundsHeight + 14);
+				} else {
+					g.drawString(formatValue(aMulti) + "V", xMid,
+							boundsHeight + 14);
+				}
+			}
+
+			// Horizontale-Gridlines
+			g.setColor(getLighterPresetColor(nfbType, applyButton));
+			// Gridlines use the undoubled steps, so the grid stays fine even when labels are
+			// thinned out.
+			for (double aMulti = viewMaxY; aMulti < vct; aMulti += viewMaxY) {
+				int yCoord = toIndex(aMulti);
+				g.drawLine(boundsX2, yCoord, boundsWidth, yCoord);
+			}
+			// Vertikale-Gridlines
+			for (double vMulti = viewMaxX; vMulti < maxVoltage; vMulti += viewMaxX) {
+				int xCoord = toScreenX(vMulti);
+				g.drawLine(xCoord, boundsY2, xCoord, boundsHeight);
+			}
+		}
+		// Pfad zur Bilddatei
+		if (instances != null) {
+			// Requires frame to be set whenever instances is non-null.
+			g.drawString(currentText, 10, frame.getHeight() - 40);
+		}
+	}
+
+	// Stromzahlen auf der Y-Achse
+	private void drawCurrentLabel(Graphics g, double amp) {
+		int aCoord = toIndex(amp);
+		String aVal = formatValue(amp * 1000.0) + "mA";
+		int w = fontMetrics.stringWidth(aVal);
+		// The label is right-aligned 4 px left of the plot border. The +4 roughly centres the text
+		// on the tick.
+		g.drawString(aVal, boundsX2 - w - 4, aCoord + 4);
+	}
+
+	// Text auf einem gefüllten Hintergrundrechteck
+	private static void drawLabelBox(Graphics g, Color bg, String s, int w,
+			int x, int y) {
+		Color fg = g.getColor();
+		g.setColor(bg);
+		// Covers 10 px above the baseline, so the background image does not show through the text.
+		g.fillRect(x, y - 10, w, 10);
+		// Restores the caller's colour for the following drawing.
+		g.setColor(fg);
+		g.drawString(s, x, y);
+	}
+
 	/**
 	 * Sets the enable checked.
 	 *
@@ -3465,6 +4912,807 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		}
 		if (gainOffsetScrollBar != null) {
 			gainOffsetScrollBar.setValue(100);
+		}
+	}
+
+  // Creates the grid-current parameter rows on first use and enables them
+  // only while editing is allowed and the grid-current model is active.
+  private void buildParameterRows()
+  {
+    // Both names refer to biasPanel, so labels, fields and bars all land on one panel.
+    // biasPanel must be set before the first call, or the first add throws a
+    // NullPointerException.
+    Panel panel2 = biasPanel;
+    Panel panel3 = biasPanel;
+
+    int row = 0;
+    // Rows are built only while their bar is still null. Later calls, from any instance, skip
+    // construction and just refresh the enabled state below. A new instance's own alphaFactor,
+    // betaFactor and other values never reach fields that already exist.
+    if (gainOffsetScrollBar == null) {
+      // The field gets the same name as this cache key, so a component's name maps to the id 24,
+      // which is also handed to rememberBarValue. Keys and ids must stay paired across all three
+      // uses.
+      settings.put("VGOFF", new Integer(24));
+      // Alignment 2 is SwingConstants.LEFT.
+      gainOffsetLabel = new JLabel("VGOFF", 2);
+      gainOffsetLabel.setBounds(8, 10 + row, 60, 20);
+      gainOffsetLabel.setFont(plainFont);
+      gainOffsetLabel.setToolTipText("SPICE model parameter \"VGOFF\"");
+      gainOffsetField = new JTextField(formatValue(gainOffset), 6);
+      gainOffsetField.setBounds(66, 10 + row, 60, 20);
+      gainOffsetField.addActionListener(this);
+      // Gray text marks the field as disabled when the grid-current conditions are not met.
+      gainOffsetField.setDisabledTextColor(Color.gray);
+      gainOffsetField.addFocusListener(this.focusUtilsHandler);
+      gainOffsetField.addKeyListener(this.keyHandler);
+      gainOffsetField.addMouseWheelListener(new VgoffFieldWheelListener(this));
+      gainOffsetField.addMouseListener(this.fieldMouseHandler);
+      gainOffsetField.setName("VGOFF");
+      // The bar is horizontal (0) and starts at 100, with extent 7 and range 5 to 250. Its value
+      // therefore runs only from 5 to 243 (250 minus 7). The setters below treat 100 as the
+      // resting position.
+      gainOffsetScrollBar = new JScrollBar(0, 100, 7, 5, 250);
+      gainOffsetScrollBar.setBounds(130, 10 + row, 270, 20);
+      // Each newly built row moves the next one down 21 px, starting at y = 10. The five rows sit
+      // at y = 10, 31, 52, 73 and 94. The offset grows only when a row is actually built.
+      row += 21;
+      gainOffsetScrollBar.addAdjustmentListener(this);
+      gainOffsetScrollBar.addMouseWheelListener(new VgoffBarWheelListener(this));
+      gainOffsetScrollBar.addMouseListener(this.scrollMouseHandler);
+      rememberBarValue(gainOffsetScrollBar, 24);
+      panel2.add(gainOffsetLabel);
+      panel2.add(gainOffsetField);
+      panel3.add(gainOffsetScrollBar);
+    }
+    // All three conditions are checked on every call, including when the row already exists.
+    // Calling this method again after changing canEdit(), showLabels or locked
+    // updates the label, field and bar together.
+    if ((canEdit()) && (showLabels) && (locked)) {
+      gainOffsetScrollBar.setEnabled(true);
+      gainOffsetField.setEnabled(true);
+      gainOffsetLabel.setEnabled(true);
+    } else {
+      gainOffsetScrollBar.setEnabled(false);
+      gainOffsetField.setEnabled(false);
+      gainOffsetLabel.setEnabled(false);
+    }
+
+    if (capacitanceScroll == null) {
+      settings.put("IGA", new Integer(23));
+      capacitanceLabel = new JLabel("IGA", 2);
+      capacitanceLabel.setBounds(8, 10 + row, 60, 20);
+      capacitanceLabel.setFont(plainFont);
+      capacitanceLabel.setToolTipText("SPICE model parameter \"IGA\"");
+      capacitanceField = new JTextField(formatValue(capacitance), 6);
+      capacitanceField.setBounds(66, 10 + row, 60, 20);
+      capacitanceField.addActionListener(this);
+      capacitanceField.setDisabledTextColor(Color.gray);
+      capacitanceField.addFocusListener(this.focusUtilsHandler);
+      capacitanceField.addKeyListener(this.keyHandler);
+      capacitanceField.addMouseWheelListener(new IgaFieldWheelListener(this));
+      capacitanceField.addMouseListener(this.fieldMouseHandler);
+      capacitanceField.setName("IGA");
+      capacitanceScroll = new JScrollBar(0, 100, 7, 5, 250);
+      capacitanceScroll.setBounds(130, 10 + row, 270, 20);
+      row += 21;
+      capacitanceScroll.addAdjustmentListener(this);
+      capacitanceScroll.addMouseWheelListener(new IgaBarWheelListener(this));
+      capacitanceScroll.addMouseListener(this.scrollMouseHandler);
+      rememberBarValue(capacitanceScroll, 23);
+      panel2.add(capacitanceLabel);
+      panel2.add(capacitanceField);
+      panel3.add(capacitanceScroll);
+    }
+    if ((canEdit()) && (showLabels) && (locked)) {
+      capacitanceScroll.setEnabled(true);
+      capacitanceField.setEnabled(true);
+      capacitanceLabel.setEnabled(true);
+    } else {
+      capacitanceScroll.setEnabled(false);
+      capacitanceField.setEnabled(false);
+      capacitanceLabel.setEnabled(false);
+    }
+
+    if (deltaFactorScrollBar == null) {
+      settings.put("IGB", new Integer(22));
+      deltaFactorLabel = new JLabel("IGB", 2);
+      deltaFactorLabel.setBounds(8, 10 + row, 60, 20);
+      deltaFactorLabel.setFont(plainFont);
+      deltaFactorLabel.setToolTipText("SPICE model parameter \"IGB\"");
+      deltaFactorField = new JTextField(formatValue(deltaFactor), 6);
+      deltaFactorField.setBounds(66, 10 + row, 60, 20);
+      deltaFactorField.addActionListener(this);
+      deltaFactorField.setDisabledTextColor(Color.gray);
+      deltaFactorField.addFocusListener(this.focusUtilsHandler);
+      deltaFactorField.addKeyListener(this.keyHandler);
+      deltaFactorField.addMouseWheelListener(new IgbFieldWheelListener(this));
+      deltaFactorField.addMouseListener(this.fieldMouseHandler);
+      deltaFactorField.setName("IGB");
+      deltaFactorScrollBar = new JScrollBar(0, 100, 7, 5, 250);
+      deltaFactorScrollBar.setBounds(130, 10 + row, 270, 20);
+      row += 21;
+      deltaFactorScrollBar.addAdjustmentListener(this);
+      deltaFactorScrollBar.addMouseWheelListener(new SliderWheelAdjuster22(this));
+      deltaFactorScrollBar.addMouseListener(this.scrollMouseHandler);
+      rememberBarValue(deltaFactorScrollBar, 22);
+      panel2.add(deltaFactorLabel);
+      panel2.add(deltaFactorField);
+      panel3.add(deltaFactorScrollBar);
+    }
+    if ((canEdit()) && (showLabels) && (locked)) {
+      deltaFactorScrollBar.setEnabled(true);
+      deltaFactorField.setEnabled(true);
+      deltaFactorLabel.setEnabled(true);
+    } else {
+      deltaFactorScrollBar.setEnabled(false);
+      deltaFactorField.setEnabled(false);
+      deltaFactorLabel.setEnabled(false);
+    }
+
+    if (betaFactorScrollBar == null) {
+      settings.put("IGC", new Integer(21));
+      betaFactorLabel = new JLabel("IGC", 2);
+      betaFactorLabel.setBounds(8, 10 + row, 60, 20);
+      betaFactorLabel.setFont(plainFont);
+      betaFactorLabel.setToolTipText("SPICE model parameter \"IGC\"");
+      betaFactorField = new JTextField(formatValue(betaFactor), 6);
+      betaFactorField.setBounds(66, 10 + row, 60, 20);
+      betaFactorField.addActionListener(this);
+      betaFactorField.setDisabledTextColor(Color.gray);
+      betaFactorField.addFocusListener(this.focusUtilsHandler);
+      betaFactorField.addKeyListener(this.keyHandler);
+      betaFactorField.addMouseWheelListener(new ZoomWheelScaler1(this));
+      betaFactorField.addMouseListener(this.fieldMouseHandler);
+      betaFactorField.setName("IGC");
+      betaFactorScrollBar = new JScrollBar(0, 100, 7, 5, 250);
+      betaFactorScrollBar.setBounds(130, 10 + row, 270, 20);
+      row += 21;
+      betaFactorScrollBar.addAdjustmentListener(this);
+      betaFactorScrollBar.addMouseWheelListener(new SliderWheelAdjuster21(this));
+      betaFactorScrollBar.addMouseListener(this.scrollMouseHandler);
+      rememberBarValue(betaFactorScrollBar, 21);
+      panel2.add(betaFactorLabel);
+      panel2.add(betaFactorField);
+      panel3.add(betaFactorScrollBar);
+    }
+    if ((canEdit()) && (showLabels) && (locked)) {
+      betaFactorScrollBar.setEnabled(true);
+      betaFactorField.setEnabled(true);
+      betaFactorLabel.setEnabled(true);
+    } else {
+      betaFactorScrollBar.setEnabled(false);
+      betaFactorField.setEnabled(false);
+      betaFactorLabel.setEnabled(false);
+    }
+
+    if (alphaFactorScrollBar == null) {
+      settings.put("IGEX", new Integer(20));
+      alphaFactorLabel = new JLabel("IGEX", 2);
+      alphaFactorLabel.setBounds(8, 10 + row, 60, 20);
+      alphaFactorLabel.setFont(plainFont);
+      alphaFactorLabel.setToolTipText("SPICE model parameter \"IGEX\"");
+      alphaFactorField = new JTextField(formatValue(alphaFactor), 6);
+      alphaFactorField.setBounds(66, 10 + row, 60, 20);
+      alphaFactorField.addActionListener(this);
+      alphaFactorField.setDisabledTextColor(Color.gray);
+      alphaFactorField.addFocusListener(this.focusUtilsHandler);
+      alphaFactorField.addKeyListener(this.keyHandler);
+      alphaFactorField.addMouseWheelListener(new ZoomWheelScaler2(this));
+      alphaFactorField.addMouseListener(this.fieldMouseHandler);
+      alphaFactorField.setName("IGEX");
+      alphaFactorScrollBar = new JScrollBar(0, 100, 7, 5, 250);
+      // No row increment follows, because IGEX is the last row placed.
+      alphaFactorScrollBar.setBounds(130, 10 + row, 270, 20);
+      alphaFactorScrollBar.addAdjustmentListener(this);
+      alphaFactorScrollBar.addMouseWheelListener(new SliderWheelAdjuster20(this));
+      alphaFactorScrollBar.addMouseListener(this.scrollMouseHandler);
+      rememberBarValue(alphaFactorScrollBar, 20);
+      panel2.add(alphaFactorLabel);
+      panel2.add(alphaFactorField);
+      panel3.add(alphaFactorScrollBar);
+    }
+    if ((canEdit()) && (showLabels) && (locked)) {
+      alphaFactorScrollBar.setEnabled(true);
+      alphaFactorField.setEnabled(true);
+      alphaFactorLabel.setEnabled(true);
+    } else {
+      alphaFactorScrollBar.setEnabled(false);
+      alphaFactorField.setEnabled(false);
+      alphaFactorLabel.setEnabled(false);
+    }
+  }
+
+  /**
+   * Like the setters below, this stores the value and its base, puts the value in the field with a
+   * white background, and returns the bar to 100. It can run before the widgets exist: null
+   * widgets are skipped, and only the value and base change.
+   */
+  public final void setVpMax(double f) {
+    this.frequency = f;
+    this.frequencySaved = this.frequency;
+    if (frequencyField != null) {
+      frequencyField.setText(formatValue(this.frequency));
+      frequencyField.setBackground(Color.white);
+    }
+    if (frequencyScroll != null) {
+      frequencyScroll.setValue(100);
+    }
+    // Vp_MAX is sent as twice the stored value, formatted by StringBuilder. A value of 300 is sent
+    // as "600.0". Nothing is sent unless showTangent is true.
+    if (this.showTangent) setParam("Vp_MAX", new StringBuilder().append(2.0D * this.frequency).toString());
+  }
+
+  public final void kneeFunction(double g) {
+    this.lowBias = g;
+    this.lowBiasSaved = this.lowBias;
+    if (lowBiasField != null) {
+      lowBiasField.setText(formatValue(this.lowBias));
+      lowBiasField.setBackground(Color.white);
+    }
+    if (lowBiasBar != null)
+      lowBiasBar.setValue(100);
+  }
+
+  public final void setHighBias(double f) {
+    this.highBias = f;
+    this.highBiasSaved = this.highBias;
+    if (highBiasField != null) {
+      highBiasField.setText(formatValue(this.highBias));
+      highBiasField.setBackground(Color.white);
+    }
+    if (highBiasBar != null)
+      highBiasBar.setValue(100);
+  }
+
+  public final void setResistance(double f) {
+    this.resistance = f;
+    this.resistanceSaved = this.resistance;
+    if (resistanceField != null) {
+      resistanceField.setText(formatValue(this.resistance));
+      resistanceField.setBackground(Color.white);
+    }
+    if (resistanceBar != null)
+      resistanceBar.setValue(100);
+  }
+
+  public final void setTempRange(double f) {
+    this.pMax = f;
+    this.pMaxSaved = this.pMax;
+    if (pMaxField != null) {
+      pMaxField.setText(formatValue(this.pMax));
+      pMaxField.setBackground(Color.white);
+    }
+    if (pMaxSlider != null)
+      pMaxSlider.setValue(100);
+  }
+
+  public final void setGain2(double g) {
+    this.knsr = g;
+    this.knsrSaved = this.knsr;
+    if (knsrField != null) {
+      knsrField.setText(formatValue(this.knsr));
+      knsrField.setBackground(Color.white);
+    }
+    if (knsrSlider != null)
+      knsrSlider.setValue(100);
+  }
+
+  /**
+   * Sets the value and its base, then raises the value to at least fall. With fall
+   * at 50, setMuFactor(40) leaves delay at 50, while delaySaved keeps 40. The clamp writes to
+   * delayField without a null check, so that field must exist whenever the clamp fires.
+   */
+  public final void setMuFactor(double f) {
+    this.delay = f;
+    this.delaySaved = this.delay;
+    if (delayField != null) {
+      delayField.setText(formatValue(this.delay));
+      delayField.setBackground(Color.white);
+    }
+    if (delayScroll != null) {
+      delayScroll.setValue(100);
+    }
+    // Keep this value from dropping below the one set by setLowerLimit.
+    if (this.delay < this.fall)
+      delayField.setText(formatValue(this.delay = this.fall));
+  }
+
+  public final void setExponent(double r) {
+    this.knsl = r;
+    this.knslSaved = this.knsl;
+    if (knslField != null) {
+      knslField.setText(formatValue(this.knsl));
+      knslField.setBackground(Color.white);
+    }
+    if (knslSlider != null)
+      knslSlider.setValue(100);
+  }
+
+  /**
+   * Sets the value and its base, then lowers the value to at most delay. With delay
+   * at 120, setLowerLimit(130) leaves fall at 120, while fallSaved keeps 130. The clamp writes
+   * to fallField without a null check.
+   */
+  public final void setLowerLimit(double n) {
+    this.fall = n;
+    this.fallSaved = this.fall;
+    if (fallField != null) {
+      fallField.setText(formatValue(this.fall));
+      fallField.setBackground(Color.white);
+    }
+    if (fallScroll != null)
+      fallScroll.setValue(100);
+    // Keep this value from rising above the one set by setMuFactor.
+    if (this.fall > this.delay)
+      fallField.setText(formatValue(this.fall = this.delay));
+  }
+
+  public final void setRate(double b) {
+    this.alpha = b;
+    this.alphaSaved = this.alpha;
+    if (alphaField != null) {
+      alphaField.setText(formatValue(this.alpha));
+      alphaField.setBackground(Color.white);
+    }
+    if (alphaScroll != null)
+      alphaScroll.setValue(100);
+  }
+
+  public final void setOffset2(double g) {
+    this.knk = g;
+    this.knkSaved = this.knk;
+    if (knkField != null) {
+      knkField.setText(formatValue(this.knk));
+      knkField.setBackground(Color.white);
+    }
+    if (knkSlider != null)
+      knkSlider.setValue(100);
+  }
+
+	static {
+		// Runs before any instance exists, so the map is in place before buildModelFields first
+		// calls put on it.
+		PaintKIP.settings = new Hashtable();
+	}
+
+	// Builds the rows of SPICE parameter labels, fields and sliders for the curve shape
+	private void buildModelFields() {
+		// Each row is built only while its static reference is null, so only the first call
+		// creates the widgets and adds them to the panel. Every call, including later ones,
+		// re-applies canEdit() to every row.
+		Panel container = powerPanel;
+		Panel sliderContainer = powerPanel;
+		// Rows are 21 px apart and the widgets are 20 px tall. On a first build the rows land at y
+		// = 10 (header), 31 KD, 52 KC, 73 KR1, 94 KR2, 115 (header), 136 KVBG, 157 KVBGI, 178 KB1,
+		// 199 KB2, 220 KB3, 241 KB4.
+		final int rowH = 21;
+		final int lblW = 60;
+		final int x1W = 270;
+		int y = 10;
+		// Header rows are guarded by their own label, because they have no bar.
+		if (paramLabel == null) {
+			// Alignment 2 is SwingConstants.LEFT.
+			paramLabel = new JLabel("Front slope and knee radius", 2);
+			paramLabel.setBounds(8, y, 360, 20);
+			paramLabel.setFont(plainFont);
+			paramLabel.setToolTipText("<html>Tip: use these in conjunction with KNEE</html>");
+			y += rowH;
+			container.add(paramLabel);
+		}
+		// The bar alone is the guard, so the label and field must always be created in the same
+		// branch as the bar. Otherwise the enable block below would hit a null.
+		if (biasScroll == null) {
+			// The map key, the field name and the label text are the same string in every row. The
+			// number stored here is also the one passed to rememberBarValue for this row's bar, so
+			// the two must be changed together.
+			settings.put("KD", new Integer(45));
+			biasLabel = new JLabel("KD", 2);
+			biasLabel.setBounds(8, y, lblW, 20);
+			biasLabel.setFont(plainFont);
+			biasLabel.setToolTipText("SPICE model parameter \"KD\"");
+			// The default is read only when the field is first created. Changing bias
+			// afterwards does not update the field text here.
+			biasField = new JTextField(formatValue(bias), 6);
+			biasField.setBounds(66, y, lblW, 20);
+			biasField.addActionListener(this);
+			// Fields disabled by canEdit() show their text in gray.
+			biasField.setDisabledTextColor(Color.gray);
+			biasField.addFocusListener(focusUtilsHandler);
+			biasField.addKeyListener(keyHandler);
+			// The focus, key and mouse handlers are one shared object each, used by every field.
+			// The wheel listeners are a separate object per field and per bar.
+			biasField.addMouseWheelListener(new ZoomWheelScaler10(this));
+			biasField.addMouseListener(fieldMouseHandler);
+			biasField.setName("KD");
+			// Horizontal bar with value 100, extent 7, min 5 and max 250. The reachable values are
+			// therefore 5 to 243, and every bar starts at 100.
+			biasScroll = new JScrollBar(0, 100, 7, 5, 250);
+			biasScroll.setBounds(130, y, x1W, 20);
+			// y moves on only when a row is actually created. On later calls nothing is
+			// positioned, so the offset does not matter.
+			y += rowH;
+			biasScroll.addAdjustmentListener(this);
+			biasScroll.addMouseWheelListener(new SliderWheelAdjuster45(this));
+			biasScroll.addMouseListener(scrollMouseHandler);
+			rememberBarValue(biasScroll, 45);
+			container.add(biasLabel);
+			container.add(biasField);
+			// sliderContainer is the same panel as container, so bars and fields share one
+			// coordinate space.
+			sliderContainer.add(biasScroll);
+		}
+		// Label, field and bar are switched together on every call. This keeps a row from being
+		// partly editable.
+		if (canEdit()) {
+			biasScroll.setEnabled(true);
+			biasField.setEnabled(true);
+			biasLabel.setEnabled(true);
+		} else {
+			biasScroll.setEnabled(false);
+			biasField.setEnabled(false);
+			biasLabel.setEnabled(false);
+		}
+		if (kcSlider == null) {
+			settings.put("KC", new Integer(44));
+			kcLabel = new JLabel("KC", 2);
+			kcLabel.setBounds(8, y, lblW, 20);
+			kcLabel.setFont(plainFont);
+			kcLabel.setToolTipText("SPICE model parameter \"KC\"");
+			kcField = new JTextField(formatValue(kc), 6);
+			kcField.setBounds(66, y, lblW, 20);
+			kcField.addActionListener(this);
+			kcField.setDisabledTextColor(Color.gray);
+			kcField.addFocusListener(focusUtilsHandler);
+			kcField.addKeyListener(keyHandler);
+			kcField.addMouseWheelListener(new ZoomWheelScaler11(this));
+			kcField.addMouseListener(fieldMouseHandler);
+			kcField.setName("KC");
+			kcSlider = new JScrollBar(0, 100, 7, 5, 250);
+			kcSlider.setBounds(130, y, x1W, 20);
+			y += rowH;
+			kcSlider.addAdjustmentListener(this);
+			kcSlider.addMouseWheelListener(new SliderWheelAdjuster44(this));
+			kcSlider.addMouseListener(scrollMouseHandler);
+			rememberBarValue(kcSlider, 44);
+			container.add(kcLabel);
+			container.add(kcField);
+			sliderContainer.add(kcSlider);
+		}
+		if (canEdit()) {
+			kcSlider.setEnabled(true);
+			kcField.setEnabled(true);
+			kcLabel.setEnabled(true);
+		} else {
+			kcSlider.setEnabled(false);
+			kcField.setEnabled(false);
+			kcLabel.setEnabled(false);
+		}
+		if (gateScroll == null) {
+			settings.put("KR1", new Integer(43));
+			gateLabel = new JLabel("KR1", 2);
+			gateLabel.setBounds(8, y, lblW, 20);
+			gateLabel.setFont(plainFont);
+			gateLabel.setToolTipText("SPICE model parameter \"KR1\"");
+			gateField = new JTextField(formatValue(gate), 6);
+			gateField.setBounds(66, y, lblW, 20);
+			gateField.addActionListener(this);
+			gateField.setDisabledTextColor(Color.gray);
+			gateField.addFocusListener(focusUtilsHandler);
+			gateField.addKeyListener(keyHandler);
+			gateField.addMouseWheelListener(new ZoomWheelScaler12(this));
+			gateField.addMouseListener(fieldMouseHandler);
+			gateField.setName("KR1");
+			gateScroll = new JScrollBar(0, 100, 7, 5, 250);
+			gateScroll.setBounds(130, y, x1W, 20);
+			y += rowH;
+			gateScroll.addAdjustmentListener(this);
+			gateScroll.addMouseWheelListener(new SliderWheelAdjuster43(this));
+			gateScroll.addMouseListener(scrollMouseHandler);
+			rememberBarValue(gateScroll, 43);
+			container.add(gateLabel);
+			container.add(gateField);
+			sliderContainer.add(gateScroll);
+		}
+		if (canEdit()) {
+			gateScroll.setEnabled(true);
+			gateField.setEnabled(true);
+			gateLabel.setEnabled(true);
+		} else {
+			gateScroll.setEnabled(false);
+			gateField.setEnabled(false);
+			gateLabel.setEnabled(false);
+		}
+		if (drainScroll == null) {
+			settings.put("KR2", new Integer(42));
+			drainLabel = new JLabel("KR2", 2);
+			drainLabel.setBounds(8, y, lblW, 20);
+			drainLabel.setFont(plainFont);
+			drainLabel.setToolTipText("SPICE model parameter \"KR2\"");
+			drainField = new JTextField(formatValue(drain), 6);
+			drainField.setBounds(66, y, lblW, 20);
+			drainField.addActionListener(this);
+			drainField.setDisabledTextColor(Color.gray);
+			drainField.addFocusListener(focusUtilsHandler);
+			drainField.addKeyListener(keyHandler);
+			drainField.addMouseWheelListener(new ZoomWheelScaler13(this));
+			drainField.addMouseListener(fieldMouseHandler);
+			drainField.setName("KR2");
+			drainScroll = new JScrollBar(0, 100, 7, 5, 250);
+			drainScroll.setBounds(130, y, x1W, 20);
+			y += rowH;
+			drainScroll.addAdjustmentListener(this);
+			drainScroll.addMouseWheelListener(new SpinnerWheelA6Listener(this));
+			drainScroll.addMouseListener(scrollMouseHandler);
+			rememberBarValue(drainScroll, 42);
+			container.add(drainLabel);
+			container.add(drainField);
+			sliderContainer.add(drainScroll);
+		}
+		if (canEdit()) {
+			drainScroll.setEnabled(true);
+			drainField.setEnabled(true);
+			drainLabel.setEnabled(true);
+		} else {
+			drainScroll.setEnabled(false);
+			drainField.setEnabled(false);
+			drainLabel.setEnabled(false);
+		}
+		if (gridSectionLabel == null) {
+			gridSectionLabel = new JLabel("More advanced S-curve shape params", 2);
+			gridSectionLabel.setBounds(8, y, 360, 20);
+			gridSectionLabel.setFont(plainFont);
+			// The tooltip names the four front-slope rows above.
+			gridSectionLabel
+					.setToolTipText("<html>These parameters help to dial into more elaborate shape.<br>Tip: modify these only if using KD,KC, KR1 and LR2 is not enough</html>");
+			y += rowH;
+			container.add(gridSectionLabel);
+		}
+		if (kvbgSlider == null) {
+			settings.put("KVBG", new Integer(41));
+			kvbgLabel = new JLabel("KVBG", 2);
+			kvbgLabel.setBounds(8, y, lblW, 20);
+			kvbgLabel.setFont(plainFont);
+			kvbgLabel.setToolTipText("SPICE model parameter \"KVBG\"");
+			kvbgField = new JTextField(formatValue(kvbg), 6);
+			kvbgField.setBounds(66, y, lblW, 20);
+			kvbgField.addActionListener(this);
+			kvbgField.setDisabledTextColor(Color.gray);
+			kvbgField.addFocusListener(focusUtilsHandler);
+			kvbgField.addKeyListener(keyHandler);
+			kvbgField.addMouseWheelListener(new ZoomWheelZ5Listener(this));
+			kvbgField.addMouseListener(fieldMouseHandler);
+			kvbgField.setName("KVBG");
+			kvbgSlider = new JScrollBar(0, 100, 7, 5, 250);
+			kvbgSlider.setBounds(130, y, x1W, 20);
+			y += rowH;
+			kvbgSlider.addAdjustmentListener(this);
+			kvbgSlider.addMouseWheelListener(new SpinnerWheelZ6Listener(this));
+			kvbgSlider.addMouseListener(scrollMouseHandler);
+			rememberBarValue(kvbgSlider, 41);
+			container.add(kvbgLabel);
+			container.add(kvbgField);
+			sliderContainer.add(kvbgSlider);
+		}
+		if (canEdit()) {
+			kvbgSlider.setEnabled(true);
+			kvbgField.setEnabled(true);
+			kvbgLabel.setEnabled(true);
+		} else {
+			kvbgSlider.setEnabled(false);
+			kvbgField.setEnabled(false);
+			kvbgLabel.setEnabled(false);
+		}
+		if (kvbgiSlider == null) {
+			settings.put("KVBGI", new Integer(40));
+			kvbgiLabel = new JLabel("KVBGI", 2);
+			kvbgiLabel.setBounds(8, y, lblW, 20);
+			kvbgiLabel.setFont(plainFont);
+			kvbgiLabel.setToolTipText("SPICE model parameter \"KVBGI\"");
+			kvbgiField = new JTextField(formatValue(kvbgi), 6);
+			kvbgiField.setBounds(66, y, lblW, 20);
+			kvbgiField.addActionListener(this);
+			kvbgiField.setDisabledTextColor(Color.gray);
+			kvbgiField.addFocusListener(focusUtilsHandler);
+			kvbgiField.addKeyListener(keyHandler);
+			kvbgiField.addMouseWheelListener(new ZoomWheelY5Listener(this));
+			kvbgiField.addMouseListener(fieldMouseHandler);
+			kvbgiField.setName("KVBGI");
+			kvbgiSlider = new JScrollBar(0, 100, 7, 5, 250);
+			kvbgiSlider.setBounds(130, y, x1W, 20);
+			y += rowH;
+			kvbgiSlider.addAdjustmentListener(this);
+			kvbgiSlider.addMouseWheelListener(new SpinnerWheelY6Listener(this));
+			kvbgiSlider.addMouseListener(scrollMouseHandler);
+			rememberBarValue(kvbgiSlider, 40);
+			container.add(kvbgiLabel);
+			container.add(kvbgiField);
+			sliderContainer.add(kvbgiSlider);
+		}
+		if (canEdit()) {
+			kvbgiSlider.setEnabled(true);
+			kvbgiField.setEnabled(true);
+			kvbgiLabel.setEnabled(true);
+		} else {
+			kvbgiSlider.setEnabled(false);
+			kvbgiField.setEnabled(false);
+			kvbgiLabel.setEnabled(false);
+		}
+		if (kb1Slider == null) {
+			settings.put("KB1", new Integer(39));
+			kb1Label = new JLabel("KB1", 2);
+			kb1Label.setBounds(8, y, lblW, 20);
+			kb1Label.setFont(plainFont);
+			kb1Label.setToolTipText("SPICE model parameter \"KB1\"");
+			kb1Field = new JTextField(formatValue(kb1), 6);
+			kb1Field.setBounds(66, y, lblW, 20);
+			kb1Field.addActionListener(this);
+			kb1Field.setDisabledTextColor(Color.gray);
+			kb1Field.addFocusListener(focusUtilsHandler);
+			kb1Field.addKeyListener(keyHandler);
+			kb1Field.addMouseWheelListener(new ZoomWheelX5Listener(this));
+			kb1Field.addMouseListener(fieldMouseHandler);
+			kb1Field.setName("KB1");
+			kb1Slider = new JScrollBar(0, 100, 7, 5, 250);
+			kb1Slider.setBounds(130, y, x1W, 20);
+			y += rowH;
+			kb1Slider.addAdjustmentListener(this);
+			kb1Slider.addMouseWheelListener(new SpinnerWheelX6Listener(this));
+			kb1Slider.addMouseListener(scrollMouseHandler);
+			rememberBarValue(kb1Slider, 39);
+			container.add(kb1Label);
+			container.add(kb1Field);
+			sliderContainer.add(kb1Slider);
+		}
+		if (canEdit()) {
+			kb1Slider.setEnabled(true);
+			kb1Field.setEnabled(true);
+			kb1Label.setEnabled(true);
+		} else {
+			kb1Slider.setEnabled(false);
+			kb1Field.setEnabled(false);
+			kb1Label.setEnabled(false);
+		}
+		if (kb2Slider == null) {
+			settings.put("KB2", new Integer(38));
+			kb2Label = new JLabel("KB2", 2);
+			kb2Label.setBounds(8, y, lblW, 20);
+			kb2Label.setFont(plainFont);
+			kb2Label.setToolTipText("SPICE model parameter \"KB2\"");
+			kb2Field = new JTextField(formatValue(kb2), 6);
+			kb2Field.setBounds(66, y, lblW, 20);
+			kb2Field.addActionListener(this);
+			kb2Field.setDisabledTextColor(Color.gray);
+			kb2Field.addFocusListener(focusUtilsHandler);
+			kb2Field.addKeyListener(keyHandler);
+			kb2Field.addMouseWheelListener(new ZoomWheelW5Listener(this));
+			kb2Field.addMouseListener(fieldMouseHandler);
+			kb2Field.setName("KB2");
+			kb2Slider = new JScrollBar(0, 100, 7, 5, 250);
+			kb2Slider.setBounds(130, y, x1W, 20);
+			y += rowH;
+			kb2Slider.addAdjustmentListener(this);
+			kb2Slider.addMouseWheelListener(new SpinnerWheelW6Listener(this));
+			kb2Slider.addMouseListener(scrollMouseHandler);
+			rememberBarValue(kb2Slider, 38);
+			container.add(kb2Label);
+			container.add(kb2Field);
+			sliderContainer.add(kb2Slider);
+		}
+		if (canEdit()) {
+			kb2Slider.setEnabled(true);
+			kb2Field.setEnabled(true);
+			kb2Label.setEnabled(true);
+		} else {
+			kb2Slider.setEnabled(false);
+			kb2Field.setEnabled(false);
+			kb2Label.setEnabled(false);
+		}
+		if (bandwidthScroll == null) {
+			settings.put("KB3", new Integer(37));
+			bandwidthLabel = new JLabel("KB3", 2);
+			bandwidthLabel.setBounds(8, y, lblW, 20);
+			bandwidthLabel.setFont(plainFont);
+			bandwidthLabel.setToolTipText("SPICE model parameter \"KB3\"");
+			bandwidthField = new JTextField(formatValue(bandwidth), 6);
+			bandwidthField.setBounds(66, y, lblW, 20);
+			bandwidthField.addActionListener(this);
+			bandwidthField.setDisabledTextColor(Color.gray);
+			bandwidthField.addFocusListener(focusUtilsHandler);
+			bandwidthField.addKeyListener(keyHandler);
+			bandwidthField.addMouseWheelListener(new ZoomWheelV5Listener(this));
+			bandwidthField.addMouseListener(fieldMouseHandler);
+			bandwidthField.setName("KB3");
+			bandwidthScroll = new JScrollBar(0, 100, 7, 5, 250);
+			bandwidthScroll.setBounds(130, y, x1W, 20);
+			y += rowH;
+			bandwidthScroll.addAdjustmentListener(this);
+			bandwidthScroll.addMouseWheelListener(new SpinnerWheelV6Listener(this));
+			bandwidthScroll.addMouseListener(scrollMouseHandler);
+			rememberBarValue(bandwidthScroll, 37);
+			container.add(bandwidthLabel);
+			container.add(bandwidthField);
+			sliderContainer.add(bandwidthScroll);
+		}
+		if (canEdit()) {
+			bandwidthScroll.setEnabled(true);
+			bandwidthField.setEnabled(true);
+			bandwidthLabel.setEnabled(true);
+		} else {
+			bandwidthScroll.setEnabled(false);
+			bandwidthField.setEnabled(false);
+			bandwidthLabel.setEnabled(false);
+		}
+		if (kb4Slider == null) {
+			settings.put("KB4", new Integer(36));
+			kb4Label = new JLabel("KB4", 2);
+			kb4Label.setBounds(8, y, lblW, 20);
+			kb4Label.setFont(plainFont);
+			kb4Label.setToolTipText("SPICE model parameter \"KB4\"");
+			kb4Field = new JTextField(formatValue(kb4), 6);
+			kb4Field.setBounds(66, y, lblW, 20);
+			kb4Field.addActionListener(this);
+			kb4Field.setDisabledTextColor(Color.gray);
+			kb4Field.addFocusListener(focusUtilsHandler);
+			kb4Field.addKeyListener(keyHandler);
+			kb4Field.addMouseWheelListener(new ZoomWheelU4Listener(this));
+			kb4Field.addMouseListener(fieldMouseHandler);
+			kb4Field.setName("KB4");
+			kb4Slider = new JScrollBar(0, 100, 7, 5, 250);
+			// This is the last row, so y is not advanced after it.
+			kb4Slider.setBounds(130, y, x1W, 20);
+			kb4Slider.addAdjustmentListener(this);
+			kb4Slider.addMouseWheelListener(new SpinnerWheelU5Listener(this));
+			kb4Slider.addMouseListener(scrollMouseHandler);
+			rememberBarValue(kb4Slider, 36);
+			container.add(kb4Label);
+			container.add(kb4Field);
+			sliderContainer.add(kb4Slider);
+		}
+		if (canEdit()) {
+			kb4Slider.setEnabled(true);
+			kb4Field.setEnabled(true);
+			kb4Label.setEnabled(true);
+		} else {
+			kb4Slider.setEnabled(false);
+			kb4Field.setEnabled(false);
+			kb4Label.setEnabled(false);
+		}
+	}
+
+	/**
+	 * Sets both the default and the base to the new value, then brings the field and bar back to
+	 * their starting state. Either widget may still be null if its row has not been built; only
+	 * the doubles change then.
+	 */
+	public final void setKneeText(double kneeValue) {
+		power = kneeValue;
+		powerSaved = kneeValue;
+		if (powerField != null) {
+			powerField.setText(formatValue(kneeValue));
+			// Resets the field background to white.
+			powerField.setBackground(Color.white);
+		}
+		// setValue notifies any adjustment listeners on the bar. The base and text are already
+		// updated at that point.
+		if (powerScroll != null) {
+			// 100 is the same value every bar is created with.
+			powerScroll.setValue(100);
+		}
+	}
+
+	/**
+	 * Same sequence as setKneeText, applied to the current field, bar and base.
+	 */
+	public final void setVg1ofsText(double frontSlopeValue) {
+		current = frontSlopeValue;
+		currentSaved = frontSlopeValue;
+		if (currentField != null) {
+			currentField.setText(formatValue(frontSlopeValue));
+			currentField.setBackground(Color.white);
+		}
+		if (currentScroll != null) {
+			currentScroll.setValue(100);
 		}
 	}
 
@@ -4236,4 +6484,571 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     rc = rc/Kg;
     return rc;
   }
+
+	public final double setDistortion(double dist)
+	{
+		this.offset = dist;
+		if (offsetField != null)
+		{
+			// The white background clears any highlight left on the field. When no field exists,
+			// only the value is stored.
+			offsetField.setText(formatValue(this.offset));
+			offsetField.setBackground(Color.white);
+		}
+		return this.offset;
+	}
+
+	// Second to fifth harmonic levels from seven samples of the output
+	private static void computeCoefficients(double[] samples)
+	{
+		// Uses samples[0..6], so the array needs at least seven entries. If this denominator is
+		// zero, all four levels become infinite or NaN.
+		double d = 167.0 * samples[0] + 252.0 * samples[1] - 45.0 * samples[2] + 45.0 * samples[4] - 253.0 * samples[5] - 167.0 * samples[6];
+
+		// Even harmonics weight the samples symmetrically about samples[3], and odd ones
+		// antisymmetrically, so only fitError (H2) and lastError (H4) read the centre sample.
+		fitError = 25.0 * (559.0 * samples[0] + 486.0 * samples[1] - 1215.0 * samples[2] + 340.0 * samples[3] - 1215.0 * samples[4] + 486.0 * samples[5] + 559.0 * samples[6]) / d;
+		bestError = 250.0 * (45.0 * samples[0] - 36.0 * samples[1] - 63.0 * samples[2] + 63.0 * samples[4] + 36.0 * samples[5] - 45.0 * samples[6]) / d;
+		lastError = 450.0 * (17.0 * samples[0] - 42.0 * samples[1] + 15.0 * samples[2] + 20.0 * samples[3] + 15.0 * samples[4] - 42.0 * samples[5] + 17.0 * samples[6]) / d;
+		errorScale = 4050.0 * (samples[0] - 4.0 * samples[1] + 5.0 * samples[2] - 5.0 * samples[4] + 4.0 * samples[5] - samples[6]) / d;
+
+		// Only magnitudes are plotted, so each level's sign is dropped.
+		if (fitError < 0.0)
+			fitError = Math.abs(fitError);
+		if (bestError < 0.0)
+			bestError = Math.abs(bestError);
+		if (lastError < 0.0)
+			lastError = Math.abs(lastError);
+		if (errorScale < 0.0)
+		{
+			errorScale = Math.abs(errorScale);
+		}
+		// sqrt(0.0001 * s) / 0.01 reduces to sqrt(s), the root-sum-square of the four levels. For
+		// example, levels 3, 4, 0 and 0 give 5.
+		tolerance = Math.sqrt(0.0001 * (fitError * fitError + 
+			bestError * bestError + lastError * lastError + errorScale * errorScale)) / 0.01;
+	}
+
+	// Walks along the load line for each grid voltage and interpolates where it meets the tube curve
+	private void fillCurveSamples(double gridV1, double gridV2)
+	{
+		PaintKIP inst = this;
+
+		if (inst.showTangent)
+		{
+			if (!inst.powerLimit)
+			{
+				xValues[3] = dataX[9] = inst.frequency;
+				yValues[3] = 0.0;
+
+				dataZ[9] = inst.kneeCurrent(inst.frequency, inst.lowBias);
+				dataY[9] = inst.lowBias;
+
+				// With a swing of 40, halfSwing is 20 and, with mu 10, step is
+				// 0.4 V.
+				double halfSwing = Math.abs(gridV2 - gridV1) / 2.0;
+				double step = inst.mu * Math.abs(gridV2 - gridV1) / 1000.0;
+
+				// plateV is not reset for each l, so each search starts from the previous crossing
+				// and keeps walking in the same direction.
+				double plateV = inst.frequency;
+				for (int l = 8; l >= 0; l--)
+				{
+					double gridV = inst.lowBias + halfSwing * residuals[l];
+					double prevPlateV = plateV;
+					double prevCurrent = 0.0;
+					double prevLoadCurrent = 0.0;
+					// The walk stops once plateV reaches ten times maxVoltage, which is 7500
+					// V with the defaults.
+					while (plateV < inst.maxVoltage * 10.0)
+					{
+						double current = inst.mixedCurrent(plateV, gridV, inst.frequency, inst.lowBias);
+						double loadCurrent = (inst.frequency - plateV) / inst.resistance;
+
+						if (loadCurrent == current)
+						{
+							dataX[l] = plateV;
+							dataZ[l] = inst.kneeCurrent(plateV, gridV);
+							dataY[l] = gridV;
+
+							// The high half is mirrored about the quiescent point, not searched.
+							// With Vq = 300 and a crossing at 250, the mirror is at 350 and its
+							// current is negated.
+							dataX[(18 - l)] = inst.frequency + (inst.frequency - plateV);
+							double mirrorGridV = inst.lowBias + halfSwing * residuals[(18 - l)];
+							dataY[(18 - l)] = mirrorGridV;
+							dataZ[(18 - l)] = inst.kneeCurrent(dataX[(18 - l)], mirrorGridV);
+							if (l % 3 == 0)
+							{
+								xValues[(l / 3)] = plateV;
+								xValues[(6 - l / 3)] = inst.frequency + (inst.frequency - plateV);
+								yValues[(l / 3)] = current;
+								yValues[(6 - l / 3)] = -current;
+							}
+							break;
+						}
+
+						// Keep stepping down while the load line is at or below the curve. The
+						// first step where it rises above brackets the crossing.
+						if (!(loadCurrent > current))
+						{
+							prevPlateV = plateV;
+							prevCurrent = current;
+							prevLoadCurrent = loadCurrent;
+							plateV -= step;
+							continue;
+						}
+
+						// linear interpolation between the previous and the current step
+						double overshoot = loadCurrent - current;
+						double undershoot = prevCurrent - prevLoadCurrent;
+						// The crossing lies undershoot / (overshoot + undershoot) of a step back
+						// from prevPlateV.
+						double crossV = prevPlateV - step * (undershoot / (overshoot + undershoot));
+						double crossCurrent = inst.mixedCurrent(crossV, gridV, inst.frequency, inst.lowBias);
+						dataX[l] = crossV;
+						dataZ[l] = inst.kneeCurrent(crossV, gridV);
+						double mirrorGridV = inst.lowBias + halfSwing * residuals[(18 - l)];
+						dataY[(18 - l)] = mirrorGridV;
+						dataX[(18 - l)] = inst.frequency + (inst.frequency - crossV);
+						dataZ[(18 - l)] = inst.kneeCurrent(dataX[(18 - l)], mirrorGridV);
+						if (l % 3 == 0)
+						{
+							xValues[(l / 3)] = crossV;
+							xValues[(6 - l / 3)] = inst.frequency + (inst.frequency - crossV);
+							yValues[(l / 3)] = crossCurrent;
+							yValues[(6 - l / 3)] = -crossCurrent;
+						}
+						break;
+					}
+				}
+			}
+			else
+			{
+				// Dual-input mode searches both halves. Indices 10..18 walk upward and 0..8 walk
+				// downward, so nothing is mirrored and no currents are negated.
+				xValues[3] = dataX[9] = inst.frequency;
+				yValues[3] = 0.0;
+
+				dataZ[9] = inst.kneeCurrent(inst.frequency, inst.lowBias);
+				dataY[9] = inst.lowBias;
+
+				double halfSwing = Math.abs(gridV2 - gridV1) / 2.0;
+				double step = inst.mu * Math.abs(gridV2 - gridV1) / 1000.0;
+
+				double plateV = inst.frequency;
+				// Anchor index 9 was set above, so the upward search starts at 10.
+				for (int l = 10; l < 19; l++)
+				{
+					double gridV = inst.lowBias + halfSwing * residuals[l];
+					double prevPlateV = plateV;
+					double prevCurrent = 0.0;
+					double prevLoadCurrent = 0.0;
+
+					while (plateV < inst.maxVoltage * 10.0)
+					{
+						double current = inst.mixedCurrent(plateV, gridV, inst.frequency, inst.lowBias);
+						double loadCurrent = (inst.frequency - plateV) / inst.resistance;
+
+						if (loadCurrent == current)
+						{
+							dataX[l] = plateV;
+							dataZ[l] = inst.kneeCurrent(plateV, gridV);
+							dataY[l] = gridV;
+							if (l % 3 == 0)
+							{
+								xValues[(l / 3)] = plateV;
+								yValues[(l / 3)] = current;
+							}
+							break;
+						}
+
+						// Here the walk goes up while the load line is at or above the curve,
+						// which is the reverse of the downward searches.
+						if (!(loadCurrent < current))
+						{
+							prevPlateV = plateV;
+							prevCurrent = current;
+							prevLoadCurrent = loadCurrent;
+							plateV += step;
+							continue;
+						}
+
+						double overshoot = current - loadCurrent;
+						double undershoot = prevLoadCurrent - prevCurrent;
+						double crossV = prevPlateV + step * (undershoot / (overshoot + undershoot));
+						double crossCurrent = inst.mixedCurrent(crossV, gridV, inst.frequency, inst.lowBias);
+						dataX[l] = crossV;
+						dataZ[l] = inst.kneeCurrent(crossV, gridV);
+						dataY[l] = gridV;
+						if (l % 3 == 0)
+						{
+							xValues[(l / 3)] = crossV;
+							yValues[(l / 3)] = crossCurrent;
+						}
+						break;
+					}
+				}
+
+				plateV = inst.frequency;
+				for (int l = 8; l >= 0; l--)
+				{
+					double gridV = inst.lowBias + halfSwing * residuals[l];
+					double prevPlateV = plateV;
+					double prevCurrent = 0.0;
+					double prevLoadCurrent = 0.0;
+
+					while (plateV < inst.maxVoltage * 10.0)
+					{
+						double current = inst.mixedCurrent(plateV, gridV, inst.frequency, inst.lowBias);
+						double loadCurrent = (inst.frequency - plateV) / inst.resistance;
+
+						if (loadCurrent == current)
+						{
+							dataX[l] = plateV;
+							dataZ[l] = inst.kneeCurrent(plateV, gridV);
+							dataY[l] = gridV;
+							if (l % 3 == 0)
+							{
+								xValues[(l / 3)] = plateV;
+								yValues[(l / 3)] = current;
+							}
+							break;
+						}
+
+						if (!(loadCurrent > current))
+						{
+							prevPlateV = plateV;
+							prevCurrent = current;
+							prevLoadCurrent = loadCurrent;
+							plateV -= step;
+							continue;
+						}
+
+						double overshoot = loadCurrent - current;
+						double undershoot = prevCurrent - prevLoadCurrent;
+						double crossV = prevPlateV - step * (undershoot / (overshoot + undershoot));
+						double crossCurrent = inst.mixedCurrent(crossV, gridV, inst.frequency, inst.lowBias);
+						dataX[l] = crossV;
+						dataZ[l] = inst.kneeCurrent(crossV, gridV);
+						dataY[l] = gridV;
+						if (l % 3 == 0)
+						{
+							xValues[(l / 3)] = crossV;
+							yValues[(l / 3)] = crossCurrent;
+						}
+						break;
+					}
+				}
+			}
+		}
+		else
+		{
+			xValues[3] = inst.frequency;
+			yValues[3] = curveStep;
+
+			// This branch only fills the seven samples, one grid step apart. With a span of 60,
+			// gridStep is 10 and, with factor 10, step is 60 * 10 / 300 = 2 V.
+			double gridStep = (gridV2 - gridV1) / 6.0;
+			double step = inst.mu * Math.abs(gridV2 - gridV1) / referenceValue;
+
+			double gridV = inst.lowBias + gridStep;
+			double plateV = inst.frequency;
+			for (int l = 4; l < 7; l++)
+			{
+				double prevPlateV = plateV;
+				double prevCurrent = 0.0;
+				double prevLoadCurrent = 0.0;
+				while (plateV < inst.maxVoltage * 10.0)
+				{
+					double current = inst.kneeCurrent(plateV, gridV);
+					// The load line is shifted by curveStep here, matching yValues[3].
+					double loadCurrent = curveStep + (inst.frequency - plateV) / inst.resistance;
+
+					if (loadCurrent == current)
+					{
+						xValues[l] = plateV;
+						yValues[l] = current;
+						break;
+					}
+
+					if (!(loadCurrent < current))
+					{
+						prevPlateV = plateV;
+						prevCurrent = current;
+						prevLoadCurrent = loadCurrent;
+						plateV += step;
+						continue;
+					}
+
+					double overshoot = current - loadCurrent;
+					double undershoot = prevLoadCurrent - prevCurrent;
+					double crossV = prevPlateV + step * (undershoot / (overshoot + undershoot));
+					double crossCurrent = inst.kneeCurrent(crossV, gridV);
+					xValues[l] = crossV;
+					yValues[l] = crossCurrent;
+					break;
+				}
+
+				gridV += gridStep;
+			}
+
+			// The low side starts one step below quiescent and fills indices 2 down to 0.
+			gridV = inst.lowBias - gridStep;
+			plateV = inst.frequency;
+			for (int l = 2; l >= 0; l--)
+			{
+				double prevPlateV = plateV;
+				double prevCurrent = 0.0;
+				double prevLoadCurrent = 0.0;
+				while (plateV < inst.maxVoltage * 10.0)
+				{
+					double current = inst.kneeCurrent(plateV, gridV);
+					double loadCurrent = curveStep + (inst.frequency - plateV) / inst.resistance;
+
+					if (loadCurrent == current)
+					{
+						xValues[l] = plateV;
+						yValues[l] = current;
+						break;
+					}
+
+					if (!(loadCurrent > current))
+					{
+						prevPlateV = plateV;
+						prevCurrent = current;
+						prevLoadCurrent = loadCurrent;
+						plateV -= step;
+						continue;
+					}
+
+					double overshoot = loadCurrent - current;
+					double undershoot = prevCurrent - prevLoadCurrent;
+					double crossV = prevPlateV - step * (undershoot / (overshoot + undershoot));
+					double crossCurrent = inst.kneeCurrent(crossV, gridV);
+					xValues[l] = crossV;
+					yValues[l] = crossCurrent;
+					break;
+				}
+
+				gridV -= gridStep;
+			}
+		}
+	}
+
+	private void paintGraph(Graphics g)
+	{
+		Color c = getPresetColor(modelColor, errorColorButton);
+		Color lc = getLighterPresetColor(modelColor, errorColorButton);
+
+		// In showTangent (PP) mode the graph is drawn boundsY1 lower.
+		int bottom = this.boundsHeight;
+
+		if (this.showTangent)
+		{
+			bottom += this.boundsY1;
+		}
+
+		int left = this.boundsWidth + 4;
+		// The plot is 168 px tall, seven decade bands of 24 px, which matches the seven axis
+		// labels.
+		int top = bottom - 168;
+
+		g.setColor(Color.white);
+		int graphLeft = left + 30;
+		g.fillRect(left, top - 3, 150, 170);
+
+		if (running)
+		{
+			g.setColor(c);
+			// Vertical lines every 24 px across the 120 px width mark .2 to .8 of Vin.
+			int labelX = graphLeft + 24 - 5;
+			for (int tick = 2; tick < 10; tick += 2)
+			{
+				g.drawString(new StringBuilder(".").append(tick).toString(), labelX, bottom + 16);
+				labelX += 24;
+			}
+
+			g.setColor(lc);
+
+			for (int lineX = graphLeft + 24; lineX < graphLeft + 120; lineX += 24)
+			{
+				g.drawLine(lineX, top, lineX, bottom);
+			}
+
+			int graphRight = graphLeft + 120;
+			for (int lineY = 24; lineY < 168; lineY += 24)
+			{
+				g.drawLine(graphLeft, top + lineY, graphRight, top + lineY);
+			}
+		}
+
+		int textY = top + 5;
+		int textX = left + 2;
+
+		g.setColor(c);
+		g.drawString("Distortion %", textX, top - 10);
+
+		g.drawString("100", textX, textY);
+		textY += 24;
+
+		g.drawString("  10", textX, textY);
+		textY += 24;
+
+		g.drawString("   1", textX, textY);
+		textY += 24;
+
+		g.drawString(" 0.1", textX, textY);
+		textY += 24;
+
+		g.drawString("0.01", textX, textY);
+		textY += 24;
+
+		g.drawString("10", textX, textY);
+		textY += 24;
+
+		g.drawString("10", textX, textY);
+
+		// The -3 and -4 exponents are drawn small above the last two "10" labels. The label font
+		// must be restored afterwards for the axis captions.
+		g.setFont(smallFont);
+		g.drawString("-3", textX + 17, textY - 24 - 6);
+		g.drawString("-4", textX + 17, textY - 6);
+		g.setFont(plainFont);
+
+		g.drawString("0", graphLeft, bottom + 16);
+		g.drawString("Vin", graphLeft + 120 - 8, bottom + 16);
+
+		int frameLeft = left + 30;
+		g.drawRect(frameLeft, top, 120, 168);
+
+		int legendX = left + 120 - 56;
+
+		g.setColor(Color.red);
+		legendX += 18;
+		g.drawString("H2", legendX, top - 10);
+
+		g.setColor(Color.blue);
+		legendX += 18;
+		g.drawString("H3", legendX, top - 10);
+
+		g.setColor(highlightColor);
+		legendX += 18;
+		g.drawString("H4", legendX, top - 10);
+
+		g.setColor(Color.black);
+		legendX += 18;
+		g.drawString("H5", legendX, top - 10);
+
+		int x1;
+		// The ten rows of coefficients give nine segments 12 px apart, starting 12 px in and
+		// ending at the right frame edge, frameLeft + 120.
+		int x0 = x1 = frameLeft + 12;
+		x1 += 12;
+
+		computeCoefficients(this.coefficients[0]);
+
+		// Heights are 24 px per unit of clampedLog10, the spacing between decade labels.
+		double d2 = 24.0 * clampedLog10(fitError);
+		double d3 = 24.0 * clampedLog10(bestError);
+		double d4 = 24.0 * clampedLog10(lastError);
+		double d5 = 24.0 * clampedLog10(errorScale);
+
+		double prevH2 = d2;
+		double prevH3 = d3;
+		double prevH4 = d4;
+		double prevH5 = d5;
+
+		for (int idx = 1; idx < 10; ++idx)
+		{
+			// computeCoefficients writes into static fields, so each row must be read out before
+			// the next call.
+			computeCoefficients(this.coefficients[idx]);
+
+			double h2 = 24.0 * clampedLog10(fitError);
+			double h3 = 24.0 * clampedLog10(bestError);
+			double h4 = 24.0 * clampedLog10(lastError);
+			double h5 = 24.0 * clampedLog10(errorScale);
+
+			// H5 is drawn first and H2 last, so H2 stays on top where lines overlap.
+			g.setColor(Color.black);
+			g.drawLine(x0, top - (int)prevH5, x1, top - (int)h5);
+
+			g.setColor(highlightColor);
+			g.drawLine(x0, top - (int)prevH4, x1, top - (int)h4);
+
+			g.setColor(Color.blue);
+			g.drawLine(x0, top - (int)prevH3, x1, top - (int)h3);
+
+			g.setColor(Color.red);
+			g.drawLine(x0, top - (int)prevH2, x1, top - (int)h2);
+
+			x0 = x1;
+			x1 += 12;
+
+			prevH2 = h2;
+			prevH3 = h3;
+			prevH4 = h4;
+			prevH5 = h5;
+		}
+	}
+
+	/**
+	 * Averages the six midpoints of seven-point arrays using quadratureWeights. Both arrays need at
+	 * least seven entries.
+	 */
+	private double integrate(double[] x, double[] t)
+	{
+		double s = 0.0;
+		int idx0 = 0;
+		int idx1 = 1;
+		for (int i = 0; i < 6; ++i, ++idx0, ++idx1)
+		{
+			double avgX = (x[idx0] + x[idx1]) / 2.0;
+			double avgT = (t[idx0] + t[idx1]) / 2.0;
+			s += this.quadratureWeights[i] * avgX * avgT;
+		}
+		return s;
+	}
+
+	/**
+	 * Mean of the 18 interval midpoint products over 19-point arrays. Both arrays need at least 19
+	 * entries.
+	 */
+	private static double averageProduct(double[] x, double[] y)
+	{
+		double p = 0.0;
+		int idx0 = 0;
+		int idx1 = 1;
+		for (int i = 0; i < 18; ++i, ++idx0, ++idx1)
+		{
+			double avgX = (x[idx0] + x[idx1]) / 2.0;
+			double avgY = (y[idx0] + y[idx1]) / 2.0;
+			p += avgX * avgY;
+		}
+		return p / 18.0;
+	}
+
+	private double computeResistance(double v1)
+	{
+		// limits (isTanhKnee) switches to a form shifted by power (KNEX) and scaled by tanh(v1 /
+		// current (KNEE2)). Otherwise it is plain atan(v1 / knee) (KNEE).
+		if (this.limits)
+		{
+			return Math.atan((v1 + this.power) / this.knee) *
+				Math.tanh(v1 / this.current);
+		}
+
+		return Math.atan(v1 / this.knee);
+	}
+
+	public static void refresh(PaintKIP paintKIP)
+	{
+		paintKIP.repaint();
+	}
+
+	public static void adjustScrollBar(PaintKIP paintKIP, JScrollBar sl, int val)
+	{
+		paintKIP.adjustAdjustable(sl, val);
+	}
 }
