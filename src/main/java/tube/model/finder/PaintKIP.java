@@ -110,6 +110,12 @@ import unnamed.ScreenCurrentWheelListener;
 import unnamed.SliderWheelAdjuster20;
 import unnamed.SliderWheelAdjuster21;
 import unnamed.SliderWheelAdjuster22;
+import unnamed.SliderWheelAdjuster30;
+import unnamed.SliderWheelAdjuster31;
+import unnamed.SliderWheelAdjuster32;
+import unnamed.SliderWheelAdjuster33;
+import unnamed.SliderWheelAdjuster34;
+import unnamed.SliderWheelAdjuster35;
 import unnamed.SliderWheelAdjuster43;
 import unnamed.SliderWheelAdjuster44;
 import unnamed.SliderWheelAdjuster45;
@@ -173,7 +179,13 @@ import unnamed.ZoomWheelScaler17;
 import unnamed.ZoomWheelScaler18;
 import unnamed.ZoomWheelScaler1;
 import unnamed.ZoomWheelScaler2;
+import unnamed.ZoomWheelScaler3;
+import unnamed.ZoomWheelScaler4;
 import unnamed.ZoomWheelScaler5;
+import unnamed.ZoomWheelScaler6;
+import unnamed.ZoomWheelScaler7;
+import unnamed.ZoomWheelScaler8;
+import unnamed.ZoomWheelScaler9;
 import unnamed.ZoomWheelU4Listener;
 import unnamed.ZoomWheelUlListener;
 import unnamed.ZoomWheelUpperE5Listener;
@@ -526,6 +538,10 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	public static JScrollBar pMaxSlider;
 	private double pMaxSaved = pMax;
 	public double knsr = 29;
+	/**
+	 * In each group below, the label, field and slider are static and shared by all instances,
+	 * while the default double is per instance.
+	 */
 	private static JLabel knsrLabel;
 	public static JTextField knsrField;
 	public static JScrollBar knsrSlider;
@@ -561,21 +577,32 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	private static JLabel kb4Label;
 	public static JTextField kb4Field;
 	public static JScrollBar kb4Slider;
+	/**
+	 * This copies kb4 once, at construction. Later direct writes to kb4 do not
+	 * reach it; only the setter updates both. The line must stay below kb4's declaration,
+	 * because a simple-name forward reference in an initializer does not compile.
+	 */
 	private double kb4Saved = kb4;
 	public double bandwidth = 2.0;
 	private static JLabel bandwidthLabel;
 	public static JTextField bandwidthField;
 	public static JScrollBar bandwidthScroll;
+	/**
+	 * Copied from bandwidth once at construction, like kb4Saved. It must stay declared after
+	 * bandwidth.
+	 */
 	private double bandwidthSaved = bandwidth;
 	public double kb2 = 2.0;
 	private static JLabel kb2Label;
 	public static JTextField kb2Field;
 	public static JScrollBar kb2Slider;
+	// Copied from kb2 once at construction. It must stay declared after kb2.
 	private double kb2Saved = kb2;
 	public double kb1 = 2.0;
 	private static JLabel kb1Label;
 	public static JTextField kb1Field;
 	public static JScrollBar kb1Slider;
+	// Copied from kb1 once at construction. It must stay declared after kb1.
 	private double kb1Saved = kb1;
 	public double kvbgi = 0.001;
 	private static JLabel kvbgiLabel;
@@ -592,6 +619,10 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	private static JLabel drainLabel;
 	public static JTextField drainField;
 	public static JScrollBar drainScroll;
+	/**
+	 * Declared after the slider and field but still after drain, which is the only ordering
+	 * the initializer needs.
+	 */
 	private double drainSaved = drain;
 	public double gate = 0.0013;
 	private static JLabel gateLabel;
@@ -5269,6 +5300,411 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     if (knkSlider != null)
       knkSlider.setValue(100);
   }
+
+	    
+    // Each row holds a label, a text field and a slider; rows are stacked 21 px apart.
+    private void buildTubeControls()
+    {
+        // Both names refer to kbPanel, so labels, fields and sliders all go into that one
+        // panel.
+        Panel panel =  kbPanel;
+        Panel panel1 = kbPanel;
+        // When all six rows are built in one call, they sit at y = 10, 31, 52, 73, 94 and 115 (KNK
+        // to KNSR).
+        int rowY = 10;
+    	// The row widgets are static, so this block runs only while the slider is still null. A
+    	// later call, even from another instance, reuses the existing widgets and only repeats the
+    	// enable step below.
+    	if(knkSlider == null)
+        {
+            // The cache key, the field's setName value and the number passed to rememberBarValue
+            // belong to the same row. Change all three together.
+            settings.put("KNK", new Integer(35));
+            // Alignment 2 is SwingConstants.LEFT.
+            knkLabel = new JLabel("KNK", 2);
+            knkLabel.setBounds(8, rowY, 60, 20);
+            knkLabel.setFont(plainFont);
+            knkLabel.setToolTipText("<html>Tetrode 'kink' amount portion proportional to plate current<br>Note: what gets subtracted from Ip, gets added to Ig2...</html>");
+            // The field starts out showing this instance's default. The widget is static, so the
+            // default of whichever instance builds the row first is the one shown.
+            knkField = new JTextField(formatValue(knk), 6);
+            knkField.setBounds(66, rowY, 60, 20);
+            knkField.addActionListener(this);
+            knkField.setDisabledTextColor(Color.gray);
+            knkField.addFocusListener(focusUtilsHandler);
+            knkField.addKeyListener(keyHandler);
+            knkField.addMouseWheelListener(new ZoomWheelScaler3(this));
+            knkField.addMouseListener(fieldMouseHandler);
+            knkField.setName("KNK");
+            // Arguments: horizontal orientation, value 100, extent 7, minimum 5, maximum 250. The
+            // user can therefore reach 5 to 243 (250 - 7). The setters below move sliders back to
+            // 100.
+            knkSlider = new JScrollBar(0, 100, 7, 5, 250);
+            knkSlider.setBounds(130, rowY, 270, 20);
+            // rowY advances only when a row is actually created here.
+            rowY += 21;
+            knkSlider.addAdjustmentListener(this);
+            knkSlider.addMouseWheelListener(new SliderWheelAdjuster35(this));
+            knkSlider.addMouseListener(scrollMouseHandler);
+            rememberBarValue(knkSlider, 35);
+            panel.add(knkLabel);
+            panel.add(knkField);
+            panel1.add(knkSlider);
+        }
+        // This step runs on every call, not just when the row is created, so calling the method
+        // again brings the row in line with the current canEdit() result.
+        if(canEdit())
+        {
+            knkSlider.setEnabled(true);
+            knkField.setEnabled(true);
+            knkLabel.setEnabled(true);
+        } else
+        {
+            knkSlider.setEnabled(false);
+            knkField.setEnabled(false);
+            knkLabel.setEnabled(false);
+        }
+        if(alphaScroll == null)
+        {
+            settings.put("KNG", new Integer(34));
+            alphaLabel = new JLabel("KNG", 2);
+            alphaLabel.setBounds(8, rowY, 60, 20);
+            alphaLabel.setFont(plainFont);
+            alphaLabel.setToolTipText("<html>Tetrode 'kink'amount portion proportional to negative Vg<br>Hint: to define cerain negative bias threshold Vt for this, set KNK  -10 * KNG<br>Example: to have the kink to grow on curves with bias > -10V:  KNK = -10 * KNG</html>");
+            alphaField = new JTextField(formatValue(alpha), 6);
+            alphaField.setBounds(66, rowY, 60, 20);
+            alphaField.addActionListener(this);
+            alphaField.setDisabledTextColor(Color.gray);
+            alphaField.addFocusListener(focusUtilsHandler);
+            alphaField.addKeyListener(keyHandler);
+            alphaField.addMouseWheelListener(new ZoomWheelScaler4(this));
+            alphaField.addMouseListener(fieldMouseHandler);
+            alphaField.setName("KNG");
+            alphaScroll = new JScrollBar(0, 100, 7, 5, 250);
+            alphaScroll.setBounds(130, rowY, 270, 20);
+            rowY += 21;
+            alphaScroll.addAdjustmentListener(this);
+            alphaScroll.addMouseWheelListener(new SliderWheelAdjuster34(this));
+            alphaScroll.addMouseListener(scrollMouseHandler);
+            rememberBarValue(alphaScroll, 34);
+            panel.add(alphaLabel);
+            panel.add(alphaField);
+            panel1.add(alphaScroll);
+        }
+        if(canEdit())
+        {
+            alphaScroll.setEnabled(true);
+            alphaField.setEnabled(true);
+            alphaLabel.setEnabled(true);
+        } else
+        {
+            alphaScroll.setEnabled(false);
+            alphaField.setEnabled(false);
+            alphaLabel.setEnabled(false);
+        }
+       
+        if(fallScroll == null)
+        {
+            settings.put("KNPL", new Integer(33));
+            fallLabel = new JLabel("KNPL", 2);
+            fallLabel.setBounds(8, rowY, 60, 20);
+            fallLabel.setFont(plainFont);
+            fallLabel.setToolTipText("<html>Vp where the dip starts</html>");
+            fallField = new JTextField(formatValue(fall), 6);
+            fallField.setBounds(66, rowY, 60, 20);
+            fallField.addActionListener(this);
+            fallField.setDisabledTextColor(Color.gray);
+            fallField.addFocusListener(focusUtilsHandler);
+            fallField.addKeyListener(keyHandler);
+            fallField.addMouseWheelListener(new ZoomWheelScaler6(this));
+            fallField.addMouseListener(fieldMouseHandler);
+            fallField.setName("KNPL");
+            fallScroll = new JScrollBar(0, 100, 7, 5, 250);
+            fallScroll.setBounds(130, rowY, 270, 20);
+            rowY += 21;
+            fallScroll.addAdjustmentListener(this);
+            fallScroll.addMouseWheelListener(new SliderWheelAdjuster33(this));
+            fallScroll.addMouseListener(scrollMouseHandler);
+            rememberBarValue(fallScroll, 33);
+            panel.add(fallLabel);
+            panel.add(fallField);
+            panel1.add(fallScroll);
+        }
+        if(canEdit())
+        {
+            fallScroll.setEnabled(true);
+            fallField.setEnabled(true);
+            fallLabel.setEnabled(true);
+        } else
+        {
+            fallScroll.setEnabled(false);
+            fallField.setEnabled(false);
+            fallLabel.setEnabled(false);
+        }
+        
+        if(delayScroll == null)
+        {
+            settings.put("KNPR", new Integer(31));
+            delayLabel = new JLabel("KNPR", 2);
+            delayLabel.setBounds(8, rowY, 60, 20);
+            delayLabel.setFont(plainFont);
+            delayLabel.setToolTipText("<html>left-side slope of the dip (usually shallow)</html>");
+            delayField = new JTextField(formatValue(delay), 6);
+            delayField.setBounds(66, rowY, 60, 20);
+            delayField.addActionListener(this);
+            delayField.setDisabledTextColor(Color.gray);
+            delayField.addFocusListener(focusUtilsHandler);
+            delayField.addKeyListener(keyHandler);
+            delayField.addMouseWheelListener(new ZoomWheelScaler7(this));
+            delayField.addMouseListener(fieldMouseHandler);
+            delayField.setName("KNPR");
+            delayScroll = new JScrollBar(0, 100, 7, 5, 250);
+            delayScroll.setBounds(130, rowY, 270, 20);
+            rowY += 21;
+            delayScroll.addAdjustmentListener(this);
+            delayScroll.addMouseWheelListener(new SliderWheelAdjuster31(this));
+            delayScroll.addMouseListener(scrollMouseHandler);
+            rememberBarValue(delayScroll, 31);
+            panel.add(delayLabel);
+            panel.add(delayField);
+            panel1.add(delayScroll);
+        }
+        if(canEdit())
+        {
+            delayScroll.setEnabled(true);
+            delayField.setEnabled(true);
+            delayLabel.setEnabled(true);
+        } else
+        {
+            delayScroll.setEnabled(false);
+            delayField.setEnabled(false);
+            delayLabel.setEnabled(false);
+        }
+        
+        if(knslSlider == null)
+        {
+            settings.put("KNSL", new Integer(32));
+            knslLabel = new JLabel("KNSL", 2);
+            knslLabel.setBounds(8, rowY, 60, 20);
+            knslLabel.setFont(plainFont);
+            knslLabel.setToolTipText("<html>Vp where the dip ends</html>");
+            knslField = new JTextField(formatValue(knsl), 6);
+            knslField.setBounds(66, rowY, 60, 20);
+            knslField.addActionListener(this);
+            knslField.setDisabledTextColor(Color.gray);
+            knslField.addFocusListener(focusUtilsHandler);
+            knslField.addKeyListener(keyHandler);
+            knslField.addMouseWheelListener(new ZoomWheelScaler8(this));
+            knslField.addMouseListener(fieldMouseHandler);
+            knslField.setName("KNSL");
+            knslSlider = new JScrollBar(0, 100, 7, 5, 250);
+            knslSlider.setBounds(130, rowY, 270, 20);
+            rowY += 21;
+            knslSlider.addAdjustmentListener(this);
+            knslSlider.addMouseWheelListener(new SliderWheelAdjuster32(this));
+            knslSlider.addMouseListener(scrollMouseHandler);
+            rememberBarValue(knslSlider, 32);
+            panel.add(knslLabel);
+            panel.add(knslField);
+            panel1.add(knslSlider);
+        }
+        if(canEdit())
+        {
+            knslSlider.setEnabled(true);
+            knslField.setEnabled(true);
+            knslLabel.setEnabled(true);
+        } else
+        {
+            knslSlider.setEnabled(false);
+            knslField.setEnabled(false);
+            knslLabel.setEnabled(false);
+        }
+        
+        if(knsrSlider == null)
+        {
+            settings.put("KNSR", new Integer(30));
+            knsrLabel = new JLabel("KNSR", 2);
+            knsrLabel.setBounds(8, rowY, 60, 20);
+            knsrLabel.setFont(plainFont);
+            knsrLabel.setToolTipText(
+                    "<html>right-side slope of the dip (often shallow but sometimes can be steep)</html>");
+            knsrField = new JTextField(formatValue(knsr), 6);
+            knsrField.setBounds(66, rowY, 60, 20);
+            knsrField.addActionListener(this);
+            knsrField.setDisabledTextColor(Color.gray);
+            knsrField.addFocusListener(focusUtilsHandler);
+            knsrField.addKeyListener(keyHandler);
+            knsrField.addMouseWheelListener(new ZoomWheelScaler9(this));
+            knsrField.addMouseListener(fieldMouseHandler);
+            knsrField.setName("KNSR");
+            // This is the last row, so rowY is not advanced after it.
+            knsrSlider = new JScrollBar(0, 100, 7, 5, 250);
+            knsrSlider.setBounds(130, rowY, 270, 20);
+            knsrSlider.addAdjustmentListener(this);
+            knsrSlider.addMouseWheelListener(new SliderWheelAdjuster30(this));
+            knsrSlider.addMouseListener(scrollMouseHandler);
+            rememberBarValue(knsrSlider, 30);
+            panel.add(knsrLabel);
+            panel.add(knsrField);
+            panel1.add(knsrSlider);
+        }
+        if(canEdit())
+        {
+            knsrSlider.setEnabled(true);
+            knsrField.setEnabled(true);
+            knsrLabel.setEnabled(true);
+        } else
+        {
+            knsrSlider.setEnabled(false);
+            knsrField.setEnabled(false);
+            knsrLabel.setEnabled(false);
+        }
+       
+    }
+     
+    /**
+     * The setters below share one pattern. Each stores the value as both the default and its base
+     * copy. If the text field exists, it shows the new value on a white background; if the slider
+     * exists, it goes back to 100. The null checks let a setter run before the widgets are built,
+     * and then only the two doubles change.
+     */
+    public final void setGammaValue(double gammaVal){
+    	kb4 = gammaVal;
+		this.kb4Saved = kb4;
+		if(kb4Field!=null) {
+			kb4Field.setText(formatValue(kb4));
+			kb4Field.setBackground(Color.white);
+		}
+		if(kb4Slider !=null) 
+			kb4Slider.setValue(100);
+    }
+    
+    /**
+     * Same pattern as setGammaValue, for the bandwidth field and slider.
+     */
+    public final void setBandwidthValue(double value) {
+    	bandwidth = value;
+		bandwidthSaved = bandwidth;
+		if(bandwidthField!=null) {
+			bandwidthField.setText(formatValue(bandwidth));
+			bandwidthField.setBackground(Color.white);
+		}
+		if(bandwidthScroll !=null) {
+			bandwidthScroll.setValue(100);
+		}
+    }
+    
+    /**
+     * Same pattern, for kb2Field and kb2Slider.
+     */
+    public final void setEtaValue(double value) {
+    	kb2 = value;
+		kb2Saved = kb2;
+		if(kb2Field!=null) {
+			kb2Field.setText(formatValue(kb2));
+			kb2Field.setBackground(Color.white);
+		}
+		if(kb2Slider !=null) 
+			kb2Slider.setValue(100);
+	}
+    
+    /**
+     * Same pattern, for kb1Field and kb1Slider.
+     */
+    public final void setAlphaValue(double value) {
+    	kb1 = value;
+		kb1Saved = kb1;
+		if(kb1Field!=null) {
+			kb1Field.setText(formatValue(kb1));
+			kb1Field.setBackground(Color.white);
+		}
+		if(kb1Slider !=null) 
+			kb1Slider.setValue(100);
+	}
+    
+    /**
+     * Same pattern, for kvbgiField and kvbgiSlider.
+     */
+    public final void setBetaValue(double value) {
+    	kvbgi = value;
+		this.kvbgiSaved = kvbgi;
+		if(kvbgiField!=null) {
+			kvbgiField.setText(formatValue(kvbgi));
+			kvbgiField.setBackground(Color.white);
+		}
+		if(kvbgiSlider !=null) 
+			kvbgiSlider.setValue(100);
+	}
+    
+    /**
+     * Same pattern, for kvbgField and kvbgSlider.
+     */
+    public final void setDeltaValue(double value) {
+    	kvbg = value;
+		this.kvbgSaved = kvbg;
+		if(kvbgField!=null) {
+			kvbgField.setText(formatValue(kvbg));
+			kvbgField.setBackground(Color.white);
+		}
+		if(kvbgSlider !=null) 
+			kvbgSlider.setValue(100);
+	}
+    
+    /**
+     * Same pattern, for drainField and drainScroll.
+     */
+    public final void setEpsilonValue(double value) {
+    	drain = value;
+		this.drainSaved = drain;
+		if(drainField!=null) {
+			drainField.setText(formatValue(drain));
+			drainField.setBackground(Color.white);
+		}
+		if(drainScroll !=null) 
+			drainScroll.setValue(100);
+	}
+    
+    /**
+     * Same pattern, for gateField and gateScroll.
+     */
+    public final void setZetaValue(double value) {
+    	gate = value;
+		this.gateSaved = gate;
+		if(gateField!=null) {
+			gateField.setText(formatValue(gate));
+			gateField.setBackground(Color.white);
+		}
+		if(gateScroll !=null) 
+			gateScroll.setValue(100);
+	}
+    
+    /**
+     * Same pattern, for kcField and kcSlider.
+     */
+    public final void setThetaValue(double value) {
+    	kc = value;
+		this.kcSaved = kc;
+		if(kcField!=null) {
+			kcField.setText(formatValue(kc));
+			kcField.setBackground(Color.white);
+		}
+		if(kcSlider !=null) 
+			kcSlider.setValue(100);
+	}
+    
+    /**
+     * Same pattern, for biasField and biasScroll.
+     */
+    public final void setIotaValue(double value) {
+    	bias = value;
+		this.biasSaved = bias;
+		if(biasField!=null) {
+			biasField.setText(formatValue(bias));
+			biasField.setBackground(Color.white);
+		}
+		if(biasScroll !=null) 
+			biasScroll.setValue(100);
+	}
 
 	static {
 		// Runs before any instance exists, so the map is in place before buildModelFields first
