@@ -209,6 +209,7 @@ import unnamed.ZoomWheelZ5Listener;
 public class PaintKIP extends Applet implements ActionListener, AdjustmentListener, ComponentListener, ItemListener,
 	 KeyListener, MouseListener, MouseMotionListener, MouseWheelListener, WindowListener, Cloneable {
 	// saved state of each tab, one entry per image given on the command line
+	// Blend mode 2 (counter == 2) reads entries 0 and 1.
 	static private PaintKIP[] instances;
 	private JTextField editField;
 	/**
@@ -228,6 +229,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	static private EtchedBorder utilsBorder = new EtchedBorder(0x1, nfbLabelColor, nfbLabelColor);
 	// Blend enabled check box.
 	static private JCheckBox optionCheckBox;
+	/**
+	 * Together with counter == 2, this switches on the linear fit of parameters across two curve sets (blend).
+	 */
 	static public boolean checkBoxUtils = false;
 	static private JLabel statusLabel;
 	public static int counter = 0;
@@ -820,6 +824,10 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	public static JButton backgroundColorButton;
 	public static int backgroundColor;
 	private static JCheckBox snapCheckBox;
+	/**
+	 * isDHP: when set, buildNetlist skips the pentode/triode text it builds and returns compositeDhpNetlist() or
+	 * buildNetlist3(), chosen by locked.
+	 */
 	private boolean snap = false;
 	private static JCheckBox traceCheckBox;
 	// Switches which of UL and Vg2 is editable, and also enables KVC.
@@ -6920,6 +6928,294 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     rc = rc/Kg;
     return rc;
   }
+
+    /**
+     * Builds a pentode subcircuit, with its parameters and plot settings as comment lines,
+     * followed by a triode subcircuit derived from it. In blend mode 2 this call also overwrites
+     * this instance's MU, KG1, KP, KVB, VCT, EX and KNEE fields with the intercepts of a linear
+     * fit, so it changes state.
+     */
+    public final String buildNetlist() {
+        if (!this.snap) {
+            StringBuilder sb = new StringBuilder();
+            PaintKIP paintKIP = this;
+            // Closing lines of the pentode subcircuit. The blend rewriting below is applied to
+            // this text.
+            String string = "\n.ENDS\n*$\n\n";
+            PaintKIP paintKIP2 = this;
+            // With two blended curve sets, each parameter is made to vary linearly with the grid voltage.
+            if (PaintKIP.checkBoxUtils) {
+                if (PaintKIP.counter == 2) {
+                    // Blend mode 2 reads the first two shared instances, so the array must hold at
+                    // least two.
+                    PaintKIP paintKIP3 = PaintKIP.instances[0];
+                    PaintKIP paintKIP4 = PaintKIP.instances[1];
+                    double d = paintKIP3.selectionScale;
+                    // Without plot bounds, the first set's grid voltage is its start value.
+                    if (paintKIP3.selection == null) {
+                        d = paintKIP3.offset;
+                    }
+                    double d2 = paintKIP4.selectionScale;
+                    if (paintKIP4.selection == null) {
+                        // Without plot bounds, the second set uses the voltage one full sweep past
+                        // its start. With the initial values that is 0 - 5*9 = -45.
+                        d2 = paintKIP4.offset - (paintKIP4.stepSize * paintKIP4.decimals);
+                    }
+
+                    // Slope of MU against grid voltage between the two curve sets. The intercept
+                    // stored next makes MU + slope*Vg reproduce each set's MU at its own grid
+                    // voltage. Example: d=-10, d2=-50 and MU values 10 and 14 give a slope of
+                    // 4/-40 = -0.1 and an intercept of 10 - (-0.1*-10) = 9, so at Vg=-10 the
+                    // result is 9 + 1 = 10. The two grid voltages must differ, or the slope
+                    // becomes infinite or NaN.
+                    double d3 = (paintKIP4.mu - paintKIP3.mu) / (d2 - d);
+                    // The intercept is written into this instance's field, which the PARAMS line
+                    // prints.
+                    paintKIP2.mu = paintKIP3.mu - (d3 * d);
+                    // Slopes within ±1e-4 count as zero. The text is then left untouched and the
+                    // parameter stays a plain constant.
+                    boolean bl = d3 > -1.0E-4 && d3 < 1.0E-4;
+                    // $1 and $2 put back the characters matched around the name. A negative slope
+                    // gets no "+", so this relies on the formatted number to carry its own minus
+                    // sign.
+                    String string2 = "$1(MU" + (d3 < 0.0 ? "" : "+") + this.formatValue(d3) + "*V(2,3))$2";
+                    // An existing "(MU+V(2,3))" term already holds the grid voltage once, so its
+                    // coefficient becomes slope+1.
+                    String string3 = "(MU" + (d3 + 1.0 < 0.0 ? "" : "+") + this.formatValue(d3 + 1.0) + "*V(2,3))";
+                    if (!bl) {
+                        // The placeholder hides "(MU+V(2,3))" from the next pattern, which would
+                        // otherwise also rewrite the MU inside it. It has to be set before the
+                        // bare-name pass and turned back into text after it.
+                        string = string.replaceAll("\\(\\s*MU\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "MU_PLUS_VG_");
+                        // The pattern needs a non-word character on both sides. MU at the very
+                        // start or end of the text, or inside a longer name such as MUX, is left
+                        // alone.
+                        string = string.replaceAll("(\\W)MU(\\W)", (String) string2);
+                        string = string.replaceAll("MU_PLUS_VG_", (String) string3);
+                    }
+                    // KG1, KP, KVB, VCT, EX and KNEE follow the same pattern as MU. Each block
+                    // rewrites only its own name and its own "(name+V(2,3))" form.
+                    double d4 = (paintKIP4.kg1 - paintKIP3.kg1) / (d2 - d);
+                    paintKIP2.kg1 = paintKIP3.kg1 - (d4 * d);
+                    boolean bl2 = d4 > -1.0E-4 && d4 < 1.0E-4;
+                    String string4 = "$1(KG1" + (d4 < 0.0 ? "" : "+") + this.formatValue(d4) + "*V(2,3))$2";
+                    String string5 = "(KG1" + (d4 + 1.0 < 0.0 ? "" : "+") + this.formatValue(d4 + 1.0) + "*V(2,3))";
+                    if (!bl2) {
+                        string = string.replaceAll("\\(\\s*KG1\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "KG1_PLUS_VG_");
+                        string = string.replaceAll("(\\W)KG1(\\W)", (String) string4);
+                        string = string.replaceAll("KG1_PLUS_VG_", (String) string5);
+                    }
+                    double d5 = (paintKIP4.kp - paintKIP3.kp) / (d2 - d);
+                    paintKIP2.kp = paintKIP3.kp - (d5 * d);
+                    boolean bl3 = d5 > -1.0E-4 && d5 < 1.0E-4;
+                    String string6 = "$1(KP" + (d5 < 0.0 ? "" : "+") + this.formatValue(d5) + "*V(2,3))$2";
+                    String string7 = "(KP" + (d5 + 1.0 < 0.0 ? "" : "+") + this.formatValue(d5 + 1.0) + "*V(2,3))";
+                    if (!bl3) {
+                        string = string.replaceAll("\\(\\s*KP\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "KP_PLUS_VG_");
+                        string = string.replaceAll("(\\W)KP(\\W)", (String) string6);
+                        string = string.replaceAll("KP_PLUS_VG_", (String) string7);
+                    }
+                    double d6 = (paintKIP4.kvb - paintKIP3.kvb) / (d2 - d);
+                    paintKIP2.kvb = paintKIP3.kvb - (d6 * d);
+                    boolean bl4 = d6 > -1.0E-4 && d6 < 1.0E-4;
+                    String string8 = "$1(KVB" + (d6 < 0.0 ? "" : "+") + this.formatValue(d6) + "*V(2,3))$2";
+                    String string9 = "(KVB" + (d6 + 1.0 < 0.0 ? "" : "+") + this.formatValue(d6 + 1.0) + "*V(2,3))";
+                    if (!bl4) {
+                        string = string.replaceAll("\\(\\s*KVB\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "KVB_PLUS_VG_");
+                        string = string.replaceAll("(\\W)KVB(\\W)", (String) string8);
+                        string = string.replaceAll("KVB_PLUS_VG_", (String) string9);
+                    }
+                    double d7 = (paintKIP4.ratio - paintKIP3.ratio) / (d2 - d);
+                    paintKIP2.ratio = paintKIP3.ratio - (d7 * d);
+                    boolean bl5 = d7 > -1.0E-4 && d7 < 1.0E-4;
+                    String string10 = "$1(VCT" + (d7 < 0.0 ? "" : "+") + this.formatValue(d7) + "*V(2,3))$2";
+                    String string11 = "(VCT" + (d7 + 1.0 < 0.0 ? "" : "+") + this.formatValue(d7 + 1.0) + "*V(2,3))";
+                    if (!bl5) {
+                        string = string.replaceAll("\\(\\s*VCT\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "VCT_PLUS_VG_");
+                        string = string.replaceAll("(\\W)VCT(\\W)", (String) string10);
+                        string = string.replaceAll("VCT_PLUS_VG_", (String) string11);
+                    }
+                    double d8 = (paintKIP4.ex - paintKIP3.ex) / (d2 - d);
+                    paintKIP2.ex = paintKIP3.ex - (d8 * d);
+                    boolean bl6 = d8 > -1.0E-4 && d8 < 1.0E-4;
+                    String string12 = "$1(EX" + (d8 < 0.0 ? "" : "+") + this.formatValue(d8) + "*V(2,3))$2";
+                    String string13 = "(EX" + (d8 + 1.0 < 0.0 ? "" : "+") + this.formatValue(d8 + 1.0) + "*V(2,3))";
+                    if (!bl6) {
+                        string = string.replaceAll("\\(\\s*EX\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "EX_PLUS_VG_");
+                        string = string.replaceAll("(\\W)EX(\\W)", (String) string12);
+                        string = string.replaceAll("EX_PLUS_VG_", (String) string13);
+                    }
+                    double d9 = (paintKIP4.knee - paintKIP3.knee) / (d2 - d);
+                    paintKIP2.knee = paintKIP3.knee - (d9 * d);
+                    boolean bl7 = d9 > -1.0E-4 && d9 < 1.0E-4;
+                    String string14 = "$1(KNEE" + (d9 < 0.0 ? "" : "+") + this.formatValue(d9) + "*V(2,3))$2";
+                    String string15 = "(KNEE" + (d9 + 1.0 < 0.0 ? "" : "+") + this.formatValue(d9 + 1.0) + "*V(2,3))";
+                    if (!bl7) {
+                        string = string.replaceAll("\\(\\s*KNEE\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "KNEE_PLUS_VG_");
+                        string = string.replaceAll("(\\W)KNEE(\\W)", (String) string14);
+                        string = string.replaceAll("KNEE_PLUS_VG_", (String) string15);
+                    }
+                }
+            }
+            String string16 = string;
+            // Comment header, then the .SUBCKT line with pins P G2 G K. The next .SUBCKT line is
+            // itself a comment that records the other pin order. In PARAMS, KG2 is taken from
+            // kg2, KNEE from knee and KVC from kvc.
+            StringBuilder header = new StringBuilder(" \n**** ").append(PaintKIP.normalizeDecimal(paintKIP.buildTriodeSuffix())).append(" ******************************************\n* Created on ").append(PaintKIP.normalizeDecimal(PaintKIP.timestamp())).append(" using paint_kip.jar\n* www.tube-models.example/tubeparams_image.htm\n* Plate Curves image file: ").append(PaintKIP.normalizeDecimal(paintKIP.buildSummary())).append("\n* Data source link: <plate curves URL>\n*----------------------------------------------------------------------------------\n.SUBCKT ").append(PaintKIP.normalizeDecimal(paintKIP.buildTriodeSuffix())).append(" P G2 G K ; LTSpice tetrode.asy pinout\n* .SUBCKT ").append(PaintKIP.normalizeDecimal(paintKIP.buildTriodeSuffix())).append(" P G K G2 ; Koren Pentode Pspice pinout\n+ PARAMS: MU=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.mu))).append(" KG1=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kg1))).append(" KP=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kp))).append(" KVB=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kvb))).append(" VCT=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.ratio))).append(" EX=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.ex))).append(" KG2=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kg2))).append(" KNEE=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.knee))).append(" KVC=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kvc))).append("\n+ ");
+            StringBuilder stringBuilder = new StringBuilder();
+            // KLAM and KLAMG are left out when their value is exactly zero. The trim removes the
+            // leading space, and nothing is written when both are zero.
+            String string17 = paintKIP.klam == 0.0 ? "" : " KLAM=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.klam)) + ((checkBoxUtils && counter == 2) ? "" : "");
+            StringBuilder stringBuilder2 = stringBuilder.append(string17);
+            String string18 = paintKIP.klamg == 0.0 ? "" : " KLAMG=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.klamg)) + ((checkBoxUtils && counter == 2) ? "" : "");
+            header.append(stringBuilder2.append(string18).toString().trim()).append(" ");
+            String string19 = "";
+            if (paintKIP.limits) {
+                // The tanh knee terms are written only when limits is set. The isTanhKnee flag
+                // below reports the same field.
+                string19 = "KNEE2=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.current)) + " KNEX=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.power)) + ((checkBoxUtils && counter == 2) ? "" : "");
+            }
+            header.append(string19).append(" ");
+            String string20 = "";
+            if (paintKIP.debug) {
+                StringBuilder stringBuilder3 = new StringBuilder();
+                // KD, KC, KR1, KR2 and KVBG are written whenever debug is set.
+                String string21 = "KD=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.bias)) + " KC=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kc)) + " KR1=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.gate)) + " KR2=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.drain)) + " KVBG=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kvbg)) + ((checkBoxUtils && counter == 2) ? "" : "");
+                StringBuilder stringBuilder4 = stringBuilder3.append(string21);
+                // The KB1–KB4 and KVBGI terms are dropped only when all five equal their field
+                // initializers: KVBGI 0.001, KB1–KB3 2.0, KB4 0.5.
+                String string22 = paintKIP.kvbgi == 0.001 && paintKIP.kb1 == 2.0 && paintKIP.kb2 == 2.0 && paintKIP.bandwidth == 2.0 & paintKIP.kb4 == 0.5 ? "" : " KB1=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kb1)) + " KB2=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kb2)) + " KB3=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.bandwidth)) + " KB4=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kb4)) + " KVBGI=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kvbgi)) + ((checkBoxUtils && counter == 2) ? "" : "");
+                string20 = stringBuilder4.append(string22).toString();
+            }
+            // KNK and KNG are always written.
+            header.append(string20.trim()).append(" KNK=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.knk))).append(" KNG=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.alpha))).append(" ");
+            String string23 = "";
+            if (paintKIP.crosshair) {
+                // The kink terms are written only when crosshair is set.
+                string23 = "KNPL=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.fall)) + " KNSL=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.knsl)) + " KNPR=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.delay)) + " KNSR=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.knsr)) + ((checkBoxUtils && counter == 2) ? "" : "");
+            }
+            header.append(string23).append("\n+ CCG=").append(PaintKIP.normalizeDecimal(paintKIP.cathodeGridCapText())).append("P CGP=").append(PaintKIP.normalizeDecimal(paintKIP.gridPlateCapText())).append("P CCP=").append(PaintKIP.normalizeDecimal(paintKIP.cathodePlateCapText())).append("P ");
+            // With the grid current model, VGOFF and IGA through IGEX go into PARAMS. Otherwise
+            // only RGI is written, and it is appended with Double.toString rather than
+            // formatValue, so 2000 appears as 2000.0.
+            String string24 = paintKIP.locked ? "VGOFF=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.gainOffset)) + " IGA=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.capacitance)) + " IGB=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.deltaFactor)) + " IGC=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.betaFactor)) + " IGEX=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.alphaFactor)) + ((checkBoxUtils && counter == 2) ? "" : "") : "RGI=" + paintKIP.cutoff;
+            // Plot and display settings follow as comment lines. boundsX2, boundsY2, boundsX1 and boundsY1
+            // are printed as integers. The 1G resistor from P to K gives the plate a DC path for
+            // convergence.
+            header.append(string24).append("\n* Vp_MAX=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.maxVoltage))).append(" Ip_MAX=").append(PaintKIP.normalizeDecimal(paintKIP.ipMaxText())).append(" Vg_step=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.stepSize))).append(" Vg_start=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.offset))).append(" Vg_count=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP.decimals))).append("\n* X_MIN=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP.boundsX2))).append(" Y_MIN=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP.boundsY2))).append(" X_SIZE=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP.boundsX1))).append(" Y_SIZE=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP.boundsY1))).append(" FSZ_X=").append(PaintKIP.normalizeDecimal(paintKIP.getWidthText())).append(" FSZ_Y=").append(PaintKIP.normalizeDecimal(paintKIP.getHeightText())).append(" XYGrid=").append(PaintKIP.normalizeDecimal(PaintKIP.getVerboseText())).append("\n* Rp=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.resistance))).append(" Vg_ac=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.highBias))).append(" P_max=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.pMax))).append(" Vg_qui=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.lowBias))).append(" Vp_qui=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.frequency))).append(" \n* showLoadLine=").append(PaintKIP.normalizeDecimal(paintKIP.editableFlag())).append(" showIp=").append(PaintKIP.normalizeDecimal(paintKIP.fillAreaFlag())).append(" isDHP=").append(PaintKIP.normalizeDecimal(paintKIP.buildOutputText())).append(" isPP=").append(PaintKIP.normalizeDecimal(paintKIP.autoUpdateFlag())).append(" isAsymPP=").append(PaintKIP.normalizeDecimal(paintKIP.dualInputFlag())).append(" isUL=").append(PaintKIP.normalizeDecimal(paintKIP.glowFlag())).append(" showDissipLimit=").append(PaintKIP.normalizeDecimal(paintKIP.dissipationFlag())).append(" \n* showIg1=").append(PaintKIP.normalizeDecimal(paintKIP.gridCurrentFlag())).append(" isInputSnapped=").append(PaintKIP.normalizeDecimal(paintKIP.autoOnFlag())).append(" addLocalNFB=").append(PaintKIP.normalizeDecimal(paintKIP.autoScale ? "y" : "n")).append("\n* XYProjections=").append(PaintKIP.normalizeDecimal(paintKIP.legendFlag())).append(" harmonicPlot=").append(PaintKIP.normalizeDecimal(paintKIP.hPlotFlag())).append(" dissipPlot=").append(PaintKIP.normalizeDecimal(paintKIP.noteFlag())).append(" \n* UL=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.threshold))).append(" EG2=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.temperature))).append(" gridLevel2=").append(PaintKIP.normalizeDecimal(paintKIP.gridCurrentModelFlag())).append(" addKink=").append(PaintKIP.normalizeDecimal(paintKIP.crosshair ? "y" : "n")).append(" isTanhKnee=").append(PaintKIP.normalizeDecimal(paintKIP.limits ? "y" : "n")).append(" advSigmoid=").append(PaintKIP.normalizeDecimal(paintKIP.debug ? "y" : "n")).append(" \n*----------------------------------------------------------------------------------\n").append(this.buildKitNetlist("K", "")).append("\n").append(paintKIP.buildPlateLines("K", "")).append("\nRCP  P K  1G     ; FOR CONVERGENCE\nC1   K G  {CCG}  ; CATHODE-GRID 1\nC2   G P  {CGP}  ; GRID 1-PLATE\nC3   K P  {CCP}  ; CATHODE-PLATE\n");
+            // Grid current is modelled either as a behavioural source from G to K driven by
+            // V(G,K)-VGOFF, with RE23 tying G to ground, or as RGI in series with diode DX from
+            // grid to cathode.
+            String string25 = paintKIP.locked ? "RE23 G 0 1G \nGG G K VALUE={(IGA+IGB/(IGC+V(P,K)))*(MU/KG1)*\n+(PWR(V(G,K)-VGOFF,IGEX)+PWRS(V(G,K)-VGOFF,IGEX))}" + ((checkBoxUtils && counter == 2) ? "" : "") : "R1   G 5  {RGI}  ; FOR GRID CURRENT   \nD3   5 K  DX     ; FOR GRID CURRENT } \n.MODEL DX D(IS=1N RS=1 CJO=10PF TT=1N)";
+            // Output order: header, grid current elements, then the closing text.
+            sb.append(header.append(string25).append(string16).toString());
+            PaintKIP paintKIP13 = this;
+            // Triode body with node 1 as plate, 2 as grid and 3 as cathode, so V(2,3) is the
+            // grid-to-cathode voltage that the blend terms multiply. E1 drives node 7, and G1
+            // turns V(7) into plate current. RE1 and RCP give those nodes a DC path.
+            String string26 = " \n*----------------------------------------------------------------------------------\nE1 7 0 VALUE={V(1,3)/KP*LOG(1+EXP(KP*(1/MU+(VCT+V(2,3))/SQRT(KVB+V(1,3)*V(1,3)))))} \nRE1 7 0 1G  ; TO AVOID FLOATING NODES\nG1 1 3 VALUE={(PWR(V(7),EX)+PWRS(V(7),EX))/KG1} \nRCP 1 3 1G   ; TO AVOID FLOATING NODES\nC1 2 3 {CCG} ; CATHODE-GRID \nC2 2 1 {CGP} ; GRID=PLATE \nC3 1 3 {CCP} ; CATHODE-PLATE \nD3 5 3 DX ; POSITIVE GRID CURRENT \nR1 2 5 {RGI} ; POSITIVE GRID CURRENT \n.MODEL DX D(IS=1N RS=1 CJO=10PF TT=1N) \n.ENDS \n*$\n\n";
+            PaintKIP paintKIP14 = this;
+            if (PaintKIP.checkBoxUtils) {
+                if (PaintKIP.counter == 2) {
+                    // The same blend computation as above, run on the triode body. The triode
+                    // PARAMS line prints the fields written here.
+                    PaintKIP paintKIP16 = PaintKIP.instances[0];
+                    PaintKIP paintKIP17 = PaintKIP.instances[1];
+                    double d = paintKIP16.selectionScale;
+                    if (paintKIP16.selection == null) {
+                        d = paintKIP16.offset;
+                    }
+                    double d10 = paintKIP17.selectionScale;
+                    if (paintKIP17.selection == null) {
+                        d10 = paintKIP17.offset - (paintKIP17.stepSize * paintKIP17.decimals);
+                    }
+
+                    double d11 = (paintKIP17.mu - paintKIP16.mu) / (d10 - d);
+                    paintKIP14.mu = paintKIP16.mu - (d11 * d);
+                    boolean bl = d11 > -1.0E-4 && d11 < 1.0E-4;
+                    String string24b = "$1(MU" + (d11 < 0.0 ? "" : "+") + this.formatValue(d11) + "*V(2,3))$2";
+                    String string25b = "(MU" + (d11 + 1.0 < 0.0 ? "" : "+") + this.formatValue(d11 + 1.0) + "*V(2,3))";
+                    if (!bl) {
+                        string26 = string26.replaceAll("\\(\\s*MU\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "MU_PLUS_VG_");
+                        string26 = string26.replaceAll("(\\W)MU(\\W)", (String) string24b);
+                        string26 = string26.replaceAll("MU_PLUS_VG_", (String) string25b);
+                    }
+                    double d12 = (paintKIP17.kg1 - paintKIP16.kg1) / (d10 - d);
+                    paintKIP14.kg1 = paintKIP16.kg1 - (d12 * d);
+                    boolean bl8 = d12 > -1.0E-4 && d12 < 1.0E-4;
+                    String string26b = "$1(KG1" + (d12 < 0.0 ? "" : "+") + this.formatValue(d12) + "*V(2,3))$2";
+                    String string27 = "(KG1" + (d12 + 1.0 < 0.0 ? "" : "+") + this.formatValue(d12 + 1.0) + "*V(2,3))";
+                    if (!bl8) {
+                        string26 = string26.replaceAll("\\(\\s*KG1\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "KG1_PLUS_VG_");
+                        string26 = string26.replaceAll("(\\W)KG1(\\W)", (String) string26b);
+                        string26 = string26.replaceAll("KG1_PLUS_VG_", (String) string27);
+                    }
+                    double d13 = (paintKIP17.kp - paintKIP16.kp) / (d10 - d);
+                    paintKIP14.kp = paintKIP16.kp - (d13 * d);
+                    boolean bl9 = d13 > -1.0E-4 && d13 < 1.0E-4;
+                    String string28 = "$1(KP" + (d13 < 0.0 ? "" : "+") + this.formatValue(d13) + "*V(2,3))$2";
+                    String string29 = "(KP" + (d13 + 1.0 < 0.0 ? "" : "+") + this.formatValue(d13 + 1.0) + "*V(2,3))";
+                    if (!bl9) {
+                        string26 = string26.replaceAll("\\(\\s*KP\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "KP_PLUS_VG_");
+                        string26 = string26.replaceAll("(\\W)KP(\\W)", (String) string28);
+                        string26 = string26.replaceAll("KP_PLUS_VG_", (String) string29);
+                    }
+                    double d14 = (paintKIP17.kvb - paintKIP16.kvb) / (d10 - d);
+                    paintKIP14.kvb = paintKIP16.kvb - (d14 * d);
+                    boolean bl10 = d14 > -1.0E-4 && d14 < 1.0E-4;
+                    String string30 = "$1(KVB" + (d14 < 0.0 ? "" : "+") + this.formatValue(d14) + "*V(2,3))$2";
+                    String string31 = "(KVB" + (d14 + 1.0 < 0.0 ? "" : "+") + this.formatValue(d14 + 1.0) + "*V(2,3))";
+                    if (!bl10) {
+                        string26 = string26.replaceAll("\\(\\s*KVB\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "KVB_PLUS_VG_");
+                        string26 = string26.replaceAll("(\\W)KVB(\\W)", (String) string30);
+                        string26 = string26.replaceAll("KVB_PLUS_VG_", (String) string31);
+                    }
+                    double d15 = (paintKIP17.ratio - paintKIP16.ratio) / (d10 - d);
+                    paintKIP14.ratio = paintKIP16.ratio - (d15 * d);
+                    boolean bl11 = d15 > -1.0E-4 && d15 < 1.0E-4;
+                    String string32 = "$1(VCT" + (d15 < 0.0 ? "" : "+") + this.formatValue(d15) + "*V(2,3))$2";
+                    String string33 = "(VCT" + (d15 + 1.0 < 0.0 ? "" : "+") + this.formatValue(d15 + 1.0) + "*V(2,3))";
+                    if (!bl11) {
+                        string26 = string26.replaceAll("\\(\\s*VCT\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "VCT_PLUS_VG_");
+                        string26 = string26.replaceAll("(\\W)VCT(\\W)", (String) string32);
+                        string26 = string26.replaceAll("VCT_PLUS_VG_", (String) string33);
+                    }
+                    double d16 = (paintKIP17.ex - paintKIP16.ex) / (d10 - d);
+                    paintKIP14.ex = paintKIP16.ex - (d16 * d);
+                    boolean bl12 = d16 > -1.0E-4 && d16 < 1.0E-4;
+                    String string34 = "$1(EX" + (d16 < 0.0 ? "" : "+") + this.formatValue(d16) + "*V(2,3))$2";
+                    String string35 = "(EX" + (d16 + 1.0 < 0.0 ? "" : "+") + this.formatValue(d16 + 1.0) + "*V(2,3))";
+                    if (!bl12) {
+                        string26 = string26.replaceAll("\\(\\s*EX\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "EX_PLUS_VG_");
+                        string26 = string26.replaceAll("(\\W)EX(\\W)", (String) string34);
+                        string26 = string26.replaceAll("EX_PLUS_VG_", (String) string35);
+                    }
+                    double d17 = (paintKIP17.knee - paintKIP16.knee) / (d10 - d);
+                    paintKIP14.knee = paintKIP16.knee - (d17 * d);
+                    boolean bl13 = d17 > -1.0E-4 && d17 < 1.0E-4;
+                    String string36 = "$1(KNEE" + (d17 < 0.0 ? "" : "+") + this.formatValue(d17) + "*V(2,3))$2";
+                    String string37 = "(KNEE" + (d17 + 1.0 < 0.0 ? "" : "+") + this.formatValue(d17 + 1.0) + "*V(2,3))";
+                    if (!bl13) {
+                        string26 = string26.replaceAll("\\(\\s*KNEE\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "KNEE_PLUS_VG_");
+                        string26 = string26.replaceAll("(\\W)KNEE(\\W)", (String) string36);
+                        string26 = string26.replaceAll("KNEE_PLUS_VG_", (String) string37);
+                    }
+                }
+            }
+            String string38 = string26;
+            // The triode KG1 is derived from the pentode's KG1, KG2 and KVC, with pi taken as
+            // 3.1416. With the initial values 2200, 4200 and 2.57: 4*2200*4200 /
+            // ((5.14-3.1416)*(4400+13194.72)) = 36960000 / 35161.3 ≈ 1051.2. A KVC at or below
+            // 1.5708 makes the first factor of the divisor zero or negative.
+            return sb.append(new StringBuilder(" \n* The following triode model is derived from pentode model, see above.\n* In the triode model, all spice parameters come directly from the pentode model, except for Kg1,\n* which for triode-strapped pentodes is derived from pentode's Kg1, Kg2 and Kvc as\n*\n*    4Kg1Kg2 / ((2Kvc-Pi)(2Kg1+PiKg2))\n\n**** ").append(PaintKIP.normalizeDecimal(paintKIP13.buildTriodeSuffix())).append(" ******************************************\n* Created on ").append(PaintKIP.normalizeDecimal(PaintKIP.timestamp())).append(" using ").append(PaintKIP.normalizeDecimal("paint_kit.jar 4.7")).append(" \n* www.tube-models.example/tubeparams_image.htm\n* Plate Curves image file: ").append(PaintKIP.normalizeDecimal(paintKIP13.buildSummary())).append("\n* Data source link: <plate curves URL>\n*----------------------------------------------------------------------------------\n.SUBCKT TRIODE_").append(PaintKIP.normalizeDecimal(paintKIP13.buildTriodeSuffix())).append(" 1 2 3 ; Plate Grid Cathode\n+ PARAMS: CCG=").append(PaintKIP.normalizeDecimal(paintKIP13.cathodeGridCapText())).append("P  CGP=").append(PaintKIP.normalizeDecimal(paintKIP13.gridPlateCapText())).append("P CCP=").append(PaintKIP.normalizeDecimal(paintKIP13.cathodePlateCapText())).append("P RGI=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.cutoff))).append("\n+ MU=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.mu))).append(" KG1=").append(this.formatValue(4.0 * paintKIP13.kg1 * paintKIP13.kg2 / ((2.0 * paintKIP13.kvc - 3.1416) * (2.0 * paintKIP13.kg1 + 3.1416 * paintKIP13.kg2)))).append(" KP=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.kp))).append(" KVB=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.kvb))).append(" VCT=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.ratio))).append(" EX=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.ex))).append(" \n* Vp_MAX=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.maxVoltage))).append(" Ip_MAX=").append(PaintKIP.normalizeDecimal(paintKIP13.ipMaxText())).append(" Vg_step=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.stepSize))).append(" Vg_start=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.offset))).append(" Vg_count=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP13.decimals))).append("\n* Rp=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.resistance))).append(" Vg_ac=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.highBias))).append(" P_max=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.pMax))).append(" Vg_qui=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.lowBias))).append(" Vp_qui=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.frequency))).append("\n* X_MIN=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP13.boundsX2))).append(" Y_MIN=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP13.boundsY2))).append(" X_SIZE=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP13.boundsX1))).append(" Y_SIZE=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP13.boundsY1))).append(" FSZ_X=").append(PaintKIP.normalizeDecimal(paintKIP13.getWidthText())).append(" FSZ_Y=").append(PaintKIP.normalizeDecimal(paintKIP13.getHeightText())).append(" XYGrid=").append(PaintKIP.normalizeDecimal(PaintKIP.getVerboseText())).append("\n* showLoadLine=").append(PaintKIP.normalizeDecimal(paintKIP13.editableFlag())).append(" showIp=").append(PaintKIP.normalizeDecimal(paintKIP13.fillAreaFlag())).append(" isDHT=").append(PaintKIP.normalizeDecimal(paintKIP13.buildOutputText())).append(" isPP=").append(PaintKIP.normalizeDecimal(paintKIP13.autoUpdateFlag())).append(" isAsymPP=").append(PaintKIP.normalizeDecimal(paintKIP13.dualInputFlag())).append(" showDissipLimit=").append(PaintKIP.normalizeDecimal(paintKIP13.dissipationFlag())).append(" \n* showIg1=").append(PaintKIP.normalizeDecimal(paintKIP13.gridCurrentFlag())).append(" gridLevel2=").append(PaintKIP.normalizeDecimal(paintKIP13.gridCurrentModelFlag())).append(" isInputSnapped=").append(PaintKIP.normalizeDecimal(paintKIP13.autoOnFlag())).append("  \n* XYProjections=").append(PaintKIP.normalizeDecimal(paintKIP13.legendFlag())).append(" harmonicPlot=").append(PaintKIP.normalizeDecimal(paintKIP13.hPlotFlag())).append(" dissipPlot=").append(PaintKIP.normalizeDecimal(paintKIP13.noteFlag())).append(string38).toString()).toString();
+        }
+        // Reached only when snap is set. The text then comes from one of two other
+        // builders, chosen by locked.
+        if (this.locked) {
+            return this.compositeDhpNetlist();
+        }
+        return this.buildNetlist3();
+    }
 
 	public final double setDistortion(double dist)
 	{
