@@ -45,7 +45,15 @@ import java.awt.Point;
 import java.awt.TextArea;
 import java.awt.Toolkit;
 import java.awt.event.AdjustmentEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
 import java.awt.geom.AffineTransform;
+import java.awt.image.ByteLookupTable;
+import java.awt.image.ColorModel;
+import java.awt.image.LookupOp;
+import java.awt.image.ShortLookupTable;
+import java.awt.image.WritableRaster;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -60,6 +68,7 @@ import java.util.zip.ZipOutputStream;
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
 import javax.swing.UIManager;
 
@@ -4207,6 +4216,656 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			this.repaint();
 		}
 	}
+
+    private Image loadResourceImage(Toolkit toolkit, String resourceName) {
+        return toolkit.getImage(this.getClass().getClassLoader().getResource(resourceName));
+    }
+
+    private void loadBackgroundImage() {
+        if (this.backgroundImage == null && this.currentText != null) {
+            try {
+                // In a restricted context no file is read and the background stays empty.
+                this.backgroundImage = hasNoChoices() ? null : this.loadImage(new File(this.currentText));
+                // plotImage starts as the same image; applyTable later replaces backgroundImage,
+                // leaving plotImage as the base for the tables.
+                this.plotImage = this.backgroundImage;
+            } catch (Exception e) {
+                // the background stays empty when the image cannot be read
+            }
+        }
+    }
+
+    @Override
+    public void stop() {
+        this.shutdown();
+    }
+
+    @Override
+    public void destroy() {
+        this.remove((Component) null);
+    }
+
+    private void buildGainTable() {
+        short[] ishorts = new short[256];
+        for (int i = 0; i < 256; ++i) {
+            // Values are clamped to 0..255; e.g. with zoom (contrast gain) 1.21 input 200 maps to 242 and input
+            // 220 to 255.
+            short z = (short) (int) (i * this.zoom);
+            if (z > 255) {
+                z = 255;
+            } else if (z < 0) {
+                z = 0;
+            }
+            ishorts[i] = z;
+        }
+        this.lookupTable = new ShortLookupTable(0, ishorts);
+    }
+
+    private void buildOffsetTable() {
+        short[] ishorts = new short[256];
+        for (int i = 0; i < 256; ++i) {
+            // E.g. with plotMode (brightness) 30 input 240 clamps to 255; with -30 input 20 clamps
+            // to 0.
+            short z = (short) (i + this.plotMode);
+            if (z > 255) {
+                z = 255;
+            } else if (z < 0) {
+                z = 0;
+            }
+            ishorts[i] = z;
+        }
+        this.lookupTable = new ShortLookupTable(0, ishorts);
+    }
+
+    /**
+     * Only the table built last is applied, and always to plotImage, so repeated gain or
+     * brightness changes are recomputed from the same base image rather than stacking on the
+     * previous result.
+     */
+    private void applyTable() {
+        LookupOp op = new LookupOp(this.lookupTable, null);
+        BufferedImage source = this.plotImage;
+        ColorModel cm = source.getColorModel();
+        boolean ap = cm.isAlphaPremultiplied();
+        // The raster is copied into a new image so the filter's source and destination are
+        // different images and plotImage keeps its pixels.
+        WritableRaster wr = source.copyData(source.getRaster().createCompatibleWritableRaster());
+        this.backgroundImage = new BufferedImage(cm, wr, ap, null);
+        op.filter(this.plotImage, this.backgroundImage);
+    }
+
+    public final void zoomIn() {
+        // Every image adjustment does nothing until a background image is loaded.
+        if (null == this.backgroundImage) {
+            return;
+        }
+        this.zoom *= 1.1;
+        this.buildGainTable();
+        this.applyTable();
+        this.repaint();
+    }
+
+    public final void zoomOut() {
+        if (null == this.backgroundImage) {
+            return;
+        }
+        this.zoom /= 1.1;
+        this.buildGainTable();
+        this.applyTable();
+        this.repaint();
+    }
+
+    public final void brighten() {
+        if (null == this.backgroundImage) {
+            return;
+        }
+        this.plotMode += 10;
+        this.buildOffsetTable();
+        this.applyTable();
+        this.repaint();
+    }
+
+    public final void darken() {
+        if (null == this.backgroundImage) {
+            return;
+        }
+        this.plotMode -= 10;
+        this.buildOffsetTable();
+        this.applyTable();
+        this.repaint();
+    }
+
+    public final void invert() {
+        if (null == this.backgroundImage) {
+            return;
+        }
+        byte[] bytes = new byte[256];
+        for (int i = 0; i < 256; ++i) {
+            bytes[i] = (byte) (255 - i);
+        }
+        this.lookupTable = new ByteLookupTable(0, bytes);
+        this.dirty = !this.dirty;
+        this.applyTable();
+        // The inverted image becomes the new base, so later gain and brightness tables work on
+        // inverted pixels; a second invert restores the values, since 255 - (255 - i) = i.
+        this.plotImage = this.backgroundImage;
+        this.repaint();
+    }
+
+    @Override
+    public void mousePressed(MouseEvent event) {
+        int x = event.getX();
+        int y = event.getY();
+        mouseX = x;
+        pressX = x;
+        mouseY = y;
+        pressY = y;
+        dragLeft = SwingUtilities.isRightMouseButton(event);
+        dragRight = SwingUtilities.isMiddleMouseButton(event);
+        // The press position decides the whole drag: outside the plot it moves, rotates or shears
+        // the background image, inside it moves the plot or draws a selection.
+        dragging = x <= this.boundsX2 || x >= this.boundsWidth || y <= this.boundsY2 || y >= this.boundsHeight;
+        if (dragLeft) {
+            // The selection starts with zero size; mouseReleased drops it if it stays under 2 px
+            // both ways.
+            this.selection = new Rectangle(x, y, 0, 0);
+        } else {
+            plotLeft = this.boundsX2;
+            plotTop = this.boundsY2;
+        }
+        if (dragging) {
+            plotWidth = this.offsetX;
+            plotHeight = this.offsetY;
+            cursorValueX = this.panX;
+            cursorValueY = this.panY;
+        }
+        // Hover flags from mouseMoved become drag flags here; only one handle is taken, the point
+        // handle first, then load, then slope.
+        if (overLeft) {
+            overBottom = true;
+            overLeft = false;
+            return;
+        }
+        if (overRight) {
+            overInside = true;
+            overRight = false;
+            return;
+        }
+        if (overTop) {
+            overCorner = true;
+            overTop = false;
+        }
+    }
+
+    /**
+     * Wheel edits of the curve parameters are allowed when showFit is off or invert is set.
+     */
+    private boolean canEdit() {
+        return !this.showFit || this.invert;
+    }
+
+    private void handleDrag(int x, int y) {
+        // The operating point follows the mouse only while it is strictly inside the plot.
+        if (x > this.boundsX2 && x < this.boundsWidth && y > this.boundsY2 && y < this.boundsHeight) {
+            this.updateOperatingPoint(x, y);
+        }
+        if (overBottom) {
+            // The 10 px margin keeps the handle off the left axis.
+            if (x > this.boundsX2 + 10 && x < this.boundsWidth && y > this.boundsY2 && y < this.boundsHeight) {
+                if (this.showTangent) {
+                    // The plot is stretched in proportion to the new voltage; e.g. width 600 and a
+                    // drag from 300 to 330 gives 660.
+                    this.setPlotSize((int) (this.boundsX1 * selectionTop / this.frequency), this.boundsY1);
+                }
+                this.kneeFunction(selectionRight);
+                this.setVpMax(selectionTop);
+            }
+            return;
+        }
+        if (overInside) {
+            if (this.showTangent) {
+                if (x > this.boundsX2 + 10 && x < xPoints[3] && y > this.boundsY2 && y < this.boundsHeight) {
+                    this.setResistance((this.frequency - selectionTop) / selectionLeft);
+                    // The vertical part of the distance is weighted by 0.1, so horizontal distance
+                    // from xPoints[3] dominates; a larger distance gives a finer grid step below.
+                    double dist = Math.sqrt((x - xPoints[3]) * (x - xPoints[3]) + 0.1 * (y - this.boundsHeight) * (y - this.boundsHeight));
+                    double y1 = this.lowBias + this.highBias;
+                    // E.g. with highBias 20 and dist 100 each step moves the grid voltage
+                    // by 0.2.
+                    double d = Math.abs(this.highBias / dist);
+                    double r;
+                    if ((r = this.mixedCurrent(selectionTop, y1, this.frequency, this.lowBias)) == selectionLeft) {
+                        this.setHighBias(y1 - this.lowBias);
+                        return;
+                    }
+                    // The search steps downward when the residual at the start is already above
+                    // the mouse current, so it always walks toward the crossing.
+                    if (r > selectionLeft) {
+                        d = -d;
+                    }
+                    // step the grid voltage until the computed current crosses the mouse current
+                    double y2 = y1;
+                    int i = 0;
+                    double y3 = y1 + d;
+                    // At most 10000 steps; if no crossing is found the setting is left unchanged.
+                    while (i < 10000) {
+                        double r2;
+                        if ((r2 = this.mixedCurrent(selectionTop, y3, this.frequency, this.lowBias)) == selectionLeft) {
+                            this.setHighBias(y3 - this.lowBias);
+                            return;
+                        }
+                        if (d > 0.0 && r2 > selectionLeft || d < 0.0 && r2 < selectionLeft) {
+                            // On a crossing the midpoint of the last two grid voltages is taken,
+                            // so the error is at most half a step.
+                            this.setHighBias((y3 + y2) / 2.0 - this.lowBias);
+                            return;
+                        }
+                        ++i;
+                        y2 = y3;
+                        y3 += d;
+                    }
+                }
+                return;
+            }
+            if (x > this.boundsX2 + 10 && x < xPoints[3] && y > this.boundsY2 && y < yPoints[3]) {
+                this.setResistance((this.frequency - selectionTop) / (selectionLeft - curveStep));
+                this.setHighBias(Math.abs(this.lowBias - selectionRight));
+            }
+            return;
+        }
+        if (overCorner) {
+            if (this.showTangent) {
+                if (x > this.boundsX2 + 10 && x < xPoints[3] && y > this.boundsY2 && y < yPoints[3]) {
+                    double f6 = (this.frequency - dataX[0]) / (dataZ[0] - curveStep);
+                    double efficiency2;
+                    // The ratio compares the dragged slope with the present one; ratios below 0.3
+                    // or above 3.0 are ignored, so a stray drag cannot change the resistance
+                    // wildly.
+                    if ((efficiency2 = (this.frequency - selectionTop) / (selectionLeft - curveStep) / f6) < 0.3 || efficiency2 > 3.0) {
+                        return;
+                    }
+                    // Between 0.5 and 1.7 one square-root step is used; e.g. a ratio of 1.44
+                    // multiplies the resistance by 1.2.
+                    if (efficiency2 < 1.7 && efficiency2 > 0.5) {
+                        this.setResistance(this.resistance * Math.sqrt(efficiency2));
+                    } else {
+                        this.setResistance(this.resistance * Math.sqrt(efficiency2));
+                        // refine the resistance until the slope ratio is close to one
+                        for (int j = 1; j < 10; ++j) {
+                            // The ratio is recomputed from dataX[0] and dataZ[0] after each
+                            // paintPlot call; the loop ends once it is within 0.5 percent of one,
+                            // or after nine passes.
+                            double f7 = (this.frequency - dataX[0]) / (dataZ[0] - curveStep);
+                            double efficiency3;
+                            if ((efficiency3 = (this.frequency - selectionTop) / (selectionLeft - curveStep) / f7) < 1.005 && efficiency3 > 0.995) {
+                                this.repaint();
+                                return;
+                            }
+                            // Also stops on NaN, since the negated comparisons are true for it.
+                            if (!(efficiency3 < 10.0) || !(efficiency3 > 0.0)) {
+                                return;
+                            }
+                            this.setResistance(this.resistance * efficiency3);
+                            this.paintPlot(this.offscreenGraphics);
+                        }
+                    }
+                    double v0;
+                    // The new grid swing is taken only if it is positive and below twice the
+                    // present one.
+                    if ((v0 = this.solveVoltage(selectionLeft, selectionTop) - this.lowBias) < 2.0 * this.highBias && v0 > 0.0) {
+                        this.setHighBias(v0);
+                    }
+                    this.repaint();
+                }
+                return;
+            }
+            if (x > xPoints[3] && y > yPoints[3] && y < this.boundsHeight) {
+                this.setResistance((selectionTop - this.frequency) / (curveStep - selectionLeft));
+                this.setHighBias(Math.abs(this.lowBias - selectionRight));
+            }
+            return;
+        }
+        if (!dragTop && !dragBottom && !dragResize && !dragMove) {
+            if (dragRight) {
+                if (dragging && this.backgroundImage != null) {
+                    // Dragging by the image height changes the shear by 1.0, opposite to the mouse
+                    // direction.
+                    this.panY = cursorValueY - (double) (x - mouseX) / this.backgroundImage.getHeight();
+                }
+            } else if (dragLeft) {
+                if (dragging && this.backgroundImage != null) {
+                    // 300 px of horizontal drag change the rotation by 1.0.
+                    this.panX = cursorValueX + (x - mouseX) / 300.0;
+                } else {
+                    this.selection.setSize(x - (int) this.selection.getX(), y - (int) this.selection.getY());
+                }
+            } else if (dragging && this.backgroundImage != null) {
+                this.offsetX = plotWidth + (x - pressX);
+                this.offsetY = plotHeight + (y - pressY);
+            } else {
+                // During a drag pressX and pressY still hold the press position, since only
+                // mousePressed and mouseMoved set them, so the move is measured from the press.
+                this.boundsX2 = plotLeft + (x - pressX);
+                this.boundsY2 = plotTop + (y - pressY);
+                this.boundsWidth = this.boundsX2 + this.boundsX1;
+                this.boundsHeight = this.boundsY2 + this.boundsY1;
+            }
+        } else if (dragBottom) {
+            if (dragBottom && dragResize) {
+                this.boundsWidth = x;
+                this.boundsY2 = y;
+            } else if (dragBottom && dragMove) {
+                this.boundsWidth = x;
+                this.boundsHeight = y;
+            } else if (pressY >= this.boundsY2 && pressY <= this.boundsHeight) {
+                this.boundsWidth = x;
+            }
+        } else if (dragTop) {
+            if (dragTop && dragResize) {
+                this.boundsX2 = x;
+                this.boundsY2 = y;
+            } else if (dragTop && dragMove) {
+                this.boundsX2 = x;
+                this.boundsHeight = y;
+            } else if (pressY >= this.boundsY2 && pressY <= this.boundsHeight) {
+                this.boundsX2 = x;
+            }
+        } else if (dragResize && pressX >= this.boundsX2 && pressX <= this.boundsWidth) {
+            this.boundsY2 = y;
+        } else if (dragMove && pressX >= this.boundsX2 && pressX <= this.boundsWidth) {
+            this.boundsHeight = y;
+        }
+        // Width and height are always recomputed from the edges, so edge drags and plot moves keep
+        // them in step.
+        this.boundsX1 = this.boundsWidth - this.boundsX2;
+        this.boundsY1 = this.boundsHeight - this.boundsY2;
+    }
+
+    @Override
+    public void mouseReleased(MouseEvent event) {
+        int x = event.getX();
+        int y = event.getY();
+        // A release at the press point is a click and leaves the plot unchanged.
+        if (x != mouseX || y != mouseY) {
+            this.handleDrag(x, y);
+            this.repaint();
+        }
+        if (null != this.selection && this.selection.getWidth() < 2.0 && this.selection.getHeight() < 2.0) {
+            this.selection = null;
+        }
+        // All edge and drag flags are cleared so the next press starts fresh; hover flags are
+        // rebuilt on the next move.
+        dragMove = false;
+        dragResize = false;
+        dragTop = false;
+        dragBottom = false;
+        overCorner = false;
+        overInside = false;
+        overBottom = false;
+    }
+
+    @Override
+    public void mouseDragged(MouseEvent event) {
+        this.handleDrag(event.getX(), event.getY());
+        this.repaint();
+    }
+
+    @Override
+    public void mouseWheelMoved(MouseWheelEvent event) {
+        int x = event.getX();
+        int y = event.getY();
+        int clicks = event.getWheelRotation();
+        event.getSource();
+        // Ctrl with Shift must be tested first, or the Ctrl-only and Shift-only branches below
+        // would take the combination.
+        if ((event.getModifiers() & InputEvent.CTRL_MASK) != 0 && (event.getModifiers() & InputEvent.SHIFT_MASK) != 0) {
+            if (null != this.backgroundImage) {
+                if (clicks > 0) {
+                    this.zoomIn();
+                    return;
+                }
+                this.zoomOut();
+            }
+            return;
+        }
+        if ((event.getModifiers() & InputEvent.CTRL_MASK) != 0) {
+            // Ctrl alone scales the background image by 1.1 per event, shrinking it for a positive
+            // rotation.
+            this.scale = clicks > 0 ? this.scale / 1.1 : this.scale * 1.1;
+            this.repaint();
+            return;
+        }
+        if ((event.getModifiers() & InputEvent.SHIFT_MASK) != 0) {
+            if (null != this.backgroundImage) {
+                if (clicks > 0) {
+                    this.brighten();
+                    return;
+                }
+                this.darken();
+            }
+            return;
+        }
+        // The wheel zones match the cursor zones in mouseMoved: a 50 px strip left of the plot
+        // changes vct (Ip_MAX), a 25 px strip below it the plate voltage.
+        if (x <= this.boundsX2) {
+            if (x > this.boundsX2 - 50 && y <= this.boundsHeight && y >= this.boundsY2) {
+                // Each click changes the value by 3 percent: a rotation of +1 multiplies by 1.03,
+                // -1 by 0.97, +2 by 1.06.
+                this.setIpMax(this.vct * (100 + 3 * clicks) / 100.0);
+            } else {
+                this.wheelAt(x, y, clicks);
+            }
+        } else if (y >= this.boundsHeight) {
+            if (x >= this.boundsX2 && x <= this.boundsWidth && y < this.boundsHeight + 25) {
+                if (this.showTangent) {
+                    // With showTangent (isPP) the strip below the plot changes the quiescent plate
+                    // voltage; otherwise it changes maxVoltage.
+                    this.setVpMax(this.frequency * (100 + 3 * clicks) / 100.0);
+                } else {
+                    this.setMaxPlateVoltage(this.maxVoltage * (100 + 3 * clicks) / 100.0);
+                }
+            } else {
+                this.wheelAt(x, y, clicks);
+            }
+        } else {
+            this.wheelAt(x, y, clicks);
+        }
+        this.repaint();
+    }
+
+    private final void wheelAt(int x, int y, int clicks) {
+        // with several tabs the wheel cycles through them
+        if (parameterNames.length > 1) {
+            // Tab selection wraps: with three tabs, a negative rotation on tab 0 gives (0 + 3 - 1)
+            // % 3 = 2.
+            this.selectTab(clicks > 0 ? (counter + 1) % parameterNames.length : (counter + parameterNames.length - 1) % parameterNames.length);
+            return;
+        }
+        // The plot is split into upper and lower halves and horizontal thirds; each of the six
+        // zones adjusts its own parameters, matching the cursors set in mouseMoved.
+        if (y > this.boundsY2 && x < this.boundsWidth) {
+            if (y - this.boundsY2 < this.boundsY1 / 2) {
+                if (x < this.boundsWidth) {
+                    int offset;
+                    if ((offset = x - this.boundsX2) < this.boundsX1 / 3) {
+                        if (this.canEdit()) {
+                            this.setMuValue(this.mu * (100 + 3 * clicks) / 100.0);
+                        }
+                        return;
+                    }
+                    if (offset < this.boundsX1 * 0.66) {
+                        if (this.canEdit()) {
+                            this.setMuValue(this.mu * (100 + 3 * clicks) / 100.0);
+                            // The upper middle zone moves mu and kg1 in opposite
+                            // directions, e.g. +1 gives 1.03 and 0.97.
+                            this.setCapacity(this.kg1 * (100 - 3 * clicks) / 100.0);
+                        }
+                        return;
+                    }
+                    if (this.canEdit()) {
+                        this.setCapacity(this.kg1 * (100 + 3 * clicks) / 100.0);
+                    }
+                    return;
+                }
+            } else if (x < this.boundsWidth) {
+                int offset;
+                if ((offset = x - this.boundsX2) < this.boundsX1 / 3) {
+                    if (this.canEdit()) {
+                        if (this.trace) {
+                            this.setGain(this.kvb * (100 + 3 * clicks) / 100.0);
+                            return;
+                        }
+                        // knee moves 30 percent per click, ten times coarser than the others:
+                        // (10 + 3) / 10 = 1.3.
+                        this.setSlope(this.knee * (10 + 3 * clicks) / 10.0);
+                    }
+                    return;
+                }
+                if (offset < this.boundsX1 * 0.66) {
+                    if (this.canEdit()) {
+                        this.setSpread(this.ex * (100 + 3 * clicks) / 100.0);
+                    }
+                    return;
+                }
+                if (this.canEdit()) {
+                    this.setDecay(this.kp * (100 + 3 * clicks) / 100.0);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void mouseMoved(MouseEvent event) {
+        int x = event.getX();
+        int y = event.getY();
+        pressX = x;
+        pressY = y;
+        // Within 7 px the right edge wins over the left and the top over the bottom, so at most
+        // one flag of each pair is set; a corner sets one of each.
+        dragTop = !(dragBottom = Math.abs(x - this.boundsWidth) < 7) && Math.abs(x - this.boundsX2) < 7;
+        dragMove = !(dragResize = Math.abs(y - this.boundsY2) < 7) && Math.abs(y - this.boundsHeight) < 7;
+        if (!dragBottom && !dragTop && !dragResize && !dragMove) {
+            if (this.selecting) {
+                this.repaint();
+                this.selecting = false;
+            }
+            dragging = x <= this.boundsX2 || x >= this.boundsWidth || y <= this.boundsY2 || y >= this.boundsHeight;
+            if (x <= this.boundsX2) {
+                if (y <= this.boundsHeight && y > this.boundsY2 && x > this.boundsX2 - 50) {
+                    if (defaultCursor != pickCursor) {
+                        this.setCursor(defaultCursor = pickCursor);
+                        return;
+                    }
+                } else if (defaultCursor != handCursor) {
+                    this.setCursor(defaultCursor = handCursor);
+                    return;
+                }
+            } else if (y >= this.boundsHeight) {
+                if (x >= this.boundsX2 && x <= this.boundsWidth && y < this.boundsHeight + 25) {
+                    if (defaultCursor != busyCursor) {
+                        this.setCursor(defaultCursor = busyCursor);
+                        return;
+                    }
+                } else if (defaultCursor != handCursor) {
+                    this.setCursor(defaultCursor = handCursor);
+                    return;
+                }
+            } else {
+                if (y > this.boundsY2 && x < this.boundsWidth) {
+                    // Handle boxes 3, 0 and 6 feed the point, load and slope hover flags; none is
+                    // picked unless showFit is set.
+                    overLeft = this.showFit && x > xPoints2[3] && x < xPoints3[3] && y > yPoints2[3] && y < yPoints3[3];
+                    overRight = this.showFit && x > xPoints2[0] && x < xPoints3[0] && y > yPoints2[0] && y < yPoints3[0];
+                    overTop = this.showFit && x > xPoints2[6] && x < xPoints3[6] && y > yPoints2[6] && y < yPoints3[6];
+                    if (!overLeft && !overRight && !overTop) {
+                        if (this.canEdit()) {
+                            if (y - this.boundsY2 < this.boundsY1 / 2) {
+                                if (x < this.boundsWidth) {
+                                    int offset;
+                                    if ((offset = x - this.boundsX2) < this.boundsX1 / 3) {
+                                        if (defaultCursor != northWestCursor) {
+                                            this.setCursor(defaultCursor = northWestCursor);
+                                        }
+                                    } else if (offset < this.boundsX1 * 0.66) {
+                                        if (defaultCursor != southWestCursor) {
+                                            this.setCursor(defaultCursor = southWestCursor);
+                                        }
+                                    } else if (defaultCursor != southEastCursor) {
+                                        this.setCursor(defaultCursor = southEastCursor);
+                                    }
+                                }
+                            } else if (x < this.boundsWidth) {
+                                int offset;
+                                if ((offset = x - this.boundsX2) < this.boundsX1 / 3) {
+                                    if (defaultCursor != zoomOutCursor) {
+                                        this.setCursor(defaultCursor = zoomOutCursor);
+                                    }
+                                } else if (offset < this.boundsX1 * 0.66) {
+                                    if (defaultCursor != panCursor) {
+                                        this.setCursor(defaultCursor = panCursor);
+                                    }
+                                } else if (defaultCursor != zoomInCursor) {
+                                    this.setCursor(defaultCursor = zoomInCursor);
+                                }
+                            } else if (defaultCursor != handCursor) {
+                                this.setCursor(defaultCursor = handCursor);
+                            }
+                        } else if (defaultCursor != handCursor) {
+                            this.setCursor(defaultCursor = handCursor);
+                        }
+                    } else if (defaultCursor != moveCursor) {
+                        this.setCursor(defaultCursor = moveCursor);
+                    }
+                    // Inside the plot the operating point tracks the pointer even with no button
+                    // pressed.
+                    this.updateOperatingPoint(pressX, pressY);
+                    return;
+                }
+                if (defaultCursor != handCursor) {
+                    this.setCursor(defaultCursor = handCursor);
+                }
+            }
+            return;
+        }
+        // Near an edge the plot is repainted on every move; selecting asks for one more repaint once
+        // the pointer leaves the edge zone.
+        this.selecting = true;
+        this.repaint();
+    }
+
+    @Override
+    public void mouseEntered(MouseEvent event) {
+        if (!this.isFocusOwner()) {
+            // Focus is taken on entry so key events reach the applet without a click.
+            this.requestFocusInWindow();
+        }
+    }
+
+    @Override
+    public void mouseExited(MouseEvent event) {
+        if (defaultCursor != handCursor) {
+            this.setCursor(defaultCursor = handCursor);
+        }
+    }
+
+    @Override
+    public void mouseClicked(MouseEvent event) {
+        int x = event.getX();
+        System.out.println("-- x: " + x);
+        event.getY();
+        this.repaint();
+    }
+
+    /**
+     * Ends the applet's activity when it is stopped: the main window, and with it the dialogs it
+     * owns, is hidden and released. Nothing else runs in the background.
+     */
+    private void shutdown() {
+        if (this.frame != null) {
+            this.frame.setVisible(false);
+            this.frame.dispose();
+        }
+    }
 
 	@Override
 	public void update(Graphics g) {
