@@ -39,15 +39,23 @@ import javax.swing.border.Border;
 import javax.swing.border.EtchedBorder;
 import java.awt.BasicStroke;
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.Insets;
 import java.awt.Point;
 import java.awt.TextArea;
 import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
+import java.awt.event.ActionEvent;
 import java.awt.event.AdjustmentEvent;
+import java.awt.event.ComponentEvent;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
+import java.awt.event.WindowEvent;
 import java.awt.geom.AffineTransform;
 import java.awt.image.ByteLookupTable;
 import java.awt.image.ColorModel;
@@ -78,16 +86,23 @@ import unnamed.ScrollMouseHandler;
 import unnamed.FieldMouseHandler;
 import unnamed.A2MouseListener;
 import unnamed.A2WheelListener;
+import unnamed.AboutListener;
 import unnamed.BlendToggleListener;
+import unnamed.BrightnessLessListener;
+import unnamed.BrightnessMoreListener;
 import unnamed.CcgWheelListener;
 import unnamed.CcpWheelListener;
 import unnamed.CgpWheelListener;
 import unnamed.ColorCancelAction;
 import unnamed.ColorChangeListener;
 import unnamed.ColorOkAction;
+import unnamed.ContrastLessListener;
+import unnamed.ContrastMoreListener;
 import unnamed.CycleItemActionListener;
 import unnamed.DissipationMouseListener;
 import unnamed.DissipationWheelListener;
+import unnamed.FineRotateBackListener;
+import unnamed.FineRotateClockwiseListener;
 import unnamed.ForegroundToggleListener;
 import unnamed.GridCurrentMouseListener;
 import unnamed.GridCurrentWheelListener;
@@ -95,27 +110,41 @@ import unnamed.GridMouseListener;
 import unnamed.GridWheelListener;
 import unnamed.HarmonicPlotMouseListener;
 import unnamed.HarmonicPlotWheelListener;
+import unnamed.HelpButtonListener;
 import unnamed.IgaBarWheelListener;
 import unnamed.IgaFieldWheelListener;
 import unnamed.IgbFieldWheelListener;
 import unnamed.ImageDropTarget;
+import unnamed.InvertColorsListener;
 import unnamed.IpAndIg2MouseListener;
 import unnamed.IpAndIg2WheelListener;
 import unnamed.IpMaxWheelListener;
+import unnamed.JigCreateListener;
 import unnamed.LoadLineMouseListener;
 import unnamed.LoadLineWheelListener;
 import unnamed.NfbFieldWheelListener;
 import unnamed.NfbScrollWheelListener;
+import unnamed.NoExitListener;
+import unnamed.PasteImageTextListener;
 import unnamed.PlateCurrentMouseListener;
 import unnamed.PlateCurrentWheelListener;
+import unnamed.PlotNarrowerListener;
+import unnamed.PlotRevertListener;
+import unnamed.PlotWiderListener;
 import unnamed.PreviousItemAction;
 import unnamed.PushPullMouseListener;
 import unnamed.PushPullWheelListener;
 import unnamed.ResultsMouseListener;
 import unnamed.ResultsWheelListener;
+import unnamed.RevertColorsListener;
+import unnamed.RevertGeometryListener;
 import unnamed.RfilWheelListener;
+import unnamed.RotateBackListener;
+import unnamed.RotateClockwiseListener;
 import unnamed.ScreenCurrentMouseListener;
 import unnamed.ScreenCurrentWheelListener;
+import unnamed.ShearLeftListener;
+import unnamed.ShearRightListener;
 import unnamed.SliderWheelAdjuster20;
 import unnamed.SliderWheelAdjuster21;
 import unnamed.SliderWheelAdjuster22;
@@ -161,6 +190,7 @@ import unnamed.TriodeModelMouseListener;
 import unnamed.TriodeModelWheelListener;
 import unnamed.TriodeStrappedMouseListener;
 import unnamed.TriodeStrappedWheelListener;
+import unnamed.UpdateParamsListener;
 import unnamed.VgCountWheelListener;
 import unnamed.VgStartWheelListener;
 import unnamed.VgStepWheelListener;
@@ -169,6 +199,9 @@ import unnamed.VgoffFieldWheelListener;
 import unnamed.VpMaxWheelListener;
 import unnamed.XYProjectionsMouseListener;
 import unnamed.XYProjectionsWheelListener;
+import unnamed.YesExitListener;
+import unnamed.ZoomLessListener;
+import unnamed.ZoomMoreListener;
 import unnamed.ZoomWheelAsymListener;
 import unnamed.ZoomWheelExListener;
 import unnamed.ZoomWheelKg1Listener;
@@ -219,6 +252,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	 KeyListener, MouseListener, MouseMotionListener, MouseWheelListener, WindowListener, Cloneable {
 	// saved state of each tab, one entry per image given on the command line
 	// Blend mode 2 (counter == 2) reads entries 0 and 1.
+	// In blend mode 2 (checkBoxUtils set and counter == 2) the netlist builders read entries 0 and 1 as the two models to
+	// interpolate between, so it must then hold at least two entries.
 	static private PaintKIP[] instances;
 	private JTextField editField;
 	/**
@@ -272,10 +307,15 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	private static int baseWidth = 740;
 	public static int windowWidth = 840;
 	private int boundsX1;
+	// Höhe in Pixel
 	private int boundsY1;
+	// X-Koordinate des linken Rands des Diagramms in Pixel
 	private int boundsX2;
+	// Y-Koordinate des oberen Rands des Diagramms in Pixel
 	private int boundsY2;
+	// X-Koordinate des rechten Rands des Diagramms in Pixel
 	private int boundsWidth;
+	// Y-Koordinate des unteren Rands des Diagramms in Pixel
 	private int boundsHeight;
 	private static double referenceValue = 300;
 	/**
@@ -307,6 +347,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	public static final Color[] colors;
 	private static Color[] defaultColors;
 	public int nfbType = 1;
+	// Formatierer für die Kurvenbeschriftungen
 	private static DecimalFormat valueFormat;
 	private static DecimalFormat shortFormat;
 	private static DecimalFormat longFormat;
@@ -381,6 +422,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	private static Cursor westCursor;
 	private static Cursor northEastCursor;
 	private boolean zooming = false;
+	// Schrittweite der Anodenspannung beim Zeichnen der Kurven
 	private double zoomStart;
 	private static double dragValueX;
 	private static double dragValueY;
@@ -434,6 +476,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	private static Cursor panCursor;
 	private static Cursor pickCursor;
 	private static Cursor busyCursor;
+	// Anodenstrom im Arbeitspunkt der Lastgeraden
 	private static double curveStep;
 	private static double[] xValues;
 	private static double[] yValues;
@@ -486,31 +529,34 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	public static JTextField gainField;
 	public static JScrollBar gainScroll;
 	private double gainSaved = gain;
-	/**
-	 * Parameter values are per instance. Their labels, fields and bars are static, so every PaintKIP
-	 * in the same class loader shares one set, built by whichever instance calls buildParameterRows
-	 * first.
-	 */
+	// Exponent im Gitterstrommodell
+	// Parameter values are per instance. Their labels, fields and bars are static, so every PaintKIP
+	// in the same class loader shares one set, built by whichever instance calls buildParameterRows
+	// first.
 	public double alphaFactor = 2.0;
 	private static JLabel alphaFactorLabel;
 	public static JTextField alphaFactorField;
 	public static JScrollBar alphaFactorScrollBar;
 	private double alphaFactorSaved = alphaFactor;
+	// Parameter im Gitterstrommodell
 	public double betaFactor = 8.0;
 	private static JLabel betaFactorLabel;
 	public static JTextField betaFactorField;
 	public static JScrollBar betaFactorScrollBar;
 	private double betaFactorSaved = betaFactor;
+	// Parameter im Gitterstrommodell
 	public double deltaFactor = 0.3;
 	private static JLabel deltaFactorLabel;
 	public static JTextField deltaFactorField;
 	public static JScrollBar deltaFactorScrollBar;
 	private double deltaFactorSaved = deltaFactor;
+	// Parameter im Gitterstrommodell
 	public double capacitance = 0.001;
 	private static JLabel capacitanceLabel;
 	public static JTextField capacitanceField;
 	public static JScrollBar capacitanceScroll;
 	private double capacitanceSaved = capacitance;
+	// Spannungsversatz im Gitterstrommodell
 	public double gainOffset = -0.6;
 	private static JLabel gainOffsetLabel;
 	public static JTextField gainOffsetField;
@@ -519,6 +565,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	private JDialog biasDialog;
 	private Panel biasPanel;
 	// Seeds the Vp qui field.
+	// Anodenspannung im Arbeitspunkt der Lastgeraden
 	public double frequency = 300.0;
 	private static JLabel frequencyLabel;
 	public static JTextField frequencyField;
@@ -540,11 +587,13 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	public static JTextField highBiasField;
 	public static JScrollBar highBiasBar;
 	private double highBiasSaved = highBias;
+	// Lastwiderstand der Lastgeraden
 	public double resistance = 1400;
 	private static JLabel resistanceLabel;
 	public static JTextField resistanceField;
 	public static JScrollBar resistanceBar;
 	private double resistanceSaved = resistance;
+	// maximale Anodenverlustleistung (Wärme)
 	public double pMax = 25.0;
 	private static JLabel pMaxLabel;
 	public static JTextField pMaxField;
@@ -700,6 +749,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	// heading of the pentode/tetrode parameter section
 	private static JLabel modelSectionLabel;
 	// Seeds the RGI field.
+	// Skalierungsgröße im Gitterstrommodell
 	public double cutoff = 2000.0;
 	private static JLabel cutoffLabel;
 	public static JTextField cutoffField;
@@ -744,25 +794,38 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	// heading of the triode parameter section
 	private static JLabel axisLabel;
 	private static JCheckBox plateCheckBox;
+	// Wenn true, wird die Kennlinie nach idealCurrent gezeichnet
 	public boolean showPlate = false;
+	// Farbbutton für die Kennlinie nach idealCurrent
 	public static JButton plateColorButton;
 	/**
 	 * The colour codes are static ints left at 0 until assigned and shared by all instances, while
 	 * the show flags beside them belong to each instance.
+	 *
+	 * Farbe für die Kennlinie nach idealCurrent
 	 */
 	public static int plateColor;
 	private static JCheckBox gridCheckBox;
+	// Wenn true, wird die Kennlinie nach interpolate gezeichnet
 	public boolean showGrid = false;
+	// Farbbutton für die Kennlinie nach interpolate
 	public static JButton gridColorButton;
+	// Farbe für die Kennlinie nach interpolate
 	public static int gridColor;
 	private static JCheckBox screenCheckBox;
 	// Together with showCathode and trace, any one of these being true lets KVC be edited.
+	// Wenn true, wird die Kennlinie nach totalCurrent gezeichnet
 	public boolean showScreen = false;
+	// Farbbutton für die Kennlinie nach totalCurrent
 	public static JButton screenColorButton;
+	// Farbe für die Kennlinie nach totalCurrent
 	public static int screenColor;
 	private static JCheckBox cathodeCheckBox;
+	// Wenn true, wird die Kennlinie nach diodeCurrent gezeichnet
 	public boolean showCathode = false;
+	// Farbbutton für die Kennlinie nach diodeCurrent
 	public static JButton cathodeColorButton;
+	// Farbe für die Kennlinie nach diodeCurrent
 	public static int cathodeColor;
 	public boolean showMeasured = true;
 	public static int measuredColor;
@@ -786,9 +849,13 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	 *
 	 * Copies showExtras at construction, when it is still false, so this always starts false; init
 	 * sets it again after loading the image (true when there is no background image).
+	 *
+	 * Wenn true, wird die Lastwiderstandsgerade gezeichnet
 	 */
 	public boolean showFit = showExtras;
+	// Farbbutton für Lastwiderstandsgerade
 	public static JButton fitColorButton;
+	// Farbe für Lastwiderstandsgerade
 	public static int fitColor;
 	private static JCheckBox logScaleCheckBox;
 	// While true, Vin ampl and Vg qui stay disabled.
@@ -805,32 +872,47 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	private boolean smooth = false;
 	private static JCheckBox axesCheckBox;
 	// The only gate for the Pmax row.
+	// Wenn true, wird die Verlustleistungshyperbel gezeichnet
 	public boolean showAxes = true;
+	// Farbbutton für Hyperbel
 	public static JButton axesColorButton;
+	// Farbe für Hyperbel
 	public static int axesColor;
 	private static JCheckBox labelsCheckBox;
 	// Enables RGI (unless locked is set) and lockCheckBox.
+	// Wenn true, wird die Gitterstromkurve gezeichnet
 	public boolean showLabels = false;
+	// Farbbutton für die Gitterstromkurve
 	public static JButton labelsColorButton;
+	// Farbe für die Gitterstromkurve
 	public static int labelsColor;
 	private static JCheckBox lockCheckBox;
 	// When true, RGI stays disabled even with grid current on.
+	// Auswahl des Gitterstrommodells
 	// Together with showLabels and canEdit(), this decides whether the VGOFF, IGA, IGB, IGC
 	// and IGEX rows can be edited.
 	private boolean locked = false;
 	private static JCheckBox tangentCheckBox;
 	// Enables powerLimitCheckBox, and Asym when powerLimit is also set.
 	// Slot 75 (isPP). Off by default, so bar 25 (Vp_qui) does not push Vp_MAX (to twice Vp_qui) unless this has been set to true.
+	// Wenn true, wird die Kennlinie nach kneeLimit gezeichnet und die Kurven werden gespiegelt
 	public boolean showTangent = false;
+	// Farbbutton für die Kennlinie nach kneeLimit
 	public static JButton tangentColorButton;
+	// Farbe für die Kennlinie nach kneeLimit
 	public static int tangentColor;
 	private static JCheckBox powerLimitCheckBox;
 	private boolean powerLimit = false;
+	// Farbbutton für die Kennlinie nach positiveCurrent
 	public static JButton powerLimitColorButton;
+	// Farbe für die Kennlinie nach positiveCurrent
 	public static int powerLimitColor;
 	private static JCheckBox backgroundCheckBox;
+	// Wenn true, werden die Kennlinien nach positiveCurrent und negativeCurrent gezeichnet
 	public boolean showBackground = true;
+	// Farbbutton für die Kennlinie nach negativeCurrent
 	public static JButton backgroundColorButton;
+	// Farbe für die Kennlinie nach negativeCurrent
 	public static int backgroundColor;
 	private static JCheckBox snapCheckBox;
 	/**
@@ -860,27 +942,35 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	public double rgi = 10;
 	public static JTextField rgiField;
 	private static Label rgiLabel;
+	// C3 of the DHP netlists: the cathode-plate capacitance, written and read as CCP (in pF).
 	public double ccg = 1.9E-12;
 	public static JTextField ccgField;
 	private static Label ccgLabel;
+	// C2 of the DHP netlists: the grid-plate capacitance, written and read as CGP (in pF).
 	public double cgp = 1.3999999999999999E-12;
 	public static JTextField cgpField;
 	private static Label cgpLabel;
+	// C1 of the DHP netlists: the cathode-grid capacitance, written and read as CCG (in pF).
 	public double ccp = 3E-12;
 	public static JTextField ccpField;
 	private static Label ccpLabel;
+	// Obere Grenze des Anodenstroms im Diagramm
 	public double vct = 0.25;
 	public static JTextField vctField;
 	private static Label vctLabel;
+	// (V)
+	// Maximalwert der Anodenspannung im Diagramm
 	public double maxVoltage = 750;
 	public static JTextField maxVoltageField;
 	private static Label maxVoltageLabel;
 	public int decimals = 9;
 	public static JTextField decimalsField;
 	private static Label decimalsLabel;
+	// (V)
 	public double stepSize = 5;
 	public static JTextField stepSizeField;
 	private static Label stepSizeLabel;
+	// Gitterwert, bei dem Lastgerade und Hyperbel gezeichnet werden
 	public double offset = 0;
 	public static JTextField offsetField;
 	private static Label offsetLabel;
@@ -3741,6 +3831,582 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         return label;
     }
 
+    private void showExitDialog() {
+        // Built once, so the Yes and No listeners are added only once however often the dialog is
+        // shown.
+        if (confirmDialog == null) {
+            confirmDialog = new Dialog(this.frame, true);
+            Panel panel = new Panel();
+            panel.add(new Label("Really want to exit now?"));
+            okButton.addActionListener(new YesExitListener(this));
+            cancelButton.addActionListener(new NoExitListener(this));
+            panel.add(okButton);
+            panel.add(cancelButton);
+            confirmDialog.add(panel);
+            confirmDialog.setSize(320, 80);
+            confirmDialog.setLocation(260, 260);
+            confirmDialog.setResizable(false);
+        }
+
+        confirmDialog.setVisible(true);
+        confirmDialog.show();
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        Component source;
+        if ((source = (Component) event.getSource()) instanceof JTextField) {
+            JTextField field = (JTextField) source;
+            Object index;
+            // Fields named in settings map to an Integer parameter index; any other text field is
+            // read through editField.
+            if ((index = settings.get(field.getName())) == null) {
+                String text = editField.getText();
+                StringTokenizer tokenizer;
+                // The text is split on the characters of PaintKIP.text (the token delimiters); empty
+                // input returns before the repaint at the end.
+                if (!(tokenizer = new StringTokenizer(text, PaintKIP.text)).hasMoreTokens()) {
+                    return;
+                }
+
+                // The first token is run through parseParam with -1 as the fallback; a result of
+                // -1 sends the whole text to parseParamPairs as assignments, and anything else reads
+                // it as plain positional numbers.
+                if (parseParam(tokenizer.nextToken(), 1.0D, -1.0D, false) == -1.0D) {
+                    this.parseParamPairs(new StringTokenizer(text, PaintKIP.text), text);
+                } else {
+                    // plain numbers: Vp_MAX Ip_MAX Vg_step Vg_start Vg_count
+                    StringTokenizer valueTokenizer = new StringTokenizer(text, PaintKIP.text);
+                    if (valueTokenizer.hasMoreTokens()) {
+                        this.setParam("Vp_MAX", valueTokenizer.nextToken());
+                        if (valueTokenizer.hasMoreTokens()) {
+                            this.setParam("Ip_MAX", valueTokenizer.nextToken());
+                            if (valueTokenizer.hasMoreTokens()) {
+                                this.setParam("Vg_step", valueTokenizer.nextToken());
+                                if (valueTokenizer.hasMoreTokens()) {
+                                    this.setParam("Vg_start", valueTokenizer.nextToken());
+                                    if (valueTokenizer.hasMoreTokens()) {
+                                        this.setParam("Vg_count", valueTokenizer.nextToken());
+                                        // The field is rewritten only when all five values were
+                                        // given; vct (Ip_MAX) is shown times 1000, so 0.25 appears as
+                                        // 250.
+                                        this.editField.setText(formatValue(this.maxVoltage)
+                                                + " " + formatValue(this.vct * 1000.0D)
+                                                + " " + formatValue(this.stepSize));
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            } else {
+                StringTokenizer tokenizer;
+                // A field left empty passes "" as the value.
+                this.setParamValue(((Integer) index).intValue(),
+                        (tokenizer = new StringTokenizer(field.getText(), PaintKIP.text)).hasMoreTokens()
+                                ? tokenizer.nextToken()
+                                : "");
+            }
+        } else if (source instanceof JButton) {
+            if (source == resetButton) {
+                String modelText = this.buildNetlist();
+                Frame modelFrame = new Frame("SPICE Model " + this.buildTriodeSuffix() + " " + timestamp());
+                Panel panel;
+                (panel = new Panel()).setBackground(nfbLabelColor);
+                JButton updateButton;
+                (updateButton = new JButton("Update PARAMS"))
+                        .setToolTipText("Read back (import) SPICE parameters and config settings from this model text");
+                JButton jigButton;
+                (jigButton = new JButton(
+                        "Update and create LTSpice 'JIG'"))
+                        .setToolTipText(
+                                "<html>Update Generate and save a zip archive contaaining LTSpice model<p>and test 'JIG' producing plate curves, loadline and doing distortion analysis");
+                updateButton.addActionListener(new UpdateParamsListener(this));
+                jigButton.addActionListener(new JigCreateListener(this));
+                panel.add(jigButton);
+                modelFrame.add(new TextArea(modelText), "Center");
+                // The hidden field carries decimals (Vg_count) as text inside the model window.
+                JTextField countField = new JTextField(this.decimals + "");
+                countField.setVisible(false);
+                modelFrame.add(countField, "North");
+                panel.add(updateButton);
+                modelFrame.add(panel, "South");
+                modelFrame.setSize(580, 460);
+                // cascade each new model window
+                modelFrame.setLocation((columns += 20) % 800, (rows += 20) % 600);
+                modelFrame.addWindowListener(this);
+                modelFrame.setVisible(true);
+                modelFrame.show();
+            } else if (source == closeButton) {
+                // The controls dialog is built once and only shown again on later clicks.
+                if (this.aboutDialog == null) {
+                    JDialog dialog = new JDialog(this.frame, "Controls, Options, Settings");
+                    this.aboutDialog = dialog;
+                    Panel panel = new Panel();
+                    panel.setLayout(null);
+                    panel.setBackground(nfbLabelColor);
+                    Point point = new Point(10, 10);
+                    this.createImageButton(panel, "Help", point, "Show Help Window", 30)
+                            .addActionListener(new HelpButtonListener(this));
+                    this.createImageButton(panel, "About", point, "About this tool", 30)
+                            .addActionListener(new AboutListener(this));
+                    this.createImageButton(panel, "Paste BG Image, import Model text", point, "<html>if the OS Clipboard holds image, paste the image as backgound image mage, otherwise<br>if the OS Clipboard holds text, try to import it as SPICE Model text.</html>", 30)
+                            .addActionListener(new PasteImageTextListener(this));
+                    // Each row is 30 px lower; two steps of 30 leave a blank row between groups.
+                    point.setLocation(10.0D, point.getY() + 30.0D + 30.0D);
+                    this.createLabel(panel, "Bacground Image Colors:", point);
+                    point.setLocation(10.0D, point.getY() + 30.0D);
+                    this.createLabel(panel, "    brightness:", point);
+                    this.createImageButton(panel, "Less", point, (String) null, 30)
+                            .addActionListener(new BrightnessLessListener(this));
+                    this.createImageButton(panel, "More", point, (String) null, 30)
+                            .addActionListener(new BrightnessMoreListener(this));
+                    point.setLocation(10.0D, point.getY() + 30.0D);
+                    this.createLabel(panel, "    contrast:  ", point);
+                    this.createImageButton(panel, "Less", point, (String) null, 30)
+                            .addActionListener(new ContrastLessListener(this));
+                    this.createImageButton(panel, "More", point, (String) null, 30)
+                            .addActionListener(new ContrastMoreListener(this));
+                    point.setLocation(10.0D, point.getY() + 30.0D);
+                    this.createLabel(panel, " ", point);
+                    this.createImageButton(panel, "Invert Colors", point, (String) null, 30)
+                            .addActionListener(new InvertColorsListener(this));
+                    this.createImageButton(panel, "Revert", point, (String) null, 30)
+                            .addActionListener(new RevertColorsListener(this));
+                    point.setLocation(10.0D, point.getY() + 30.0D + 30.0D);
+                    this.createLabel(panel, "Bacground Image Geometry:", point);
+                    point.setLocation(10.0D, point.getY() + 30.0D);
+                    this.createLabel(panel, "    Zoom", point);
+                    this.createImageButton(panel, "Less", point, (String) null, 30)
+                            .addActionListener(new ZoomLessListener(this));
+                    this.createImageButton(panel, "More", point, (String) null, 30)
+                            .addActionListener(new ZoomMoreListener(this));
+                    point.setLocation(10.0D, point.getY() + 30.0D);
+                    this.createLabel(panel, "    Rotate 90 degr  ", point);
+                    this.createImageButton(panel, "Clockwise", point, (String) null, 30)
+                            .addActionListener(new RotateClockwiseListener(this));
+                    this.createImageButton(panel, "Back", point, (String) null, 30)
+                            .addActionListener(new RotateBackListener(this));
+                    point.setLocation(10.0D, point.getY() + 30.0D);
+                    this.createLabel(panel, "    Rotate 1/10 degr", point);
+                    this.createImageButton(panel, "Clockwise", point, (String) null, 30)
+                            .addActionListener(new FineRotateClockwiseListener(this));
+                    this.createImageButton(panel, "Back", point, (String) null, 30)
+                            .addActionListener(new FineRotateBackListener(this));
+                    point.setLocation(10.0D, point.getY() + 30.0D);
+                    this.createLabel(panel, "    Shear", point);
+                    this.createImageButton(panel, "Left", point, (String) null, 30)
+                            .addActionListener(new ShearLeftListener(this));
+                    this.createImageButton(panel, "Right", point, (String) null, 30)
+                            .addActionListener(new ShearRightListener(this));
+                    point.setLocation(10.0D, point.getY() + 30.0D);
+                    this.createLabel(panel, " ", point);
+                    this.createImageButton(panel, "Revert geometry to original", point, (String) null, 30)
+                            .addActionListener(new RevertGeometryListener(this));
+                    point.setLocation(10.0D, point.getY() + 30.0D + 30.0D);
+                    this.createLabel(panel, "Plot lines", point);
+                    this.createImageButton(panel, "Narrower", point, (String) null, 30)
+                            .addActionListener(new PlotNarrowerListener(this));
+                    this.createImageButton(panel, "Wider", point, (String) null, 30)
+                            .addActionListener(new PlotWiderListener(this));
+                    this.createImageButton(panel, "Revert to deault", point, (String) null, 30)
+                            .addActionListener(new PlotRevertListener(this));
+                    dialog.add(panel);
+                    // Placed against the right edge of the frame, so frame must be set by now.
+                    dialog.setLocation(this.frame.getX() + this.frame.getWidth(), this.frame.getY());
+                    dialog.getContentPane()
+                            .setPreferredSize(new Dimension(380, (int) point.getY() + 30 + 10));
+                    dialog.pack();
+                    dialog.setVisible(true);
+                }
+
+                this.aboutDialog.setVisible(true);
+                this.aboutDialog.show();
+            }
+        }
+
+        // Every handled action ends in a repaint, except empty main-field input, which returns
+        // early.
+        this.repaint();
+    }
+
+    /**
+     * Reads SPICE model text: "image file:" lines load the background image, and PARAMS: or
+     * .SUBCKT opens the parameter section, which continues over "+ " lines.
+     */
+    public final void loadModelText(String text) {
+        String paramText = "";
+        String extraText = "";
+        int paramsFound = 0;
+        StringTokenizer lineTokenizer = new StringTokenizer(text, "\n");
+
+        while (lineTokenizer.hasMoreTokens()) {
+            String line = lineTokenizer.nextToken().trim();
+            int index;
+            if ((index = line.indexOf("image file:")) >= 0) {
+                // "image file: path;offsetX;offsetY;scale;panX;plotMode;zoom;panY;dirty", that is offset,
+                // aspect, rotation, brightness, contrast gain, shear and the inverted flag
+                String imageSpec = line.substring(index + 11).trim();
+                if (!imageSpec.equals("")) {
+                    int separator;
+                    // The path split is used only when a '.' and a ';' both appear after the first
+                    // character; otherwise the whole spec is the path and the current geometry and
+                    // colour settings stay as they are.
+                    if (imageSpec.indexOf('.') > 0 && (separator = imageSpec.indexOf(';')) > 0) {
+                        this.currentText = imageSpec.substring(0, separator);
+                        String[] values = imageSpec.substring(separator + 1).split(";");
+                        // Values are read in a fixed order, and missing trailing ones keep their
+                        // current settings; a value that does not parse throws
+                        // NumberFormatException out of this method.
+                        int valueIndex = 0;
+                        if (valueIndex < values.length) {
+                            this.offsetX = Integer.parseInt(values[valueIndex++]);
+                        }
+
+                        if (valueIndex < values.length) {
+                            this.offsetY = Integer.parseInt(values[valueIndex++]);
+                        }
+
+                        if (valueIndex < values.length) {
+                            this.scale = Double.parseDouble(values[valueIndex++]);
+                        }
+
+                        if (valueIndex < values.length) {
+                            this.panX = Double.parseDouble(values[valueIndex++]);
+                        }
+
+                        if (valueIndex < values.length) {
+                            this.plotMode = Integer.parseInt(values[valueIndex++]);
+                        }
+
+                        if (valueIndex < values.length) {
+                            this.zoom = Double.parseDouble(values[valueIndex++]);
+                        }
+
+                        if (valueIndex < values.length) {
+                            this.panY = Double.parseDouble(values[valueIndex++]);
+                        }
+
+                        if (valueIndex < values.length) {
+                            // Only the exact value 1 sets dirty; any other number clears it.
+                            this.dirty = Integer.parseInt(values[valueIndex]) == 1;
+                        }
+                    } else {
+                        this.currentText = imageSpec;
+                    }
+
+                    this.previousText = baseName(this.currentText);
+                }
+
+                // Called for every "image file:" line, even when the spec after it is empty.
+                this.loadBackgroundImage();
+                continue;
+            }
+
+            int paramsIndex;
+            if ((paramsIndex = line.toUpperCase().indexOf("PARAMS:")) >= 0) {
+                paramsFound = 1;
+                // 7 is the length of "PARAMS:"; the index found in the upper-cased copy is used on
+                // the original line.
+                String rest = line.substring(paramsIndex + 7);
+                int semicolon;
+                if ((semicolon = rest.indexOf(";")) >= 0) {
+                    // Text after ';' is kept only when it holds '=', and then goes to the extras,
+                    // not to the parameters.
+                    paramText = paramText + rest.substring(0, semicolon);
+                    String comment = rest.substring(semicolon + 1);
+                    if (comment.indexOf("=") >= 0) {
+                        extraText = extraText + comment;
+                    }
+                    continue;
+                }
+                paramText = paramText + rest;
+                continue;
+            }
+
+            // A ".SUBCKT " line also opens the parameter section, even without a PARAMS: line.
+            if (line.toUpperCase().indexOf(".SUBCKT ") == 0) {
+                paramsFound = 1;
+                continue;
+            }
+
+            // Lines before the section opens, and lines without '=', are skipped.
+            if (paramsFound == 0 || line.indexOf("=") < 0) {
+                continue;
+            }
+
+            boolean continuation = line.startsWith("+ ");
+            // Checked before the continuation test, so a "* " line holding '=' inside the section
+            // adds to the extras instead of ending the section; substring(1) drops the '*'.
+            if (line.startsWith("* ")) {
+                extraText = extraText + line.substring(1);
+                continue;
+            }
+
+            // the parameter section ends at the first line that is no continuation
+            if (!continuation) {
+                break;
+            }
+
+            int semicolon;
+            if ((semicolon = line.indexOf(";")) >= 0) {
+                // substring(1) drops the leading '+' of the continuation line.
+                paramText = paramText + line.substring(1, semicolon);
+                String comment = line.substring(semicolon + 1);
+                if (comment.indexOf("=") >= 0) {
+                    extraText = extraText + comment;
+                }
+                continue;
+            }
+            paramText = paramText + line.substring(1);
+        }
+
+        // Without a section the message is appended to statusText and printed, and no parameter is
+        // touched.
+        if (paramsFound == 0) {
+            String message = "Error " + "Can not find the PARAMS: section in this SPICE model text!!!!";
+            statusText = statusText + '\n' + message;
+            System.out.println(message);
+            return;
+        }
+
+        // Assignments from comments come first and PARAMS text after, joined by a newline.
+        String assignments = extraText + '\n' + paramText;
+        int index;
+
+        // Removes one space before '=' per round until none is left; with the next loop, "a  =  1"
+        // becomes "a=1".
+        while ((index = assignments.indexOf(" =")) >= 0) {
+            assignments = assignments.substring(0, index) + '=' + assignments.substring(index + 2);
+        }
+
+        while ((index = assignments.indexOf("= ")) >= 0) {
+            assignments = assignments.substring(0, index) + '=' + assignments.substring(index + 2);
+        }
+
+        // Runs twice; each pass restarts from zero leakage, offsets and rate before applying the
+        // tokens, and stops early if the text holds no tokens.
+        for (int pass = 0; pass < 2; ++pass) {
+            StringTokenizer tokenizer;
+            if (!(tokenizer = new StringTokenizer(assignments, PaintKIP.text)).hasMoreTokens()) {
+                return;
+            }
+
+            this.updateDialogs((JCheckBox) null);
+            this.setLeakage(0.0D);
+            this.setOffset(0.0D);
+            this.setOffset2(0.0D);
+            this.setRate(0.0D);
+            this.parseParamPairs(tokenizer, assignments);
+        }
+    }
+
+    @Override
+    public void keyTyped(KeyEvent event) {
+    }
+
+    @Override
+    public void keyPressed(KeyEvent event) {
+        int code = event.getKeyCode();
+
+        // Bit 2 is the Ctrl modifier and bit 1 is Shift; Ctrl is tested first, so with both held,
+        // Shift keys do nothing.
+        if ((event.getModifiers() & 2) != 0) {
+            // Ctrl held
+            switch (code) {
+                // Key codes: 67 is C, 86 is V, 82 is R and 76 is L; Ctrl+R and Ctrl+L turn the
+                // image by 90 degrees.
+                case 67:
+                    System.out.println("-- CTRL-C: ");
+                    return;
+                case 86:
+                    System.out.println("-- CTRL-V");
+                    pasteFromClipboard();
+                    repaint();
+                    return;
+                case 82:
+                    panX += Math.toRadians(90);
+                    repaint();
+                    return;
+                case 76:
+                    panX -= Math.toRadians(90);
+                    repaint();
+                    break;
+                default:
+                    break;
+            }
+            return;
+        }
+
+        if ((event.getModifiers() & 1) != 0) {
+            // Shift held
+            switch (code) {
+                case 82:
+                    panY -= 0.005;
+                    // Same truncation: Shift+R from 10 gives 9.58, which becomes 9, but from 0
+                    // gives -0.42, which becomes 0, so the offset stays at 0 while the shear still
+                    // changes.
+                    offsetX -= 0.0005 * PaintKIP.windowWidth;
+                    repaint();
+                    return;
+                case 76:
+                    panY += 0.005;
+                    // Compound assignment casts back to int, truncating toward zero; the step is
+                    // 0.0005 * 840 = 0.42 px, so Shift+L from 10 gives 10.42, which stays 10, and
+                    // from -10 gives -9.58, which becomes -9.
+                    offsetX += 0.0005 * PaintKIP.windowWidth;
+                    repaint();
+                    break;
+                default:
+                    break;
+            }
+            return;
+        }
+
+        switch (code) {
+            // Without modifiers, R and L turn the image by 0.002 rad; 47 ('/') and 72 (H) open
+            // help, 87 (W) widens and 83 (S) narrows the stroke.
+            case 82:
+                panX += 0.002;
+                repaint();
+                return;
+            case 76:
+                panX -= 0.002;
+                repaint();
+                return;
+            case 47:
+            case 72:
+                this.showHelp();
+                return;
+            case 87:
+                // The width lives on the cached Graphics, which a resize drops, and nothing
+                // happens while it is null; the cast assumes its stroke is a BasicStroke.
+                Graphics g = offscreenGraphics;
+                if (g != null && g instanceof Graphics2D) {
+                    Graphics2D g2d = (Graphics2D) g;
+                    BasicStroke stroke = (BasicStroke) g2d.getStroke();
+                    g2d.setStroke(new BasicStroke(stroke.getLineWidth() + 1));
+                    repaint();
+                }
+                return;
+            case 83:
+                g = offscreenGraphics;
+                if (g != null && g instanceof Graphics2D) {
+                    Graphics2D g2d = (Graphics2D) g;
+                    BasicStroke stroke = (BasicStroke) g2d.getStroke();
+                    // The width never goes below 1.
+                    g2d.setStroke(new BasicStroke(Math.max(1f, stroke.getLineWidth() - 1)));
+                    repaint();
+                }
+                return;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void keyReleased(KeyEvent event) {
+    }
+
+    public final void pasteFromClipboard() {
+        if (clipboard == null) {
+            clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
+        }
+
+        Transferable contents;
+        try {
+            if ((contents = clipboard.getContents(clipboard)) != null) {
+                // A pasted image replaces both images and resets all colour and geometry settings
+                // to neutral.
+                if (contents.isDataFlavorSupported(DataFlavor.imageFlavor)) {
+                    this.plotImage = this.backgroundImage = (BufferedImage) clipboard
+                            .getData(DataFlavor.imageFlavor);
+                    this.dirty = false;
+                    this.zoom = 1.0D;
+                    this.scale = 1.0D;
+                    this.offsetY = 0;
+                    this.offsetX = 0;
+                    this.plotMode = 0;
+                    this.panY = 0.0D;
+                    this.panX = 0.0D;
+                    return;
+                }
+
+                // plainTextFlavor passes this check, but the data is read as stringFlavor; if that
+                // read fails, the catch below tries the system clipboard once more.
+                if (contents.isDataFlavorSupported(DataFlavor.stringFlavor) || contents.isDataFlavorSupported(DataFlavor.plainTextFlavor)) {
+                    String modelText = (String) clipboard.getData(DataFlavor.stringFlavor);
+                    this.loadModelText(modelText);
+                }
+            }
+        } catch (UnsupportedFlavorException | IOException e) {
+            // Second try on a flavor or IO failure; any failure here leaves every setting as it
+            // was.
+            try {
+                String modelText = (String) Toolkit.getDefaultToolkit().getSystemClipboard()
+                        .getData(DataFlavor.stringFlavor);
+                System.out.println("Asquiring parameters from from clipboard text " + modelText);
+                this.loadModelText(modelText);
+            } catch (Exception ignored) {
+                // nothing usable on the clipboard
+            }
+        }
+    }
+
+    @Override
+    public void windowClosing(WindowEvent event) {
+        // Model windows are told apart by their "SPICE Model" title and close alone; closing any
+        // other window asks whether to exit. The event source must be a Frame.
+        if (((Frame) event.getSource()).getTitle().startsWith("SPICE Model")) {
+            event.getWindow().setVisible(false);
+            event.getWindow().dispose();
+        } else {
+            this.showExitDialog();
+        }
+    }
+
+    @Override
+    public void componentResized(ComponentEvent event) {
+        // Drops the cached Graphics whenever the size changes.
+        this.offscreenGraphics = null;
+    }
+
+    @Override
+    public void componentMoved(ComponentEvent event) {
+    }
+
+    @Override
+    public void componentShown(ComponentEvent event) {
+    }
+
+    @Override
+    public void componentHidden(ComponentEvent event) {
+    }
+
+    @Override
+    public void windowClosed(WindowEvent event) {
+    }
+
+    @Override
+    public void windowOpened(WindowEvent event) {
+    }
+
+    @Override
+    public void windowIconified(WindowEvent event) {
+    }
+
+    @Override
+    public void windowDeiconified(WindowEvent event) {
+    }
+
+    @Override
+    public void windowActivated(WindowEvent event) {
+    }
+
+    @Override
+    public void windowDeactivated(WindowEvent event) {
+    }
+
 	/**
 	 * Builds the window, parses the parameters, loads the image and sizes the plot, lays out the
 	 * control panel, shows the frame, then applies the parameters again.
@@ -5126,6 +5792,647 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		// Restores the caller's colour for the following drawing.
 		g.setColor(fg);
 		g.drawString(s, x, y);
+	}
+
+  
+	/**
+	 * Zeichnet die eingeschalteten Kennlinien für den Gitterwert gridValue.
+	 */
+  private void drawCurves(Graphics diagram, double gridValue) {
+  	
+  	//Zeichnet je nach Einstellungen die zuvor ermittelten Punkte(Spannungs-Strom-Parameterwerte)
+  	//mit unterschiedlicher Farbe und Darstellung auf das Panel
+
+  	
+		double plateCurrent;
+		// setzt den X- und und Y-Koordinaten eines Punktes
+		// Sets the X and Y coordinates of a point
+		int yIndex, xIndex;
+		// The previous point starts at -1 but is never drawn: a block first stores a point before
+		// any later step can draw a segment from it.
+		int yIndex1 = -1, xIndex1 = -1;
+		// Start flag shared by several blocks and reset in each. Before it is set, points only
+		// update the previous coordinates. Once a current below vct sets it, each later point
+		// adds a segment.
+		int softStart = 0;
+		int inc;
+
+		// Kennlinie nach idealCurrent
+		if (showPlate) {
+			diagram.setColor(getPresetColor(plateColor, plateColorButton));
+			softStart = 0;
+			double voltage = 0;
+			// Holds a screen y value, not a current. The start value of 1e8 is above any boundsY2, so
+			// the first point near the top always runs the end-point check.
+			double current = 1.0e8;
+			// zoomStart must be a positive step. At zero or a negative value this loop, and every
+			// other one here, never ends.
+			for (voltage = 0; voltage < maxVoltage; voltage += zoomStart) {
+				plateCurrent = idealCurrent(voltage, gridValue);
+				// After drawing has started, a current at or above vct has left the top of the
+				// plot and ends the curve.
+				if(plateCurrent >= vct && softStart != 0) {
+					break;
+				}
+				// Currents below -1e8 act as a stop signal and end the curve at once.
+				if(plateCurrent < -1.0e8) {
+					break;
+				}
+				// Such points are skipped without updating the previous point, so the next segment
+				// joins the last point kept.
+				if(plateCurrent < -vct) {
+					continue;
+				}
+				xIndex = toScreenX(voltage);
+				yIndex = toIndex(plateCurrent);
+
+				//offscreen anpassen - adapt offscreen
+				if((yIndex - boundsY2) < 14 && current > boundsY2) {
+					// Near the top edge, the curve's value at maxVoltage decides what
+					// happens. If its screen y is still below boundsY2, the curve ends inside the
+					// plot, so points in this 14-pixel band are skipped. Otherwise the grid value
+					// is written at the top and the curve stops.
+					current = toIndex(idealCurrent(maxVoltage, gridValue));
+					if(current > boundsY2) {
+						continue;
+					} else {
+						String valueString = valueFormat.format(gridValue);
+						// Drops a trailing ".0", so "-2.0" becomes "-2".
+						if(valueString.endsWith(".0")) {
+								valueString = valueString.substring(0, (valueString.length() - 2));
+						}
+						diagram.drawString(valueString, xIndex - textWidth(valueString), boundsY2 + 12);
+						break;
+					}
+				} else if(xIndex > boundsWidth - 50) {
+					// Within 50 pixels of the right edge, the label width is measured. The curve
+					// stops where its label, flush with boundsWidth, would begin.
+					String valueString = valueFormat.format(gridValue);
+					if(valueString.endsWith(".0")) {
+						valueString = valueString.substring(0, (valueString.length() - 2));
+					}
+					inc = textWidth(valueString);
+					if(xIndex > boundsWidth - inc) {
+							diagram.drawString(valueString, boundsWidth - inc, yIndex);
+							break;
+					}
+				}
+				if(softStart != 0) {
+					diagram.drawLine(xIndex1, yIndex1, xIndex, yIndex);
+				} else if(plateCurrent < vct) {
+						softStart = 1;
+				}
+				yIndex1 = yIndex;
+				xIndex1 = xIndex;
+			}
+		}
+
+		// Kennlinie nach interpolate
+		if (showGrid) {
+			diagram.setColor(getPresetColor(gridColor, gridColorButton));
+			softStart = 0;
+			double voltage = 0;
+			double current = 1.0e8;
+			// Same stepping, stop and label rules as the idealCurrent curve.
+			for (voltage = 0; voltage < maxVoltage; voltage += zoomStart) {
+				plateCurrent = interpolate(voltage, gridValue);
+				if(plateCurrent >= vct && softStart != 0) {
+					break;
+				}
+				if(plateCurrent < -1.0e8) {
+					break;
+				}
+				if(plateCurrent < -vct) {
+					continue;
+				}
+				xIndex = toScreenX(voltage);
+				yIndex = toIndex(plateCurrent);
+
+				//offscreen anpassen - adapt offscreen
+				if((yIndex - boundsY2) < 14 && current > boundsY2) {
+					current = toIndex(interpolate(maxVoltage, gridValue));
+					if(current > boundsY2) {
+						continue;
+					} else {
+						String valueString = valueFormat.format(gridValue);
+						if(valueString.endsWith(".0")) {
+								valueString = valueString.substring(0, (valueString.length() - 2));
+						}
+						diagram.drawString(valueString, xIndex - textWidth(valueString), boundsY2 + 12);
+						break;
+					}
+				} else if(xIndex > boundsWidth - 50) {
+					String valueString = valueFormat.format(gridValue);
+					if(valueString.endsWith(".0")) {
+						valueString = valueString.substring(0, (valueString.length() - 2));
+					}
+					inc = textWidth(valueString);
+					if(xIndex > boundsWidth - inc) {
+							diagram.drawString(valueString, boundsWidth - inc, yIndex);
+							break;
+					}
+				}
+				if(softStart != 0) {
+					diagram.drawLine(xIndex1, yIndex1, xIndex, yIndex);
+				} else if(plateCurrent < vct) {
+						softStart = 1;
+				}
+				yIndex1 = yIndex;
+				xIndex1 = xIndex;
+			}
+		}
+
+		// Kennlinie nach totalCurrent
+		if (showScreen) {
+			diagram.setColor(getPresetColor(screenColor, screenColorButton));
+			int i = 0;
+			double j = 1E8D;
+			for (double x = 0; x < maxVoltage; x += zoomStart) {
+				plateCurrent = totalCurrent(x, gridValue);
+				if(plateCurrent >= vct && i != 0) {
+					break;
+				}
+				if(plateCurrent < -1e8D) {
+					break;
+				}
+				if(plateCurrent < -vct) {
+					continue;
+				}
+				xIndex = toScreenX(x);
+				yIndex = toIndex(plateCurrent);
+
+				//offscreen anpassen - adapt offscreen
+				if((yIndex - boundsY2) < 14 && j > boundsY2 ) {
+					j = toIndex(totalCurrent(maxVoltage, gridValue));
+					if(j > boundsY2) {
+						continue;
+					} else {
+						String stringOfDecimal = valueFormat.format(gridValue);
+						if(stringOfDecimal.endsWith(".0")) {
+								stringOfDecimal = stringOfDecimal.substring(0, (stringOfDecimal.length() - 2));
+						}
+						diagram.drawString(stringOfDecimal, xIndex - textWidth(stringOfDecimal), boundsY2 + 12);
+						break;
+					}
+				} else if(xIndex > boundsWidth - 50) {
+					String stringOfDecimal = valueFormat.format(gridValue);
+					if(stringOfDecimal.endsWith(".0")) {
+						stringOfDecimal = stringOfDecimal.substring(0, (stringOfDecimal.length() - 2));
+					}
+					int labelWidth = textWidth(stringOfDecimal);
+					if(xIndex > boundsWidth - labelWidth) {
+							diagram.drawString(stringOfDecimal, boundsWidth - labelWidth, yIndex);
+							break;
+					}
+				}
+				if(i != 0) {
+					diagram.drawLine(xIndex1, yIndex1, xIndex, yIndex);
+				} else if(plateCurrent < vct) {
+						i = 1;
+				}
+				yIndex1 = yIndex;
+				xIndex1 = xIndex;
+			}
+		}
+
+		// Kennlinie nach diodeCurrent
+
+		if (showCathode) {
+			diagram.setColor(getPresetColor(cathodeColor, cathodeColorButton));
+			int started = 0;
+			double endY = 1E8D;
+			for (double voltage = 0.0D; voltage < maxVoltage; voltage += zoomStart) {
+				plateCurrent = diodeCurrent(voltage, gridValue);
+				if(plateCurrent >= vct && started != 0) {
+					break;
+				}
+				if(plateCurrent < -1e8D) {
+					break;
+				}
+				if(plateCurrent < -vct) {
+					continue;
+				}
+				xIndex = toScreenX(voltage);
+				yIndex = toIndex(plateCurrent);
+
+				//offscreen anpassen - adapt offscreen
+				if((yIndex - boundsY2) < 14 && endY > boundsY2 ) {
+					endY = toIndex(diodeCurrent(maxVoltage, gridValue));
+					if(endY > boundsY2) {
+						continue;
+					} else {
+						String stringOfDecimal = valueFormat.format(gridValue);
+						if(stringOfDecimal.endsWith(".0")) {
+								stringOfDecimal = stringOfDecimal.substring(0, (stringOfDecimal.length() - 2));
+						}
+						diagram.drawString(stringOfDecimal, xIndex - textWidth(stringOfDecimal), boundsY2 + 12);
+						break;
+					}
+				} else if(xIndex > boundsWidth - 50) {
+					String stringOfDecimal = valueFormat.format(gridValue);
+					if(stringOfDecimal.endsWith(".0")) {
+						stringOfDecimal = stringOfDecimal.substring(0, (stringOfDecimal.length() - 2));
+					}
+					int labelWidth = textWidth(stringOfDecimal);
+					if(xIndex > boundsWidth - labelWidth) {
+							diagram.drawString(stringOfDecimal, boundsWidth - labelWidth, yIndex);
+							break;
+					}
+				}
+				if(started != 0) {
+					diagram.drawLine(xIndex1, yIndex1, xIndex, yIndex);
+				} else if(plateCurrent < vct) {
+						started = 1;
+				}
+				yIndex1 = yIndex;
+				xIndex1 = xIndex;
+			}
+		}
+
+		// Lastwiderstandsgerade (load line)
+
+		if (showFit) {
+			diagram.setColor(getPresetColor(fitColor, fitColorButton));
+			int started = 0;
+			for (double voltage = 0.0D; voltage < maxVoltage; voltage += zoomStart) {
+				double current = -1.0E09D;
+				// Drawn only for the call whose gridValue exactly equals offset, and not when
+				// showTangent is set. Otherwise -1e9 falls below the -1e8 stop value and ends the
+				// loop on the first step.
+				if (showTangent || gridValue != offset) {
+					current = -1.0E09D;
+				} else {
+					// With curveStep 0, Vq = 300 and R = 1400: at 0 V the current is 300 / 1400 ≈
+					// 0.214, below vct 0.25, so drawing starts at once. At 300 V it reaches 0.
+					current = curveStep + (frequency - voltage) / resistance;
+				}
+				plateCurrent = current;
+				if(plateCurrent >= vct && started != 0) {
+					break;
+				}
+				if(plateCurrent < -1e8D) {
+					break;
+				}
+				if(plateCurrent < -vct) {
+					continue;
+				}
+				xIndex = toScreenX(voltage);
+				yIndex = toIndex(plateCurrent);
+
+				// The load line falls toward the bottom edge, so it is labelled with the
+				// resistance there and ends 14 pixels above boundsHeight.
+				if(boundsHeight - yIndex < 14) {
+					String stringOfDecimal = valueFormat.format(resistance);
+					if(stringOfDecimal.endsWith(".0")) {
+						stringOfDecimal = stringOfDecimal.substring(0, (stringOfDecimal.length() - 2));
+					}
+					diagram.drawString(stringOfDecimal, xIndex - textWidth(stringOfDecimal), boundsHeight - 1);
+					break;
+				} else if(xIndex > boundsWidth - 50) {
+					String stringOfDecimal = valueFormat.format(resistance);
+					if(stringOfDecimal.endsWith(".0")) {
+						stringOfDecimal = stringOfDecimal.substring(0, (stringOfDecimal.length() - 2));
+					}
+					int labelWidth = textWidth(stringOfDecimal);
+					if(xIndex > boundsWidth - labelWidth) {
+						diagram.drawString(stringOfDecimal, boundsWidth - labelWidth, yIndex);
+						break;
+					}
+				}
+				if(started != 0) {
+					diagram.drawLine(xIndex1, yIndex1, xIndex, yIndex);
+				} else if(plateCurrent < vct) {
+						started = 1;
+				}
+				yIndex1 = yIndex;
+				xIndex1 = xIndex;
+			}
+		}
+
+		// Anodenverlustleistungshyperbel (Isopower)
+
+		if (showAxes) {
+			diagram.setColor(getPresetColor(axesColor, axesColorButton));
+			int started = 0;
+			for (double voltage = 0.0D; voltage < maxVoltage; voltage += zoomStart) {
+				double current = -1.0E09D;
+				// Like the load line, the hyperbola is drawn only for offset.
+				if (gridValue != offset) {
+					current = -1.0E09D;
+				} else if (voltage < 1.0D) {
+					current = vct;
+				} else {
+					// With pMax 25: 0.25 at 100 V and 0.125 at 200 V. Drawing starts
+					// just past 100 V when vct is 0.25.
+					current = pMax / voltage;
+				}
+				plateCurrent = current;
+				if(plateCurrent >= vct && started != 0) {
+					break;
+				}
+				if(plateCurrent < -1e8D) {
+					break;
+				}
+				if(plateCurrent < -vct) {
+					continue;
+				}
+				xIndex = toScreenX(voltage);
+				yIndex = toIndex(plateCurrent);
+				
+				if(boundsHeight - yIndex < 14) {
+					String stringOfDecimal = valueFormat.format(pMax);
+					if(stringOfDecimal.endsWith(".0")) {
+						stringOfDecimal = stringOfDecimal.substring(0, (stringOfDecimal.length() - 2));
+					}
+					diagram.drawString(stringOfDecimal, xIndex - textWidth(stringOfDecimal), boundsHeight - 1);
+					// With showTangent and showFit, the label is repeated for the mirrored copy.
+					// xPoints then needs at least four entries.
+					if(showTangent && showFit) {
+						diagram.drawString(stringOfDecimal, 2 * xPoints[3] - xIndex, boundsHeight + boundsY1 - 2);
+					}
+					break;
+				} else if(xIndex > boundsWidth - 50) {
+					String stringOfDecimal = valueFormat.format(pMax);
+					if(stringOfDecimal.endsWith(".0")) {
+						stringOfDecimal = stringOfDecimal.substring(0, (stringOfDecimal.length() - 2));
+					}
+					int labelWidth = textWidth(stringOfDecimal);
+					if(xIndex > boundsWidth - labelWidth) {
+						diagram.drawString(stringOfDecimal, boundsWidth - labelWidth, yIndex);
+						if(showTangent && showFit) {
+							diagram.drawString(stringOfDecimal, boundsX2 + 1, 2 * boundsHeight - yIndex);
+						}
+						break;
+					}
+				}
+				if(started != 0) {
+					diagram.drawLine(xIndex1, yIndex1, xIndex, yIndex);
+					if(showTangent && showFit) {
+						// Mirrored copy: each point is reflected through (xPoints[3],
+						// boundsHeight).
+						diagram.drawLine(2 * xPoints[3] - xIndex1, 2 * boundsHeight - yIndex1, 2 * xPoints[3] - xIndex, 2 * boundsHeight - yIndex);
+					}
+				} else if(plateCurrent < vct) {
+						started = 1;
+				}
+				yIndex1 = yIndex;
+				xIndex1 = xIndex;
+			}
+		}
+
+		// Gitterstromkurve, von der höchsten Anodenspannung abwärts gezeichnet
+
+		if (showLabels) {
+			diagram.setColor(getPresetColor(labelsColor, labelsColorButton));
+			double voltage = 0;
+			int i = 0;
+			// Runs from maxVoltage downward and never reaches 0 V, so the curve is built
+			// right to left.
+			for (voltage = maxVoltage; voltage > 0.0D; voltage -= zoomStart) {
+				double current = 0.0D;
+				if (locked) {
+					double gridOffset = gridValue - gainOffset;
+					// With defaults at 100 V: capacitance + deltaFactor / (betaFactor + 100) ≈ 0.003778, times mu /
+					// kg1 ≈ 0.004545, gives ≈ 1.717e-5 before the power term.
+					current = (capacitance + deltaFactor / (betaFactor + voltage)) * (mu / kg1) * scaledPow(gridOffset, alphaFactor);
+				} else {
+					// Math.sqrt(g * g) is |g|. At gridValue 0 the exponent becomes negative
+					// infinity, exp gives 0 and softPlus gives 0, not NaN.
+					double exponent = 1280.0 * (0.006115085916957134 + -0.00175 / Math.sqrt(gridValue * gridValue));
+					double softPlus = gridValue / 1280.0 * Math.log(1.0 + Math.exp(exponent));
+					// This branch does not depend on voltage, so the curve is a horizontal line.
+					current = scaledPow(softPlus, 1.085) / (cutoff * 0.00877);
+				}
+				plateCurrent = current;
+				if(plateCurrent >= vct && i != 0) {
+					break;
+				}
+				// Unlike the plate curves, any negative current ends this curve.
+				if(plateCurrent < 0) {
+					break;
+				}
+				xIndex = toScreenX(voltage);
+				yIndex = toIndex(plateCurrent);
+
+				//offscreen anpassen - adapt offscreen
+				if((boundsHeight - yIndex > 1)) {
+					if((yIndex - boundsY2) < 14) {
+						String valueString = valueFormat.format(gridValue);
+						if(valueString.endsWith(".0")) {
+								valueString = valueString.substring(0, (valueString.length() - 2));
+						}
+						diagram.drawString(valueString, xIndex - textWidth(valueString), boundsY2 + 12);
+						break;
+					} else if((xIndex - boundsX2) < 50) {
+						String valueString = valueFormat.format(gridValue);
+						if(valueString.endsWith(".0")) {
+							valueString = valueString.substring(0, (valueString.length() - 2));
+						}
+						inc = textWidth(valueString);
+						if((xIndex - boundsX2) < inc) {
+								diagram.drawString(valueString, boundsX2 + 1, yIndex);
+								break;
+						}
+					}
+				}
+				// A segment is drawn only after the start flag is set and only when the point lies
+				// above the bottom line.
+				if((i != 0) && ((boundsHeight - yIndex) > 1)) {
+					diagram.drawLine(xIndex1, yIndex1, xIndex, yIndex);
+				} else if(plateCurrent < vct) {
+						i = 1;
+				}
+				yIndex1 = yIndex;
+				xIndex1 = xIndex;
+			}
+		}
+
+		// Kennlinie nach kneeLimit
+
+		if (showTangent) {
+			// showTangent also turns off the load line and, with showFit, makes the hyperbola and
+			// both showBackground curves draw a mirrored copy.
+			diagram.setColor(getPresetColor(tangentColor, tangentColorButton));
+			softStart = 0;
+			double voltage = 0;
+			double current = 1.0e8;
+			for (voltage = 0; voltage < maxVoltage; voltage += zoomStart) {
+				plateCurrent = kneeLimit(voltage, gridValue);
+				if(plateCurrent >= vct && softStart != 0) {
+					break;
+				}
+				if(plateCurrent < -1.0e8) {
+					break;
+				}
+				if(plateCurrent < -vct) {
+					continue;
+				}
+				xIndex = toScreenX(voltage);
+				yIndex = toIndex(plateCurrent);
+
+				//offscreen anpassen - adapt offscreen
+				if((yIndex - boundsY2) < 14 && current > boundsY2) {
+					current = toIndex(kneeLimit(maxVoltage, gridValue));
+					if(current > boundsY2) {
+						continue;
+					} else {
+						String valueString = valueFormat.format(gridValue);
+						if(valueString.endsWith(".0")) {
+								valueString = valueString.substring(0, (valueString.length() - 2));
+						}
+						diagram.drawString(valueString, xIndex - textWidth(valueString), boundsY2 + 12);
+						break;
+					}
+				} else if(xIndex > boundsWidth - 50) {
+					String valueString = valueFormat.format(gridValue);
+					if(valueString.endsWith(".0")) {
+						valueString = valueString.substring(0, (valueString.length() - 2));
+					}
+					inc = textWidth(valueString);
+					if(xIndex > boundsWidth - inc) {
+							diagram.drawString(valueString, boundsWidth - inc, yIndex);
+							break;
+					}
+				}
+				if(softStart != 0) {
+					diagram.drawLine(xIndex1, yIndex1, xIndex, yIndex);
+				} else if(plateCurrent < vct) {
+						softStart = 1;
+				}
+				yIndex1 = yIndex;
+				xIndex1 = xIndex;
+			}
+		}
+
+		// Kennlinie nach positiveCurrent, bei Bedarf gespiegelt
+		if (showBackground) {
+			// showBackground turns on both this curve and the negativeCurrent one below.
+			diagram.setColor(getPresetColor(powerLimitColor, powerLimitColorButton));
+			softStart = 0;
+			double voltage = 0;
+			double current = 1.0e8;
+			for (voltage = 0; voltage < maxVoltage; voltage += zoomStart) {
+				plateCurrent = positiveCurrent(voltage, gridValue);
+				if(plateCurrent >= vct && softStart != 0) {
+					break;
+				}
+				if(plateCurrent < -1.0e8) {
+					break;
+				}
+				if(plateCurrent < -vct) {
+					continue;
+				}
+				xIndex = toScreenX(voltage);
+				yIndex = toIndex(plateCurrent);
+
+				//offscreen anpassen - adapt offscreen
+				if((yIndex - boundsY2) < 14 && current > boundsY2) {
+					current = toIndex(positiveCurrent(maxVoltage, gridValue));
+					if(current > boundsY2) {
+						continue;
+					} else {
+						String valueString = valueFormat.format(gridValue);
+						if(valueString.endsWith(".0")) {
+								valueString = valueString.substring(0, (valueString.length() - 2));
+						}
+						diagram.drawString(valueString, xIndex - textWidth(valueString), boundsY2 + 12);
+						if(showTangent && showFit) {
+							// The mirrored label goes to the far edge of the mirrored area:
+							// boundsY1 below boundsHeight, or at boundsX2 + 1 for labels at the right
+							// edge.
+							diagram.drawString(valueString, 2 * xPoints[3] - xIndex, boundsHeight + boundsY1 - 2);
+						}
+						break;
+					}
+				} else if(xIndex > boundsWidth - 50) {
+					String valueString = valueFormat.format(gridValue);
+					if(valueString.endsWith(".0")) {
+						valueString = valueString.substring(0, (valueString.length() - 2));
+					}
+					inc = textWidth(valueString);
+					if(xIndex > boundsWidth - inc) {
+							diagram.drawString(valueString, boundsWidth - inc, yIndex);
+							if(showTangent && showFit) {
+								diagram.drawString(valueString, boundsX2 + 1, 2 * boundsHeight - yIndex);
+							}
+							break;
+					}
+				}
+				if(softStart != 0) {
+					diagram.drawLine(xIndex1, yIndex1, xIndex, yIndex);
+					if(showTangent && showFit) {
+						diagram.drawLine(2 * xPoints[3] - xIndex1, 2 * boundsHeight - yIndex1, 2 * xPoints[3] - xIndex, 2 * boundsHeight - yIndex);
+					}
+				} else if(plateCurrent < vct) {
+						softStart = 1;
+				}
+				yIndex1 = yIndex;
+				xIndex1 = xIndex;
+			}
+		}
+
+		// Kennlinie nach negativeCurrent, bei Bedarf gespiegelt
+		if (showBackground) {
+			diagram.setColor(getPresetColor(backgroundColor, backgroundColorButton));
+			softStart = 0;
+			double voltage = 0;
+			double current = 1.0e8;
+			for (voltage = 0; voltage < maxVoltage; voltage += zoomStart) {
+				plateCurrent = negativeCurrent(voltage, gridValue);
+				if(plateCurrent >= vct && softStart != 0) {
+					break;
+				}
+				if(plateCurrent < -1.0e8) {
+					break;
+				}
+				if(plateCurrent < -vct) {
+					continue;
+				}
+				xIndex = toScreenX(voltage);
+				yIndex = toIndex(plateCurrent);
+
+				//offscreen anpassen - adapt offscreen
+				if((yIndex - boundsY2) < 14 && current > boundsY2) {
+					current = toIndex(negativeCurrent(maxVoltage, gridValue));
+					if(current > boundsY2) {
+						continue;
+					} else {
+						String valueString = valueFormat.format(gridValue);
+						if(valueString.endsWith(".0")) {
+								valueString = valueString.substring(0, (valueString.length() - 2));
+						}
+						diagram.drawString(valueString, xIndex - textWidth(valueString), boundsY2 + 12);
+						if(showTangent && showFit) {
+							diagram.drawString(valueString, 2 * xPoints[3] - xIndex, boundsHeight + boundsY1 - 2);
+						}
+						break;
+					}
+				} else if(xIndex > boundsWidth - 50) {
+					String valueString = valueFormat.format(gridValue);
+					if(valueString.endsWith(".0")) {
+						valueString = valueString.substring(0, (valueString.length() - 2));
+					}
+					inc = textWidth(valueString);
+					if(xIndex > boundsWidth - inc) {
+							diagram.drawString(valueString, boundsWidth - inc, yIndex);
+							if(showTangent && showFit) {
+								diagram.drawString(valueString, boundsX2 + 1, 2 * boundsHeight - yIndex);
+							}
+							break;
+					}
+				}
+				if(softStart != 0) {
+					diagram.drawLine(xIndex1, yIndex1, xIndex, yIndex);
+					if(showTangent && showFit) {
+						diagram.drawLine(2 * xPoints[3] - xIndex1, 2 * boundsHeight - yIndex1, 2 * xPoints[3] - xIndex, 2 * boundsHeight - yIndex);
+					}
+				} else if(plateCurrent < vct) {
+						softStart = 1;
+				}
+				yIndex1 = yIndex;
+				xIndex1 = xIndex;
+			}
+		}
 	}
 
 	/**
@@ -7875,6 +9182,561 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         }
         return this.buildNetlist3();
     }
+
+   /**
+    * Builds the SPICE subcircuit text for the composite DHP model from this applet's fields. When
+    * checkBoxUtils (blend) is set and counter (blend mode) is 2, it also overwrites seven of this object's fields
+    * before they are written into the header. instances must then hold at least two entries.
+    */
+   private String compositeDhpNetlist() {
+      String tail = " \n*----------------------------------------------------------------------------------\nRFIL_LEFT    K1  31 {RFIL/4}\nRFIL_RIGHT   K2  41 {RFIL/4}\nRFIL_MIDDLE1 31 34 {RFIL/4}\nRFIL_MIDDLE2 34 41 {RFIL/4}\nE11 32 0 VALUE={V(G2,31)/KP*LOG(1+EXP((P/MU+(VCT+V(G,31))/SQRT(KVB+V(G2,31)*V(G2,31)))*KP))} \nE12 42 0 VALUE={V(G2,41)/KP*LOG(1+EXP((P/MU+(VCT+V(G,41))/SQRT(KVB+V(G2,41)*V(G2,41)))*KP))} \nRE11 32 0 1G \nRE12 42 0 1G \nG11 P 31 VALUE={(PWR(V(32),EX)+PWRS(V(32),EX))/(2*KG1)*ATAN(V(P,31)/KNEE)}\nG12 P 41 VALUE={(PWR(V(42),EX)+PWRS(V(42),EX))/(2*KG1)*ATAN(V(P,41)/KNEE)}\n* Ivan Sidorov screen current, see audioXpress 2/2011\n* todo: add dummy nodes as in IHP\nG21 G2 31 VALUE={(PWR(V(32),EX)+PWRS(V(32),EX))/(2*KG2)*(KVC-ATAN(V(P,31)/KNEE))}\nG22 G2 41 VALUE={(PWR(V(42),EX)+PWRS(V(42),EX))/(2*KG2)*(KVC-ATAN(V(P,41)/KNEE))}\nRCP1 P 34 1G \nC1 G 34 {CCG} ; CATHODE-GRID \nC2 G P {CGP} ; GRID=PLATE \nC3 P 34 {CCP} ; CATHODE-PLATE \nRE2 G 0 1G\nEGC1 81 0 VALUE={V(G,31)-VGOFF} ; POSITIVE GRID THRESHOLD\nGG1 G 31 VALUE={0.5*(IGA+IGB/(IGC+V(P,31)))*(MU/KG1)*(PWR(V(81),IGEX)+PWRS(V(81),IGEX))}\nEGC2 82 0 VALUE={V(G,41)-VGOFF} ; POSITIVE GRID THRESHOLD\nGG2 G 41 VALUE={0.5*(IGA+IGB/(IGC+V(P,41)))*(MU/KG1)*(PWR(V(82),IGEX)+PWRS(V(82),IGEX))}\n.ENDS \n*$\n\n";
+      PaintKIP target = this;
+      if(checkBoxUtils && counter == 2) {
+         // Blend two fitted models: each parameter becomes linear in the grid voltage V(2,3)
+         PaintKIP first = instances[0];
+         PaintKIP second = instances[1];
+         double firstGrid = first.selection != null?first.selectionScale:first.offset;
+         // With no selection, the second model's grid voltage is taken at the far end of its
+         // curve family. With the defaults this is 0 - 5*9 = -45.
+         double secondGrid = second.selection != null?second.selectionScale:second.offset - second.stepSize * (double)second.decimals;
+         // Fits each parameter as a straight line in grid voltage through the two models. For
+         // example, with MU 10 at 0 V and 20 at -45 V, slope = 10/-45 = -0.222 and the intercept
+         // is 10. Equal grid voltages divide by zero and give an infinite or NaN slope rather than
+         // an exception.
+         double slope = (second.mu - first.mu) / (secondGrid - firstGrid);
+         // The intercept is stored even when the slope turns out negligible, so the header always
+         // shows the intercept value.
+         target.mu = first.mu - slope * firstGrid;
+         // Slopes within 1e-4 of zero leave the netlist text unchanged.
+         boolean negligible = slope > -1.0E-4D && slope < 1.0E-4D;
+         // A "+" is written only when the slope is not negative.
+         String replacement = "$1(MU" + (slope < 0.0D?"":"+") + formatValue(slope) + "*V(2,3))$2";
+         // (MU+V(2,3)) becomes MU + slope*V + V, so its coefficient is slope + 1.
+         String plusReplacement = "(MU" + (slope + 1.0D < 0.0D?"":"+") + formatValue(slope + 1.0D) + "*V(2,3))";
+         if(!negligible) {
+            // The order is required. "(MU+V(2,3))" is first parked under a placeholder so the
+            // general replacement cannot wrap the MU inside it. The \W guards keep names such as
+            // KMU or MUX from matching. Each match consumes its neighbouring characters, so two
+            // occurrences separated by a single character only get the first one rewritten.
+            tail = tail.replaceAll("\\(\\s*MU\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "MU_PLUS_VG_").replaceAll("(\\W)MU(\\W)", replacement).replaceAll("MU_PLUS_VG_", plusReplacement);
+         }
+
+         slope = (second.kg1 - first.kg1) / (secondGrid - firstGrid);
+         target.kg1 = first.kg1 - slope * firstGrid;
+         negligible = slope > -1.0E-4D && slope < 1.0E-4D;
+         replacement = "$1(KG1" + (slope < 0.0D?"":"+") + formatValue(slope) + "*V(2,3))$2";
+         plusReplacement = "(KG1" + (slope + 1.0D < 0.0D?"":"+") + formatValue(slope + 1.0D) + "*V(2,3))";
+         if(!negligible) {
+            // KG2 and other names that merely start with KG1 are not touched, because the next
+            // character must be a non-word character.
+            tail = tail.replaceAll("\\(\\s*KG1\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "KG1_PLUS_VG_").replaceAll("(\\W)KG1(\\W)", replacement).replaceAll("KG1_PLUS_VG_", plusReplacement);
+         }
+
+         slope = (second.kp - first.kp) / (secondGrid - firstGrid);
+         target.kp = first.kp - slope * firstGrid;
+         negligible = slope > -1.0E-4D && slope < 1.0E-4D;
+         replacement = "$1(KP" + (slope < 0.0D?"":"+") + formatValue(slope) + "*V(2,3))$2";
+         plusReplacement = "(KP" + (slope + 1.0D < 0.0D?"":"+") + formatValue(slope + 1.0D) + "*V(2,3))";
+         if(!negligible) {
+            tail = tail.replaceAll("\\(\\s*KP\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "KP_PLUS_VG_").replaceAll("(\\W)KP(\\W)", replacement).replaceAll("KP_PLUS_VG_", plusReplacement);
+         }
+
+         slope = (second.kvb - first.kvb) / (secondGrid - firstGrid);
+         target.kvb = first.kvb - slope * firstGrid;
+         negligible = slope > -1.0E-4D && slope < 1.0E-4D;
+         replacement = "$1(KVB" + (slope < 0.0D?"":"+") + formatValue(slope) + "*V(2,3))$2";
+         plusReplacement = "(KVB" + (slope + 1.0D < 0.0D?"":"+") + formatValue(slope + 1.0D) + "*V(2,3))";
+         if(!negligible) {
+            tail = tail.replaceAll("\\(\\s*KVB\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "KVB_PLUS_VG_").replaceAll("(\\W)KVB(\\W)", replacement).replaceAll("KVB_PLUS_VG_", plusReplacement);
+         }
+
+         slope = (second.ratio - first.ratio) / (secondGrid - firstGrid);
+         target.ratio = first.ratio - slope * firstGrid;
+         negligible = slope > -1.0E-4D && slope < 1.0E-4D;
+         replacement = "$1(VCT" + (slope < 0.0D?"":"+") + formatValue(slope) + "*V(2,3))$2";
+         plusReplacement = "(VCT" + (slope + 1.0D < 0.0D?"":"+") + formatValue(slope + 1.0D) + "*V(2,3))";
+         if(!negligible) {
+            tail = tail.replaceAll("\\(\\s*VCT\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "VCT_PLUS_VG_").replaceAll("(\\W)VCT(\\W)", replacement).replaceAll("VCT_PLUS_VG_", plusReplacement);
+         }
+
+         slope = (second.ex - first.ex) / (secondGrid - firstGrid);
+         target.ex = first.ex - slope * firstGrid;
+         negligible = slope > -1.0E-4D && slope < 1.0E-4D;
+         replacement = "$1(EX" + (slope < 0.0D?"":"+") + formatValue(slope) + "*V(2,3))$2";
+         plusReplacement = "(EX" + (slope + 1.0D < 0.0D?"":"+") + formatValue(slope + 1.0D) + "*V(2,3))";
+         if(!negligible) {
+            // The trailing \W guard keeps EXP( and the EX inside IGEX from being rewritten.
+            tail = tail.replaceAll("\\(\\s*EX\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "EX_PLUS_VG_").replaceAll("(\\W)EX(\\W)", replacement).replaceAll("EX_PLUS_VG_", plusReplacement);
+         }
+
+         slope = (second.knee - first.knee) / (secondGrid - firstGrid);
+         target.knee = first.knee - slope * firstGrid;
+         negligible = slope > -1.0E-4D && slope < 1.0E-4D;
+         replacement = "$1(KNEE" + (slope < 0.0D?"":"+") + formatValue(slope) + "*V(2,3))$2";
+         plusReplacement = "(KNEE" + (slope + 1.0D < 0.0D?"":"+") + formatValue(slope + 1.0D) + "*V(2,3))";
+         if(!negligible) {
+            tail = tail.replaceAll("\\(\\s*KNEE\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "KNEE_PLUS_VG_").replaceAll("(\\W)KNEE(\\W)", replacement).replaceAll("KNEE_PLUS_VG_", plusReplacement);
+         }
+      }
+
+      // The field-to-parameter mapping here must match the names substituted above: mu is
+      // MU, kg1 is KG1, kp is KP, kvb is KVB, ratio is VCT, ex is
+      // EX and knee is KNEE. KG2 comes from kg2 and KVC from kvc.
+      return " \n**** " + normalizeDecimal(buildTriodeSuffix()) + " ** Composite DHP with Advanced Grid Current **************\n* Created on " + normalizeDecimal(timestamp()) + " using paint_kip.jar\n* www.tubemodel.example/tubeparams_image.htm\n* Plate Curves image file: " + normalizeDecimal(buildSummary()) + "\n* Data source link: <plate curves URL>\n*----------------------------------------------------------------------------------\n.SUBCKT DHP_" + normalizeDecimal(buildTriodeSuffix()) + " P G K1 K2 G2 ; 1 2 3 4 5\n+ PARAMS: CCG=" + normalizeDecimal(cathodeGridCapText()) + "P  CGP=" + normalizeDecimal(gridPlateCapText()) + "P CCP=" + normalizeDecimal(cathodePlateCapText()) + "P RGI=" + normalizeDecimal(formatValue(cutoff)) + " RFIL=" + normalizeDecimal(formatValue(rgi)) + "\n+ MU=" + normalizeDecimal(formatValue(mu)) + " KG1=" + normalizeDecimal(formatValue(kg1)) + " KP=" + normalizeDecimal(formatValue(kp)) + " KVB=" + normalizeDecimal(formatValue(kvb)) + " KVC=" + normalizeDecimal(formatValue(kvc)) + " VCT=" + normalizeDecimal(formatValue(ratio)) + " EX=" + normalizeDecimal(formatValue(ex)) + " KG2=" + normalizeDecimal(formatValue(kg2)) + " KNEE=" + normalizeDecimal(formatValue(knee)) + "  \n* Vp_MAX=" + normalizeDecimal(formatValue(maxVoltage)) + " Ip_MAX=" + normalizeDecimal(ipMaxText()) + " Vg_step=" + normalizeDecimal(formatValue(stepSize)) + " Vg_start=" + normalizeDecimal(formatValue(offset)) + " Vg_count=" + normalizeDecimal(String.valueOf(decimals)) + "\n* Rp=" + normalizeDecimal(formatValue(resistance)) + " Vg_ac=" + normalizeDecimal(formatValue(highBias)) + " P_max=" + normalizeDecimal(formatValue(pMax)) + " Vg_qui=" + normalizeDecimal(formatValue(lowBias)) + " Vp_qui=" + normalizeDecimal(formatValue(frequency)) + " UL=" + normalizeDecimal(formatValue(threshold)) + " EG2=" + normalizeDecimal(formatValue(temperature)) + "\n* X_MIN=" + normalizeDecimal(String.valueOf(boundsX2)) + " Y_MIN=" + normalizeDecimal(String.valueOf(boundsY2)) + " X_SIZE=" + normalizeDecimal(String.valueOf(boundsX1)) + " Y_SIZE=" + normalizeDecimal(String.valueOf(boundsY1)) + " FSZ_X=" + normalizeDecimal(getWidthText()) + " FSZ_Y=" + normalizeDecimal(getHeightText()) + " XYGrid=" + normalizeDecimal(getVerboseText()) + "\n* showLoadLine=" + normalizeDecimal(editableFlag()) + " showIp=" + normalizeDecimal(fillAreaFlag()) + " isDHP=" + normalizeDecimal(buildOutputText()) + " isPP=" + normalizeDecimal(autoUpdateFlag()) + " isAsymPP=" + normalizeDecimal(dualInputFlag()) + " isUL=" + normalizeDecimal(glowFlag()) + " showDissipLimit=" + normalizeDecimal(dissipationFlag()) + " \n* showIg1=" + normalizeDecimal(gridCurrentFlag()) + " isInputSnapped=" + normalizeDecimal(autoOnFlag()) + "\n* XYProjections=" + normalizeDecimal(legendFlag()) + " harmonicPlot=" + normalizeDecimal(hPlotFlag()) + " dissipPlot=" + normalizeDecimal(noteFlag()) + " \n* gridLevel2=" + normalizeDecimal(gridCurrentModelFlag()) + tail;
+   }
+
+   /**
+    * The term is left out entirely when klamg is zero, so KLAMG is never referenced in
+    * that case.
+    */
+   private String klamgTerm(String node) {
+      return this.klamg == 0.0D?"":"/(1+KLAMG*V(P," + node + "))";
+   }
+
+   /**
+    * There are four cases. Both values zero gives nothing. Only klam gives the additive
+    * KLAM term. Only klamg gives the KLAMG factor. Both give the factor followed by the
+    * term.
+    */
+   private String formatNumber(String node) {
+      if(this.klam == 0.0D && this.klamg == 0.0D) {
+         return "";
+      } else if(this.klamg == 0.0D) {
+         return "+KLAM*V(P," + node + ")";
+      } else if(this.klam == 0.0D) {
+         return "*(1+KLAMG*V(P," + node + "))";
+      } else {
+         String klamTerm = "+KLAM*V(P," + node + ")";
+         return "*(1+KLAMG*V(P," + node + "))" + klamTerm;
+      }
+   }
+
+   private String gridNetlist() {
+      // These are exact double comparisons against the field initialisers. Any fitted value that
+      // differs even slightly selects the general form with the KB1..KB4 exponents and KVBGI.
+      if(this.kvbgi == 0.001D && this.kb1 == 2.0D && this.kb2 == 2.0D && this.bandwidth == 2.0D & this.kb4 == 0.5D) {
+         String netlist = "E4   8 0  VALUE={PWR(V(1,3)/KNEE/(V(6)*KVBG),2)}\nE5   9 0  VALUE={SQRT(1-EXP(-V(8)*(KC+KR1*V(8))/(KD+KR2*V(8))))*1.5708}\nRE4  8 0  1\nRE5  9 0  1";
+         return netlist = checkBoxUtils && counter == 2?netlist:netlist;
+      } else {
+         String netlist = "E4   8 0  VALUE={V(P,K)/KNEE/(KVBGI+V(6)*KVBG)}\nE5  81 0  VALUE={PWR(V(8),KB1)}\nE6  82 0  VALUE={PWR(V(8),KB2)}\nE7  83 0  VALUE={PWR(V(8),KB3)}\nE8   9 0  VALUE={PWR(1-EXP(-V(81)*(KC+KR1*V(82))/(KD+KR2*V(83))),KB4)*1.5708}\nRE4  8 0  1\nRE5 81 0  1\nRE6 82 0  1\nRE7 83 0  1\nRE8  9 0  1";
+         return netlist = checkBoxUtils && counter == 2?netlist:netlist;
+      }
+   }
+
+   /**
+    * With limits (isTanhKnee), the knee is shifted by KNEX and multiplied by a TANH roll-off that uses KNEE2.
+    * Otherwise it is the plain ATAN knee.
+    */
+   private String atanTerm(String node) {
+      if(this.limits) {
+         String plate = node;
+         String suffix = ")/KNEE2)";
+         suffix = checkBoxUtils && counter == 2?suffix:suffix;
+         return "ATAN((V(P," + plate + ")+KNEX)/KNEE)*TANH(V(P," + plate + suffix;
+      } else {
+         String plate = node;
+         String suffix = ")/KNEE)";
+         suffix = checkBoxUtils && counter == 2?suffix:suffix;
+         return "ATAN(V(P," + plate + suffix;
+      }
+   }
+
+   /**
+    * node is placed inside the V(...) probes. suffix is appended to element and internal node
+    * names so that several copies in one subcircuit do not collide. The 1G resistors exist only to
+    * give nodes 7 and 6 a second connection.
+    */
+   private static String buildKitNetlist(String node, String suffix) {
+      String tail = "),EX))} ; Kg1 times KIT current";
+      tail = checkBoxUtils && counter == 2?tail:tail;
+      return "RE1" + suffix + "  7" + suffix + " 0  1G    ; DUMMY SO NODE 7" + suffix + " HAS 2 CONNECTIONS\nE1" + suffix + "   7" + suffix + " 0  VALUE=  ; E1" + suffix + " BREAKS UP LONG EQUATION FOR G1" + suffix + ".\n+{V(G2," + node + ")/KP*LOG(1+EXP((1/MU+(VCT+V(G," + node + "))/SQRT(KVB+V(G2," + node + ")*V(G2," + node + ")))*KP))}\nRE2" + suffix + "  6" + suffix + " 0  1G    ; DUMMY SO NODE 6" + suffix + " HAS 2 CONNECTIONS\nE2" + suffix + "  6" + suffix + " 0  VALUE={(PWR(V(7" + suffix + "),EX)+PWRS(V(7" + suffix + tail;
+   }
+
+	private String buildNetlist3() {
+		String netlistText = "\n"
+			+ "C1 34 G {CCG} ; CATHODE-GRID \n"
+			+ "C2 G  P {CGP} ; GRID=PLATE \n"
+			+ "C3 34 P {CCP} ; CATHODE-PLATE \n"
+			+ "D3 6 K1 DX ; FOR GRID CURRENT \n"
+			+ "D4 7 K2 DX ; FOR GRID CURRENT \n"
+			+ "RG1 G 6 {2*RGI} ; FOR GRID CURRENT \n"
+			+ "RG2 G 7 {2*RGI} ; FOR GRID CURRENT \n"
+			+ ".MODEL DX D(IS=1N RS=1 CJO=10PF TT=1N) \n"
+			+ ".ENDS \n"
+			+ "*$\n"
+			+ "\n";
+
+		// par is this same object, so every intercept assigned through it overwrites this
+		// instance's own fields; calling the method twice blends from already changed values.
+		PaintKIP par = this;
+
+		// each parameter is made linear in the grid voltage between the two blended instances
+		if (checkBoxUtils && counter == 2) {
+			PaintKIP first = instances[0];
+			PaintKIP second = instances[1];
+
+			// The start voltage comes from selectionScale when selection is set, otherwise from
+			// offset (Vg_start).
+			double firstStart = first.selection != null ? first.selectionScale : first.offset;
+			double secondStart;
+			if (second.selection != null) {
+				secondStart = second.selectionScale;
+			} else {
+				// Without selection the last curve's voltage is used: start 0, step 5, count 9
+				// gives -45. If both starts are equal the double division yields Infinity or NaN
+				// rather than throwing.
+				secondStart = second.offset - second.stepSize * (double) second.decimals;
+			}
+
+			double muSlope;
+			muSlope = (second.mu - first.mu) / (secondStart - firstStart);
+			par.mu = first.mu - muSlope * firstStart;
+			// A slope within 1E-4 of zero leaves the text unchanged, but the intercept is still
+			// assigned above.
+			boolean negligible = muSlope > -1.0E-4D && muSlope < 1.0E-4D;
+			// A '+' is written only for a non-negative slope.
+			String replacement = "$1(MU" + (muSlope < 0.0D ? "" : "+") + this.formatValue(muSlope) + "*V(2,3))$2";
+			// Inside "(MU+V(2,3))" the grid term is already present once, so its coefficient
+			// becomes slope+1: MU+V+s*V = MU+(s+1)*V.
+			String plusReplacement = "(MU" + (muSlope + 1.0D < 0.0D ? "" : "+") + this.formatValue(muSlope + 1.0D) + "*V(2,3))";
+			if (!negligible) {
+				// The placeholder pass must run first; it hides "(MU+V(2,3))" from the generic
+				// pass, and the underscore after MU keeps (\W)MU(\W) from matching inside the
+				// placeholder. The generic pattern needs a non-word character on both sides, so
+				// the same letters inside longer names are not touched.
+				netlistText = netlistText
+					.replaceAll("\\(\\s*MU\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "MU_PLUS_VG_")
+					.replaceAll("(\\W)MU(\\W)", replacement)
+					.replaceAll("MU_PLUS_VG_", plusReplacement);
+			}
+
+			// Same blend for KG1, stored in kg1.
+			double kg1Slope;
+			kg1Slope = (second.kg1 - first.kg1) / (secondStart - firstStart);
+			par.kg1 = first.kg1 - kg1Slope * firstStart;
+			negligible = kg1Slope > -1.0E-4D && kg1Slope < 1.0E-4D;
+			replacement = "$1(KG1" + (kg1Slope < 0.0D ? "" : "+") + this.formatValue(kg1Slope) + "*V(2,3))$2";
+			plusReplacement = "(KG1" + (kg1Slope + 1.0D < 0.0D ? "" : "+") + this.formatValue(kg1Slope + 1.0D) + "*V(2,3))";
+			if (!negligible) {
+				netlistText = netlistText
+					.replaceAll("\\(\\s*KG1\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "KG1_PLUS_VG_")
+					.replaceAll("(\\W)KG1(\\W)", replacement)
+					.replaceAll("KG1_PLUS_VG_", plusReplacement);
+			}
+
+			// Same blend for KP, stored in kp.
+			double kpSlope;
+			kpSlope = (second.kp - first.kp) / (secondStart - firstStart);
+			par.kp = first.kp - kpSlope * firstStart;
+			negligible = kpSlope > -1.0E-4D && kpSlope < 1.0E-4D;
+			replacement = "$1(KP" + (kpSlope < 0.0D ? "" : "+") + this.formatValue(kpSlope) + "*V(2,3))$2";
+			plusReplacement = "(KP" + (kpSlope + 1.0D < 0.0D ? "" : "+") + this.formatValue(kpSlope + 1.0D) + "*V(2,3))";
+			if (!negligible) {
+				netlistText = netlistText
+					.replaceAll("\\(\\s*KP\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "KP_PLUS_VG_")
+					.replaceAll("(\\W)KP(\\W)", replacement)
+					.replaceAll("KP_PLUS_VG_", plusReplacement);
+			}
+
+			// Same blend for KVB, stored in kvb.
+			double kvbSlope;
+			kvbSlope = (second.kvb - first.kvb) / (secondStart - firstStart);
+			par.kvb = first.kvb - kvbSlope * firstStart;
+			negligible = kvbSlope > -1.0E-4D && kvbSlope < 1.0E-4D;
+			replacement = "$1(KVB" + (kvbSlope < 0.0D ? "" : "+") + this.formatValue(kvbSlope) + "*V(2,3))$2";
+			plusReplacement = "(KVB" + (kvbSlope + 1.0D < 0.0D ? "" : "+") + this.formatValue(kvbSlope + 1.0D) + "*V(2,3))";
+			if (!negligible) {
+				netlistText = netlistText
+					.replaceAll("\\(\\s*KVB\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "KVB_PLUS_VG_")
+					.replaceAll("(\\W)KVB(\\W)", replacement)
+					.replaceAll("KVB_PLUS_VG_", plusReplacement);
+			}
+
+			// Same blend for VCT, stored in ratio.
+			double vctSlope;
+			vctSlope = (second.ratio - first.ratio) / (secondStart - firstStart);
+			par.ratio = first.ratio - vctSlope * firstStart;
+			negligible = vctSlope > -1.0E-4D && vctSlope < 1.0E-4D;
+			replacement = "$1(VCT" + (vctSlope < 0.0D ? "" : "+") + this.formatValue(vctSlope) + "*V(2,3))$2";
+			plusReplacement = "(VCT" + (vctSlope + 1.0D < 0.0D ? "" : "+") + this.formatValue(vctSlope + 1.0D) + "*V(2,3))";
+			if (!negligible) {
+				netlistText = netlistText
+					.replaceAll("\\(\\s*VCT\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "VCT_PLUS_VG_")
+					.replaceAll("(\\W)VCT(\\W)", replacement)
+					.replaceAll("VCT_PLUS_VG_", plusReplacement);
+			}
+
+			// Same blend for EX, stored in ex.
+			double exSlope;
+			exSlope = (second.ex - first.ex) / (secondStart - firstStart);
+			par.ex = first.ex - exSlope * firstStart;
+			negligible = exSlope > -1.0E-4D && exSlope < 1.0E-4D;
+			replacement = "$1(EX" + (exSlope < 0.0D ? "" : "+") + this.formatValue(exSlope) + "*V(2,3))$2";
+			plusReplacement = "(EX" + (exSlope + 1.0D < 0.0D ? "" : "+") + this.formatValue(exSlope + 1.0D) + "*V(2,3))";
+			if (!negligible) {
+				netlistText = netlistText
+					.replaceAll("\\(\\s*EX\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "EX_PLUS_VG_")
+					.replaceAll("(\\W)EX(\\W)", replacement)
+					.replaceAll("EX_PLUS_VG_", plusReplacement);
+			}
+
+			// Same blend for KNEE, stored in knee.
+			double kneeSlope;
+			kneeSlope = (second.knee - first.knee) / (secondStart - firstStart);
+			par.knee = first.knee - kneeSlope * firstStart;
+			negligible = kneeSlope > -1.0E-4D && kneeSlope < 1.0E-4D;
+			replacement = "$1(KNEE" + (kneeSlope < 0.0D ? "" : "+") + this.formatValue(kneeSlope) + "*V(2,3))$2";
+			plusReplacement = "(KNEE" + (kneeSlope + 1.0D < 0.0D ? "" : "+") + this.formatValue(kneeSlope + 1.0D) + "*V(2,3))";
+			if (!negligible) {
+				netlistText = netlistText
+					.replaceAll("\\(\\s*KNEE\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "KNEE_PLUS_VG_")
+					.replaceAll("(\\W)KNEE(\\W)", replacement)
+					.replaceAll("KNEE_PLUS_VG_", plusReplacement);}
+
+
+		}
+
+		String tubeName;
+		String netlistTemplate;
+		tubeName = buildTriodeSuffix();
+		// Capacitances are emitted in pF and Ip_MAX in mA; the text after each value must stay in
+		// that unit. The filament is split into four equal resistors, K1-33-34-35-K2, so RFIL 10
+		// gives 2.5 per segment. The two triode halves hang on nodes 33 and 35, and C1 and C3 in
+		// the tail attach at 34, the filament midpoint.
+		netlistTemplate = " \n**** "
+			+ normalizeDecimal(tubeName) + " Composite DHP *****************************************\n"
+			+ "* Created on " + normalizeDecimal(timestamp()) + " using paint_kip.jar\n"
+			+ "* www.tubecurves.example/tubeparams_image.htm\n"
+			+ "* Plate Curves image file: " + normalizeDecimal(buildSummary()) + '\n'
+			+ "* Data source link: <plate curves URL>\n"
+			+ "*----------------------------------------------------------------------------------\n"
+			+ ".SUBCKT DHP_" + normalizeDecimal(buildTriodeSuffix()) + " P G K1 K2 G2 ; Direct Filament Koren Pinout\n"
+			+ "+ PARAMS: CCG=" + normalizeDecimal(cathodeGridCapText()) + "P  CGP=" + normalizeDecimal(gridPlateCapText()) + "P CCP=" + normalizeDecimal(cathodePlateCapText()) + "P RGI=" + normalizeDecimal(formatValue(cutoff)) + " RFIL=" + normalizeDecimal(formatValue(rgi)) + '\n'
+			+ "+ MU=" + normalizeDecimal(formatValue(mu)) + " KG1=" + normalizeDecimal(formatValue(kg1)) + " KP=" + normalizeDecimal(formatValue(kp)) + " KVB=" + normalizeDecimal(formatValue(kvb)) + " KVC=" + normalizeDecimal(formatValue(kvc)) + " VCT=" + normalizeDecimal(formatValue(ratio)) + " EX=" + normalizeDecimal(formatValue(ex)) + " KG2=" + normalizeDecimal(formatValue(kg2)) + " KNEE=" + normalizeDecimal(formatValue(knee)) + "  \n"
+			+ "* Vp_MAX=" + normalizeDecimal(formatValue(maxVoltage)) + " Ip_MAX=" + normalizeDecimal(ipMaxText()) + " Vg_step=" + normalizeDecimal(formatValue(stepSize)) + " Vg_start=" + normalizeDecimal(formatValue(offset)) + " Vg_count=" + normalizeDecimal(String.valueOf(this.decimals)) + '\n'
+			+ "* X_MIN=" + normalizeDecimal(String.valueOf(boundsX2)) + " Y_MIN=" + normalizeDecimal(String.valueOf(boundsY2)) + " X_SIZE=" + normalizeDecimal(String.valueOf(boundsX1)) + " Y_SIZE=" + normalizeDecimal(String.valueOf(boundsY1)) + " FSZ_X=" + normalizeDecimal(getWidthText()) + " FSZ_Y=" + normalizeDecimal(getHeightText()) + " XYGrid=" + normalizeDecimal(getVerboseText()) + '\n'
+			+ "* Rp=" + normalizeDecimal(formatValue(resistance)) + " Vg_ac=" + normalizeDecimal(formatValue(highBias)) + " P_max=" + normalizeDecimal(formatValue(pMax)) + " Vg_qui=" + normalizeDecimal(formatValue(lowBias)) + " Vp_qui=" + normalizeDecimal(formatValue(frequency)) + " UL=" + normalizeDecimal(formatValue(threshold)) + " EG2=" + normalizeDecimal(formatValue(temperature)) + " gridLevel2=" + normalizeDecimal(gridCurrentModelFlag()) + " \n* showLoadLine=" + normalizeDecimal(editableFlag()) + " showIp=" + normalizeDecimal(fillAreaFlag()) + " isDHP=" + normalizeDecimal(buildOutputText()) + " isPP=" + normalizeDecimal(autoUpdateFlag()) + " isAsymPP=" + normalizeDecimal(dualInputFlag()) + " isUL=" + normalizeDecimal(glowFlag()) + " showDissipLimit=" + normalizeDecimal(dissipationFlag()) + " showIg1=" + normalizeDecimal(gridCurrentFlag()) + " isInputSnapped=" + normalizeDecimal(autoOnFlag()) + " XYProjections=" + normalizeDecimal(legendFlag()) + " harmonicPlot=" + normalizeDecimal(hPlotFlag()) + " dissipPlot=" + normalizeDecimal(noteFlag())
+			+ " \n"
+			+ "*----------------------------------------------------------------------------------\n"
+			+ "RFIL_LEFT    K1  33 {RFIL/4} ;; RFIL = K1-RFIL/4-33-RFIL/4-34-RFIL/4-35-RFIL/4-K2\n"
+			+ "RFIL_MIDDLE1 33  34  {RFIL/4}\n"
+			+ "RFIL_MIDDLE2 34  35 {RFIL/4}\n"
+			+ "RFIL_RIGHT   35  K2 {RFIL/4}\n"
+			+ buildKitNetlist("33", "1") + '\n'
+			+ buildKitNetlist("35", "2") + '\n'
+			+ this.buildPlateLines("33", "1") + '\n'
+			+ this.buildPlateLines("35", "2")
+			+ netlistText;
+		return netlistTemplate;
+	}
+
+
+	/**
+	 * Builds the plate and screen current sources for one filament half; index is the cathode node
+	 * and n the suffix of that half's element and node names.
+	 */
+	private String buildPlateLines(String index, String n) {
+		// This branch always uses K as the cathode and ignores index and n.
+		if (debug) {
+			PaintKIP par = this;
+			String tail;
+			String plateLines;
+			if (this.crosshair) {
+				tail = " - V(22)}";
+				if (checkBoxUtils && counter == 2) {
+					tail = tail + "";
+				}
+
+				plateLines = this.gridNetlist()
+					+ "\nRE21 21 0 1\n"
+					+ "E21  21 0 VALUE={V(6)/KG1*V(9)} ; Ip with knee but no slope and no kink\n"
+					+ "RE22 22 0 1 ; E22: kink curr deviation for plate\n"
+					+ "E22  22 0 VALUE={V(21)*" + par.knFormula + "} \n"
+					+ "G1   P K  VALUE={V(21)" + this.formatNumber("K") + " + V(22)}\n"
+					+ "G2   G2 K  VALUE={V(6)/KG2*(KVC-V(9))"
+					+ this.klamgTerm("K") + tail;
+			} else {
+				tail = "}";
+				if (checkBoxUtils && counter == 2) {
+					tail = tail + "";
+				}
+
+				plateLines = this.gridNetlist()
+					+ "\nG1   P K  VALUE={V(6)/KG1*V(9)" + this.formatNumber("K")
+					+ "}\nG2   G2 K  VALUE={V(6)/KG2*(KVC-V(9))"
+					+ this.klamgTerm("K") + tail;
+			}
+
+			return plateLines;
+		} else {
+			// With the kink, E21 carries the plate current without the kink and E22 the kink
+			// deviation. G1 adds the deviation to the plate and G2 subtracts it from the screen.
+			return this.crosshair ? "RE21 21 0 1\n" +
+				"E21  21 0 VALUE={V(6)/KG1*" +
+				this.atanTerm("K") +
+				"} ; Ip with knee but no slope and no kink\n" +
+				"RE22 22 0 1 ; E22: kink curr deviation for plate\n" +
+				"E22  22 0 VALUE={V(21)*" +
+				this.knFormula +
+				"} \n" +
+				"G1   P  K" + "  VALUE={V(21)" +
+				this.formatNumber("K") +
+				" + V(22)}\n" +
+				"* Viktor Lomov screen current, see audioXpress 2/2011, " +
+				"with slope and kink added\n" +
+				"RE43 43 K 1G ; Dummy\n" +
+				"E43  43 G2 VALUE={0} ; Dummy\n" +
+				"G2   43 K  VALUE={V(6)/KG2*(KVC-" +
+				this.atanTerm("K") +
+				")" +
+				this.klamgTerm("K") +
+				"-V(22)}" :
+				"G1" +
+					n + "   P " +
+					index + "  VALUE={V(6" +
+					n + ")/KG1*" +
+					this.atanTerm(index) +
+					this.formatNumber(index) +
+					"}\n" +
+					"* Viktor Lomov screen current, see audioXpress 2/2011\n" +
+					"RE4" +
+					index + " 4" +
+					index + " " + index + " 1G ; Dummy, per Viktor request\n" +
+					"E4" +
+					index + " 4" +
+					index + "  4 VALUE={0} ; Dummy, per Viktor request\n" +
+					"G4" +
+					index + " 4" + index + " " + index + " VALUE={V(6" +
+					n + ")/KG2*(KVC-" +
+					this.atanTerm(index) +
+					")" +
+					this.klamgTerm(index) +
+					"}";
+		}
+	}
+
+	/**
+	 * Marks an operating point with lines to both axes and labels its voltage and its current in
+	 * mA; 0.05 A is labelled 50.
+	 */
+	private void drawMarker(Graphics g, double vA, double iA)
+	{
+		// Nothing is drawn unless the current is below vct, the Ip maximum in amperes.
+		if (iA < vct) {
+			g.drawLine(toScreenX(0.0), toIndex(iA), toScreenX(vA), toIndex(iA));
+			g.drawLine(toScreenX(vA), toIndex(0.0), toScreenX(vA), toIndex(iA));
+			// When showExtras is set, the labels sit inside the plot area; otherwise they sit outside
+			// it, next to the axes.
+			if (showExtras) {
+				g.drawString(valueFormat.format(vA), toScreenX(vA) + 4, boundsHeight - 4);
+				g.drawString(valueFormat.format(iA * 1000), boundsX2 + 4, toIndex(iA) - 2);
+			} else {
+				g.drawString(valueFormat.format(vA), toScreenX(vA) - 20, boundsHeight + 14);
+				g.drawString(valueFormat.format(iA * 1000), boundsX2 - 40, toIndex(iA) + 4);
+			}
+		}
+	}
+
+	/**
+	 * The entry fields are static, so every instance writes to the same field. Each setter skips
+	 * the field while it is null, and resets its background to white after showing the new value.
+	 */
+	public final double setFilamentResistance(double m) {
+		rgi = m;
+		if (rgiField != null) {
+			rgiField.setText(formatValue(rgi));
+			rgiField.setBackground(Color.white);
+		}
+		return rgi;
+	}
+
+	private String cathodePlateCapText() {
+		return formatValue(ccg / 1E-12);
+	} // C3
+
+	/**
+	 * The field shows pF: 1.9e-12 is shown as 1.9.
+	 */
+	public final double setCathodePlateCap(double N) {
+		ccg = N;
+		if (ccgField != null) {
+			ccgField.setText(formatValue(ccg / 1E-12));
+			ccgField.setBackground(Color.white);
+		}
+		return ccg;
+	}
+
+	private String gridPlateCapText() {
+		return formatValue(cgp / 1E-12);
+	} // C2
+
+	public final double setGridPlateCap(double b) {
+		cgp = b;
+		if (cgpField != null) {
+			cgpField.setText(formatValue(cgp / 1E-12));
+			cgpField.setBackground(Color.white);
+		}
+		return cgp;
+	}
+
+	private String cathodeGridCapText() {
+		return formatValue(ccp / 1E-12);
+	} // C1
+
+	public final double setCathodeGridCap(double f) {
+		ccp = f;
+		if (ccpField != null) {
+			ccpField.setText(formatValue(ccp / 1E-12));
+			ccpField.setBackground(Color.white);
+		}
+		return ccp;
+	}
+
+	private String ipMaxText() {
+		return formatValue(vct / 0.001);
+	}
+
+	/**
+	 * vct (Ip_MAX) is in amperes and the field shows mA: 0.25 is shown as 250.
+	 */
+	public final double setIpMax(double u) {
+		vct = u;
+		if (vctField != null) {
+			vctField.setText(formatValue(vct / 0.001));
+			vctField.setBackground(Color.white);
+		}
+		return vct;
+	}
+
+	public final double setMaxPlateVoltage(double l) {
+		maxVoltage = l;
+		if (maxVoltageField != null) {
+			maxVoltageField.setText(formatValue(maxVoltage));
+			maxVoltageField.setBackground(Color.white);
+		}
+		return maxVoltage;
+	}
+
+	/**
+	 * decimals (Vg_count), with stepSize and offset, sets the blend start voltage when selection is null.
+	 */
+	public final int setGridCount(int gridCount) {
+		decimals = gridCount;
+		if (decimalsField != null) {
+			decimalsField.setText(String.valueOf(decimals));
+			decimalsField.setBackground(Color.white);
+		}
+		return decimals;
+	}
+
+	public final double setGridStep(double gridStep) {
+		this.stepSize = gridStep;
+		if (stepSizeField != null) {
+			stepSizeField.setText(formatValue(this.stepSize));
+			stepSizeField.setBackground(Color.white);
+		}
+		return this.stepSize;
+	}
 
 	public final double setDistortion(double dist)
 	{
