@@ -480,6 +480,10 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	private static double curveStep;
 	private static double[] xValues;
 	private static double[] yValues;
+	/**
+	 * Only indices 0, 3 and 6 of the handle arrays are used here. Each hit box spans ±4 px around
+	 * (xPoints, yPoints), with yPoints2 holding its top edge.
+	 */
 	private static int[] xPoints;
 	private static int[] yPoints;
 	private static int[] xPoints2;
@@ -946,10 +950,12 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	public double ccg = 1.9E-12;
 	public static JTextField ccgField;
 	private static Label ccgLabel;
+	// Grid-plate capacitance in farads, used for the Miller term in the Zin readout.
 	// C2 of the DHP netlists: the grid-plate capacitance, written and read as CGP (in pF).
 	public double cgp = 1.3999999999999999E-12;
 	public static JTextField cgpField;
 	private static Label cgpLabel;
+	// Cathode-grid capacitance in farads, used in the Zin readout.
 	// C1 of the DHP netlists: the cathode-grid capacitance, written and read as CCG (in pF).
 	public double ccp = 3E-12;
 	public static JTextField ccpField;
@@ -6433,6 +6439,762 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				xIndex1 = xIndex;
 			}
 		}
+	}
+
+	
+	/**
+	 * Paints the characteristic curves and, depending on the showMeasured, showFit, showModel,
+	 * smooth, showError and showTangent flags, the handles, the dissipation chart, the quiescent
+	 * readout, the push-pull traces and the mouse readout. Later steps read the handle arrays and
+	 * sample arrays filled by earlier steps, so the order of the blocks matters.
+	 */
+	private void paintPlot(Graphics graphics) {
+		// In auto mode the quiescent grid voltage is the middle curve of the family. With the
+		// defaults it is 0 - (9 - 1) / 2 * 5 = -20 V. Otherwise it is parsed from lowBiasField.
+		this.lowBias = this.logScale ? this.offset - (this.decimals - 1.0D) / 2.0D * this.stepSize : parseParam(lowBiasField.getText(), 1.0D, this.lowBias, true);
+		curveStep = kneeCurrent(this.frequency, this.lowBias);
+		
+		long startTime = System.currentTimeMillis();
+		
+		for (int curveIndex = 0; curveIndex < this.decimals; curveIndex++) {
+			// With the defaults the curves run 0, -5, ..., -40 V, one per step.
+			double gridVoltage = this.offset - this.stepSize * curveIndex;
+			drawCurves(graphics, gridVoltage);
+		}
+		
+		// Both totals are static and keep adding up across every paint of every instance.
+		dragValue += (double) (System.currentTimeMillis() - startTime);
+		++selectedCurve;
+		
+		if (this.showMeasured) {
+			graphics.setColor(getPresetColor(measuredColor, modelColorButton));
+			
+			if (this.showFit) {
+				double voltage1;
+				double voltage2;
+				if (this.logScale) {
+					voltage1 = this.offset;
+					voltage2 = this.offset - this.stepSize * (this.decimals - 1);
+				} else {
+					// In manual mode the swing is the quiescent bias plus or minus the drive
+					// amplitude. With the defaults that is -20 ± 20, so 0 to -40 V.
+					voltage1 = this.lowBias + this.highBias;
+					voltage2 = this.lowBias - this.highBias;
+				}
+				
+				boolean shortMode = this.showModel || this.smooth;
+				
+				double minVoltage = voltage2;
+				double maxVoltage = voltage1;
+				
+				if (!shortMode) {
+					fillCurveSamples(maxVoltage, minVoltage);
+				} else {
+					// Each pass widens the swing by a tenth of the half range. With center -20 and
+					// range 20 the first pass spans -18 to -22 V and the tenth spans the full 0 to
+					// -40 V.
+					double center = (maxVoltage + minVoltage) / 2.0D;
+					double range = (maxVoltage - minVoltage) / 2.0D;
+					
+					double[][] arcData = new double[10][7];
+					this.vector = new double[10];
+					this.solution = new double[10];
+					
+					double arcFraction = 0.1D;
+					// This holds the array yValues refers to before the loop, and each row
+					// of arcData copies its first seven entries after that pass's fill.
+					double[] samples = yValues;
+					
+					// arcFraction advances in the header and sampleIdx at the end of the body.
+					// After nine additions of 0.1 in double arithmetic the last fraction is
+					// 0.9999999999999999, not exactly 1.
+					for (int sampleIdx = 0; sampleIdx < 10; arcFraction += 0.1D) {
+						fillCurveSamples(center + range * arcFraction, center - range * arcFraction);
+						
+						if (this.smooth) {
+							if (!this.showTangent) {
+								this.vector[sampleIdx] = integrate(xValues, yValues);
+							} else {
+								// In push-pull mode the dissipation comes from the anchor arrays.
+								// The second plate gets its own figure only in dual input mode and
+								// otherwise repeats the first.
+								this.vector[sampleIdx] = averageProduct(dataX, dataZ);
+								
+								if (this.powerLimit) {
+									this.solution[sampleIdx] = averageProduct(fitValues, dataWeights);
+								} else {
+									this.solution[sampleIdx] = this.vector[sampleIdx];
+								}
+							}
+						}
+						
+						arcData[sampleIdx][0] = samples[0];
+						arcData[sampleIdx][1] = samples[1];
+						arcData[sampleIdx][2] = samples[2];
+						arcData[sampleIdx][3] = samples[3];
+						arcData[sampleIdx][4] = samples[4];
+						arcData[sampleIdx][5] = samples[5];
+						arcData[sampleIdx][6] = samples[6];
+						
+						++sampleIdx;
+					}
+					
+					this.coefficients = arcData;
+				}
+				
+				// This runs after the sampling loop, so the handles sit on whatever the last
+				// fillCurveSamples call left, which in short mode is the widest swing. Indices 0
+				// and 6 are the swing ends and 3 the middle. In push-pull mode the middle handle
+				// sits on the quiescent point instead of on sample 3.
+				if (this.showTangent) {
+					xPoints[0] = toScreenX(xValues[0]);
+					xPoints3[0] = xPoints[0] + 4;
+					xPoints2[0] = xPoints[0] - 4;
+					xPoints[3] = toScreenX(this.frequency);
+					xPoints3[3] = xPoints[3] + 4;
+					xPoints2[3] = xPoints[3] - 4;
+					xPoints[6] = toScreenX(xValues[6]);
+					xPoints3[6] = xPoints[6] + 4;
+					xPoints2[6] = xPoints[6] - 4;
+					yPoints[0] = toIndex(yValues[0]);
+					yPoints3[0] = yPoints[0] + 4;
+					yPoints2[0] = yPoints[0] - 4;
+					yPoints[3] = toIndex(curveStep);
+					yPoints3[3] = yPoints[3] + 4;
+					yPoints2[3] = yPoints[3] - 4;
+					yPoints[6] = toIndex(yValues[6]);
+					yPoints3[6] = yPoints[6] + 4;
+					yPoints2[6] = yPoints[6] - 4;
+				} else {
+					xPoints[0] = toScreenX(xValues[0]);
+					xPoints3[0] = xPoints[0] + 4;
+					xPoints2[0] = xPoints[0] - 4;
+					xPoints[3] = toScreenX(xValues[3]);
+					xPoints3[3] = xPoints[3] + 4;
+					xPoints2[3] = xPoints[3] - 4;
+					xPoints[6] = toScreenX(xValues[6]);
+					xPoints3[6] = xPoints[6] + 4;
+					xPoints2[6] = xPoints[6] - 4;
+					yPoints[0] = toIndex(yValues[0]);
+					yPoints3[0] = yPoints[0] + 4;
+					yPoints2[0] = yPoints[0] - 4;
+					yPoints[3] = toIndex(yValues[3]);
+					yPoints3[3] = yPoints[3] + 4;
+					yPoints2[3] = yPoints[3] - 4;
+					yPoints[6] = toIndex(yValues[6]);
+					yPoints3[6] = yPoints[6] + 4;
+					yPoints2[6] = yPoints[6] - 4;
+				}
+				
+				// plate dissipation versus drive level chart
+				if (this.smooth) {
+					boolean extraSpace = this.showModel;
+					
+					Color bgPlot = getPresetColor(modelColor, errorColorButton);
+					Color lightColor = getLighterPresetColor(modelColor, errorColorButton);
+					
+					int yBase = this.boundsHeight;
+					if (this.showTangent) {
+						// In push-pull mode a mirrored panel of boundsY1 is drawn below
+						// boundsHeight, so the chart's base moves down to the bottom of that panel.
+						yBase = this.boundsHeight + this.boundsY1;
+					}
+					
+					int xOffset;
+					if (extraSpace) {
+						// This skips 160 px past the graph that paintGraph draws when showModel
+						// is set.
+						xOffset = this.boundsWidth + 120 + 30 + 10;
+					} else {
+						xOffset = this.boundsWidth + 4;
+					}
+					
+					int xBase = xOffset + 30;
+					int axisWidth = 120;
+					// The box covers 25 % to 200 % of quiescent dissipation, which is 175 points
+					// over 168 px, or 24 px per 25 %. So 100 % lies 72 px above the base, at
+					// yOffset + 96.
+					int wattHeight = 168;
+					int wattWidth = 150;
+					int step = 24;
+					
+					int yOffset = yBase - wattHeight;
+					
+					graphics.setColor(Color.white);
+					
+					// Every percentage is relative to this quiescent dissipation. If it is 0, the
+					// quotients come out infinite or NaN, every range check fails and no line is
+					// drawn.
+					double wattValue = this.frequency * curveStep;
+					
+					graphics.fillRect(xOffset, yOffset - 3, wattWidth, 170);
+					
+					int pos;
+					if (running) {
+						graphics.setColor(bgPlot);
+						
+						int dotX = xBase + step - 5;
+						// The x axis is the drive fraction, 120 px for full drive, so each 24 px
+						// gridline is 0.2.
+						for (int dot = 2; dot < 10; dot += 2) {
+							graphics.drawString("." + dot, dotX, yBase + 16);
+							dotX += step;
+						}
+						
+						graphics.setColor(lightColor);
+						
+						for (pos = xBase + step; pos < xBase + axisWidth; pos += step) {
+							graphics.drawLine(pos, yOffset, pos, yBase);
+						}
+						
+						for (pos = 24; pos < wattHeight; pos += 24) {
+							if (pos == 96) {
+								// the 100 % line, at the quiescent dissipation
+								graphics.setColor(highlightColor);
+								graphics.drawLine(xBase, yOffset + pos, xBase + axisWidth, yOffset + pos);
+								graphics.drawString(valueFormat.format(wattValue) + "W", xBase + axisWidth + 4, yOffset + pos + 5);
+								graphics.setColor(lightColor);
+							} else {
+								graphics.drawLine(xBase, yOffset + pos, xBase + axisWidth, yOffset + pos);
+							}
+						}
+					}
+					
+					pos = yOffset + 5;
+					
+					int textPos = xOffset + 2;
+					graphics.setColor(bgPlot);
+					graphics.drawString("Pdis % of Pq", textPos, yOffset - 10);
+					graphics.drawString("200", textPos, pos);
+					pos += 24;
+					graphics.drawString("175", textPos, pos);
+					pos += 24;
+					graphics.drawString("150", textPos, pos);
+					pos += 24;
+					graphics.drawString("125", textPos, pos);
+					pos += 24;
+					graphics.drawString("Pqui", textPos - 2, pos);
+					pos += 24;
+					graphics.drawString(" 75", textPos, pos);
+					pos += 24;
+					graphics.drawString(" 50", textPos, pos);
+					
+					pos = yOffset + 5;
+					textPos = xBase + axisWidth + 4;
+					graphics.drawString(valueFormat.format(wattValue * 2.0D) + "W", textPos, pos);
+					pos += 24;
+					graphics.drawString(valueFormat.format(wattValue * 1.75D) + "W", textPos, pos);
+					pos += 24;
+					graphics.drawString(valueFormat.format(wattValue * 1.5D) + "W", textPos, pos);
+					pos += 24;
+					graphics.drawString(valueFormat.format(wattValue * 1.25D) + "W", textPos, pos);
+					pos += 24;
+					pos += 24;
+					graphics.drawString(valueFormat.format(wattValue * 0.75D) + "W", textPos, pos);
+					pos += 24;
+					graphics.drawString(valueFormat.format(wattValue * 0.5D) + "W", textPos, pos);
+					
+					graphics.drawString("0", xBase, yBase + 16);
+					graphics.drawString("Vin", xBase + axisWidth - 8, yBase + 16);
+					
+					int boxX = xOffset + 30;
+					graphics.drawRect(boxX, yOffset, axisWidth, wattHeight);
+					
+					int wattLabelX = xOffset + axisWidth - 56;
+					graphics.setColor(Color.red);
+					wattLabelX += 22;
+					graphics.drawString("MAX", wattLabelX, yOffset - 10);
+					
+					// With pMax 25 W and wattValue 15 W the limit is 166.7 %, giving
+					// (166.7 - 25) / 175 * 168 = 136 px above the base. It is drawn only when it
+					// falls inside the box.
+					double wFrac = (-25.0D + 100.0D * this.pMax / wattValue) / 175.0D * wattHeight;
+					if (wFrac >= 0.0D && wFrac < (double) wattHeight) {
+						graphics.drawLine(boxX + 2, yBase - (int) wFrac, boxX + axisWidth + 50, yBase - (int) wFrac);
+						graphics.drawString(valueFormat.format(this.pMax) + "W", boxX + axisWidth + 52, yBase + 5 - (int) wFrac);
+					}
+					
+					if (!this.showTangent) {
+						graphics.setColor(Color.blue);
+						wattLabelX += 32;
+						graphics.drawString("P", wattLabelX, yOffset - 10);
+					} else {
+						graphics.setColor(Color.blue);
+						wattLabelX += 32;
+						graphics.drawString("P1", wattLabelX, yOffset - 10);
+						
+						if (this.powerLimit) {
+							graphics.setColor(Color.green);
+						}
+						
+						wattLabelX += 24;
+						graphics.drawString("P2", wattLabelX, yOffset - 10);
+					}
+					
+					double prevY2 = 0.0D;
+					// Sample i is plotted at (i + 1) * 12 px, matching its drive fraction 0.1 * (i
+					// + 1) on the 120 px axis.
+					int prevX = boxX + 12;
+					int curX = prevX + 12;
+					
+					double prevY1 = (-25.0D + 100.0D * this.vector[0] / wattValue) / 175.0D * wattHeight;
+					
+					if (this.showTangent) {
+						prevY2 = (-25.0D + 100.0D * this.solution[0] / wattValue) / 175.0D * wattHeight;
+					}
+					
+					for (int sampleIdx = 1; sampleIdx < 10; ++sampleIdx) {
+						if (this.showTangent) {
+							double curY2 = (-25.0D + 100.0D * this.solution[sampleIdx] / wattValue) / 175.0D * wattHeight;
+							graphics.setColor(Color.green);
+							// A segment is drawn only when both of its ends lie inside the box.
+							// Out-of-range samples therefore leave gaps and are never clipped
+							// lines.
+							if (curY2 >= 0.0D && curY2 < (double) wattHeight && prevY2 >= 0.0D && prevY2 < (double) wattHeight) {
+								graphics.drawLine(prevX, yBase - (int) prevY2, curX, yBase - (int) curY2);
+							}
+							prevY2 = curY2;
+						}
+						
+						double curY1 = (-25.0D + 100.0D * this.vector[sampleIdx] / wattValue) / 175.0D * wattHeight;
+						graphics.setColor(Color.blue);
+						if (curY1 >= 0.0D && curY1 < (double) wattHeight && prevY1 >= 0.0D && prevY1 < (double) wattHeight) {
+							graphics.drawLine(prevX, yBase - (int) prevY1, curX, yBase - (int) curY1);
+						}
+						prevY1 = curY1;
+						prevX = curX;
+						curX += 12;
+					}
+				}
+			}
+		}
+		
+		if (this.showModel) {
+			graphics.setColor(getPresetColor(modelColor, errorColorButton));
+			
+			if (this.showFit) {
+				paintGraph(graphics);
+			}
+		}
+		
+		if (this.showError) {
+			graphics.setColor(getPresetColor(errorColor, legendColorButton));
+			
+			if (this.showFit) {
+				drawMarker(graphics, xValues[0], yValues[0]);
+				drawMarker(graphics, xValues[3], yValues[3]);
+				drawMarker(graphics, xValues[6], yValues[6]);
+			}
+		}
+		
+		if (this.selection != null) {
+			double bounds_x = this.selection.getX();
+			double bounds_y = this.selection.getY();
+			double bounds_w = this.selection.getWidth();
+			double bounds_h = this.selection.getHeight();
+			int center_y = (int) (bounds_y + bounds_h * 0.5D);
+			int center_x = (int) (bounds_x + bounds_w * 0.5D);
+			
+			double x = fromScreenX(center_x);
+			double y = fromScreenY(center_y);
+			// The center of the rectangle is converted back to plot units, and the result labels
+			// the box.
+			this.selectionScale = solveVoltage(y, x);
+			
+			graphics.setColor(Color.red);
+			graphics.drawRect((int) bounds_x, (int) bounds_y, (int) bounds_w, (int) bounds_h);
+			graphics.drawString(formatValue(this.selectionScale), center_x - 18, center_y + 5);
+		}
+		
+		int labelY = this.boundsY2 + 10;
+		
+		if (this.showFit) {
+			graphics.setColor(getPresetColor(fitColor, fitColorButton));
+			// The 8 px hover box matches the ±4 px hit box of the handle.
+			graphics.drawOval(xPoints[3] - 2, yPoints[3] - 2, 4, 4);
+			
+			if (overLeft) {
+				graphics.drawRect(xPoints[3] - 4, yPoints[3] - 4, 8, 8);
+			}
+			
+			// small steps around the quiescent point for the derivatives
+			double vg = Math.abs(this.lowBias / this.mu);
+			double gmScale = 2.0D * vg;
+			double muScale = vg * 2.0D;
+			
+			double kipPlus = kneeCurrent(this.frequency, this.lowBias + vg);
+			double kipMinus = kneeCurrent(this.frequency, this.lowBias - vg);
+			// gm is the central difference of plate current over a grid span of 2 * vg.
+			double gm = (kipPlus - kipMinus) / gmScale;
+			
+			kipPlus = kneeCurrent(this.frequency + vg, this.lowBias);
+			kipMinus = kneeCurrent(this.frequency - vg, this.lowBias);
+			// ra2 is the plate span 2 * vg divided by the resulting current change, and Mu is then
+			// gm * ra2.
+			double ra2 = muScale / (kipPlus - kipMinus);
+			double gmra = gm * ra2;
+			
+			Color bg = Color.white;
+			graphics.setColor(bg);
+			graphics.fillRect(this.boundsWidth + 4, this.boundsY2, 232, 90);
+			
+			graphics.setColor(getPresetColor(measuredColor, modelColorButton));
+			graphics.drawString("Quiescent point:", this.boundsWidth + 4, labelY);
+			labelY += 12;
+			
+			graphics.drawString("Vp: " + valueFormat.format(this.frequency) + "V" + "  Ip: " + valueFormat.format(curveStep * 1000.0D) + "mA" + "  Vg: " + valueFormat.format(this.lowBias) + "V", this.boundsWidth + 4, labelY);
+			labelY += 12;
+			graphics.drawString("Mu: " + valueFormat.format(gmra) + " Gm: " + valueFormat.format(gm * 1000.0D) + " mA/V", this.boundsWidth + 4, labelY);
+			labelY += 12;
+			
+			String rkText = "";
+			// Rk is shown only for negative bias: it is the cathode resistor whose drop at Ip
+			// gives that bias.
+			if (this.lowBias < 0.0D) {
+				rkText = "Rk: " + valueFormat.format(-this.lowBias / curveStep) + " ohm";
+			}
+			
+			graphics.drawString(rkText + " ra: " + valueFormat.format(ra2) + " ohm", this.boundsWidth + 4, labelY);
+			labelY += 12;
+			// Vc adds the drop across resistance at the quiescent current to the plate
+			// voltage.
+			graphics.drawString("Dissipation: " + valueFormat.format(this.frequency * curveStep) + " W" + " Vc: " + valueFormat.format(this.frequency + this.resistance * curveStep), this.boundsWidth + 4, labelY);
+			labelY += 12;
+			
+			// Plate resistor in parallel with ra2. With 1400 ohm each the result is 700 ohm.
+			String zoutText = valueFormat.format(1.0D / (1.0D / this.resistance + 1.0D / ra2));
+			graphics.drawString("Zout: " + zoutText + " ohm, as Rp|ra", this.boundsWidth + 4, labelY);
+			labelY += 12;
+			
+			if (this.showMeasured) {
+				graphics.setColor(getPresetColor(fitColor, fitColorButton));
+				graphics.drawOval(xPoints[0] - 2, yPoints[0] - 2, 4, 4);
+				
+				if (overRight) {
+					graphics.drawRect(xPoints[0] - 4, yPoints[0] - 4, 8, 8);
+				}
+				
+				graphics.drawOval(xPoints[6] - 2, yPoints[6] - 2, 4, 4);
+				
+				if (overTop && !this.showTangent) {
+					graphics.drawRect(xPoints[6] - 4, yPoints[6] - 4, 8, 8);
+				}
+				
+				graphics.setColor(bg);
+				graphics.fillRect(this.boundsWidth + 4, labelY, 130, 100);
+				graphics.setColor(getPresetColor(measuredColor, modelColorButton));
+				
+				// Sample 0 is the low-voltage, high-current end and sample 6 the other end, so
+				// both spans are positive.
+				double vpp = xValues[6] - xValues[0];
+				double ipp = yValues[0] - yValues[6];
+				// 0.3535 is about 1 / (2 * sqrt 2), converting a sine's peak-to-peak value to rms.
+				// For example, 100 Vpp gives 35.35 Vrms.
+				double vrms = 0.3535D * vpp;
+				double irms = 0.3535D * ipp;
+				double pout = vrms * irms;
+				
+				labelY += 12;
+				
+				if (!this.showTangent) {
+					graphics.drawString("Output into Load:", this.boundsWidth + 4, labelY);
+					labelY += 12;
+					graphics.drawString("Vin ampl, V: " + valueFormat.format(this.highBias), this.boundsWidth + 4, labelY);
+					labelY += 12;
+					graphics.drawString("Vin rms,  V: " + valueFormat.format(0.707D * this.highBias), this.boundsWidth + 4, labelY);
+					labelY += 12;
+					
+					String vppStr = shortFormat.format(vpp);
+					graphics.drawString("Vout,pp,   V: " + vppStr, this.boundsWidth + 4, labelY);
+					labelY += 12;
+					
+					String ippStr = shortFormat.format(ipp * 1000.0D);
+					graphics.drawString("Iout,pp   mA: " + ippStr, this.boundsWidth + 4, labelY);
+					labelY += 12;
+					
+					String vrmsStr = shortFormat.format(vrms);
+					graphics.drawString("Vout,rms   V: " + vrmsStr, this.boundsWidth + 4, labelY);
+					labelY += 12;
+					
+					String irmsStr = shortFormat.format(irms * 1000.0D);
+					graphics.drawString("Iout,rms  mA: " + irmsStr, this.boundsWidth + 4, labelY);
+					labelY += 12;
+					
+					String poutStr = shortFormat.format(pout);
+					graphics.drawString("Pout, W       " + poutStr, this.boundsWidth + 4, labelY);
+					labelY += 12;
+					
+					String dissipationStr = valueFormat.format(integrate(xValues, yValues));
+					graphics.drawString("Plate Dissipation = " + dissipationStr + " W", this.boundsWidth + 4, labelY);
+					labelY += 12;
+				} else {
+					double voltageScale;
+					double scale2;
+					if (this.powerLimit) {
+						if (this.logScale) {
+							voltageScale = this.offset - this.lowBias;
+						} else {
+							voltageScale = this.highBias;
+						}
+						
+						if (this.logScale) {
+							scale2 = -(this.gain * (this.offset - this.lowBias));
+						} else {
+							scale2 = -(this.gain * this.highBias);
+						}
+						
+						int goodX;
+						int goodY1;
+						
+						// badX carries the previous screenY2, goodX the previous x and goodY1 the
+						// previous screenY1.
+						int badX = goodX = goodY1 = 0;
+						
+						for (int idx = 0; idx < 19; ++idx) {
+							double vpA = dataX[idx];
+							// The 19 points follow residuals around the quiescent bias.
+							double vgA = this.lowBias + voltageScale * residuals[idx];
+							double ipA = kneeCurrent(vpA, vgA);
+							
+							// The second tube is driven with the opposite sign, scaled by
+							// gain. Its plate voltage mirrors the first about the quiescent
+							// value: with 300 V quiescent, 350 V on one plate gives 250 V on the
+							// other.
+							double vgB = this.lowBias + scale2 * residuals[idx];
+							double vpB = this.frequency + this.frequency - vpA;
+							double ipB = kneeCurrent(vpB, vgB);
+							
+							fitValues[idx] = vpB;
+							dataWeights[idx] = ipB;
+							
+							int screenX = toScreenX(vpA);
+							int screenY1 = toIndex(ipA);
+							// The second tube's current is reflected about boundsHeight so it draws
+							// into the lower panel.
+							int screenY2 = 2 * this.boundsHeight - toIndex(ipB);
+							// The x coordinate is reflected about the quiescent handle's x.
+							int mirrorX = 2 * xPoints[3];
+							
+							if (screenY1 >= this.boundsY2) {
+								if (idx == 0) {
+									// The first on-screen point moves handle 6 and overrides the
+									// position set earlier from xValues.
+									xPoints[6] = screenX;
+									xPoints3[6] = screenX + 4;
+									xPoints2[6] = screenX - 4;
+									yPoints[6] = screenY1;
+									yPoints3[6] = screenY1 + 4;
+									yPoints2[6] = screenY1 - 4;
+								}
+								
+								if (idx == 0 || idx == 18) {
+									graphics.drawOval(screenX - 2, screenY1 - 2, 4, 4);
+									graphics.drawOval(screenX - 2, screenY2 - 2, 4, 4);
+								} else if (idx == 9) {
+									graphics.drawOval(mirrorX - screenX - 2, 2 * this.boundsHeight - screenY1 - 2, 4, 4);
+								}
+							}
+							
+							if (screenY2 <= this.boundsHeight + this.boundsY1 && (idx == 0 || idx == 18)) {
+								graphics.drawOval(screenX - 2, screenY2 - 2, 4, 4);
+							}
+							
+							if (idx > 0 && goodY1 >= this.boundsY2) {
+								graphics.drawLine(goodX, goodY1, screenX, screenY1);
+							}
+							
+							if (idx > 0 && badX <= this.boundsHeight + this.boundsY1) {
+								graphics.drawLine(goodX, badX, screenX, screenY2);
+							}
+							
+							goodX = screenX;
+							goodY1 = screenY1;
+							badX = screenY2;
+						}
+						
+						if (overTop) {
+							graphics.drawRect(toScreenX(dataX[0]) - 4, toIndex(dataZ[0]) - 4, 8, 8);
+						}
+					} else {
+						if (this.logScale) {
+							voltageScale = this.offset - this.lowBias;
+						} else {
+							voltageScale = this.highBias;
+						}
+						
+						int prevX = 0;
+						int prevY = 0;
+						
+						for (int idx = 0; idx < 19; ++idx) {
+							double vpA = dataX[idx];
+							double vgA = this.lowBias + voltageScale * residuals[idx];
+							double ipA = kneeCurrent(vpA, vgA);
+							
+							int screenX = toScreenX(vpA);
+							int screenY = toIndex(ipA);
+							int mirrorX = 2 * xPoints[3];
+							
+							if (screenY >= this.boundsY2) {
+								if (idx == 0) {
+									xPoints[6] = screenX;
+									xPoints3[6] = screenX + 4;
+									xPoints2[6] = screenX - 4;
+									yPoints[6] = screenY;
+									yPoints3[6] = screenY + 4;
+									yPoints2[6] = screenY - 4;
+								}
+								
+								if (idx == 0 || idx == 18) {
+									graphics.drawOval(screenX - 2, screenY - 2, 4, 4);
+									graphics.drawOval(mirrorX - screenX - 2, 2 * this.boundsHeight - screenY - 2, 4, 4);
+								} else if (idx == 9) {
+									graphics.drawOval(mirrorX - screenX - 2, 2 * this.boundsHeight - screenY - 2, 4, 4);
+								}
+							}
+							
+							if (idx > 0 && prevY >= this.boundsY2) {
+								graphics.drawLine(prevX, prevY, screenX, screenY);
+								graphics.drawLine(mirrorX - prevX, 2 * this.boundsHeight - prevY, mirrorX - screenX, 2 * this.boundsHeight - screenY);
+							}
+							
+							prevX = screenX;
+							prevY = screenY;
+						}
+						
+						if (overTop) {
+							graphics.drawRect(toScreenX(dataX[0]) - 4, toIndex(dataZ[0]) - 4, 8, 8);
+						}
+					}
+					
+					// The plate-to-plate load is four times resistance. For example, 1400 ohm
+					// gives 5.6k.
+					graphics.drawString("Push Pull load of " + shortFormat.format(4.0D * this.resistance / 1000.0D) + "k plate-to-plate", this.boundsWidth + 4, labelY);
+					labelY += 12;
+					
+					if (!this.powerLimit) {
+						graphics.drawString("Driven with Vin = " + valueFormat.format(this.highBias) + " Vampl (" + valueFormat.format(0.707D * this.highBias) + "Vrms)", this.boundsWidth + 4, labelY);
+						labelY += 12;
+						graphics.drawString("Results in:", this.boundsWidth + 4, labelY);
+						labelY += 12;
+					} else {
+						graphics.drawString("Vin1 = " + valueFormat.format(this.highBias) + " Vampl (" + valueFormat.format(0.707D * this.highBias) + "Vrms)", this.boundsWidth + 4, labelY);
+						labelY += 12;
+						graphics.drawString("Vin2 = " + valueFormat.format(this.gain * this.highBias) + " Vampl (" + valueFormat.format(this.gain * 0.707D * this.highBias) + "Vrms)", this.boundsWidth + 4, labelY);
+						labelY += 12;
+					}
+					
+					String powerStr = valueFormat.format(averageProduct(dataX, dataZ));
+					String power2Str = powerStr;
+					
+					if (this.powerLimit) {
+						power2Str = valueFormat.format(averageProduct(fitValues, dataWeights));
+					}
+					
+					graphics.drawString("Dissipation for each plate = " + powerStr + " W, " + power2Str + " W", this.boundsWidth + 4, labelY);
+					labelY += 12;
+					
+					String voutStr = shortFormat.format(vpp) + " Vpk-pk (" + shortFormat.format(vrms) + " Vrms)";
+					graphics.drawString("Vout = " + voutStr, this.boundsWidth + 4, labelY);
+					labelY += 12;
+					
+					String ioutStr = shortFormat.format(ipp * 1000.0D) + " mA pk-pk (" + shortFormat.format(irms) + "rms)";
+					graphics.drawString("Iout = " + ioutStr, this.boundsWidth + 4, labelY);
+					labelY += 12;
+					
+					String poutStr = shortFormat.format(pout);
+					graphics.drawString("Pout, W       " + poutStr, this.boundsWidth + 4, labelY);
+					labelY += 12;
+				}
+				
+				graphics.setColor(bg);
+				graphics.fillRect(this.boundsWidth + 4, labelY - 12, 78, 76);
+				graphics.setColor(getPresetColor(measuredColor, modelColorButton));
+				
+				// When showModel is set the coefficients are not recomputed here, so the THD
+				// and H2 to H5 lines show whatever those fields last held.
+				if (!this.showModel) {
+					computeCoefficients(yValues);
+				}
+				
+				labelY += 12;
+				graphics.drawString("THD " + shortFormat.format(tolerance) + " %", this.boundsWidth + 4, labelY);
+				labelY += 12;
+				graphics.drawString("H2 " + shortFormat.format(fitError) + " %", this.boundsWidth + 14, labelY);
+				labelY += 12;
+				graphics.drawString("H3 " + shortFormat.format(bestError) + " %", this.boundsWidth + 14, labelY);
+				labelY += 12;
+				graphics.drawString("H4 " + shortFormat.format(lastError) + " %", this.boundsWidth + 14, labelY);
+				labelY += 12;
+				graphics.drawString("H5 " + shortFormat.format(errorScale) + " %", this.boundsWidth + 14, labelY);
+			}
+			
+			if (this.showTangent) {
+				graphics.setColor(getPresetColor(nfbType, applyButton));
+				graphics.drawLine(this.boundsX2, this.boundsHeight, this.boundsX2, this.boundsHeight + this.boundsY1);
+				graphics.drawLine(this.boundsX2, this.boundsHeight + this.boundsY1, this.boundsWidth, this.boundsHeight + this.boundsY1);
+				graphics.drawLine(this.boundsWidth, this.boundsHeight + this.boundsY1, this.boundsWidth, this.boundsHeight);
+				graphics.setColor(getPresetColor(fitColor, fitColorButton));
+				
+				double dir = this.frequency / this.resistance;
+				double tg = this.vct;
+				
+				// vct bounds the current axis. When Vq / Rp fits within it, the load line runs
+				// edge to edge from +dir to -dir. Otherwise it meets the top and bottom edges at
+				// Vq ∓ vct * Rp, which is ±350 V for 0.25 A and 1400 ohm.
+				if (dir <= tg) {
+					graphics.drawLine(this.boundsX2, toIndex(dir), this.boundsWidth, toIndex(-dir));
+				} else {
+					graphics.drawLine(toScreenX(this.frequency - tg * this.resistance), this.boundsY2, toScreenX(this.frequency + tg * this.resistance), this.boundsHeight + this.boundsY1);
+				}
+			}
+		}
+		
+		int textX = this.boundsX2;
+		int textYBase = this.boundsHeight + 36;
+		
+		if (this.showFit && this.showTangent) {
+			// In push-pull mode the text row moves below the lower panel.
+			textYBase += this.boundsY1 - 14;
+		}
+		
+		graphics.setColor(getPresetColor(measuredColor, modelColorButton));
+		
+		if (dragging) {
+			graphics.drawString("Drag&Drop/Ctrl-v: paste BG image. Drag: move it. r,l: rotate it .3deg. Ctrl-r,Ctrl-l: rotate +-90deg.", textX, textYBase);
+		} else if (!checkBoxUtils || counter != 2) {
+			graphics.drawString("mouse pos Vp: " + valueFormat.format(selectionTop), textX, textYBase);
+			textX += 140;
+			graphics.drawString(" Ip: " + valueFormat.format(selectionLeft * 1000.0D), textX, textYBase);
+			textX += 72;
+			graphics.drawString(" Vg: " + valueFormat.format(selectionRight), textX, textYBase);
+			textX += 72;
+			graphics.drawString(" Mu: " + valueFormat.format(selectionHeight), textX, textYBase);
+			textX += 72;
+			graphics.drawString(" Gm: " + valueFormat.format(selectionBottom * 1000.0D), textX, textYBase);
+			textX += 72;
+			
+			// Above 1000 ohm ra is shown in k, with the coarser format used above 10k.
+			if (selectionWidth > 10000.0D) {
+				graphics.drawString(" ra: " + valueFormat.format(selectionWidth / 1000.0D) + "k", textX, textYBase);
+				textX += 72;
+			} else if (selectionWidth > 1000.0D) {
+				graphics.drawString(" ra: " + shortFormat.format(selectionWidth / 1000.0D) + "k", textX, textYBase);
+				textX += 72;
+			} else {
+				graphics.drawString(" ra: " + valueFormat.format(selectionWidth), textX, textYBase);
+				textX += 72;
+			}
+			
+			// 62832 is 2π times 10 kHz, and the capacitance is Cgk plus the Miller term Mu * Cgp.
+			// With 3 pF, Mu 10 and 1.4 pF that gives 17 pF, shown as about 936k.
+			graphics.drawString(" Zin       : " + formatValue(1.0D / (62832.0D * (this.ccp + selectionHeight * this.cgp) * 1000.0D)) + "k", textX, textYBase);
+			graphics.setFont(this.smallFont);
+			graphics.drawString("10khz", textX + 22, textYBase + 5);
+			graphics.setFont(this.plainFont);
+		} else {
+			graphics.drawString("no mouse pos data in Blend mode yet", textX, textYBase);
+		}
+		
 	}
 
 	/**
