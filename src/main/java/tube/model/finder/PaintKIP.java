@@ -52,6 +52,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.AdjustmentEvent;
 import java.awt.event.ComponentEvent;
 import java.awt.event.InputEvent;
+import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
@@ -70,9 +71,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.StringTokenizer;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+import javax.imageio.ImageIO;
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JPanel;
@@ -455,6 +459,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	public JDialog messageDialog;
 	// The component whose color is edited.
 	public Component colorTarget;
+	// Keyed by colour button and read only when that button's palette index is negative.
 	public Hashtable colorButtons = new Hashtable();
 	private static double selectionLeft;
 	private static double selectionTop;
@@ -797,6 +802,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	private double muSaved = mu;
 	// heading of the triode parameter section
 	private static JLabel axisLabel;
+	/**
+	 * The check boxes and colour buttons are static and shared by every instance, while the flags they toggle belong to each instance.
+	 */
 	private static JCheckBox plateCheckBox;
 	// Wenn true, wird die Kennlinie nach idealCurrent gezeichnet
 	public boolean showPlate = false;
@@ -960,7 +968,11 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	public double ccp = 3E-12;
 	public static JTextField ccpField;
 	private static Label ccpLabel;
-	// Obere Grenze des Anodenstroms im Diagramm
+	/**
+	 * Full-scale values of the plot: the whole plot height equals vct (Ip_MAX) and the whole plot width equals maxVoltage (Vp_MAX).
+	 *
+	 * Obere Grenze des Anodenstroms im Diagramm
+	 */
 	public double vct = 0.25;
 	public static JTextField vctField;
 	private static Label vctLabel;
@@ -4412,6 +4424,410 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     @Override
     public void windowDeactivated(WindowEvent event) {
     }
+
+  
+  // Creates each option dialog on first use and shows or hides it according to its option.
+  private void updateDialogs(JCheckBox box) {
+    // Only the box that was just toggled can pop its own dialog up. Other dialogs whose option is
+    // still on keep their current visibility, and any dialog whose option is off is hidden.
+    boolean bool = (box == autoScaleCheckBox) ? true : false;
+    PaintKIP paintKIP = this;
+    // Each dialog is created on the first call even if its option is off. It is placed against the
+    // right edge of the frame, level with the frame's top.
+    if (paintKIP.basicDialog == null) {
+      paintKIP.basicDialog = new JDialog(frame, "Apply Local NFB");
+      paintKIP.basicPanel = new Panel(new BorderLayout(0, 10));
+      paintKIP.basicPanel.setBackground(nfbLabelColor);
+      paintKIP.basicPanel.setLayout(null);
+      paintKIP.basicDialog.add(paintKIP.basicPanel);
+      paintKIP.basicDialog.setSize(430, 91);
+      paintKIP.basicDialog.setLocation(paintKIP.frame.getX() + paintKIP.frame.getWidth(), paintKIP.frame.getY());
+    } 
+    buildNfbControls();
+    if (paintKIP.autoScale) {
+      buildNfbControls();
+      if (bool) {
+        paintKIP.basicDialog.setVisible(true);
+        paintKIP.basicDialog.show();
+      } 
+    } else {
+      paintKIP.basicDialog.hide();
+    } 
+    bool = (box == lockCheckBox) ? true : false;
+    paintKIP = this;
+    if (paintKIP.biasDialog == null) {
+      paintKIP.biasDialog = new JDialog(frame, "Advanced Grid Params");
+      paintKIP.biasPanel = new Panel(new BorderLayout(0, 10));
+      paintKIP.biasPanel.setBackground(nfbLabelColor);
+      paintKIP.biasPanel.setLayout(null);
+      paintKIP.biasDialog.add(paintKIP.biasPanel);
+      paintKIP.biasDialog.setSize(430, 175);
+      paintKIP.biasDialog.setLocation(paintKIP.frame.getX() + paintKIP.frame.getWidth(), paintKIP.frame.getY());
+    } 
+    buildParameterRows();
+    if (paintKIP.locked) {
+      buildParameterRows();
+      if (bool) {
+        paintKIP.biasDialog.setVisible(true);
+        paintKIP.biasDialog.show();
+      } 
+    } else {
+      paintKIP.biasDialog.hide();
+    } 
+    bool = (box == crosshairCheckBox) ? true : false;
+    paintKIP = this;
+    if (paintKIP.kbDialog == null) {
+      paintKIP.kbDialog = new JDialog(frame, "Control curve's 'kink'");
+      paintKIP.kbPanel = new Panel(new BorderLayout(0, 10));
+      paintKIP.kbPanel.setBackground(nfbLabelColor);
+      paintKIP.kbPanel.setLayout(null);
+      paintKIP.kbDialog.add(paintKIP.kbPanel);
+      paintKIP.kbDialog.setSize(430, 196);
+      paintKIP.kbDialog.setLocation(paintKIP.frame.getX() + paintKIP.frame.getWidth(), paintKIP.frame.getY());
+    } 
+    buildTubeControls();
+    if (paintKIP.crosshair) {
+      buildTubeControls();
+      if (bool) {
+        paintKIP.kbDialog.setVisible(true);
+        paintKIP.kbDialog.show();
+      } 
+    } else {
+      paintKIP.kbDialog.hide();
+    } 
+    bool = (box == debugCheckBox) ? true : false;
+    paintKIP = this;
+    if (paintKIP.powerDialog == null) {
+      paintKIP.powerDialog = new JDialog(frame, "Advanced Knee Params");
+      paintKIP.powerPanel = new Panel(new BorderLayout(0, 10));
+      paintKIP.powerPanel.setBackground(nfbLabelColor);
+      paintKIP.powerPanel.setLayout(null);
+      paintKIP.powerDialog.add(paintKIP.powerPanel);
+      paintKIP.powerDialog.setSize(430, 322);
+      paintKIP.powerDialog.setLocation(paintKIP.frame.getX() + paintKIP.frame.getWidth(), paintKIP.frame.getY());
+    } 
+    buildModelFields();
+    if (paintKIP.debug) {
+      buildModelFields();
+      if (bool) {
+        paintKIP.powerDialog.setVisible(true);
+        paintKIP.powerDialog.show();
+      } 
+    } else {
+      paintKIP.powerDialog.hide();
+    } 
+    bool = (box == limitsCheckBox) ? true : false;
+    paintKIP = this;
+    if (paintKIP.modelDialog == null) {
+      paintKIP.modelDialog = new JDialog(frame, "Knee with beam tetrode corner");
+      paintKIP.modelPanel = new Panel(new BorderLayout(0, 10));
+      paintKIP.modelPanel.setBackground(nfbLabelColor);
+      paintKIP.modelPanel.setLayout(null);
+      paintKIP.modelDialog.add(paintKIP.modelPanel);
+      paintKIP.modelDialog.setSize(430, 112);
+      paintKIP.modelDialog.setLocation(paintKIP.frame.getX() + paintKIP.frame.getWidth(), paintKIP.frame.getY());
+    } 
+    updateLimits();
+    if (paintKIP.limits) {
+      updateLimits();
+      if (bool) {
+        paintKIP.modelDialog.setVisible(true);
+        paintKIP.modelDialog.show();
+      } 
+    } else {
+      paintKIP.modelDialog.hide();
+    } 
+  }
+
+  @Override
+  public void itemStateChanged(ItemEvent event) {
+    Object source;
+    if ((source = event.getSource()) instanceof JCheckBox) {
+      JCheckBox box = (JCheckBox)source;
+      PaintKIP paintKIP = this;
+      // This runs before the tangentCheckBox toggle below, so showTangent still holds its old value here.
+      // Turning the option on halves the plot height and sets Vp_MAX to twice the quiescent
+      // voltage (300 gives "600.0"). Turning it off doubles the height again, but an odd height
+      // does not come back exactly (301 halves to 150, then doubles to 300).
+      if (paintKIP.showFit && box == tangentCheckBox) {
+        if (paintKIP.showTangent) {
+          paintKIP.setPlotSize(paintKIP.boundsX1, 2 * paintKIP.boundsY1);
+          paintKIP.zooming = false;
+        } else {
+          paintKIP.setPlotSize(paintKIP.boundsX1, paintKIP.boundsY1 / 2);
+          paintKIP.setParam("Vp_MAX", (new StringBuilder()).append(2.0D * paintKIP.frequency).toString());
+          paintKIP.zooming = true;
+        } 
+      }
+      JCheckBox assignedBox = box;
+      PaintKIP paintKIP1 = paintKIP;
+      if (assignedBox == debugCheckBox) {
+        paintKIP1.debug = !paintKIP1.debug;
+        // An enabled option shows its palette colour, or the colour stored for this button in
+        // colorButtons when the index is negative. A disabled option shows gray. Several boxes
+        // share one button (backgroundColorButton serves six), so the box toggled last decides its colour.
+        backgroundColorButton.setForeground(paintKIP1.debug ? ((backgroundColor >= 0) ? colors[backgroundColor] : (Color)paintKIP1.colorButtons.get(backgroundColorButton)) : Color.GRAY);
+        if (paintKIP1.debug)
+          paintKIP1.setLocked(false); 
+      } else if (assignedBox == limitsCheckBox) {
+        paintKIP1.limits = !paintKIP1.limits;
+        backgroundColorButton.setForeground(paintKIP1.limits ? ((backgroundColor >= 0) ? colors[backgroundColor] : (Color)paintKIP1.colorButtons.get(backgroundColorButton)) : Color.GRAY);
+        if (paintKIP1.limits)
+          paintKIP1.setAnimating(false); 
+      } else if (assignedBox == crosshairCheckBox) {
+        paintKIP1.crosshair = !paintKIP1.crosshair;
+        backgroundColorButton.setForeground(paintKIP1.crosshair ? ((backgroundColor >= 0) ? colors[backgroundColor] : (Color)paintKIP1.colorButtons.get(backgroundColorButton)) : Color.GRAY);
+      } else if (assignedBox == traceCheckBox) {
+        paintKIP1.trace = !paintKIP1.trace;
+        backgroundColorButton.setForeground(paintKIP1.trace ? ((backgroundColor >= 0) ? colors[backgroundColor] : (Color)paintKIP1.colorButtons.get(backgroundColorButton)) : Color.GRAY);
+        if (paintKIP1.trace) {
+          temperatureLabel.setText("Vg2=gui");
+        } else {
+          temperatureLabel.setText("Vg2");
+        } 
+      } else if (assignedBox == snapCheckBox) {
+        paintKIP1.snap = !paintKIP1.snap;
+        backgroundColorButton.setForeground(paintKIP1.snap ? ((backgroundColor >= 0) ? colors[backgroundColor] : (Color)paintKIP1.colorButtons.get(backgroundColorButton)) : Color.GRAY);
+      } else if (assignedBox == backgroundCheckBox) {
+        paintKIP1.showBackground = !paintKIP1.showBackground;
+        backgroundColorButton.setForeground(paintKIP1.showBackground ? ((backgroundColor >= 0) ? colors[backgroundColor] : (Color)paintKIP1.colorButtons.get(backgroundColorButton)) : Color.GRAY);
+      } else if (assignedBox == powerLimitCheckBox) {
+        paintKIP1.powerLimit = !paintKIP1.powerLimit;
+        tangentColorButton.setForeground(paintKIP1.powerLimit ? ((tangentColor >= 0) ? colors[tangentColor] : (Color)paintKIP1.colorButtons.get(tangentColorButton)) : Color.GRAY);
+      } else if (assignedBox == tangentCheckBox) {
+        paintKIP1.showTangent = !paintKIP1.showTangent;
+        tangentColorButton.setForeground(paintKIP1.showTangent ? ((tangentColor >= 0) ? colors[tangentColor] : (Color)paintKIP1.colorButtons.get(tangentColorButton)) : Color.GRAY);
+      } else if (assignedBox == lockCheckBox) {
+        paintKIP1.locked = !paintKIP1.locked;
+        labelsColorButton.setForeground(paintKIP1.locked ? ((labelsColor >= 0) ? colors[labelsColor] : (Color)paintKIP1.colorButtons.get(labelsColorButton)) : Color.GRAY);
+      } else if (assignedBox == labelsCheckBox) {
+        paintKIP1.showLabels = !paintKIP1.showLabels;
+        labelsColorButton.setForeground(paintKIP1.showLabels ? ((labelsColor >= 0) ? colors[labelsColor] : (Color)paintKIP1.colorButtons.get(labelsColorButton)) : Color.GRAY);
+      } else if (assignedBox == axesCheckBox) {
+        paintKIP1.showAxes = !paintKIP1.showAxes;
+        axesColorButton.setForeground(paintKIP1.showAxes ? ((axesColor >= 0) ? colors[axesColor] : (Color)paintKIP1.colorButtons.get(axesColorButton)) : Color.GRAY);
+      } else if (assignedBox == smoothCheckBox) {
+        paintKIP1.smooth = !paintKIP1.smooth;
+        fitColorButton.setForeground(paintKIP1.smooth ? ((fitColor >= 0) ? colors[fitColor] : (Color)paintKIP1.colorButtons.get(fitColorButton)) : Color.GRAY);
+      } else if (assignedBox == invertCheckBox) {
+        paintKIP1.invert = !paintKIP1.invert;
+        fitColorButton.setForeground(paintKIP1.invert ? ((fitColor >= 0) ? colors[fitColor] : (Color)paintKIP1.colorButtons.get(fitColorButton)) : Color.GRAY);
+      } else if (assignedBox == autoScaleCheckBox) {
+        paintKIP1.autoScale = !paintKIP1.autoScale;
+        fitColorButton.setForeground(paintKIP1.autoScale ? ((fitColor >= 0) ? colors[fitColor] : (Color)paintKIP1.colorButtons.get(fitColorButton)) : Color.GRAY);
+      } else if (assignedBox == logScaleCheckBox) {
+        paintKIP1.logScale = !paintKIP1.logScale;
+        fitColorButton.setForeground(paintKIP1.logScale ? ((fitColor >= 0) ? colors[fitColor] : (Color)paintKIP1.colorButtons.get(fitColorButton)) : Color.GRAY);
+      } else if (assignedBox == fitCheckBox) {
+        paintKIP1.showFit = !paintKIP1.showFit;
+        fitColorButton.setForeground(paintKIP1.showFit ? ((fitColor >= 0) ? colors[fitColor] : (Color)paintKIP1.colorButtons.get(fitColorButton)) : Color.GRAY);
+      } else if (assignedBox == legendCheckBox) {
+        paintKIP1.showError = !paintKIP1.showError;
+        legendColorButton.setForeground(paintKIP1.showError ? ((errorColor >= 0) ? colors[errorColor] : (Color)paintKIP1.colorButtons.get(legendColorButton)) : Color.GRAY);
+      } else if (assignedBox == errorCheckBox) {
+        paintKIP1.showModel = !paintKIP1.showModel;
+        errorColorButton.setForeground(paintKIP1.showModel ? ((modelColor >= 0) ? colors[modelColor] : (Color)paintKIP1.colorButtons.get(errorColorButton)) : Color.GRAY);
+      } else if (assignedBox == modelCheckBox) {
+        paintKIP1.showMeasured = !paintKIP1.showMeasured;
+        modelColorButton.setForeground(paintKIP1.showMeasured ? ((measuredColor >= 0) ? colors[measuredColor] : (Color)paintKIP1.colorButtons.get(modelColorButton)) : Color.GRAY);
+      } else if (assignedBox == cathodeCheckBox) {
+        paintKIP1.showCathode = !paintKIP1.showCathode;
+        cathodeColorButton.setForeground(paintKIP1.showCathode ? ((cathodeColor >= 0) ? colors[cathodeColor] : (Color)paintKIP1.colorButtons.get(cathodeColorButton)) : Color.GRAY);
+      } else if (assignedBox == screenCheckBox) {
+        paintKIP1.showScreen = !paintKIP1.showScreen;
+        screenColorButton.setForeground(paintKIP1.showScreen ? ((screenColor >= 0) ? colors[screenColor] : (Color)paintKIP1.colorButtons.get(screenColorButton)) : Color.GRAY);
+      } else if (assignedBox == gridCheckBox) {
+        paintKIP1.showGrid = !paintKIP1.showGrid;
+        gridColorButton.setForeground(paintKIP1.showGrid ? ((gridColor >= 0) ? colors[gridColor] : (Color)paintKIP1.colorButtons.get(gridColorButton)) : Color.GRAY);
+      } else if (assignedBox == plateCheckBox) {
+        paintKIP1.showPlate = !paintKIP1.showPlate;
+        plateColorButton.setForeground(paintKIP1.showPlate ? ((plateColor >= 0) ? colors[plateColor] : (Color)paintKIP1.colorButtons.get(plateColorButton)) : Color.GRAY);
+      } 
+      // These steps run after the flag has flipped, so layout, input fields and dialogs all see
+      // the new state.
+      paintKIP.relayout();
+      paintKIP.addInputFields();
+      paintKIP.updateDialogs(box);
+      repaint();
+      validate();
+    } 
+  }
+  
+  public static void log(String text) {
+    System.out.println(text);
+  }
+  
+  /**
+   * Never returns null. A missing path gives an empty string.
+   */
+  private String buildSummary() {
+    if (currentText != null)
+      return currentText; 
+    return "";
+  }
+  
+  /**
+   * Turns a decimal comma into a point so the text parses as a Java double.
+   */
+  private static String normalizeDecimal(String text) {
+    return text.replace(',', '.');
+  }
+  
+  /**
+   * Uses the default locale's time zone.
+   */
+  private static String timestamp() {
+    return (new SimpleDateFormat("MM/dd/yyyy HH:mm")).format(new Date());
+  }
+  
+  // Upper-cased file name of the image without folder and extension, usable as an identifier.
+  private String buildTriodeSuffix() {
+    String name;
+    PaintKIP paintKIP = this;
+    // A null path gives "TEST". The cut happens at the first dot before folders are stripped, so a
+    // dot in a folder name truncates there. A dot at index 0 is kept.
+    if ((name = (paintKIP.currentText != null) ? paintKIP.currentText.toUpperCase() : "TEST").indexOf('.') > 0)
+      name = name.substring(0, name.indexOf('.')); 
+    // Both the platform separator and '/' are stripped, so either style of path works. For
+    // example, "C:\TUBES\6SN7-GT.PNG" becomes "6SN7_GT".
+    if (name.lastIndexOf(File.separatorChar) >= 0)
+      name = name.substring(name.lastIndexOf(File.separatorChar) + 1); 
+    if (name.lastIndexOf('/') >= 0)
+      name = name.substring(name.lastIndexOf('/') + 1); 
+    return name.replace('-', '_').replace('.', '_');
+  }
+  
+  private String getWidthText() {
+    return formatValue(this.frame.getSize().getWidth());
+  }
+  
+  private String getHeightText() {
+    return formatValue(this.frame.getSize().getHeight());
+  }
+  
+  /**
+   * Gives "true" or "false".
+   */
+  private static String getVerboseText() {
+    return (new StringBuilder()).append(running).toString();
+  }
+  
+  /**
+   * Picks a format by magnitude. Values above 999999, values up to 0.0009 and NaN (every
+   * comparison is false for NaN) all fall through to compactFormat. An exact zero returns "0".
+   */
+  private static String formatValue(double value) {
+    double d;
+    if ((d = Math.abs(value)) == 0.0D)
+      return "0"; 
+    if (d > 999999.0D)
+      return compactFormat.format(value); 
+    if (d > 9.0D)
+      return valueFormat.format(value); 
+    if (d > 0.9D)
+      return shortFormat.format(value); 
+    if (d > 0.09D)
+      return longFormat.format(value); 
+    if (d > 0.009D)
+      return fixedFormat.format(value); 
+    if (d > 9.0E-4D)
+      return preciseFormat.format(value); 
+    return compactFormat.format(value);
+  }
+  
+  /**
+   * Maps plate voltage to a pixel column. With boundsX2 (left edge) 50, boundsX1 (width) 700 and
+   * maxVoltage 750, a value of 375 gives column 400. The int cast truncates toward zero.
+   */
+  private int toScreenX(double value) {
+    return (int)(this.boundsX2 + value * this.boundsX1 / maxVoltage);
+  }
+  
+  /**
+   * Screen y grows downward, so the value is subtracted from boundsHeight (the bottom edge). With
+   * boundsY1 (height) 400 and vct 0.25, a value of 0.125 lands 200 pixels above the bottom.
+   */
+  private int toIndex(double value) {
+    return (int)(this.boundsHeight - value * this.boundsY1 / vct);
+  }
+  
+  /**
+   * This is the inverse of toScreenX, but a round trip is not exact because the forward mapping
+   * truncated. This is double division, so a boundsX1 of 0 yields Infinity or NaN instead of an
+   * exception.
+   */
+  private double fromScreenX(int pixel) {
+    pixel -= this.boundsX2;
+    return maxVoltage * pixel / this.boundsX1;
+  }
+  
+  private double fromScreenY(int pixel) {
+    pixel = this.boundsHeight - pixel;
+    return vct * pixel / this.boundsY1;
+  }
+  
+  /**
+   * Uses the magnitude, so a negative base never yields NaN. For example, -8 with exponent 1/3
+   * gives 2.
+   */
+  private static double powAbs(double base, double exponent) {
+    return Math.pow(Math.abs(base), exponent);
+  }
+  
+  /**
+   * A negative base returns 0 instead of the NaN that Math.pow gives for a fractional exponent.
+   * For example, base 4 with exponent 1.5 gives 2 × 8 = 16.
+   */
+  private static double scaledPow(double base, double exponent) {
+    if (base >= 0.0D) {
+      return 2.0D * Math.pow(base, exponent);
+    }
+    return 0.0D;
+  }
+  
+  /**
+   * Use this method instead of assigning the sizes directly, so that boundsWidth (right edge) and
+   * boundsHeight (bottom edge) stay consistent. The coordinate conversions read boundsHeight.
+   */
+  private void setPlotSize(int width, int height) {
+    this.boundsX1 = width;
+    this.boundsY1 = height;
+    this.boundsWidth = this.boundsX2 + this.boundsX1;
+    this.boundsHeight = this.boundsY2 + this.boundsY1;
+  }
+  
+  /**
+   * Only a null array counts as having no choices. An empty array does not.
+   */
+  private static boolean hasNoChoices() {
+    if (parameterNames == null)
+      return true; 
+    return false;
+  }
+  
+  /**
+   * A null string measures 0 wide. fontMetrics must be set before any non-null text is measured.
+   */
+  private int textWidth(String text) {
+    if (text == null)
+      return 0; 
+    return this.fontMetrics.stringWidth(text);
+  }
+  
+  // GIF images are redrawn into an RGB image.
+  public static BufferedImage loadImage(File file) throws IOException {
+    // Type 1 is BufferedImage.TYPE_INT_RGB, so any transparency is dropped and transparent pixels
+    // come out black. If ImageIO finds no reader it returns null. This branch then throws a
+    // NullPointerException, while the other branch returns null to the caller.
+    if (file.getCanonicalPath().toLowerCase().endsWith(".gif")) {
+      BufferedImage sourceImage = ImageIO.read(file);
+      BufferedImage rgbImage;
+      (rgbImage = new BufferedImage(sourceImage.getWidth(), sourceImage.getHeight(), 1)).getGraphics()
+          .drawImage(sourceImage, 0, 0, null);
+      return rgbImage;
+    } 
+    return ImageIO.read(file);
+  }
 
 	/**
 	 * Builds the window, parses the parameters, loads the image and sizes the plot, lays out the
