@@ -19,11 +19,11 @@ public final class PlotRevertListener implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        // the width lives on the cached Graphics, as for the W and S keys
+        // the width lives on the cached Graphics, as for the W and S keys; paint starts it at 2
         if (paintKip.offscreenGraphics instanceof Graphics2D)
         {
             Graphics2D g2d = (Graphics2D) paintKip.offscreenGraphics;
-            g2d.setStroke(new BasicStroke(1f));
+            g2d.setStroke(new BasicStroke(2f));
             paintKip.repaint();
         }
     }

@@ -1228,8 +1228,15 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         } else {
             statusLabel.setText("Tab " + (tab + 1));
         }
-        addInputFields();
+        updateControls();
         repaint();
+    }
+
+    /** Brings the controls and the background image up to the tab just selected. */
+    private void updateControls() {
+        addInputFields();
+        // a tab never visited before loads its own command-line image here
+        loadBackgroundImage();
     }
 
     /** Copies the view and model settings of another tab into this one. */
@@ -3867,7 +3874,6 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         }
 
         confirmDialog.setVisible(true);
-        confirmDialog.show();
     }
 
     @Override
