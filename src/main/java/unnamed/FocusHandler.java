@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
@@ -19,7 +20,8 @@ public final class FocusHandler extends FocusAdapter
     @Override
     public final void focusLost(FocusEvent e)
     {
-        // a field left after typing takes its value as if Enter had been pressed
-        paintKip.actionPerformed(new ActionEvent(e.getComponent(), ActionEvent.ACTION_PERFORMED, ""));
+        // a field left after typing (KeyHandler's tint) takes its value as if Enter had been pressed
+        if (new Color(255, 255, 220).equals(e.getComponent().getBackground()))
+            paintKip.actionPerformed(new ActionEvent(e.getComponent(), ActionEvent.ACTION_PERFORMED, ""));
     }
 }

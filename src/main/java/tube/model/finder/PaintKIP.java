@@ -1221,9 +1221,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         }
         relayout();
         if (previousText != null && previousText.length() > 0) {
-            // previousText already has its folders and extension removed. Running baseName again
-            // strips one more dot suffix, if there is one.
-            statusLabel.setText(baseName(previousText));
+            // previousText already has its folders and extension removed.
+            statusLabel.setText(previousText);
             statusLabel.setToolTipText(currentText);
         } else {
             statusLabel.setText("Tab " + (tab + 1));
@@ -3698,20 +3697,20 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             case 84: {
                 // Bare numbers are in picofarads, so "1.9" gives 1.9e-12. A suffix replaces that
                 // scale, so "2n" gives 2e-9.
-                this.setCathodePlateCap(parseParam(text, 1.0E-12, this.ccg / 1.0E-12, true));
+                this.setCathodePlateCap(parseParam(text, 1.0E-12, this.ccg, true));
                 break;
             }
             case 85: {
-                this.setGridPlateCap(parseParam(text, 1.0E-12, this.cgp / 1.0E-12, true));
+                this.setGridPlateCap(parseParam(text, 1.0E-12, this.cgp, true));
                 break;
             }
             case 86: {
-                this.setCathodeGridCap(parseParam(text, 1.0E-12, this.ccp / 1.0E-12, true));
+                this.setCathodeGridCap(parseParam(text, 1.0E-12, this.ccp, true));
                 break;
             }
             case 87: {
                 // Bare numbers are in milliamps, so "250" gives 0.25.
-                this.setIpMax(parseParam(text, 0.001, this.vct / 0.001, true));
+                this.setIpMax(parseParam(text, 0.001, this.vct, true));
                 break;
             }
             case 88: {
@@ -7904,16 +7903,16 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	public final void setNfb(double nfb) {
 		// The fields and bars are static and shared by every instance. The null checks let this
 		// setter run before the controls are built.
+		if (nfbScrollBar != null) {
+			// The bar goes back to its starting value 100 each time a new base value is stored
+			// below.
+			nfbScrollBar.setValue(100);
+		}
 		this.nfb = nfb;
 		this.nfbSaved = this.nfb;
 		if (nfbField != null) {
 			nfbField.setText(formatValue(nfb));
 			nfbField.setBackground(Color.white);
-		}
-		if (nfbScrollBar != null) {
-			// The bar goes back to its starting value 100 each time a new base value is stored
-			// above.
-			nfbScrollBar.setValue(100);
 		}
 	}
 
@@ -7967,14 +7966,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	 *            the plate supply voltage
 	 */
 	public final void setTemperature2(double screenVoltage2) {
+		if (temperatureScroll != null) {
+			temperatureScroll.setValue(100);
+		}
 		this.temperature = screenVoltage2;
 		this.temperatureSaved = this.temperature;
 		if (temperatureField != null) {
 			temperatureField.setText(formatValue(screenVoltage2));
 			temperatureField.setBackground(Color.white);
-		}
-		if (temperatureScroll != null) {
-			temperatureScroll.setValue(100);
 		}
 	}
 
@@ -7985,14 +7984,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	 *            the coefficient
 	 */
 	public final void setTempCoefficient(double defaultThreshold2) {
+		if (thresholdScroll != null) {
+			thresholdScroll.setValue(100);
+		}
 		this.threshold = defaultThreshold2;
 		this.thresholdSaved = this.threshold;
 		if (thresholdField != null) {
 			thresholdField.setText(formatValue(defaultThreshold2));
 			thresholdField.setBackground(Color.white);
-		}
-		if (thresholdScroll != null) {
-			thresholdScroll.setValue(100);
 		}
 	}
 
@@ -8003,14 +8002,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	 *            the lambda factor
 	 */
 	public final void setLambdaFactor(double defaultGain2) {
+		if (gainScroll != null) {
+			gainScroll.setValue(100);
+		}
 		this.gain = defaultGain2;
 		this.gainSaved = this.gain;
 		if (gainField != null) {
 			gainField.setText(formatValue(defaultGain2));
 			gainField.setBackground(Color.white);
-		}
-		if (gainScroll != null) {
-			gainScroll.setValue(100);
 		}
 	}
 
@@ -8021,14 +8020,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	 *            the alpha factor
 	 */
 	public final void setAlphaFactor(double alphaFactor2) {
+		if (alphaFactorScrollBar != null) {
+			alphaFactorScrollBar.setValue(100);
+		}
 		this.alphaFactor = alphaFactor2;
 		this.alphaFactorSaved = this.alphaFactor;
 		if (alphaFactorField != null) {
 			alphaFactorField.setText(formatValue(alphaFactor2));
 			alphaFactorField.setBackground(Color.white);
-		}
-		if (alphaFactorScrollBar != null) {
-			alphaFactorScrollBar.setValue(100);
 		}
 	}
 
@@ -8039,14 +8038,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	 *            the beta factor
 	 */
 	public final void setBetaFactor(double betaFactor2) {
+		if (betaFactorScrollBar != null) {
+			betaFactorScrollBar.setValue(100);
+		}
 		this.betaFactor = betaFactor2;
 		this.betaFactorSaved = this.betaFactor;
 		if (betaFactorField != null) {
 			betaFactorField.setText(formatValue(betaFactor2));
 			betaFactorField.setBackground(Color.white);
-		}
-		if (betaFactorScrollBar != null) {
-			betaFactorScrollBar.setValue(100);
 		}
 	}
 
@@ -8057,14 +8056,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	 *            the delta factor
 	 */
 	public final void setDeltaFactor(double deltaFactor2) {
+		if (deltaFactorScrollBar != null) {
+			deltaFactorScrollBar.setValue(100);
+		}
 		this.deltaFactor = deltaFactor2;
 		this.deltaFactorSaved = this.deltaFactor;
 		if (deltaFactorField != null) {
 			deltaFactorField.setText(formatValue(deltaFactor2));
 			deltaFactorField.setBackground(Color.white);
-		}
-		if (deltaFactorScrollBar != null) {
-			deltaFactorScrollBar.setValue(100);
 		}
 	}
 
@@ -8075,14 +8074,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	 *            the epsilon
 	 */
 	public final void setEpsilon(double epsilon2) {
+		if (capacitanceScroll != null) {
+			capacitanceScroll.setValue(100);
+		}
 		this.capacitance = epsilon2;
 		this.capacitanceSaved = this.capacitance;
 		if (capacitanceField != null) {
 			capacitanceField.setText(formatValue(epsilon2));
 			capacitanceField.setBackground(Color.white);
-		}
-		if (capacitanceScroll != null) {
-			capacitanceScroll.setValue(100);
 		}
 	}
 
@@ -8093,14 +8092,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	 *            the gain offset
 	 */
 	public final void setGainOffset(double kappa2) {
+		if (gainOffsetScrollBar != null) {
+			gainOffsetScrollBar.setValue(100);
+		}
 		this.gainOffset = kappa2;
 		this.gainOffsetSaved = this.gainOffset;
 		if (gainOffsetField != null) {
 			gainOffsetField.setText(formatValue(kappa2));
 			gainOffsetField.setBackground(Color.white);
-		}
-		if (gainOffsetScrollBar != null) {
-			gainOffsetScrollBar.setValue(100);
 		}
 	}
 
@@ -8318,14 +8317,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
    * widgets are skipped, and only the value and base change.
    */
   public final void setVpMax(double f) {
+    if (frequencyScroll != null) {
+      frequencyScroll.setValue(100);
+    }
     this.frequency = f;
     this.frequencySaved = this.frequency;
     if (frequencyField != null) {
       frequencyField.setText(formatValue(this.frequency));
       frequencyField.setBackground(Color.white);
-    }
-    if (frequencyScroll != null) {
-      frequencyScroll.setValue(100);
     }
     // Vp_MAX is sent as twice the stored value, formatted by StringBuilder. A value of 300 is sent
     // as "600.0". Nothing is sent unless showTangent is true.
@@ -8333,58 +8332,58 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
   }
 
   public final void kneeFunction(double g) {
+    if (lowBiasBar != null)
+      lowBiasBar.setValue(100);
     this.lowBias = g;
     this.lowBiasSaved = this.lowBias;
     if (lowBiasField != null) {
       lowBiasField.setText(formatValue(this.lowBias));
       lowBiasField.setBackground(Color.white);
     }
-    if (lowBiasBar != null)
-      lowBiasBar.setValue(100);
   }
 
   public final void setHighBias(double f) {
+    if (highBiasBar != null)
+      highBiasBar.setValue(100);
     this.highBias = f;
     this.highBiasSaved = this.highBias;
     if (highBiasField != null) {
       highBiasField.setText(formatValue(this.highBias));
       highBiasField.setBackground(Color.white);
     }
-    if (highBiasBar != null)
-      highBiasBar.setValue(100);
   }
 
   public final void setResistance(double f) {
+    if (resistanceBar != null)
+      resistanceBar.setValue(100);
     this.resistance = f;
     this.resistanceSaved = this.resistance;
     if (resistanceField != null) {
       resistanceField.setText(formatValue(this.resistance));
       resistanceField.setBackground(Color.white);
     }
-    if (resistanceBar != null)
-      resistanceBar.setValue(100);
   }
 
   public final void setTempRange(double f) {
+    if (pMaxSlider != null)
+      pMaxSlider.setValue(100);
     this.pMax = f;
     this.pMaxSaved = this.pMax;
     if (pMaxField != null) {
       pMaxField.setText(formatValue(this.pMax));
       pMaxField.setBackground(Color.white);
     }
-    if (pMaxSlider != null)
-      pMaxSlider.setValue(100);
   }
 
   public final void setGain2(double g) {
+    if (knsrSlider != null)
+      knsrSlider.setValue(100);
     this.knsr = g;
     this.knsrSaved = this.knsr;
     if (knsrField != null) {
       knsrField.setText(formatValue(this.knsr));
       knsrField.setBackground(Color.white);
     }
-    if (knsrSlider != null)
-      knsrSlider.setValue(100);
   }
 
   /**
@@ -8393,14 +8392,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
    * delayField without a null check, so that field must exist whenever the clamp fires.
    */
   public final void setMuFactor(double f) {
+    if (delayScroll != null) {
+      delayScroll.setValue(100);
+    }
     this.delay = f;
     this.delaySaved = this.delay;
     if (delayField != null) {
       delayField.setText(formatValue(this.delay));
       delayField.setBackground(Color.white);
-    }
-    if (delayScroll != null) {
-      delayScroll.setValue(100);
     }
     // Keep this value from dropping below the one set by setLowerLimit.
     if (this.delay < this.fall)
@@ -8408,14 +8407,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
   }
 
   public final void setExponent(double r) {
+    if (knslSlider != null)
+      knslSlider.setValue(100);
     this.knsl = r;
     this.knslSaved = this.knsl;
     if (knslField != null) {
       knslField.setText(formatValue(this.knsl));
       knslField.setBackground(Color.white);
     }
-    if (knslSlider != null)
-      knslSlider.setValue(100);
   }
 
   /**
@@ -8424,39 +8423,39 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
    * to fallField without a null check.
    */
   public final void setLowerLimit(double n) {
+    if (fallScroll != null)
+      fallScroll.setValue(100);
     this.fall = n;
     this.fallSaved = this.fall;
     if (fallField != null) {
       fallField.setText(formatValue(this.fall));
       fallField.setBackground(Color.white);
     }
-    if (fallScroll != null)
-      fallScroll.setValue(100);
     // Keep this value from rising above the one set by setMuFactor.
     if (this.fall > this.delay)
       fallField.setText(formatValue(this.fall = this.delay));
   }
 
   public final void setRate(double b) {
+    if (alphaScroll != null)
+      alphaScroll.setValue(100);
     this.alpha = b;
     this.alphaSaved = this.alpha;
     if (alphaField != null) {
       alphaField.setText(formatValue(this.alpha));
       alphaField.setBackground(Color.white);
     }
-    if (alphaScroll != null)
-      alphaScroll.setValue(100);
   }
 
   public final void setOffset2(double g) {
+    if (knkSlider != null)
+      knkSlider.setValue(100);
     this.knk = g;
     this.knkSaved = this.knk;
     if (knkField != null) {
       knkField.setText(formatValue(this.knk));
       knkField.setBackground(Color.white);
     }
-    if (knkSlider != null)
-      knkSlider.setValue(100);
   }
 
 	    
@@ -8721,34 +8720,34 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     }
      
     /**
-     * The setters below share one pattern. Each stores the value as both the default and its base
-     * copy. If the text field exists, it shows the new value on a white background; if the slider
-     * exists, it goes back to 100. The null checks let a setter run before the widgets are built,
+     * The setters below share one pattern. If the slider exists, it first goes back to 100. Each
+     * then stores the value as both the default and its base copy. If the text field exists, it
+     * shows the new value on a white background. The null checks let a setter run before the widgets are built,
      * and then only the two doubles change.
      */
     public final void setGammaValue(double gammaVal){
+		if(kb4Slider !=null) 
+			kb4Slider.setValue(100);
     	kb4 = gammaVal;
 		this.kb4Saved = kb4;
 		if(kb4Field!=null) {
 			kb4Field.setText(formatValue(kb4));
 			kb4Field.setBackground(Color.white);
 		}
-		if(kb4Slider !=null) 
-			kb4Slider.setValue(100);
     }
     
     /**
      * Same pattern as setGammaValue, for the bandwidth field and slider.
      */
     public final void setBandwidthValue(double value) {
+		if(bandwidthScroll !=null) {
+			bandwidthScroll.setValue(100);
+		}
     	bandwidth = value;
 		bandwidthSaved = bandwidth;
 		if(bandwidthField!=null) {
 			bandwidthField.setText(formatValue(bandwidth));
 			bandwidthField.setBackground(Color.white);
-		}
-		if(bandwidthScroll !=null) {
-			bandwidthScroll.setValue(100);
 		}
     }
     
@@ -8756,112 +8755,112 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
      * Same pattern, for kb2Field and kb2Slider.
      */
     public final void setEtaValue(double value) {
+		if(kb2Slider !=null) 
+			kb2Slider.setValue(100);
     	kb2 = value;
 		kb2Saved = kb2;
 		if(kb2Field!=null) {
 			kb2Field.setText(formatValue(kb2));
 			kb2Field.setBackground(Color.white);
 		}
-		if(kb2Slider !=null) 
-			kb2Slider.setValue(100);
 	}
     
     /**
      * Same pattern, for kb1Field and kb1Slider.
      */
     public final void setAlphaValue(double value) {
+		if(kb1Slider !=null) 
+			kb1Slider.setValue(100);
     	kb1 = value;
 		kb1Saved = kb1;
 		if(kb1Field!=null) {
 			kb1Field.setText(formatValue(kb1));
 			kb1Field.setBackground(Color.white);
 		}
-		if(kb1Slider !=null) 
-			kb1Slider.setValue(100);
 	}
     
     /**
      * Same pattern, for kvbgiField and kvbgiSlider.
      */
     public final void setBetaValue(double value) {
+		if(kvbgiSlider !=null) 
+			kvbgiSlider.setValue(100);
     	kvbgi = value;
 		this.kvbgiSaved = kvbgi;
 		if(kvbgiField!=null) {
 			kvbgiField.setText(formatValue(kvbgi));
 			kvbgiField.setBackground(Color.white);
 		}
-		if(kvbgiSlider !=null) 
-			kvbgiSlider.setValue(100);
 	}
     
     /**
      * Same pattern, for kvbgField and kvbgSlider.
      */
     public final void setDeltaValue(double value) {
+		if(kvbgSlider !=null) 
+			kvbgSlider.setValue(100);
     	kvbg = value;
 		this.kvbgSaved = kvbg;
 		if(kvbgField!=null) {
 			kvbgField.setText(formatValue(kvbg));
 			kvbgField.setBackground(Color.white);
 		}
-		if(kvbgSlider !=null) 
-			kvbgSlider.setValue(100);
 	}
     
     /**
      * Same pattern, for drainField and drainScroll.
      */
     public final void setEpsilonValue(double value) {
+		if(drainScroll !=null) 
+			drainScroll.setValue(100);
     	drain = value;
 		this.drainSaved = drain;
 		if(drainField!=null) {
 			drainField.setText(formatValue(drain));
 			drainField.setBackground(Color.white);
 		}
-		if(drainScroll !=null) 
-			drainScroll.setValue(100);
 	}
     
     /**
      * Same pattern, for gateField and gateScroll.
      */
     public final void setZetaValue(double value) {
+		if(gateScroll !=null) 
+			gateScroll.setValue(100);
     	gate = value;
 		this.gateSaved = gate;
 		if(gateField!=null) {
 			gateField.setText(formatValue(gate));
 			gateField.setBackground(Color.white);
 		}
-		if(gateScroll !=null) 
-			gateScroll.setValue(100);
 	}
     
     /**
      * Same pattern, for kcField and kcSlider.
      */
     public final void setThetaValue(double value) {
+		if(kcSlider !=null) 
+			kcSlider.setValue(100);
     	kc = value;
 		this.kcSaved = kc;
 		if(kcField!=null) {
 			kcField.setText(formatValue(kc));
 			kcField.setBackground(Color.white);
 		}
-		if(kcSlider !=null) 
-			kcSlider.setValue(100);
 	}
     
     /**
      * Same pattern, for biasField and biasScroll.
      */
     public final void setIotaValue(double value) {
+		if(biasScroll !=null) 
+			biasScroll.setValue(100);
     	bias = value;
 		this.biasSaved = bias;
 		if(biasField!=null) {
 			biasField.setText(formatValue(bias));
 			biasField.setBackground(Color.white);
 		}
-		if(biasScroll !=null) 
-			biasScroll.setValue(100);
 	}
 
 	static {
@@ -9275,11 +9274,17 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	}
 
 	/**
-	 * Sets both the default and the base to the new value, then brings the field and bar back to
-	 * their starting state. Either widget may still be null if its row has not been built; only
+	 * Brings the bar back to its starting state, then sets both the default and the base to the new
+	 * value and shows it in the field. Either widget may still be null if its row has not been built; only
 	 * the doubles change then.
 	 */
 	public final void setKneeText(double kneeValue) {
+		// setValue notifies any adjustment listeners on the bar. The base and text are
+		// updated after it, so what they compute from the old base is overwritten.
+		if (powerScroll != null) {
+			// 100 is the same value every bar is created with.
+			powerScroll.setValue(100);
+		}
 		power = kneeValue;
 		powerSaved = kneeValue;
 		if (powerField != null) {
@@ -9287,26 +9292,20 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			// Resets the field background to white.
 			powerField.setBackground(Color.white);
 		}
-		// setValue notifies any adjustment listeners on the bar. The base and text are already
-		// updated at that point.
-		if (powerScroll != null) {
-			// 100 is the same value every bar is created with.
-			powerScroll.setValue(100);
-		}
 	}
 
 	/**
 	 * Same sequence as setKneeText, applied to the current field, bar and base.
 	 */
 	public final void setVg1ofsText(double frontSlopeValue) {
+		if (currentScroll != null) {
+			currentScroll.setValue(100);
+		}
 		current = frontSlopeValue;
 		currentSaved = frontSlopeValue;
 		if (currentField != null) {
 			currentField.setText(formatValue(frontSlopeValue));
 			currentField.setBackground(Color.white);
-		}
-		if (currentScroll != null) {
-			currentScroll.setValue(100);
 		}
 	}
 
@@ -9406,18 +9405,18 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
  public final void setAngle(double paramIafMode)
   {
+    if (kvcSlider != null)
+    {
+      // The bar goes back to its starting value 100 while kvcSaved takes the new value. Every
+      // numeric setter below does the same.
+      kvcSlider.setValue(100);
+    }
     this.kvc = paramIafMode;
     kvcSaved = paramIafMode;
     if (kvcField != null)
     {
       kvcField.setText(formatValue(paramIafMode));
       kvcField.setBackground(Color.white);
-    }
-    if (kvcSlider != null)
-    {
-      // The bar goes back to its starting value 100 while kvcSaved takes the new value. Every
-      // numeric setter below does the same.
-      kvcSlider.setValue(100);
     }
     // The floor keeps 2*kvc-PI in idealCurrent from going negative; at 1.5708 it is about
     // 7.3e-6. It also matches the 1.5708 scale in saturation, which diodeCurrent subtracts from
@@ -9430,6 +9429,10 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
  public final void setSlope(double paramIafMode)
   {
+    if (kneeSlider != null)
+    {
+      kneeSlider.setValue(100);
+    }
     knee = paramIafMode;
     kneeSaved = paramIafMode;
     if (kneeField != null)
@@ -9437,24 +9440,20 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       kneeField.setText(formatValue(paramIafMode));
       kneeField.setBackground(Color.white);
     }
-    if (kneeSlider != null)
-    {
-      kneeSlider.setValue(100);
-    }
   }
 
  public final void setOffset(double paramIafMode)
   {
+    if (klamgSlider != null)
+    {
+      klamgSlider.setValue(100);
+    }
     klamg = paramIafMode;
     klamgSaved = paramIafMode;
     if (klamgField != null)
     {
       klamgField.setText(formatValue(paramIafMode));
       klamgField.setBackground(Color.white);
-    }
-    if (klamgSlider != null)
-    {
-      klamgSlider.setValue(100);
     }
     // A non-negative value keeps 1+klamg*Vp at 1 or more for non-negative Vp.
     // diodeCurrent divides by that term.
@@ -9466,16 +9465,16 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
  public final void setLeakage(double paramIafMode)
   {
+    if (klamSlider != null)
+    {
+      klamSlider.setValue(100);
+    }
     klam = paramIafMode;
     klamSaved = paramIafMode;
     if (klamField != null)
     {
       klamField.setText(formatValue(paramIafMode));
       klamField.setBackground(Color.white);
-    }
-    if (klamSlider != null)
-    {
-      klamSlider.setValue(100);
     }
     // A non-negative value keeps the klam*Vp term in kneeCurrent from subtracting
     // current at positive Vp.
@@ -9487,6 +9486,10 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
  public final void setTemperature(double paramIafMode)
   {
+    if (kg2Slider != null)
+    {
+      kg2Slider.setValue(100);
+    }
     kg2 = paramIafMode;
     kg2Saved = paramIafMode;
     if (kg2Field != null)
@@ -9494,14 +9497,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       kg2Field.setText(formatValue(paramIafMode));
       kg2Field.setBackground(Color.white);
     }
-    if (kg2Slider != null)
-    {
-      kg2Slider.setValue(100);
-    }
   }
 
  public final void setMass(double paramIafMode)
   {
+    if (cutoffScroll != null)
+    {
+      cutoffScroll.setValue(100);
+    }
     cutoff = paramIafMode;
     cutoffSaved = paramIafMode;
     if (cutoffField != null)
@@ -9509,14 +9512,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       cutoffField.setText(formatValue(paramIafMode));
       cutoffField.setBackground(Color.white);
     }
-    if (cutoffScroll != null)
-    {
-      cutoffScroll.setValue(100);
-    }
   }
 
  public final void setSpread(double paramIafMode)
   {
+    if (exSlider != null)
+    {
+      exSlider.setValue(100);
+    }
     ex = paramIafMode;
     exSaved = paramIafMode;
     if (exField != null)
@@ -9524,14 +9527,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       exField.setText(formatValue(paramIafMode));
       exField.setBackground(Color.white);
     }
-    if (exSlider != null)
-    {
-      exSlider.setValue(100);
-    }
   }
 
  public final void setRatio(double paramIafMode)
   {
+    if (ratioScroll != null)
+    {
+      ratioScroll.setValue(100);
+    }
     ratio = paramIafMode;
     ratioSaved = paramIafMode;
     if (ratioField != null)
@@ -9539,14 +9542,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       ratioField.setText(formatValue(paramIafMode));
       ratioField.setBackground(Color.white);
     }
-    if (ratioScroll != null)
-    {
-      ratioScroll.setValue(100);
-    }
   }
 
  public final void setGain(double paramIafMode)
   {
+    if (kvbSlider != null)
+    {
+      kvbSlider.setValue(100);
+    }
     kvb = paramIafMode;
     kvbSaved = paramIafMode;
     if (kvbField != null)
@@ -9554,14 +9557,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       kvbField.setText(formatValue(paramIafMode));
       kvbField.setBackground(Color.white);
     }
-    if (kvbSlider != null)
-    {
-      kvbSlider.setValue(100);
-    }
   }
 
  public final void setDecay(double paramIafMode)
   {
+    if (kpSlider != null)
+    {
+      kpSlider.setValue(100);
+    }
     kp = paramIafMode;
     kpSaved = paramIafMode;
     if (kpField != null)
@@ -9569,14 +9572,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       kpField.setText(formatValue(paramIafMode));
       kpField.setBackground(Color.white);
     }
-    if (kpSlider != null)
-    {
-      kpSlider.setValue(100);
-    }
   }
 
  public final void setCapacity(double paramIafMode)
   {
+    if (kg1Slider != null)
+    {
+      kg1Slider.setValue(100);
+    }
     kg1 = paramIafMode;
     kg1Saved = paramIafMode;
     if (kg1Field != null)
@@ -9584,24 +9587,20 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       kg1Field.setText(formatValue(paramIafMode));
       kg1Field.setBackground(Color.white);
     }
-    if (kg1Slider != null)
-    {
-      kg1Slider.setValue(100);
-    }
   }
 
  public final void setMuValue(double paramIafMode)
   {
+    if (muSlider != null)
+    {
+      muSlider.setValue(100);
+    }
     mu = paramIafMode;
     muSaved = paramIafMode;
     if (muField != null)
     {
       muField.setText(formatValue(paramIafMode));
       muField.setBackground(Color.white);
-    }
-    if (muSlider != null)
-    {
-      muSlider.setValue(100);
     }
   }
 

@@ -3,8 +3,10 @@ package tube.model.finder;
 import static org.junit.jupiter.api.Assertions.*;
 import static tube.model.finder.Gui.*;
 
+import java.awt.event.*;
 import java.util.function.DoubleSupplier;
 import javax.swing.JScrollBar;
+import javax.swing.JTextField;
 import org.junit.jupiter.api.*;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
@@ -123,6 +125,44 @@ class RulesTest {
         assertEquals(1750, kip.kg1, 1e-9);
         assertEquals(1.3, kip.ex, 1e-9);
         enter("<<script>>", "MU=10 KG1=2200 EX=1.4 KP=18.77");
+    }
+
+    @Test
+    void typedValueIsStoredAsTypedAndOnlyATypedFieldIsTakenOnFocusLoss() {
+        for (String field : new String[] {"Ip_MAX", "CCG"}) {
+            double old = model(field).getAsDouble();
+            printed(() -> {
+                field(field).setText("abc");
+                field(field).postActionEvent();
+            });
+            assertEquals(old, model(field).getAsDouble(), field + ": a bad value keeps the old one");
+        }
+        tick("Vg span", false);
+        JScrollBar bar = bar("Vg_qui");
+        JTextField f = field("Vg_qui");
+        Runnable leave = () -> {
+            for (FocusListener l : f.getFocusListeners()) l.focusLost(new FocusEvent(f, FocusEvent.FOCUS_LOST));
+        };
+        try {
+            enter("Vg_qui", "-20");
+            edt(() -> bar.setValue(120));
+            enter("Vg_qui", "-10");
+            assertEquals(-10, kip.lowBias, 1e-9, "a negative value typed after the slider moved");
+            edt(() -> bar.setValue(120));
+            edt(leave);
+            assertEquals(-13, kip.lowBias, 1e-9, "leaving an untouched field");
+            assertEquals(120, bar.getValue());
+            edt(() -> {
+                f.setText("-12");
+                for (KeyListener l : f.getKeyListeners())
+                    l.keyTyped(new KeyEvent(f, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '2'));
+                leave.run();
+            });
+            assertEquals(-12, kip.lowBias, 1e-9, "leaving a field typed into");
+        } finally {
+            enter("Vg_qui", "-20");
+            tick("Vg span", true);
+        }
     }
 
     @Nested
