@@ -301,12 +301,22 @@ class ProgramJobsTest {
         assertTrue(text.contains("+ PARAMS: MU=10 KG1=2200"));
         assertTrue(text.contains(".SUBCKT TRIODE_TEST 1 2 3"), "the derived triode model follows");
         tick("DHP", true);
-        assertTrue(text(modelWindow()).getText().contains(".SUBCKT DHP_TEST P G K1 K2 G2 ; Direct Filament"));
+        enter("<<script>>", "KLAM=2E-6 KLAMG=3E-4");
+        Frame dhp = modelWindow();
+        String dhpText = text(dhp).getText();
+        assertTrue(dhpText.contains(".SUBCKT DHP_TEST P G K1 K2 G2 ; Direct Filament"));
+        edt(buttonIn(dhp, "Update PARAMS")::doClick);
+        assertEquals(2e-6, kip.klam, 1e-15, "KLAM read back from the DHP text");
+        assertEquals(3e-4, kip.klamg, 1e-15, "KLAMG read back from the DHP text");
         tick("Grid Current", true);
         tick("Level 2", true);
         String level2 = text(modelWindow()).getText();
         assertTrue(level2.contains("Composite DHP with Advanced Grid Current"));
         assertTrue(level2.contains(".SUBCKT DHP_TEST P G K1 K2 G2"));
+        for (String t : new String[] {text, dhpText, level2}) {
+            assertFalse(t.contains("P/MU"), t);
+            assertFalse(t.contains(" 4 VALUE"), "no node 4: " + t);
+        }
         tick("Level 2", false);
         tick("Grid Current", false);
         tick("DHP", false);
@@ -338,6 +348,7 @@ class ProgramJobsTest {
             String asc = entries.get("TriodeJig.asc");
             assertTrue(asc.contains("SYMATTR Value TRIODE_TEST"));
             assertTrue(asc.contains("+ PARAMS: MU=10 KG1=2200"), "the model is in the jig");
+            assertTrue(asc.contains("TEXT -1080 -256 Left 2 ! \\n**** TEST "), asc);
             assertTrue(asc.contains(".step param tick 0 8 1"));
             assertTrue(asc.contains("!.param Vp_MAX=750"));
             assertTrue(entries.get("TriodeJig.plt").contains("X: (' ',0,0,"));
