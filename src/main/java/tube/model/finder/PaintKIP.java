@@ -4342,8 +4342,10 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 // A pasted image replaces both images and resets all colour and geometry settings
                 // to neutral.
                 if (contents.isDataFlavorSupported(DataFlavor.imageFlavor)) {
-                    this.plotImage = this.backgroundImage = (BufferedImage) clipboard
-                            .getData(DataFlavor.imageFlavor);
+                    // redrawn into an RGB image, as loadImage does
+                    BufferedImage pasted = (BufferedImage) clipboard.getData(DataFlavor.imageFlavor);
+                    this.plotImage = this.backgroundImage = new BufferedImage(pasted.getWidth(), pasted.getHeight(), 1);
+                    this.backgroundImage.getGraphics().drawImage(pasted, 0, 0, null);
                     this.dirty = false;
                     this.zoom = 1.0D;
                     this.scale = 1.0D;
@@ -4819,19 +4821,16 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     return this.fontMetrics.stringWidth(text);
   }
   
-  // GIF images are redrawn into an RGB image.
+  // Every image is redrawn into an RGB image, so the colour tables work on its three bands.
   public static BufferedImage loadImage(File file) throws IOException {
     // Type 1 is BufferedImage.TYPE_INT_RGB, so any transparency is dropped and transparent pixels
-    // come out black. If ImageIO finds no reader it returns null. This branch then throws a
-    // NullPointerException, while the other branch returns null to the caller.
-    if (file.getCanonicalPath().toLowerCase().endsWith(".gif")) {
-      BufferedImage sourceImage = ImageIO.read(file);
-      BufferedImage rgbImage;
-      (rgbImage = new BufferedImage(sourceImage.getWidth(), sourceImage.getHeight(), 1)).getGraphics()
-          .drawImage(sourceImage, 0, 0, null);
-      return rgbImage;
-    } 
-    return ImageIO.read(file);
+    // come out black. If ImageIO finds no reader it returns null, and this throws a
+    // NullPointerException.
+    BufferedImage sourceImage = ImageIO.read(file);
+    BufferedImage rgbImage;
+    (rgbImage = new BufferedImage(sourceImage.getWidth(), sourceImage.getHeight(), 1)).getGraphics()
+        .drawImage(sourceImage, 0, 0, null);
+    return rgbImage;
   }
 
 	/**

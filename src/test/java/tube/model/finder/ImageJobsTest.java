@@ -23,7 +23,7 @@ class ImageJobsTest {
     @BeforeAll
     static void startProgram() throws Exception {
         image = new File(Files.createTempDirectory("kip").toFile(), "2a3.png");
-        BufferedImage img = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
+        BufferedImage img = new BufferedImage(300, 200, BufferedImage.TYPE_INT_ARGB); // a PNG with alpha
         Graphics g = img.getGraphics();
         g.setColor(new Color(RGB));
         g.fillRect(0, 0, 300, 200);
@@ -61,7 +61,7 @@ class ImageJobsTest {
         assertNotNull(window("Controls, Options, Settings"));
         press("More", 0);
         assertEquals(10, kip.plotMode);
-        assertEquals(0x4a6a8a, kip.backgroundImage.getRGB(0, 0) & 0xffffff, "brighter");
+        assertEquals(0x4a6a8a, kip.backgroundImage.getRGB(0, 0) & 0xffffff, "brighter, blue too");
         press("Less", 0);
         assertEquals(0, kip.plotMode);
         press("More", 1);
