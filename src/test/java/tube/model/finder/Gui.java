@@ -204,6 +204,17 @@ final class Gui {
         return Double.parseDouble(m.group(1));
     }
 
+    /** A private static double of PaintKIP, such as a figure of the mouse readout. */
+    static double staticField(String name) {
+        try {
+            java.lang.reflect.Field f = PaintKIP.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.getDouble(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static Window window(String titleStart) {
         for (Window w : Window.getWindows()) {
             String t = w instanceof Frame ? ((Frame) w).getTitle() : w instanceof Dialog ? ((Dialog) w).getTitle() : null;

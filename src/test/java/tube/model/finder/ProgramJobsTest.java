@@ -187,6 +187,10 @@ class ProgramJobsTest {
             assertTrue(field((String) r[2]).isEnabled(), box);
             enter((String) r[2], String.valueOf(r[3]));
             assertEquals((Double) r[3], ((DoubleSupplier) r[4]).getAsDouble(), 1e-12, box);
+            String[] model = new String[1];
+            edt(() -> model[0] = kip.buildNetlist());
+            String pentode = model[0].substring(0, model[0].indexOf(".SUBCKT TRIODE_"));
+            assertFalse(pentode.contains("V(1,"), box + ": the pentode has no node 1");
             tick(box, false);
             assertNull(window((String) r[1]), box + " hides its dialog");
         }
@@ -272,6 +276,14 @@ class ProgramJobsTest {
         assertEquals(ip * 1.03, kip.vct, 1e-9);
         wheel(kip, x + w / 2, y + h + 10, 1, 0);
         assertEquals(vp * 1.03, kip.maxVoltage, 1e-9);
+        double[] vg = new double[2];
+        for (int nfb = 0; nfb < 2; nfb++) {
+            tick("NFB", nfb == 1);
+            edt(() -> mouse(kip, MouseEvent.MOUSE_MOVED, x + w / 4, y + h / 2, 0));
+            vg[nfb] = staticField("selectionRight");
+        }
+        tick("NFB", false);
+        assertEquals(vg[0] - kip.nfb * staticField("selectionTop"), vg[1], 1e-9, "local NFB feeds back nfb * Vp");
         edt(() -> {
             mouse(kip, MouseEvent.MOUSE_MOVED, x + w / 2, y + h / 2, 0);
             mouse(kip, MouseEvent.MOUSE_PRESSED, x + w / 2, y + h / 2, 1);
