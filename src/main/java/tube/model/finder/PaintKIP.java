@@ -3377,7 +3377,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             case 6: {
                 // Unlike the other flags, this one needs the exact, case-sensitive text "true".
                 // "yes" or "TRUE" clears it.
-                PaintKIP.running = text.equals("true");
+                PaintKIP.setEnableChecked(text.equals("true"));
                 break;
             }
             case 62: {
@@ -3582,10 +3582,12 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             }
             case 2: {
                 this.boundsX2 = parseIntParam(text, 1, this.boundsX2);
+                this.setPlotSize(this.boundsX1, this.boundsY1);
                 break;
             }
             case 3: {
                 this.boundsY2 = parseIntParam(text, 1, this.boundsY2);
+                this.setPlotSize(this.boundsX1, this.boundsY1);
                 break;
             }
             case 4: {

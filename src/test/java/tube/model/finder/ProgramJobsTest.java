@@ -299,6 +299,16 @@ class ProgramJobsTest {
             mouse(kip, MouseEvent.MOUSE_RELEASED, x + w / 2, y + h / 2, 1);
         });
         assertEquals(x, exported("X_MIN"));
+        enter("<<script>>", "X_MIN=" + (x + 40) + " Y_MIN=" + (y + 30));
+        edt(() -> { // press on the left edge where it is now drawn and let go without moving
+            mouse(kip, MouseEvent.MOUSE_MOVED, x + 40, y + 30 + h / 2, 0);
+            mouse(kip, MouseEvent.MOUSE_PRESSED, x + 40, y + 30 + h / 2, 1);
+            mouse(kip, MouseEvent.MOUSE_DRAGGED, x + 40, y + 30 + h / 2, 1);
+            mouse(kip, MouseEvent.MOUSE_RELEASED, x + 40, y + 30 + h / 2, 1);
+        });
+        assertEquals(w, exported("X_SIZE"), "X_MIN moves the plot and keeps its width");
+        assertEquals(h, exported("Y_SIZE"), "Y_MIN moves the plot and keeps its height");
+        enter("<<script>>", "X_MIN=" + x + " Y_MIN=" + y);
         enter("<<script>>", "MU=10 KG1=2200 KP=18.77 EX=1.4 KNEE=12 Vp_MAX=750 Ip_MAX=250");
         tick("unlock SPICE params", false);
     }
@@ -342,6 +352,13 @@ class ProgramJobsTest {
         edt(buttonIn(w, "Update PARAMS")::doClick);
         assertEquals(33, kip.mu, 1e-9);
         enter("<<script>>", "MU=10");
+        tick("XY Grid", false);
+        Frame gridOff = modelWindow(); // its text says XYGrid=false
+        tick("XY Grid", true);
+        edt(buttonIn(gridOff, "Update PARAMS")::doClick);
+        assertFalse(box("XY Grid").isSelected() || PaintKIP.running, "the XY Grid box follows the text");
+        tick("XY Grid", true);
+        assertTrue(PaintKIP.running);
     }
 
     @Test
