@@ -6943,6 +6943,11 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 								this.vector[sampleIdx] = averageProduct(dataX, dataZ);
 								
 								if (this.powerLimit) {
+									// The second plate at this pass's drive, as mixedCurrent pairs it.
+									for (int idx = 0; idx < 19; ++idx) {
+										fitValues[idx] = this.frequency + this.frequency - dataX[idx];
+										dataWeights[idx] = kneeCurrent(fitValues[idx], this.lowBias - this.gain * (dataY[idx] - this.lowBias));
+									}
 									this.solution[sampleIdx] = averageProduct(fitValues, dataWeights);
 								} else {
 									this.solution[sampleIdx] = this.vector[sampleIdx];
@@ -7315,15 +7320,17 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				double vrms = 0.3535D * vpp;
 				double irms = 0.3535D * ipp;
 				double pout = vrms * irms;
+				// The drive amplitude the samples were taken with: with Vg span it is half the span.
+				double vinAmpl = this.logScale ? this.offset - this.lowBias : this.highBias;
 				
 				labelY += 12;
 				
 				if (!this.showTangent) {
 					graphics.drawString("Output into Load:", this.boundsWidth + 4, labelY);
 					labelY += 12;
-					graphics.drawString("Vin ampl, V: " + valueFormat.format(this.highBias), this.boundsWidth + 4, labelY);
+					graphics.drawString("Vin ampl, V: " + valueFormat.format(vinAmpl), this.boundsWidth + 4, labelY);
 					labelY += 12;
-					graphics.drawString("Vin rms,  V: " + valueFormat.format(0.707D * this.highBias), this.boundsWidth + 4, labelY);
+					graphics.drawString("Vin rms,  V: " + valueFormat.format(0.707D * vinAmpl), this.boundsWidth + 4, labelY);
 					labelY += 12;
 					
 					String vppStr = shortFormat.format(vpp);
@@ -7494,14 +7501,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					labelY += 12;
 					
 					if (!this.powerLimit) {
-						graphics.drawString("Driven with Vin = " + valueFormat.format(this.highBias) + " Vampl (" + valueFormat.format(0.707D * this.highBias) + "Vrms)", this.boundsWidth + 4, labelY);
+						graphics.drawString("Driven with Vin = " + valueFormat.format(vinAmpl) + " Vampl (" + valueFormat.format(0.707D * vinAmpl) + "Vrms)", this.boundsWidth + 4, labelY);
 						labelY += 12;
 						graphics.drawString("Results in:", this.boundsWidth + 4, labelY);
 						labelY += 12;
 					} else {
-						graphics.drawString("Vin1 = " + valueFormat.format(this.highBias) + " Vampl (" + valueFormat.format(0.707D * this.highBias) + "Vrms)", this.boundsWidth + 4, labelY);
+						graphics.drawString("Vin1 = " + valueFormat.format(vinAmpl) + " Vampl (" + valueFormat.format(0.707D * vinAmpl) + "Vrms)", this.boundsWidth + 4, labelY);
 						labelY += 12;
-						graphics.drawString("Vin2 = " + valueFormat.format(this.gain * this.highBias) + " Vampl (" + valueFormat.format(this.gain * 0.707D * this.highBias) + "Vrms)", this.boundsWidth + 4, labelY);
+						graphics.drawString("Vin2 = " + valueFormat.format(this.gain * vinAmpl) + " Vampl (" + valueFormat.format(this.gain * 0.707D * vinAmpl) + "Vrms)", this.boundsWidth + 4, labelY);
 						labelY += 12;
 					}
 					

@@ -251,6 +251,30 @@ class ProgramJobsTest {
             tick(option, on);
         }
         assertEquals(List.of(), unchanged, "options that do not change the plot");
+        enter("Vg_step", "10");
+        BufferedImage span = shot();
+        tick("Vg span", false);
+        enter("Vg_ac", "40");
+        enter("Vg_qui", "-40");
+        BufferedImage typed = shot();
+        enter("Vg_ac", "20");
+        enter("Vg_qui", "-20");
+        tick("Vg span", true);
+        enter("Vg_step", "5");
+        assertTrue(same(span, typed), "the span 0..-80 V is Vg_qui -40 with Vin ampl 40");
+        tick("Dissipation Plot", true);
+        tick("PP", true);
+        tick("Asym", true);
+        shot();
+        BufferedImage img = shot();
+        tick("Asym", false);
+        tick("PP", false);
+        tick("Dissipation Plot", false);
+        int top = -1, below = 0;
+        for (int y = 0; y < img.getHeight(); y++)
+            for (int x = 0; x < img.getWidth(); x++)
+                if ((img.getRGB(x, y) & 0xffffff) == 0x00ff00 && (top < 0 ? (top = y) : y) > top + 12) below++;
+        assertEquals(0, below, "with K_asym 1 the green P2 line lies under P1, only its label shows");
     }
 
     @Test
