@@ -1180,6 +1180,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             }
         }
         instances[counter].copyFrom(this);
+        // Saving put the shared bars back to 100, which reset this tab's slider-moved values.
+        copyFrom(instances[counter]);
         counter = tab;
         PaintKIP saved = instances[tab];
         if (saved == null) {
@@ -1243,6 +1245,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         if (kip == null) {
             return;
         }
+        // PP first: its box's handler rescales the plot and Vp max, which the lines below then set.
+        setFlag(kip.showTangent);
         boundsX2 = kip.boundsX2;
         boundsY2 = kip.boundsY2;
         setPlotSize(kip.boundsX1, kip.boundsY1);
@@ -1270,7 +1274,6 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         setEditUnlocked(kip.invert);
         setLogScale(kip.showError);
         setShowValues(kip.showModel);
-        setFlag(kip.showTangent);
         updateFlag(kip.powerLimit);
         // The rectangle and both images are assigned by reference. After this, both objects point
         // at the same instances.

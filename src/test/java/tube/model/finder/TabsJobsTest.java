@@ -64,4 +64,26 @@ class TabsJobsTest {
         click("<");
         assertEquals("el34pent", tabLabel().getText());
     }
+
+    @Test
+    void ppOnOneTabOnlyKeepsEachTabsPlotAndVpMax() {
+        toTab(0);
+        tick("Loadline for load Rp", true);
+        tick("PP", true);
+        double height0 = exported("Y_SIZE");
+        click(">");
+        tick("PP", false);
+        double height1 = exported("Y_SIZE");
+        enter("Vp_MAX", "500");
+        click("<");
+        assertEquals(height0, exported("Y_SIZE"), "tab 1 plot height");
+        assertEquals(2 * kip.frequency, kip.maxVoltage, 1e-9, "PP: Vp max is twice Vp_qui");
+        click(">");
+        assertEquals(height1, exported("Y_SIZE"), "tab 2 plot height");
+        assertEquals(500, kip.maxVoltage, 1e-9, "tab 2 kept its own Vp max");
+        click("<");
+        tick("PP", false); // leave tab 1 as the other tests expect it
+        tick("Loadline for load Rp", false);
+        enter("Vp_MAX", "750");
+    }
 }
