@@ -7529,7 +7529,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					graphics.drawString("Vout = " + voutStr, this.boundsWidth + 4, labelY);
 					labelY += 12;
 					
-					String ioutStr = shortFormat.format(ipp * 1000.0D) + " mA pk-pk (" + shortFormat.format(irms) + "rms)";
+					String ioutStr = shortFormat.format(ipp * 1000.0D) + " mA pk-pk (" + shortFormat.format(irms * 1000.0D) + "rms)";
 					graphics.drawString("Iout = " + ioutStr, this.boundsWidth + 4, labelY);
 					labelY += 12;
 					
