@@ -18,10 +18,10 @@ public final class CcgWheelListener implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (PaintKIP.ccpField.isEnabled())
+        if (PaintKIP.ccgField.isEnabled())
         {
             // each wheel notch scales the value by 3 percent
-            paintKip.setCathodeGridCap(paintKip.ccp * (100 + (e.getWheelRotation() * 3)) / 100.0);
+            paintKip.setCathodeGridCap(paintKip.ccg * (100 + (e.getWheelRotation() * 3)) / 100.0);
             paintKip.repaint();
         }
     }

@@ -18,10 +18,10 @@ public final class CcpWheelListener implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (PaintKIP.ccgField.isEnabled())
+        if (PaintKIP.ccpField.isEnabled())
         {
             // each wheel notch scales the value by 3 percent
-            paintKip.setCathodePlateCap(paintKip.ccg * (100 + (e.getWheelRotation() * 3)) / 100.0);
+            paintKip.setCathodePlateCap(paintKip.ccp * (100 + (e.getWheelRotation() * 3)) / 100.0);
             paintKip.repaint();
         }
     }

@@ -18,11 +18,11 @@ public final class IgaBarWheelListener implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (PaintKIP.capacitanceScroll.isEnabled())
+        if (PaintKIP.igaSlider.isEnabled())
         {
             // each wheel notch moves the bar three units
-            PaintKIP.capacitanceScroll.setValue(PaintKIP.capacitanceScroll.getValue() + (e.getWheelRotation() * 3));
-            PaintKIP.adjustScrollBar(paintKip, PaintKIP.capacitanceScroll, 23);
+            PaintKIP.igaSlider.setValue(PaintKIP.igaSlider.getValue() + (e.getWheelRotation() * 3));
+            PaintKIP.adjustScrollBar(paintKip, PaintKIP.igaSlider, 23);
             paintKip.repaint();
         }
     }

@@ -18,10 +18,10 @@ public final class IgaFieldWheelListener implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (PaintKIP.capacitanceField.isEnabled())
+        if (PaintKIP.igaField.isEnabled())
         {
             // each wheel notch scales the value by 3 percent
-            paintKip.setEpsilon(paintKip.capacitance * (100 + (e.getWheelRotation() * 3)) / 100.0);
+            paintKip.setIga(paintKip.iga * (100 + (e.getWheelRotation() * 3)) / 100.0);
             paintKip.repaint();
         }
     }

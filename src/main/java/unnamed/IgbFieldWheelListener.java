@@ -18,10 +18,10 @@ public final class IgbFieldWheelListener implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (PaintKIP.deltaFactorField.isEnabled())
+        if (PaintKIP.igbField.isEnabled())
         {
             // each wheel notch scales the value by 3 percent
-            paintKip.setDeltaFactor(paintKip.deltaFactor * (100 + (e.getWheelRotation() * 3)) / 100.0);
+            paintKip.setIgb(paintKip.igb * (100 + (e.getWheelRotation() * 3)) / 100.0);
             paintKip.repaint();
         }
     }

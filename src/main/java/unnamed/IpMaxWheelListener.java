@@ -18,10 +18,10 @@ public final class IpMaxWheelListener implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (PaintKIP.vctField.isEnabled())
+        if (PaintKIP.ipMaxField.isEnabled())
         {
             // each wheel notch scales the value by 3 percent
-            paintKip.setIpMax(paintKip.vct * (100 + (e.getWheelRotation() * 3)) / 100.0);
+            paintKip.setIpMax(paintKip.ipMax * (100 + (e.getWheelRotation() * 3)) / 100.0);
             paintKip.repaint();
         }
     }

@@ -18,10 +18,10 @@ public final class RfilWheelListener implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (PaintKIP.rgiField.isEnabled())
+        if (PaintKIP.rfilField.isEnabled())
         {
             // each wheel notch scales the value by 3 percent
-            paintKip.setFilamentResistance(paintKip.rgi * (100 + (e.getWheelRotation() * 3)) / 100.0);
+            paintKip.setFilamentResistance(paintKip.rfil * (100 + (e.getWheelRotation() * 3)) / 100.0);
             paintKip.repaint();
         }
     }

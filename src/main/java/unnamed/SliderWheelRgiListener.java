@@ -18,11 +18,11 @@ public final class SliderWheelRgiListener implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (PaintKIP.cutoffScroll.isEnabled())
+        if (PaintKIP.rgiSlider.isEnabled())
         {
             // each wheel notch moves the bar three units
-            PaintKIP.cutoffScroll.setValue(PaintKIP.cutoffScroll.getValue() + (e.getWheelRotation() * 3));
-            PaintKIP.adjustScrollBar(paintKip, PaintKIP.cutoffScroll, 53);
+            PaintKIP.rgiSlider.setValue(PaintKIP.rgiSlider.getValue() + (e.getWheelRotation() * 3));
+            PaintKIP.adjustScrollBar(paintKip, PaintKIP.rgiSlider, 53);
             paintKip.repaint();
         }
     }

@@ -18,11 +18,11 @@ public final class SliderWheelRpListener implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (PaintKIP.resistanceBar.isEnabled())
+        if (PaintKIP.rpSlider.isEnabled())
         {
             // each wheel notch moves the bar three units
-            PaintKIP.resistanceBar.setValue(PaintKIP.resistanceBar.getValue() + (e.getWheelRotation() * 3));
-            PaintKIP.adjustScrollBar(paintKip, PaintKIP.resistanceBar, 28);
+            PaintKIP.rpSlider.setValue(PaintKIP.rpSlider.getValue() + (e.getWheelRotation() * 3));
+            PaintKIP.adjustScrollBar(paintKip, PaintKIP.rpSlider, 28);
             paintKip.repaint();
         }
     }

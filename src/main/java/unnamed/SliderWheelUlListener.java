@@ -18,11 +18,11 @@ public final class SliderWheelUlListener implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (PaintKIP.thresholdScroll.isEnabled())
+        if (PaintKIP.ulSlider.isEnabled())
         {
             // each wheel notch moves the bar three units
-            PaintKIP.thresholdScroll.setValue(PaintKIP.thresholdScroll.getValue() + (e.getWheelRotation() * 3));
-            PaintKIP.adjustScrollBar(paintKip, PaintKIP.thresholdScroll, 18);
+            PaintKIP.ulSlider.setValue(PaintKIP.ulSlider.getValue() + (e.getWheelRotation() * 3));
+            PaintKIP.adjustScrollBar(paintKip, PaintKIP.ulSlider, 18);
             paintKip.repaint();
         }
     }

@@ -18,11 +18,11 @@ public final class SliderWheelVctListener implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (PaintKIP.ratioScroll.isEnabled())
+        if (PaintKIP.vctSlider.isEnabled())
         {
             // each wheel notch moves the bar three units
-            PaintKIP.ratioScroll.setValue(PaintKIP.ratioScroll.getValue() + (e.getWheelRotation() * 3));
-            PaintKIP.adjustScrollBar(paintKip, PaintKIP.ratioScroll, 55);
+            PaintKIP.vctSlider.setValue(PaintKIP.vctSlider.getValue() + (e.getWheelRotation() * 3));
+            PaintKIP.adjustScrollBar(paintKip, PaintKIP.vctSlider, 55);
             paintKip.repaint();
         }
     }

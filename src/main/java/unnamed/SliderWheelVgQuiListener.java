@@ -18,11 +18,11 @@ public final class SliderWheelVgQuiListener implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (PaintKIP.lowBiasBar.isEnabled())
+        if (PaintKIP.vgQuiSlider.isEnabled())
         {
             // each wheel notch moves the bar three units
-            PaintKIP.lowBiasBar.setValue(PaintKIP.lowBiasBar.getValue() + (e.getWheelRotation() * 3));
-            PaintKIP.adjustScrollBar(paintKip, PaintKIP.lowBiasBar, 26);
+            PaintKIP.vgQuiSlider.setValue(PaintKIP.vgQuiSlider.getValue() + (e.getWheelRotation() * 3));
+            PaintKIP.adjustScrollBar(paintKip, PaintKIP.vgQuiSlider, 26);
             paintKip.repaint();
         }
     }

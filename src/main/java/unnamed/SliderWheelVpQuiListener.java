@@ -18,11 +18,11 @@ public final class SliderWheelVpQuiListener implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (PaintKIP.frequencyScroll.isEnabled())
+        if (PaintKIP.vpQuiSlider.isEnabled())
         {
             // each wheel notch moves the bar three units
-            PaintKIP.frequencyScroll.setValue(PaintKIP.frequencyScroll.getValue() + (e.getWheelRotation() * 3));
-            PaintKIP.adjustScrollBar(paintKip, PaintKIP.frequencyScroll, 25);
+            PaintKIP.vpQuiSlider.setValue(PaintKIP.vpQuiSlider.getValue() + (e.getWheelRotation() * 3));
+            PaintKIP.adjustScrollBar(paintKip, PaintKIP.vpQuiSlider, 25);
             paintKip.repaint();
         }
     }

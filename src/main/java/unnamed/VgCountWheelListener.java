@@ -18,10 +18,10 @@ public final class VgCountWheelListener implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (PaintKIP.decimalsField.isEnabled())
+        if (PaintKIP.vgCountField.isEnabled())
         {
             // the count is a whole number: each notch steps it by one, down to one curve
-            paintKip.setGridCount(Math.max(1, paintKip.decimals + e.getWheelRotation()));
+            paintKip.setVgCount(Math.max(1, paintKip.vgCount + e.getWheelRotation()));
             paintKip.repaint();
         }
     }

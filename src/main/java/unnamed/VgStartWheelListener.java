@@ -18,10 +18,10 @@ public final class VgStartWheelListener implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (PaintKIP.offsetField.isEnabled())
+        if (PaintKIP.vgStartField.isEnabled())
         {
             // 3 percent of the usual 0 V never moves it: each notch steps it by the decr value instead
-            paintKip.setDistortion(paintKip.offset + (e.getWheelRotation() * paintKip.stepSize));
+            paintKip.setVgStart(paintKip.vgStart + (e.getWheelRotation() * paintKip.vgStep));
             paintKip.repaint();
         }
     }

@@ -18,10 +18,10 @@ public final class VgStepWheelListener implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (PaintKIP.stepSizeField.isEnabled())
+        if (PaintKIP.vgStepField.isEnabled())
         {
             // each wheel notch scales the value by 3 percent
-            paintKip.setGridStep(paintKip.stepSize * (100 + (e.getWheelRotation() * 3)) / 100.0);
+            paintKip.setVgStep(paintKip.vgStep * (100 + (e.getWheelRotation() * 3)) / 100.0);
             paintKip.repaint();
         }
     }

@@ -18,11 +18,11 @@ public final class VgoffBarWheelListener implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (PaintKIP.gainOffsetScrollBar.isEnabled())
+        if (PaintKIP.vgoffSlider.isEnabled())
         {
             // each wheel notch moves the bar three units
-            PaintKIP.gainOffsetScrollBar.setValue(PaintKIP.gainOffsetScrollBar.getValue() + (e.getWheelRotation() * 3));
-            PaintKIP.adjustScrollBar(paintKip, PaintKIP.gainOffsetScrollBar, 24);
+            PaintKIP.vgoffSlider.setValue(PaintKIP.vgoffSlider.getValue() + (e.getWheelRotation() * 3));
+            PaintKIP.adjustScrollBar(paintKip, PaintKIP.vgoffSlider, 24);
             paintKip.repaint();
         }
     }

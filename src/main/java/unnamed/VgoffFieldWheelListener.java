@@ -18,10 +18,10 @@ public final class VgoffFieldWheelListener implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (PaintKIP.gainOffsetField.isEnabled())
+        if (PaintKIP.vgoffField.isEnabled())
         {
             // each wheel notch scales the value by 3 percent
-            paintKip.setGainOffset(paintKip.gainOffset * (100 + (e.getWheelRotation() * 3)) / 100.0);
+            paintKip.setVgoff(paintKip.vgoff * (100 + (e.getWheelRotation() * 3)) / 100.0);
             paintKip.repaint();
         }
     }

@@ -21,7 +21,7 @@ public final class ZoomWheelExListener implements MouseWheelListener
         if (PaintKIP.exField.isEnabled())
         {
             // each wheel notch scales the value by 3 percent
-            paintKip.setSpread(paintKip.ex * (100 + (e.getWheelRotation() * 3)) / 100.0);
+            paintKip.setEx(paintKip.ex * (100 + (e.getWheelRotation() * 3)) / 100.0);
             paintKip.repaint();
         }
     }

@@ -21,7 +21,7 @@ public final class ZoomWheelKg1Listener implements MouseWheelListener
         if (PaintKIP.kg1Field.isEnabled())
         {
             // each wheel notch scales the value by 3 percent
-            paintKip.setCapacity(paintKip.kg1 * (100 + (e.getWheelRotation() * 3)) / 100.0);
+            paintKip.setKg1(paintKip.kg1 * (100 + (e.getWheelRotation() * 3)) / 100.0);
             paintKip.repaint();
         }
     }

@@ -21,7 +21,7 @@ public final class ZoomWheelKg2Listener implements MouseWheelListener
         if (PaintKIP.kg2Field.isEnabled())
         {
             // each wheel notch scales the value by 3 percent
-            paintKip.setTemperature(paintKip.kg2 * (100 + (e.getWheelRotation() * 3)) / 100.0);
+            paintKip.setKg2(paintKip.kg2 * (100 + (e.getWheelRotation() * 3)) / 100.0);
             paintKip.repaint();
         }
     }

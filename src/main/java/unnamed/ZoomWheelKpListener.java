@@ -21,7 +21,7 @@ public final class ZoomWheelKpListener implements MouseWheelListener
         if (PaintKIP.kpField.isEnabled())
         {
             // each wheel notch scales the value by 3 percent
-            paintKip.setDecay(paintKip.kp * (100 + (e.getWheelRotation() * 3)) / 100.0);
+            paintKip.setKp(paintKip.kp * (100 + (e.getWheelRotation() * 3)) / 100.0);
             paintKip.repaint();
         }
     }

@@ -21,7 +21,7 @@ public final class ZoomWheelMuListener implements MouseWheelListener
         if (PaintKIP.muField.isEnabled())
         {
             // each wheel notch scales the value by 3 percent
-            paintKip.setMuValue(paintKip.mu * (100 + (e.getWheelRotation() * 3)) / 100.0);
+            paintKip.setMu(paintKip.mu * (100 + (e.getWheelRotation() * 3)) / 100.0);
             paintKip.repaint();
         }
     }

@@ -18,10 +18,10 @@ public final class ZoomWheelRgiListener implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (PaintKIP.cutoffField.isEnabled())
+        if (PaintKIP.rgiField.isEnabled())
         {
             // each wheel notch scales the value by 3 percent
-            paintKip.setMass(paintKip.cutoff * (100 + (e.getWheelRotation() * 3)) / 100.0);
+            paintKip.setRgi(paintKip.rgi * (100 + (e.getWheelRotation() * 3)) / 100.0);
             paintKip.repaint();
         }
     }

@@ -18,10 +18,10 @@ public final class ZoomWheelRpListener implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (PaintKIP.resistanceField.isEnabled())
+        if (PaintKIP.rpField.isEnabled())
         {
             // each wheel notch scales the value by 3 percent
-            paintKip.setResistance(paintKip.resistance * (100 + (e.getWheelRotation() * 3)) / 100.0);
+            paintKip.setRp(paintKip.rp * (100 + (e.getWheelRotation() * 3)) / 100.0);
             paintKip.repaint();
         }
     }

@@ -18,10 +18,10 @@ public final class ZoomWheelUlListener implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (PaintKIP.thresholdField.isEnabled())
+        if (PaintKIP.ulField.isEnabled())
         {
             // each wheel notch scales the value by 3 percent
-            paintKip.setTempCoefficient(paintKip.threshold * (100 + (e.getWheelRotation() * 3)) / 100.0);
+            paintKip.setUl(paintKip.ul * (100 + (e.getWheelRotation() * 3)) / 100.0);
             paintKip.repaint();
         }
     }

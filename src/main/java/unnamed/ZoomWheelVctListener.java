@@ -18,10 +18,10 @@ public final class ZoomWheelVctListener implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (PaintKIP.ratioField.isEnabled())
+        if (PaintKIP.vctField.isEnabled())
         {
             // each wheel notch scales the value by 3 percent
-            paintKip.setRatio(paintKip.ratio * (100 + (e.getWheelRotation() * 3)) / 100.0);
+            paintKip.setVct(paintKip.vct * (100 + (e.getWheelRotation() * 3)) / 100.0);
             paintKip.repaint();
         }
     }

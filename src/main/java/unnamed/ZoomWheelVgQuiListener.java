@@ -18,10 +18,10 @@ public final class ZoomWheelVgQuiListener implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (PaintKIP.lowBiasField.isEnabled())
+        if (PaintKIP.vgQuiField.isEnabled())
         {
             // each wheel notch scales the value by 3 percent
-            paintKip.kneeFunction(paintKip.lowBias * (100 + (e.getWheelRotation() * 3)) / 100.0);
+            paintKip.setVgQui(paintKip.vgQui * (100 + (e.getWheelRotation() * 3)) / 100.0);
             paintKip.repaint();
         }
     }

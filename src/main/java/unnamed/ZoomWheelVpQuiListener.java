@@ -18,10 +18,10 @@ public final class ZoomWheelVpQuiListener implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (PaintKIP.frequencyField.isEnabled())
+        if (PaintKIP.vpQuiField.isEnabled())
         {
             // each wheel notch scales the value by 3 percent
-            paintKip.setVpMax(paintKip.frequency * (100 + (e.getWheelRotation() * 3)) / 100.0);
+            paintKip.setVpQui(paintKip.vpQui * (100 + (e.getWheelRotation() * 3)) / 100.0);
             paintKip.repaint();
         }
     }

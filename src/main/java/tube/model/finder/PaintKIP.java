@@ -149,24 +149,24 @@ import unnamed.ScreenCurrentMouseListener;
 import unnamed.ScreenCurrentWheelListener;
 import unnamed.ShearLeftListener;
 import unnamed.ShearRightListener;
-import unnamed.SliderWheelAdjuster20;
-import unnamed.SliderWheelAdjuster21;
-import unnamed.SliderWheelAdjuster22;
-import unnamed.SliderWheelAdjuster30;
-import unnamed.SliderWheelAdjuster31;
-import unnamed.SliderWheelAdjuster32;
-import unnamed.SliderWheelAdjuster33;
-import unnamed.SliderWheelAdjuster34;
-import unnamed.SliderWheelAdjuster35;
-import unnamed.SliderWheelAdjuster43;
-import unnamed.SliderWheelAdjuster44;
-import unnamed.SliderWheelAdjuster45;
-import unnamed.SliderWheelAdjuster48;
-import unnamed.SliderWheelAdjuster49;
-import unnamed.SliderWheelAdjuster50;
-import unnamed.SliderWheelAdjuster51;
-import unnamed.SliderWheelAdjuster56;
-import unnamed.SliderWheelAsymListener;
+import unnamed.SliderWheelIgexListener;
+import unnamed.SliderWheelIgcListener;
+import unnamed.SliderWheelIgbListener;
+import unnamed.SliderWheelKnsrListener;
+import unnamed.SliderWheelKnprListener;
+import unnamed.SliderWheelKnslListener;
+import unnamed.SliderWheelKnplListener;
+import unnamed.SliderWheelKngListener;
+import unnamed.SliderWheelKnkListener;
+import unnamed.SliderWheelKr1Listener;
+import unnamed.SliderWheelKcListener;
+import unnamed.SliderWheelKdListener;
+import unnamed.SliderWheelKvcListener;
+import unnamed.SliderWheelKneeListener;
+import unnamed.SliderWheelKlamgListener;
+import unnamed.SliderWheelKlamListener;
+import unnamed.SliderWheelKvbListener;
+import unnamed.SliderWheelKAsymListener;
 import unnamed.SliderWheelExListener;
 import unnamed.SliderWheelKg1Listener;
 import unnamed.SliderWheelKg2Listener;
@@ -177,19 +177,19 @@ import unnamed.SliderWheelRgiListener;
 import unnamed.SliderWheelRpListener;
 import unnamed.SliderWheelUlListener;
 import unnamed.SliderWheelVctListener;
-import unnamed.SliderWheelVg2Listener;
+import unnamed.SliderWheelEg2Listener;
 import unnamed.SliderWheelVgQuiListener;
-import unnamed.SliderWheelVinListener;
+import unnamed.SliderWheelVinAmplitudeListener;
 import unnamed.SliderWheelVpQuiListener;
-import unnamed.SpinnerWheelA6Listener;
-import unnamed.SpinnerWheelU5Listener;
-import unnamed.SpinnerWheelUpperE6Listener;
-import unnamed.SpinnerWheelUpperF6Listener;
-import unnamed.SpinnerWheelV6Listener;
-import unnamed.SpinnerWheelW6Listener;
-import unnamed.SpinnerWheelX6Listener;
-import unnamed.SpinnerWheelY6Listener;
-import unnamed.SpinnerWheelZ6Listener;
+import unnamed.SliderWheelKr2Listener;
+import unnamed.SliderWheelKb4Listener;
+import unnamed.SliderWheelKnexListener;
+import unnamed.SliderWheelKnee2Listener;
+import unnamed.SliderWheelKb3Listener;
+import unnamed.SliderWheelKb2Listener;
+import unnamed.SliderWheelKb1Listener;
+import unnamed.SliderWheelKvbgiListener;
+import unnamed.SliderWheelKvbgListener;
 import unnamed.TriodeModelMouseListener;
 import unnamed.TriodeModelWheelListener;
 import unnamed.TriodeStrappedMouseListener;
@@ -206,7 +206,7 @@ import unnamed.XYProjectionsWheelListener;
 import unnamed.YesExitListener;
 import unnamed.ZoomLessListener;
 import unnamed.ZoomMoreListener;
-import unnamed.ZoomWheelAsymListener;
+import unnamed.ZoomWheelKAsymListener;
 import unnamed.ZoomWheelExListener;
 import unnamed.ZoomWheelKg1Listener;
 import unnamed.ZoomWheelKg2Listener;
@@ -214,38 +214,38 @@ import unnamed.ZoomWheelKpListener;
 import unnamed.ZoomWheelMuListener;
 import unnamed.ZoomWheelRgiListener;
 import unnamed.ZoomWheelRpListener;
-import unnamed.ZoomWheelScaler10;
-import unnamed.ZoomWheelScaler11;
-import unnamed.ZoomWheelScaler12;
-import unnamed.ZoomWheelScaler13;
-import unnamed.ZoomWheelScaler14;
-import unnamed.ZoomWheelScaler15;
-import unnamed.ZoomWheelScaler16;
-import unnamed.ZoomWheelScaler17;
-import unnamed.ZoomWheelScaler18;
-import unnamed.ZoomWheelScaler1;
-import unnamed.ZoomWheelScaler2;
-import unnamed.ZoomWheelScaler3;
-import unnamed.ZoomWheelScaler4;
-import unnamed.ZoomWheelScaler5;
-import unnamed.ZoomWheelScaler6;
-import unnamed.ZoomWheelScaler7;
-import unnamed.ZoomWheelScaler8;
-import unnamed.ZoomWheelScaler9;
-import unnamed.ZoomWheelU4Listener;
+import unnamed.ZoomWheelKdListener;
+import unnamed.ZoomWheelKcListener;
+import unnamed.ZoomWheelKr1Listener;
+import unnamed.ZoomWheelKr2Listener;
+import unnamed.ZoomWheelKlamListener;
+import unnamed.ZoomWheelKlamgListener;
+import unnamed.ZoomWheelKneeListener;
+import unnamed.ZoomWheelKvcListener;
+import unnamed.ZoomWheelPmaxListener;
+import unnamed.ZoomWheelIgcListener;
+import unnamed.ZoomWheelIgexListener;
+import unnamed.ZoomWheelKnkListener;
+import unnamed.ZoomWheelKngListener;
+import unnamed.ZoomWheelKvbListener;
+import unnamed.ZoomWheelKnplListener;
+import unnamed.ZoomWheelKnprListener;
+import unnamed.ZoomWheelKnslListener;
+import unnamed.ZoomWheelKnsrListener;
+import unnamed.ZoomWheelKb4Listener;
 import unnamed.ZoomWheelUlListener;
-import unnamed.ZoomWheelUpperE5Listener;
-import unnamed.ZoomWheelUpperF5Listener;
-import unnamed.ZoomWheelV5Listener;
+import unnamed.ZoomWheelKnexListener;
+import unnamed.ZoomWheelKnee2Listener;
+import unnamed.ZoomWheelKb3Listener;
 import unnamed.ZoomWheelVctListener;
-import unnamed.ZoomWheelVg2Listener;
+import unnamed.ZoomWheelEg2Listener;
 import unnamed.ZoomWheelVgQuiListener;
-import unnamed.ZoomWheelVinListener;
+import unnamed.ZoomWheelVinAmplitudeListener;
 import unnamed.ZoomWheelVpQuiListener;
-import unnamed.ZoomWheelW5Listener;
-import unnamed.ZoomWheelX5Listener;
-import unnamed.ZoomWheelY5Listener;
-import unnamed.ZoomWheelZ5Listener;
+import unnamed.ZoomWheelKb2Listener;
+import unnamed.ZoomWheelKb1Listener;
+import unnamed.ZoomWheelKvbgiListener;
+import unnamed.ZoomWheelKvbgListener;
 
 /**
  * clone() here is Object's field-by-field copy, so arrays, images, dialogs and widgets held in
@@ -518,90 +518,90 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	 * scale, so the next slider event recomputes the value from the scale and overwrites it (the setters write both).
 	 */
 	private double nfbSaved = nfb;
-	private JDialog basicDialog;
-	private Panel basicPanel;
+	private JDialog nfbDialog;
+	private Panel nfbPanel;
 	// Shown in the Vg2 row, whose key is "EG2".
-	public double temperature = 300.0;
-	private static JLabel temperatureLabel;
-	public static JTextField temperatureField;
-	public static JScrollBar temperatureScroll;
-	private double temperatureSaved = temperature;
+	public double eg2 = 300.0;
+	private static JLabel eg2Label;
+	public static JTextField eg2Field;
+	public static JScrollBar eg2Slider;
+	private double eg2Saved = eg2;
 	// Seeds the UL field.
-	public double threshold = 0.43;
-	private static JLabel thresholdLabel;
-	public static JTextField thresholdField;
-	public static JScrollBar thresholdScroll;
-	private double thresholdSaved = threshold;
+	public double ul = 0.43;
+	private static JLabel ulLabel;
+	public static JTextField ulField;
+	public static JScrollBar ulSlider;
+	private double ulSaved = ul;
 	// Seeds the Asym field.
-	public double gain = 1.0;
-	private static JLabel gainLabel;
-	public static JTextField gainField;
-	public static JScrollBar gainScroll;
-	private double gainSaved = gain;
+	public double kAsym = 1.0;
+	private static JLabel kAsymLabel;
+	public static JTextField kAsymField;
+	public static JScrollBar kAsymSlider;
+	private double kAsymSaved = kAsym;
 	// Exponent im Gitterstrommodell
 	// Parameter values are per instance. Their labels, fields and bars are static, so every PaintKIP
-	// in the same class loader shares one set, built by whichever instance calls buildParameterRows
+	// in the same class loader shares one set, built by whichever instance calls buildGridCurrentRows
 	// first.
-	public double alphaFactor = 2.0;
-	private static JLabel alphaFactorLabel;
-	public static JTextField alphaFactorField;
-	public static JScrollBar alphaFactorScrollBar;
-	private double alphaFactorSaved = alphaFactor;
+	public double igex = 2.0;
+	private static JLabel igexLabel;
+	public static JTextField igexField;
+	public static JScrollBar igexSlider;
+	private double igexSaved = igex;
 	// Parameter im Gitterstrommodell
-	public double betaFactor = 8.0;
-	private static JLabel betaFactorLabel;
-	public static JTextField betaFactorField;
-	public static JScrollBar betaFactorScrollBar;
-	private double betaFactorSaved = betaFactor;
+	public double igc = 8.0;
+	private static JLabel igcLabel;
+	public static JTextField igcField;
+	public static JScrollBar igcSlider;
+	private double igcSaved = igc;
 	// Parameter im Gitterstrommodell
-	public double deltaFactor = 0.3;
-	private static JLabel deltaFactorLabel;
-	public static JTextField deltaFactorField;
-	public static JScrollBar deltaFactorScrollBar;
-	private double deltaFactorSaved = deltaFactor;
+	public double igb = 0.3;
+	private static JLabel igbLabel;
+	public static JTextField igbField;
+	public static JScrollBar igbSlider;
+	private double igbSaved = igb;
 	// Parameter im Gitterstrommodell
-	public double capacitance = 0.001;
-	private static JLabel capacitanceLabel;
-	public static JTextField capacitanceField;
-	public static JScrollBar capacitanceScroll;
-	private double capacitanceSaved = capacitance;
+	public double iga = 0.001;
+	private static JLabel igaLabel;
+	public static JTextField igaField;
+	public static JScrollBar igaSlider;
+	private double igaSaved = iga;
 	// Spannungsversatz im Gitterstrommodell
-	public double gainOffset = -0.6;
-	private static JLabel gainOffsetLabel;
-	public static JTextField gainOffsetField;
-	public static JScrollBar gainOffsetScrollBar;
-	private double gainOffsetSaved = gainOffset;
-	private JDialog biasDialog;
-	private Panel biasPanel;
+	public double vgoff = -0.6;
+	private static JLabel vgoffLabel;
+	public static JTextField vgoffField;
+	public static JScrollBar vgoffSlider;
+	private double vgoffSaved = vgoff;
+	private JDialog gridCurrentDialog;
+	private Panel gridCurrentPanel;
 	// Seeds the Vp qui field.
 	// Anodenspannung im Arbeitspunkt der Lastgeraden
-	public double frequency = 300.0;
-	private static JLabel frequencyLabel;
-	public static JTextField frequencyField;
-	public static JScrollBar frequencyScroll;
+	public double vpQui = 300.0;
+	private static JLabel vpQuiLabel;
+	public static JTextField vpQuiField;
+	public static JScrollBar vpQuiSlider;
 	/**
 	 * Field initializers run in declaration order, so this saved copy starts at 300. Declaring it above
-	 * frequency would start it at 0.0. The same holds for the other saved copies.
+	 * vpQui would start it at 0.0. The same holds for the other saved copies.
 	 */
-	private double frequencySaved = frequency;
+	private double vpQuiSaved = vpQui;
 	// Seeds the Vg qui field.
-	public double lowBias = -20;
-	private static JLabel lowBiasLabel;
-	public static JTextField lowBiasField;
-	public static JScrollBar lowBiasBar;
-	private double lowBiasSaved = lowBias;
+	public double vgQui = -20;
+	private static JLabel vgQuiLabel;
+	public static JTextField vgQuiField;
+	public static JScrollBar vgQuiSlider;
+	private double vgQuiSaved = vgQui;
 	// Seeds the Vin ampl field.
-	public double highBias = 20;
-	private static JLabel highBiasLabel;
-	public static JTextField highBiasField;
-	public static JScrollBar highBiasBar;
-	private double highBiasSaved = highBias;
+	public double vinAmplitude = 20;
+	private static JLabel vinAmplitudeLabel;
+	public static JTextField vinAmplitudeField;
+	public static JScrollBar vinAmplitudeSlider;
+	private double vinAmplitudeSaved = vinAmplitude;
 	// Lastwiderstand der Lastgeraden
-	public double resistance = 1400;
-	private static JLabel resistanceLabel;
-	public static JTextField resistanceField;
-	public static JScrollBar resistanceBar;
-	private double resistanceSaved = resistance;
+	public double rp = 1400;
+	private static JLabel rpLabel;
+	public static JTextField rpField;
+	public static JScrollBar rpSlider;
+	private double rpSaved = rp;
 	// maximale Anodenverlustleistung (Wärme)
 	public double pMax = 25.0;
 	private static JLabel pMaxLabel;
@@ -617,33 +617,33 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	public static JTextField knsrField;
 	public static JScrollBar knsrSlider;
 	private double knsrSaved = knsr;
-	public double delay = 120;
-	private static JLabel delayLabel;
-	public static JTextField delayField;
-	public static JScrollBar delayScroll;
-	private double delaySaved = delay;
+	public double knpr = 120;
+	private static JLabel knprLabel;
+	public static JTextField knprField;
+	public static JScrollBar knprSlider;
+	private double knprSaved = knpr;
 	public double knsl = 11;
 	private static JLabel knslLabel;
 	public static JTextField knslField;
 	public static JScrollBar knslSlider;
 	private double knslSaved = knsl;
-	public double fall = 50;
-	private static JLabel fallLabel;
-	public static JTextField fallField;
-	public static JScrollBar fallScroll;
-	private double fallSaved = fall;
-	public double alpha = 0.006;
-	private static JLabel alphaLabel;
-	public static JTextField alphaField;
-	public static JScrollBar alphaScroll;
-	private double alphaSaved = alpha;
+	public double knpl = 50;
+	private static JLabel knplLabel;
+	public static JTextField knplField;
+	public static JScrollBar knplSlider;
+	private double knplSaved = knpl;
+	public double kng = 0.006;
+	private static JLabel kngLabel;
+	public static JTextField kngField;
+	public static JScrollBar kngSlider;
+	private double kngSaved = kng;
 	public double knk = -0.044;
 	private static JLabel knkLabel;
 	public static JTextField knkField;
 	public static JScrollBar knkSlider;
 	private double knkSaved = knk;
-	private JDialog kbDialog;
-	private Panel kbPanel;
+	private JDialog kinkDialog;
+	private Panel kinkPanel;
 	public double kb4 = 0.5;
 	private static JLabel kb4Label;
 	public static JTextField kb4Field;
@@ -654,15 +654,15 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	 * because a simple-name forward reference in an initializer does not compile.
 	 */
 	private double kb4Saved = kb4;
-	public double bandwidth = 2.0;
-	private static JLabel bandwidthLabel;
-	public static JTextField bandwidthField;
-	public static JScrollBar bandwidthScroll;
+	public double kb3 = 2.0;
+	private static JLabel kb3Label;
+	public static JTextField kb3Field;
+	public static JScrollBar kb3Slider;
 	/**
-	 * Copied from bandwidth once at construction, like kb4Saved. It must stay declared after
-	 * bandwidth.
+	 * Copied from kb3 once at construction, like kb4Saved. It must stay declared after
+	 * kb3.
 	 */
-	private double bandwidthSaved = bandwidth;
+	private double kb3Saved = kb3;
 	public double kb2 = 2.0;
 	private static JLabel kb2Label;
 	public static JTextField kb2Field;
@@ -685,46 +685,46 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	public static JTextField kvbgField;
 	public static JScrollBar kvbgSlider;
 	private double kvbgSaved = kvbg;
-	private static JLabel gridSectionLabel;
-	public double drain = 0.064;
-	private static JLabel drainLabel;
-	public static JTextField drainField;
-	public static JScrollBar drainScroll;
+	private static JLabel advancedShapeSectionLabel;
+	public double kr2 = 0.064;
+	private static JLabel kr2Label;
+	public static JTextField kr2Field;
+	public static JScrollBar kr2Slider;
 	/**
-	 * Declared after the slider and field but still after drain, which is the only ordering
+	 * Declared after the slider and field but still after kr2, which is the only ordering
 	 * the initializer needs.
 	 */
-	private double drainSaved = drain;
-	public double gate = 0.0013;
-	private static JLabel gateLabel;
-	public static JTextField gateField;
-	public static JScrollBar gateScroll;
-	private double gateSaved = gate;
+	private double kr2Saved = kr2;
+	public double kr1 = 0.0013;
+	private static JLabel kr1Label;
+	public static JTextField kr1Field;
+	public static JScrollBar kr1Slider;
+	private double kr1Saved = kr1;
 	public double kc = 0.14;
 	private static JLabel kcLabel;
 	public static JTextField kcField;
 	public static JScrollBar kcSlider;
 	private double kcSaved = kc;
-	public double bias = 0.44;
-	private static JLabel biasLabel;
-	public static JTextField biasField;
-	public static JScrollBar biasScroll;
-	private double biasSaved = bias;
-	private static JLabel paramLabel;
-	private JDialog powerDialog;
-	private Panel powerPanel;
-	public double power = 30.0;
-	private static JLabel powerLabel;
-	public static JTextField powerField;
-	public static JScrollBar powerScroll;
-	private double powerSaved = power;
-	public double current = 20.0;
-	private static JLabel currentLabel;
-	public static JTextField currentField;
-	public static JScrollBar currentScroll;
-	private double currentSaved = current;
-	private JDialog modelDialog;
-	private Panel modelPanel;
+	public double kd = 0.44;
+	private static JLabel kdLabel;
+	public static JTextField kdField;
+	public static JScrollBar kdSlider;
+	private double kdSaved = kd;
+	private static JLabel frontSlopeSectionLabel;
+	private JDialog advancedKneeDialog;
+	private Panel advancedKneePanel;
+	public double knex = 30.0;
+	private static JLabel knexLabel;
+	public static JTextField knexField;
+	public static JScrollBar knexSlider;
+	private double knexSaved = knex;
+	public double knee2 = 20.0;
+	private static JLabel knee2Label;
+	public static JTextField knee2Field;
+	public static JScrollBar knee2Slider;
+	private double knee2Saved = knee2;
+	private JDialog beamKneeDialog;
+	private Panel beamKneePanel;
 	// Seeds the KVC field.
 	public double kvc = 2.57;
 	private static JLabel kvcLabel;
@@ -756,14 +756,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	public static JScrollBar kg2Slider;
 	private double kg2Saved = kg2;
 	// heading of the pentode/tetrode parameter section
-	private static JLabel modelSectionLabel;
+	private static JLabel pentodeSectionLabel;
 	// Seeds the RGI field.
 	// Skalierungsgröße im Gitterstrommodell
-	public double cutoff = 2000.0;
-	private static JLabel cutoffLabel;
-	public static JTextField cutoffField;
-	public static JScrollBar cutoffScroll;
-	private double cutoffSaved = cutoff;
+	public double rgi = 2000.0;
+	private static JLabel rgiLabel;
+	public static JTextField rgiField;
+	public static JScrollBar rgiSlider;
+	private double rgiSaved = rgi;
 	// Seeds the EX field.
 	public double ex = 1.4;
 	private static JLabel exLabel;
@@ -771,11 +771,11 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	public static JScrollBar exSlider;
 	private double exSaved = ex;
 	// Seeds the VCT field.
-	public double ratio = 0.2;
-	private static JLabel ratioLabel;
-	public static JTextField ratioField;
-	public static JScrollBar ratioScroll;
-	private double ratioSaved = ratio;
+	public double vct = 0.2;
+	private static JLabel vctLabel;
+	public static JTextField vctField;
+	public static JScrollBar vctSlider;
+	private double vctSaved = vct;
 	// Seeds the KVB field.
 	public double kvb = 12;
 	private static JLabel kvbLabel;
@@ -801,7 +801,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	public static JScrollBar muSlider;
 	private double muSaved = mu;
 	// heading of the triode parameter section
-	private static JLabel axisLabel;
+	private static JLabel triodeSectionLabel;
 	/**
 	 * The check boxes and colour buttons are static and shared by every instance, while the flags they toggle belong to each instance.
 	 */
@@ -951,13 +951,13 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	 * not references to the Java fields of similar name.
 	 */
 	private String knFormula = "LIMIT(KNK-V(G,K)*KNG,0,0.3)*(-ATAN((V(P,K)-KNPL)/KNSL)+ATAN((V(P,K)-KNPR)/KNSR))";
-	public double rgi = 10;
-	public static JTextField rgiField;
-	private static Label rgiLabel;
+	public double rfil = 10;
+	public static JTextField rfilField;
+	private static Label rfilLabel;
 	// C3 of the DHP netlists: the cathode-plate capacitance, written and read as CCP (in pF).
-	public double ccg = 1.9E-12;
-	public static JTextField ccgField;
-	private static Label ccgLabel;
+	public double ccp = 1.9E-12;
+	public static JTextField ccpField;
+	private static Label ccpLabel;
 	// Grid-plate capacitance in farads, used for the Miller term in the Zin readout.
 	// C2 of the DHP netlists: the grid-plate capacitance, written and read as CGP (in pF).
 	public double cgp = 1.3999999999999999E-12;
@@ -965,33 +965,33 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	private static Label cgpLabel;
 	// Cathode-grid capacitance in farads, used in the Zin readout.
 	// C1 of the DHP netlists: the cathode-grid capacitance, written and read as CCG (in pF).
-	public double ccp = 3E-12;
-	public static JTextField ccpField;
-	private static Label ccpLabel;
+	public double ccg = 3E-12;
+	public static JTextField ccgField;
+	private static Label ccgLabel;
 	/**
-	 * Full-scale values of the plot: the whole plot height equals vct (Ip_MAX) and the whole plot width equals maxVoltage (Vp_MAX).
+	 * Full-scale values of the plot: the whole plot height equals ipMax (Ip_MAX) and the whole plot width equals maxVoltage (Vp_MAX).
 	 *
 	 * Obere Grenze des Anodenstroms im Diagramm
 	 */
-	public double vct = 0.25;
-	public static JTextField vctField;
-	private static Label vctLabel;
+	public double ipMax = 0.25;
+	public static JTextField ipMaxField;
+	private static Label ipMaxLabel;
 	// (V)
 	// Maximalwert der Anodenspannung im Diagramm
 	public double maxVoltage = 750;
 	public static JTextField maxVoltageField;
 	private static Label maxVoltageLabel;
-	public int decimals = 9;
-	public static JTextField decimalsField;
-	private static Label decimalsLabel;
+	public int vgCount = 9;
+	public static JTextField vgCountField;
+	private static Label vgCountLabel;
 	// (V)
-	public double stepSize = 5;
-	public static JTextField stepSizeField;
-	private static Label stepSizeLabel;
+	public double vgStep = 5;
+	public static JTextField vgStepField;
+	private static Label vgStepLabel;
 	// Gitterwert, bei dem Lastgerade und Hyperbel gezeichnet werden
-	public double offset = 0;
-	public static JTextField offsetField;
-	private static Label offsetLabel;
+	public double vgStart = 0;
+	public static JTextField vgStartField;
+	private static Label vgStartLabel;
 	private static double fitError;
 	private static double bestError;
 	private static double lastError;
@@ -1211,10 +1211,10 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 PaintKIP second = instances[1];
                 if (first != null && second != null) {
                     optionCheckBox.setToolTipText("<html>Blend into a single model the SPICE params taken<p>from Tab 1 for the region with central Vg =  "
-                            + formatValue(first.selection != null ? first.selectionScale : first.offset)
+                            + formatValue(first.selection != null ? first.selectionScale : first.vgStart)
                             + "V and<p>from Tab 2 for the region with central Vg =  "
                             + formatValue(second.selection != null ? second.selectionScale
-                                    : second.offset - second.stepSize * second.decimals)
+                                    : second.vgStart - second.vgStep * second.vgCount)
                             + "V.</html>");
                 }
             } else {
@@ -1258,15 +1258,15 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         plotMode = kip.plotMode;
         zoom = kip.zoom;
         dirty = kip.dirty;
-        setDistortion(kip.offset);
-        setGridStep(kip.stepSize);
-        setGridCount(kip.decimals);
+        setVgStart(kip.vgStart);
+        setVgStep(kip.vgStep);
+        setVgCount(kip.vgCount);
         setMaxPlateVoltage(kip.maxVoltage);
-        setIpMax(kip.vct);
-        kneeFunction(kip.lowBias);
-        setHighBias(kip.highBias);
-        setVpMax(kip.frequency);
-        setResistance(kip.resistance);
+        setIpMax(kip.ipMax);
+        setVgQui(kip.vgQui);
+        setVinAmplitude(kip.vinAmplitude);
+        setVpQui(kip.vpQui);
+        setRp(kip.rp);
         setShowTitle(kip.showBackground);
         setShowTicks(kip.showLabels);
         setAutoOn(kip.logScale);
@@ -1285,20 +1285,20 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         plotImage = kip.plotImage;
         // The field is assigned first, so the setter receives the value trace already holds.
         setDirty(trace = kip.trace);
-        setTempCoefficient(kip.threshold);
+        setUl(kip.ul);
         setSmooth(kip.showCathode);
-        setTemperature2(kip.temperature);
+        setEg2(kip.eg2);
         setShowAxes(kip.showScreen);
         setNfbEnabled(kip.showGrid);
         setAutoFit(kip.showPlate);
         // Model-fit parameters are carried between tabs only in blend mode. Otherwise each saved
         // tab keeps the values it had when it was cloned or last saved.
         if (checkBoxUtils) {
-            setMuValue(kip.mu);
-            setCapacity(kip.kg1);
-            setDecay(kip.kp);
-            setGain(kip.kvb);
-            setSpread(kip.ex);
+            setMu(kip.mu);
+            setKg1(kip.kg1);
+            setKp(kip.kp);
+            setKvb(kip.kvb);
+            setEx(kip.ex);
         }
     }
 
@@ -1313,19 +1313,19 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             // a second call, or a call from another instance, skips creation and only re-runs the
             // enable step after it. Creation is also the only step that advances fieldWidth or
             // labelWidth, so rows keep their positions across repeat calls.
-            if (axisLabel == null) {
+            if (triodeSectionLabel == null) {
                 // The 2 is SwingConstants.LEFT, which left-aligns the text.
-                axisLabel = new JLabel("Triode params", 2);
-                axisLabel.setBounds(8, fieldWidth, 360, 20);
-                axisLabel.setFont(plainFont);
-                axisLabel.setToolTipText("<html>SPICE Model parameters that are common for triode<br>and tetrode/pentode operation<br>Tip: set these first with a triode-strapped BG image,<br>using UltraLinear and UL=1, then come back to pentode param fitting</html>");
+                triodeSectionLabel = new JLabel("Triode params", 2);
+                triodeSectionLabel.setBounds(8, fieldWidth, 360, 20);
+                triodeSectionLabel.setFont(plainFont);
+                triodeSectionLabel.setToolTipText("<html>SPICE Model parameters that are common for triode<br>and tetrode/pentode operation<br>Tip: set these first with a triode-strapped BG image,<br>using UltraLinear and UL=1, then come back to pentode param fitting</html>");
                 // A heading takes a full 21-pixel row: 20 px high plus a 1 px gap. Starting from
                 // 65, the triode heading sits at y=65, MU at 86, KG1 at 107, KP at 128, KVB at
                 // 149, VCT at 170, EX at 191, RGI at 212, the pentode heading at 233, KG2 at 254,
                 // KLAM at 275, KLAMG at 296, KNEE at 317 and KVC at 338, which leaves the counter
                 // at 359.
                 fieldWidth += 21;
-                varsPanel.add(axisLabel);
+                varsPanel.add(triodeSectionLabel);
             }
             
             if (muSlider == null) {
@@ -1468,14 +1468,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 kvbField.setDisabledTextColor(Color.gray);
                 kvbField.addFocusListener(focusUtilsHandler);
                 kvbField.addKeyListener(keyHandler);
-                kvbField.addMouseWheelListener(new ZoomWheelScaler5(this));
+                kvbField.addMouseWheelListener(new ZoomWheelKvbListener(this));
                 kvbField.addMouseListener(fieldMouseHandler);
                 kvbField.setName("KVB");
                 kvbSlider = new JScrollBar(0, 100, 7, 5, 250);
                 kvbSlider.setBounds(130, fieldWidth, 270, 20);
                 fieldWidth += 21;
                 kvbSlider.addAdjustmentListener(this);
-                kvbSlider.addMouseWheelListener(new SliderWheelAdjuster56(this));
+                kvbSlider.addMouseWheelListener(new SliderWheelKvbListener(this));
                 kvbSlider.addMouseListener(scrollMouseHandler);
                 rememberBarValue(kvbSlider, 56);
                 varsPanel.add(kvbLabel);
@@ -1493,41 +1493,41 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 kvbLabel.setEnabled(false);
             }
 
-            if (ratioScroll == null) {
+            if (vctSlider == null) {
                 settings.put("VCT", new Integer(55));
-                ratioLabel = new JLabel("VCT", 2);
-                ratioLabel.setBounds(8, fieldWidth, 60, 20);
-                ratioLabel.setFont(plainFont);
-                ratioLabel.setToolTipText("SPICE model parameter \"VCT\"");
-                ratioField = new JTextField(formatValue(ratio), 6);
-                ratioField.setBounds(66, fieldWidth, 60, 20);
-                ratioField.addActionListener(this);
-                ratioField.setDisabledTextColor(Color.gray);
-                ratioField.addFocusListener(focusUtilsHandler);
-                ratioField.addKeyListener(keyHandler);
-                ratioField.addMouseWheelListener(new ZoomWheelVctListener(this));
-                ratioField.addMouseListener(fieldMouseHandler);
-                ratioField.setName("VCT");
-                ratioScroll = new JScrollBar(0, 100, 7, 5, 250);
-                ratioScroll.setBounds(130, fieldWidth, 270, 20);
+                vctLabel = new JLabel("VCT", 2);
+                vctLabel.setBounds(8, fieldWidth, 60, 20);
+                vctLabel.setFont(plainFont);
+                vctLabel.setToolTipText("SPICE model parameter \"VCT\"");
+                vctField = new JTextField(formatValue(vct), 6);
+                vctField.setBounds(66, fieldWidth, 60, 20);
+                vctField.addActionListener(this);
+                vctField.setDisabledTextColor(Color.gray);
+                vctField.addFocusListener(focusUtilsHandler);
+                vctField.addKeyListener(keyHandler);
+                vctField.addMouseWheelListener(new ZoomWheelVctListener(this));
+                vctField.addMouseListener(fieldMouseHandler);
+                vctField.setName("VCT");
+                vctSlider = new JScrollBar(0, 100, 7, 5, 250);
+                vctSlider.setBounds(130, fieldWidth, 270, 20);
                 fieldWidth += 21;
-                ratioScroll.addAdjustmentListener(this);
-                ratioScroll.addMouseWheelListener(new SliderWheelVctListener(this));
-                ratioScroll.addMouseListener(scrollMouseHandler);
-                rememberBarValue(ratioScroll, 55);
-                varsPanel.add(ratioLabel);
-                varsPanel.add(ratioField);
-                slidersPanel.add(ratioScroll);
+                vctSlider.addAdjustmentListener(this);
+                vctSlider.addMouseWheelListener(new SliderWheelVctListener(this));
+                vctSlider.addMouseListener(scrollMouseHandler);
+                rememberBarValue(vctSlider, 55);
+                varsPanel.add(vctLabel);
+                varsPanel.add(vctField);
+                slidersPanel.add(vctSlider);
             }
             
             if (canEdit() == true) {
-                ratioScroll.setEnabled(true);
-                ratioField.setEnabled(true);
-                ratioLabel.setEnabled(true);
+                vctSlider.setEnabled(true);
+                vctField.setEnabled(true);
+                vctLabel.setEnabled(true);
             } else {
-                ratioScroll.setEnabled(false);
-                ratioField.setEnabled(false);
-                ratioLabel.setEnabled(false);
+                vctSlider.setEnabled(false);
+                vctField.setEnabled(false);
+                vctLabel.setEnabled(false);
             }
 
             if (exSlider == null) {
@@ -1567,54 +1567,54 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 exLabel.setEnabled(false);
             }
 
-            if (cutoffScroll == null) {
+            if (rgiSlider == null) {
                 settings.put("RGI", new Integer(53));
-                cutoffLabel = new JLabel("RGI", 2);
-                cutoffLabel.setBounds(8, fieldWidth, 60, 20);
-                cutoffLabel.setFont(plainFont);
-                cutoffLabel.setToolTipText("<html>For Grid Current when grid is positive.</html>");
-                cutoffField = new JTextField(formatValue(cutoff), 6);
-                cutoffField.setBounds(66, fieldWidth, 60, 20);
-                cutoffField.addActionListener(this);
-                cutoffField.setDisabledTextColor(Color.gray);
-                cutoffField.addFocusListener(focusUtilsHandler);
-                cutoffField.addKeyListener(keyHandler);
-                cutoffField.addMouseWheelListener(new ZoomWheelRgiListener(this));
-                cutoffField.addMouseListener(fieldMouseHandler);
-                cutoffField.setName("RGI");
-                cutoffScroll = new JScrollBar(0, 100, 7, 5, 250);
-                cutoffScroll.setBounds(130, fieldWidth, 270, 20);
+                rgiLabel = new JLabel("RGI", 2);
+                rgiLabel.setBounds(8, fieldWidth, 60, 20);
+                rgiLabel.setFont(plainFont);
+                rgiLabel.setToolTipText("<html>For Grid Current when grid is positive.</html>");
+                rgiField = new JTextField(formatValue(rgi), 6);
+                rgiField.setBounds(66, fieldWidth, 60, 20);
+                rgiField.addActionListener(this);
+                rgiField.setDisabledTextColor(Color.gray);
+                rgiField.addFocusListener(focusUtilsHandler);
+                rgiField.addKeyListener(keyHandler);
+                rgiField.addMouseWheelListener(new ZoomWheelRgiListener(this));
+                rgiField.addMouseListener(fieldMouseHandler);
+                rgiField.setName("RGI");
+                rgiSlider = new JScrollBar(0, 100, 7, 5, 250);
+                rgiSlider.setBounds(130, fieldWidth, 270, 20);
                 fieldWidth += 21;
-                cutoffScroll.addAdjustmentListener(this);
-                cutoffScroll.addMouseWheelListener(new SliderWheelRgiListener(this));
-                cutoffScroll.addMouseListener(scrollMouseHandler);
-                rememberBarValue(cutoffScroll, 53);
-                varsPanel.add(cutoffLabel);
-                varsPanel.add(cutoffField);
-                slidersPanel.add(cutoffScroll);
+                rgiSlider.addAdjustmentListener(this);
+                rgiSlider.addMouseWheelListener(new SliderWheelRgiListener(this));
+                rgiSlider.addMouseListener(scrollMouseHandler);
+                rememberBarValue(rgiSlider, 53);
+                varsPanel.add(rgiLabel);
+                varsPanel.add(rgiField);
+                slidersPanel.add(rgiSlider);
             }
             
             // RGI is enabled only when grid current is on and locked is off, even if
             // canEdit() is true.
             if (canEdit() == true && showLabels == true && locked == false) {
-                cutoffScroll.setEnabled(true);
-                cutoffField.setEnabled(true);
-                cutoffLabel.setEnabled(true);
+                rgiSlider.setEnabled(true);
+                rgiField.setEnabled(true);
+                rgiLabel.setEnabled(true);
             } else {
-                cutoffScroll.setEnabled(false);
-                cutoffField.setEnabled(false);
-                cutoffLabel.setEnabled(false);
+                rgiSlider.setEnabled(false);
+                rgiField.setEnabled(false);
+                rgiLabel.setEnabled(false);
             }
 
             // This heading takes its own row between RGI and KG2 on the same counter. Moving the
             // block shifts every row below it by 21.
-            if (modelSectionLabel == null) {
-                modelSectionLabel = new JLabel("Pent/Tetr Params", 2);
-                modelSectionLabel.setBounds(8, fieldWidth, 360, 20);
-                modelSectionLabel.setFont(plainFont);
-                modelSectionLabel.setToolTipText("<html>SPICE Model parameters that are specific to<br>tetrode/pentode behavior</html>");
+            if (pentodeSectionLabel == null) {
+                pentodeSectionLabel = new JLabel("Pent/Tetr Params", 2);
+                pentodeSectionLabel.setBounds(8, fieldWidth, 360, 20);
+                pentodeSectionLabel.setFont(plainFont);
+                pentodeSectionLabel.setToolTipText("<html>SPICE Model parameters that are specific to<br>tetrode/pentode behavior</html>");
                 fieldWidth += 21;
-                varsPanel.add(modelSectionLabel);
+                varsPanel.add(pentodeSectionLabel);
             }
 
             if (kg2Slider == null) {
@@ -1666,14 +1666,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 klamField.setDisabledTextColor(Color.gray);
                 klamField.addFocusListener(focusUtilsHandler);
                 klamField.addKeyListener(keyHandler);
-                klamField.addMouseWheelListener(new ZoomWheelScaler14(this));
+                klamField.addMouseWheelListener(new ZoomWheelKlamListener(this));
                 klamField.addMouseListener(fieldMouseHandler);
                 klamField.setName("KLAM");
                 klamSlider = new JScrollBar(0, 100, 7, 5, 250);
                 klamSlider.setBounds(130, fieldWidth, 270, 20);
                 fieldWidth += 21;
                 klamSlider.addAdjustmentListener(this);
-                klamSlider.addMouseWheelListener(new SliderWheelAdjuster51(this));
+                klamSlider.addMouseWheelListener(new SliderWheelKlamListener(this));
                 klamSlider.addMouseListener(scrollMouseHandler);
                 rememberBarValue(klamSlider, 51);
                 varsPanel.add(klamLabel);
@@ -1703,14 +1703,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 klamgField.setDisabledTextColor(Color.gray);
                 klamgField.addFocusListener(focusUtilsHandler);
                 klamgField.addKeyListener(keyHandler);
-                klamgField.addMouseWheelListener(new ZoomWheelScaler15(this));
+                klamgField.addMouseWheelListener(new ZoomWheelKlamgListener(this));
                 klamgField.addMouseListener(fieldMouseHandler);
                 klamgField.setName("KLAMG");
                 klamgSlider = new JScrollBar(0, 100, 7, 5, 250);
                 klamgSlider.setBounds(130, fieldWidth, 270, 20);
                 fieldWidth += 21;
                 klamgSlider.addAdjustmentListener(this);
-                klamgSlider.addMouseWheelListener(new SliderWheelAdjuster50(this));
+                klamgSlider.addMouseWheelListener(new SliderWheelKlamgListener(this));
                 klamgSlider.addMouseListener(scrollMouseHandler);
                 rememberBarValue(klamgSlider, 50);
                 varsPanel.add(klamgLabel);
@@ -1740,14 +1740,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 kneeField.setDisabledTextColor(Color.gray);
                 kneeField.addFocusListener(focusUtilsHandler);
                 kneeField.addKeyListener(keyHandler);
-                kneeField.addMouseWheelListener(new ZoomWheelScaler16(this));
+                kneeField.addMouseWheelListener(new ZoomWheelKneeListener(this));
                 kneeField.addMouseListener(fieldMouseHandler);
                 kneeField.setName("KNEE");
                 kneeSlider = new JScrollBar(0, 100, 7, 5, 250);
                 kneeSlider.setBounds(130, fieldWidth, 270, 20);
                 fieldWidth += 21;
                 kneeSlider.addAdjustmentListener(this);
-                kneeSlider.addMouseWheelListener(new SliderWheelAdjuster49(this));
+                kneeSlider.addMouseWheelListener(new SliderWheelKneeListener(this));
                 kneeSlider.addMouseListener(scrollMouseHandler);
                 rememberBarValue(kneeSlider, 49);
                 varsPanel.add(kneeLabel);
@@ -1777,14 +1777,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 kvcField.setDisabledTextColor(Color.gray);
                 kvcField.addFocusListener(focusUtilsHandler);
                 kvcField.addKeyListener(keyHandler);
-                kvcField.addMouseWheelListener(new ZoomWheelScaler17(this));
+                kvcField.addMouseWheelListener(new ZoomWheelKvcListener(this));
                 kvcField.addMouseListener(fieldMouseHandler);
                 kvcField.setName("KVC");
                 kvcSlider = new JScrollBar(0, 100, 7, 5, 250);
                 kvcSlider.setBounds(130, fieldWidth, 270, 20);
                 fieldWidth += 21;
                 kvcSlider.addAdjustmentListener(this);
-                kvcSlider.addMouseWheelListener(new SliderWheelAdjuster48(this));
+                kvcSlider.addMouseWheelListener(new SliderWheelKvcListener(this));
                 kvcSlider.addMouseListener(scrollMouseHandler);
                 rememberBarValue(kvcSlider, 48);
                 varsPanel.add(kvcLabel);
@@ -1821,7 +1821,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             pMaxField.setDisabledTextColor(Color.gray);
             pMaxField.addFocusListener(focusUtilsHandler);
             pMaxField.addKeyListener(keyHandler);
-            pMaxField.addMouseWheelListener(new ZoomWheelScaler18(this));
+            pMaxField.addMouseWheelListener(new ZoomWheelPmaxListener(this));
             pMaxField.addMouseListener(fieldMouseHandler);
             pMaxField.setName("P_max");
             pMaxSlider = new JScrollBar(0, 100, 7, 5, 250);
@@ -1847,272 +1847,272 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             pMaxLabel.setEnabled(false);
         }
         
-        if (resistanceBar == null) {
+        if (rpSlider == null) {
             settings.put("Rp", new Integer(28));
-            resistanceLabel = new JLabel("Rp ohm", 2);
-            resistanceLabel.setBounds(8, labelWidth, 60, 20);
-            resistanceLabel.setFont(plainFont);
-            resistanceLabel.setToolTipText(null);
-            resistanceField = new JTextField(formatValue(resistance), 6);
-            resistanceField.setBounds(66, labelWidth, 60, 20);
-            resistanceField.addActionListener(this);
-            resistanceField.setDisabledTextColor(Color.gray);
-            resistanceField.addFocusListener(focusUtilsHandler);
-            resistanceField.addKeyListener(keyHandler);
-            resistanceField.addMouseWheelListener(new ZoomWheelRpListener(this));
-            resistanceField.addMouseListener(fieldMouseHandler);
-            resistanceField.setName("Rp");
-            resistanceBar = new JScrollBar(0, 100, 7, 5, 250);
-            resistanceBar.setBounds(130, labelWidth, 270, 20);
+            rpLabel = new JLabel("Rp ohm", 2);
+            rpLabel.setBounds(8, labelWidth, 60, 20);
+            rpLabel.setFont(plainFont);
+            rpLabel.setToolTipText(null);
+            rpField = new JTextField(formatValue(rp), 6);
+            rpField.setBounds(66, labelWidth, 60, 20);
+            rpField.addActionListener(this);
+            rpField.setDisabledTextColor(Color.gray);
+            rpField.addFocusListener(focusUtilsHandler);
+            rpField.addKeyListener(keyHandler);
+            rpField.addMouseWheelListener(new ZoomWheelRpListener(this));
+            rpField.addMouseListener(fieldMouseHandler);
+            rpField.setName("Rp");
+            rpSlider = new JScrollBar(0, 100, 7, 5, 250);
+            rpSlider.setBounds(130, labelWidth, 270, 20);
             labelWidth += 21;
-            resistanceBar.addAdjustmentListener(this);
-            resistanceBar.addMouseWheelListener(new SliderWheelRpListener(this));
-            resistanceBar.addMouseListener(scrollMouseHandler);
-            rememberBarValue(resistanceBar, 28);
-            varsPanel.add(resistanceLabel);
-            varsPanel.add(resistanceField);
-            slidersPanel.add(resistanceBar);
+            rpSlider.addAdjustmentListener(this);
+            rpSlider.addMouseWheelListener(new SliderWheelRpListener(this));
+            rpSlider.addMouseListener(scrollMouseHandler);
+            rememberBarValue(rpSlider, 28);
+            varsPanel.add(rpLabel);
+            varsPanel.add(rpField);
+            slidersPanel.add(rpSlider);
         }
         // Rp follows showFit, not canEdit() as the model parameter rows above do.
         if (showFit == true) {
-            resistanceBar.setEnabled(true);
-            resistanceField.setEnabled(true);
-            resistanceLabel.setEnabled(true);
+            rpSlider.setEnabled(true);
+            rpField.setEnabled(true);
+            rpLabel.setEnabled(true);
         } else {
-            resistanceBar.setEnabled(false);
-            resistanceField.setEnabled(false);
-            resistanceLabel.setEnabled(false);
+            rpSlider.setEnabled(false);
+            rpField.setEnabled(false);
+            rpLabel.setEnabled(false);
         }
 
-        if (highBiasBar == null) {
+        if (vinAmplitudeSlider == null) {
             // The key "Vg_ac" belongs to the row labelled "Vin ampl".
             settings.put("Vg_ac", new Integer(27));
-            highBiasLabel = new JLabel("Vin ampl", 2);
-            highBiasLabel.setBounds(8, labelWidth, 60, 20);
-            highBiasLabel.setFont(plainFont);
-            highBiasLabel.setToolTipText(null);
-            highBiasField = new JTextField(formatValue(highBias), 6);
-            highBiasField.setBounds(66, labelWidth, 60, 20);
-            highBiasField.addActionListener(this);
-            highBiasField.setDisabledTextColor(Color.gray);
-            highBiasField.addFocusListener(focusUtilsHandler);
-            highBiasField.addKeyListener(keyHandler);
-            highBiasField.addMouseWheelListener(new ZoomWheelVinListener(this));
-            highBiasField.addMouseListener(fieldMouseHandler);
-            highBiasField.setName("Vg_ac");
-            highBiasBar = new JScrollBar(0, 100, 7, 5, 250);
-            highBiasBar.setBounds(130, labelWidth, 270, 20);
+            vinAmplitudeLabel = new JLabel("Vin ampl", 2);
+            vinAmplitudeLabel.setBounds(8, labelWidth, 60, 20);
+            vinAmplitudeLabel.setFont(plainFont);
+            vinAmplitudeLabel.setToolTipText(null);
+            vinAmplitudeField = new JTextField(formatValue(vinAmplitude), 6);
+            vinAmplitudeField.setBounds(66, labelWidth, 60, 20);
+            vinAmplitudeField.addActionListener(this);
+            vinAmplitudeField.setDisabledTextColor(Color.gray);
+            vinAmplitudeField.addFocusListener(focusUtilsHandler);
+            vinAmplitudeField.addKeyListener(keyHandler);
+            vinAmplitudeField.addMouseWheelListener(new ZoomWheelVinAmplitudeListener(this));
+            vinAmplitudeField.addMouseListener(fieldMouseHandler);
+            vinAmplitudeField.setName("Vg_ac");
+            vinAmplitudeSlider = new JScrollBar(0, 100, 7, 5, 250);
+            vinAmplitudeSlider.setBounds(130, labelWidth, 270, 20);
             labelWidth += 21;
-            highBiasBar.addAdjustmentListener(this);
-            highBiasBar.addMouseWheelListener(new SliderWheelVinListener(this));
-            highBiasBar.addMouseListener(scrollMouseHandler);
-            rememberBarValue(highBiasBar, 27);
-            varsPanel.add(highBiasLabel);
-            varsPanel.add(highBiasField);
-            slidersPanel.add(highBiasBar);
+            vinAmplitudeSlider.addAdjustmentListener(this);
+            vinAmplitudeSlider.addMouseWheelListener(new SliderWheelVinAmplitudeListener(this));
+            vinAmplitudeSlider.addMouseListener(scrollMouseHandler);
+            rememberBarValue(vinAmplitudeSlider, 27);
+            varsPanel.add(vinAmplitudeLabel);
+            varsPanel.add(vinAmplitudeField);
+            slidersPanel.add(vinAmplitudeSlider);
         }
         
         // Vin ampl is locked while logScale is true, even when editing is allowed.
         if (showFit == true && logScale == false) {
-            highBiasBar.setEnabled(true);
-            highBiasField.setEnabled(true);
-            highBiasLabel.setEnabled(true);
+            vinAmplitudeSlider.setEnabled(true);
+            vinAmplitudeField.setEnabled(true);
+            vinAmplitudeLabel.setEnabled(true);
         } else {
-            highBiasBar.setEnabled(false);
-            highBiasField.setEnabled(false);
-            highBiasLabel.setEnabled(false);
+            vinAmplitudeSlider.setEnabled(false);
+            vinAmplitudeField.setEnabled(false);
+            vinAmplitudeLabel.setEnabled(false);
         }
 
-        if (lowBiasBar == null) {
+        if (vgQuiSlider == null) {
             settings.put("Vg_qui", new Integer(26));
-            lowBiasLabel = new JLabel("Vg qui", 2);
-            lowBiasLabel.setBounds(8, labelWidth, 60, 20);
-            lowBiasLabel.setFont(plainFont);
-            lowBiasLabel.setToolTipText(null);
-            lowBiasField = new JTextField(formatValue(lowBias), 6);
-            lowBiasField.setBounds(66, labelWidth, 60, 20);
-            lowBiasField.addActionListener(this);
-            lowBiasField.setDisabledTextColor(Color.gray);
-            lowBiasField.addFocusListener(focusUtilsHandler);
-            lowBiasField.addKeyListener(keyHandler);
-            lowBiasField.addMouseWheelListener(new ZoomWheelVgQuiListener(this));
-            lowBiasField.addMouseListener(fieldMouseHandler);
-            lowBiasField.setName("Vg_qui");
-            lowBiasBar = new JScrollBar(0, 100, 7, 5, 250);
-            lowBiasBar.setBounds(130, labelWidth, 270, 20);
+            vgQuiLabel = new JLabel("Vg qui", 2);
+            vgQuiLabel.setBounds(8, labelWidth, 60, 20);
+            vgQuiLabel.setFont(plainFont);
+            vgQuiLabel.setToolTipText(null);
+            vgQuiField = new JTextField(formatValue(vgQui), 6);
+            vgQuiField.setBounds(66, labelWidth, 60, 20);
+            vgQuiField.addActionListener(this);
+            vgQuiField.setDisabledTextColor(Color.gray);
+            vgQuiField.addFocusListener(focusUtilsHandler);
+            vgQuiField.addKeyListener(keyHandler);
+            vgQuiField.addMouseWheelListener(new ZoomWheelVgQuiListener(this));
+            vgQuiField.addMouseListener(fieldMouseHandler);
+            vgQuiField.setName("Vg_qui");
+            vgQuiSlider = new JScrollBar(0, 100, 7, 5, 250);
+            vgQuiSlider.setBounds(130, labelWidth, 270, 20);
             labelWidth += 21;
-            lowBiasBar.addAdjustmentListener(this);
-            lowBiasBar.addMouseWheelListener(new SliderWheelVgQuiListener(this));
-            lowBiasBar.addMouseListener(scrollMouseHandler);
-            rememberBarValue(lowBiasBar, 26);
-            varsPanel.add(lowBiasLabel);
-            varsPanel.add(lowBiasField);
-            slidersPanel.add(lowBiasBar);
+            vgQuiSlider.addAdjustmentListener(this);
+            vgQuiSlider.addMouseWheelListener(new SliderWheelVgQuiListener(this));
+            vgQuiSlider.addMouseListener(scrollMouseHandler);
+            rememberBarValue(vgQuiSlider, 26);
+            varsPanel.add(vgQuiLabel);
+            varsPanel.add(vgQuiField);
+            slidersPanel.add(vgQuiSlider);
         }
         
         // Vg qui follows the same rule as Vin ampl: it is editable only with logScale off.
         if (showFit == true && logScale == false) {
-            lowBiasBar.setEnabled(true);
-            lowBiasField.setEnabled(true);
-            lowBiasLabel.setEnabled(true);
+            vgQuiSlider.setEnabled(true);
+            vgQuiField.setEnabled(true);
+            vgQuiLabel.setEnabled(true);
         } else {
-            lowBiasBar.setEnabled(false);
-            lowBiasField.setEnabled(false);
-            lowBiasLabel.setEnabled(false);
+            vgQuiSlider.setEnabled(false);
+            vgQuiField.setEnabled(false);
+            vgQuiLabel.setEnabled(false);
         }
 
-        if (frequencyScroll == null) {
+        if (vpQuiSlider == null) {
             settings.put("Vp_qui", new Integer(25));
-            frequencyLabel = new JLabel("Vp qui", 2);
-            frequencyLabel.setBounds(8, labelWidth, 60, 20);
-            frequencyLabel.setFont(plainFont);
-            frequencyLabel.setToolTipText(null);
-            frequencyField = new JTextField(formatValue(frequency), 6);
-            frequencyField.setBounds(66, labelWidth, 60, 20);
-            frequencyField.addActionListener(this);
-            frequencyField.setDisabledTextColor(Color.gray);
-            frequencyField.addFocusListener(focusUtilsHandler);
-            frequencyField.addKeyListener(keyHandler);
-            frequencyField.addMouseWheelListener(new ZoomWheelVpQuiListener(this));
-            frequencyField.addMouseListener(fieldMouseHandler);
-            frequencyField.setName("Vp_qui");
-            frequencyScroll = new JScrollBar(0, 100, 7, 5, 250);
-            frequencyScroll.setBounds(130, labelWidth, 270, 20);
+            vpQuiLabel = new JLabel("Vp qui", 2);
+            vpQuiLabel.setBounds(8, labelWidth, 60, 20);
+            vpQuiLabel.setFont(plainFont);
+            vpQuiLabel.setToolTipText(null);
+            vpQuiField = new JTextField(formatValue(vpQui), 6);
+            vpQuiField.setBounds(66, labelWidth, 60, 20);
+            vpQuiField.addActionListener(this);
+            vpQuiField.setDisabledTextColor(Color.gray);
+            vpQuiField.addFocusListener(focusUtilsHandler);
+            vpQuiField.addKeyListener(keyHandler);
+            vpQuiField.addMouseWheelListener(new ZoomWheelVpQuiListener(this));
+            vpQuiField.addMouseListener(fieldMouseHandler);
+            vpQuiField.setName("Vp_qui");
+            vpQuiSlider = new JScrollBar(0, 100, 7, 5, 250);
+            vpQuiSlider.setBounds(130, labelWidth, 270, 20);
             labelWidth += 21;
-            frequencyScroll.addAdjustmentListener(this);
-            frequencyScroll.addMouseWheelListener(new SliderWheelVpQuiListener(this));
-            frequencyScroll.addMouseListener(scrollMouseHandler);
-            rememberBarValue(frequencyScroll, 25);
-            varsPanel.add(frequencyLabel);
-            varsPanel.add(frequencyField);
-            slidersPanel.add(frequencyScroll);
+            vpQuiSlider.addAdjustmentListener(this);
+            vpQuiSlider.addMouseWheelListener(new SliderWheelVpQuiListener(this));
+            vpQuiSlider.addMouseListener(scrollMouseHandler);
+            rememberBarValue(vpQuiSlider, 25);
+            varsPanel.add(vpQuiLabel);
+            varsPanel.add(vpQuiField);
+            slidersPanel.add(vpQuiSlider);
         }
         
         // Vp qui follows showFit alone, so unlike Vg qui it stays editable in auto mode.
         if (showFit == true) {
-            frequencyScroll.setEnabled(true);
-            frequencyField.setEnabled(true);
-            frequencyLabel.setEnabled(true);
+            vpQuiSlider.setEnabled(true);
+            vpQuiField.setEnabled(true);
+            vpQuiLabel.setEnabled(true);
         } else {
-            frequencyScroll.setEnabled(false);
-            frequencyField.setEnabled(false);
-            frequencyLabel.setEnabled(false);
+            vpQuiSlider.setEnabled(false);
+            vpQuiField.setEnabled(false);
+            vpQuiLabel.setEnabled(false);
         }
 
-        if (gainScroll == null) {
+        if (kAsymSlider == null) {
             // The indices jump from 25 to 19 here; no row built in this method uses 20 to 24.
             settings.put("K_asym", new Integer(19));
-            gainLabel = new JLabel("Asym", 2);
-            gainLabel.setBounds(8, labelWidth, 60, 20);
-            gainLabel.setFont(plainFont);
-            gainLabel.setToolTipText(null);
-            gainField = new JTextField(formatValue(gain), 6);
-            gainField.setBounds(66, labelWidth, 60, 20);
-            gainField.addActionListener(this);
-            gainField.setDisabledTextColor(Color.gray);
-            gainField.addFocusListener(focusUtilsHandler);
-            gainField.addKeyListener(keyHandler);
-            gainField.addMouseWheelListener(new ZoomWheelAsymListener(this));
-            gainField.addMouseListener(fieldMouseHandler);
-            gainField.setName("K_asym");
-            gainScroll = new JScrollBar(0, 100, 7, 5, 250);
-            gainScroll.setBounds(130, labelWidth, 270, 20);
+            kAsymLabel = new JLabel("Asym", 2);
+            kAsymLabel.setBounds(8, labelWidth, 60, 20);
+            kAsymLabel.setFont(plainFont);
+            kAsymLabel.setToolTipText(null);
+            kAsymField = new JTextField(formatValue(kAsym), 6);
+            kAsymField.setBounds(66, labelWidth, 60, 20);
+            kAsymField.addActionListener(this);
+            kAsymField.setDisabledTextColor(Color.gray);
+            kAsymField.addFocusListener(focusUtilsHandler);
+            kAsymField.addKeyListener(keyHandler);
+            kAsymField.addMouseWheelListener(new ZoomWheelKAsymListener(this));
+            kAsymField.addMouseListener(fieldMouseHandler);
+            kAsymField.setName("K_asym");
+            kAsymSlider = new JScrollBar(0, 100, 7, 5, 250);
+            kAsymSlider.setBounds(130, labelWidth, 270, 20);
             labelWidth += 21;
-            gainScroll.addAdjustmentListener(this);
-            gainScroll.addMouseWheelListener(new SliderWheelAsymListener(this));
-            gainScroll.addMouseListener(scrollMouseHandler);
-            rememberBarValue(gainScroll, 19);
-            varsPanel.add(gainLabel);
-            varsPanel.add(gainField);
-            slidersPanel.add(gainScroll);
+            kAsymSlider.addAdjustmentListener(this);
+            kAsymSlider.addMouseWheelListener(new SliderWheelKAsymListener(this));
+            kAsymSlider.addMouseListener(scrollMouseHandler);
+            rememberBarValue(kAsymSlider, 19);
+            varsPanel.add(kAsymLabel);
+            varsPanel.add(kAsymField);
+            slidersPanel.add(kAsymSlider);
         }
         
         // Asym depends on showTangent and powerLimit, with no showFit check.
         if (showTangent == true && powerLimit == true) {
-            gainScroll.setEnabled(true);
-            gainField.setEnabled(true);
-            gainLabel.setEnabled(true);
+            kAsymSlider.setEnabled(true);
+            kAsymField.setEnabled(true);
+            kAsymLabel.setEnabled(true);
         } else {
-            gainScroll.setEnabled(false);
-            gainField.setEnabled(false);
-            gainLabel.setEnabled(false);
+            kAsymSlider.setEnabled(false);
+            kAsymField.setEnabled(false);
+            kAsymLabel.setEnabled(false);
         }
 
-        if (thresholdScroll == null) {
+        if (ulSlider == null) {
             settings.put("UL", new Integer(18));
-            thresholdLabel = new JLabel("UL", 2);
-            thresholdLabel.setBounds(8, labelWidth, 60, 20);
-            thresholdLabel.setFont(plainFont);
-            thresholdLabel.setToolTipText(null);
-            thresholdField = new JTextField(formatValue(threshold), 6);
-            thresholdField.setBounds(66, labelWidth, 60, 20);
-            thresholdField.addActionListener(this);
-            thresholdField.setDisabledTextColor(Color.gray);
-            thresholdField.addFocusListener(focusUtilsHandler);
-            thresholdField.addKeyListener(keyHandler);
-            thresholdField.addMouseWheelListener(new ZoomWheelUlListener(this));
-            thresholdField.addMouseListener(fieldMouseHandler);
-            thresholdField.setName("UL");
-            thresholdScroll = new JScrollBar(0, 100, 7, 5, 250);
-            thresholdScroll.setBounds(130, labelWidth, 270, 20);
+            ulLabel = new JLabel("UL", 2);
+            ulLabel.setBounds(8, labelWidth, 60, 20);
+            ulLabel.setFont(plainFont);
+            ulLabel.setToolTipText(null);
+            ulField = new JTextField(formatValue(ul), 6);
+            ulField.setBounds(66, labelWidth, 60, 20);
+            ulField.addActionListener(this);
+            ulField.setDisabledTextColor(Color.gray);
+            ulField.addFocusListener(focusUtilsHandler);
+            ulField.addKeyListener(keyHandler);
+            ulField.addMouseWheelListener(new ZoomWheelUlListener(this));
+            ulField.addMouseListener(fieldMouseHandler);
+            ulField.setName("UL");
+            ulSlider = new JScrollBar(0, 100, 7, 5, 250);
+            ulSlider.setBounds(130, labelWidth, 270, 20);
             labelWidth += 21;
-            thresholdScroll.addAdjustmentListener(this);
-            thresholdScroll.addMouseWheelListener(new SliderWheelUlListener(this));
-            thresholdScroll.addMouseListener(scrollMouseHandler);
-            rememberBarValue(thresholdScroll, 18);
-            varsPanel.add(thresholdLabel);
-            varsPanel.add(thresholdField);
-            slidersPanel.add(thresholdScroll);
+            ulSlider.addAdjustmentListener(this);
+            ulSlider.addMouseWheelListener(new SliderWheelUlListener(this));
+            ulSlider.addMouseListener(scrollMouseHandler);
+            rememberBarValue(ulSlider, 18);
+            varsPanel.add(ulLabel);
+            varsPanel.add(ulField);
+            slidersPanel.add(ulSlider);
         }
         
         // UL and Vg2 use opposite conditions on trace, so exactly one of the two rows is
         // enabled at any time.
         if (trace == true) {
-            thresholdScroll.setEnabled(true);
-            thresholdField.setEnabled(true);
-            thresholdLabel.setEnabled(true);
+            ulSlider.setEnabled(true);
+            ulField.setEnabled(true);
+            ulLabel.setEnabled(true);
         } else {
-            thresholdScroll.setEnabled(false);
-            thresholdField.setEnabled(false);
-            thresholdLabel.setEnabled(false);
+            ulSlider.setEnabled(false);
+            ulField.setEnabled(false);
+            ulLabel.setEnabled(false);
         }
 
-        if (temperatureScroll == null) {
+        if (eg2Slider == null) {
             // The key "EG2" belongs to the row labelled "Vg2".
             settings.put("EG2", new Integer(17));
-            temperatureLabel = new JLabel("Vg2", 2);
-            temperatureLabel.setBounds(8, labelWidth, 60, 20);
-            temperatureLabel.setFont(plainFont);
-            temperatureLabel.setToolTipText(null);
-            temperatureField = new JTextField(formatValue(temperature), 6);
-            temperatureField.setBounds(66, labelWidth, 60, 20);
-            temperatureField.addActionListener(this);
-            temperatureField.setDisabledTextColor(Color.gray);
-            temperatureField.addFocusListener(focusUtilsHandler);
-            temperatureField.addKeyListener(keyHandler);
-            temperatureField.addMouseWheelListener(new ZoomWheelVg2Listener(this));
-            temperatureField.addMouseListener(fieldMouseHandler);
-            temperatureField.setName("EG2");
-            temperatureScroll = new JScrollBar(0, 100, 7, 5, 250);
-            temperatureScroll.setBounds(130, labelWidth, 270, 20);
+            eg2Label = new JLabel("Vg2", 2);
+            eg2Label.setBounds(8, labelWidth, 60, 20);
+            eg2Label.setFont(plainFont);
+            eg2Label.setToolTipText(null);
+            eg2Field = new JTextField(formatValue(eg2), 6);
+            eg2Field.setBounds(66, labelWidth, 60, 20);
+            eg2Field.addActionListener(this);
+            eg2Field.setDisabledTextColor(Color.gray);
+            eg2Field.addFocusListener(focusUtilsHandler);
+            eg2Field.addKeyListener(keyHandler);
+            eg2Field.addMouseWheelListener(new ZoomWheelEg2Listener(this));
+            eg2Field.addMouseListener(fieldMouseHandler);
+            eg2Field.setName("EG2");
+            eg2Slider = new JScrollBar(0, 100, 7, 5, 250);
+            eg2Slider.setBounds(130, labelWidth, 270, 20);
             labelWidth += 21;
-            temperatureScroll.addAdjustmentListener(this);
-            temperatureScroll.addMouseWheelListener(new SliderWheelVg2Listener(this));
-            temperatureScroll.addMouseListener(scrollMouseHandler);
-            rememberBarValue(temperatureScroll, 17);
-            varsPanel.add(temperatureLabel);
-            varsPanel.add(temperatureField);
-            slidersPanel.add(temperatureScroll);
+            eg2Slider.addAdjustmentListener(this);
+            eg2Slider.addMouseWheelListener(new SliderWheelEg2Listener(this));
+            eg2Slider.addMouseListener(scrollMouseHandler);
+            rememberBarValue(eg2Slider, 17);
+            varsPanel.add(eg2Label);
+            varsPanel.add(eg2Field);
+            slidersPanel.add(eg2Slider);
         }
 
         if (trace == false) {
-            temperatureScroll.setEnabled(true);
-            temperatureField.setEnabled(true);
-            temperatureLabel.setEnabled(true);
+            eg2Slider.setEnabled(true);
+            eg2Field.setEnabled(true);
+            eg2Label.setEnabled(true);
         } else {
-            temperatureScroll.setEnabled(false);
-            temperatureField.setEnabled(false);
-            temperatureLabel.setEnabled(false);
+            eg2Slider.setEnabled(false);
+            eg2Field.setEnabled(false);
+            eg2Label.setEnabled(false);
         }
         
         // These check boxes and buttons are not created in this method and are used without a null
@@ -2149,87 +2149,87 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         // creates them. A later instance reuses them, and they still show the values they were
         // first filled with. Each block below requires plainFont, fontMetrics and buttonPanel to
         // be set already.
-        if(offsetField == null) {
+        if(vgStartField == null) {
             // Each field's name maps to a fixed numeric id, counting down from 91 for "Vg_start"
             // to 83 for "RFIL". Keep the setName string and this key identical, or a lookup by
             // field name returns null.
             settings.put("Vg_start", new Integer(91));
             // The alignment value 0 is Label.LEFT.
-            offsetLabel = new Label("Vg from", 0);
+            vgStartLabel = new Label("Vg from", 0);
             int labelWidth = 4 + textWidth("Vg from");
             int rowHeight = PaintKIP.rowHeight + 4;
-            offsetLabel.setFont(plainFont);
-            offsetLabel.setBounds(4, 40, labelWidth, rowHeight);
-            offsetField = new JTextField(formatValue(offset), 4);
-            offsetField.addActionListener(this);
-            offsetField.addFocusListener(focusUtilsHandler);
-            offsetField.addKeyListener(keyHandler);
-            offsetField.addMouseWheelListener(new VgStartWheelListener(this));
-            offsetField.addMouseListener(fieldMouseHandler);
-            offsetField.setName("Vg_start");
-            offsetField.setFont(plainFont);
+            vgStartLabel.setFont(plainFont);
+            vgStartLabel.setBounds(4, 40, labelWidth, rowHeight);
+            vgStartField = new JTextField(formatValue(vgStart), 4);
+            vgStartField.addActionListener(this);
+            vgStartField.addFocusListener(focusUtilsHandler);
+            vgStartField.addKeyListener(keyHandler);
+            vgStartField.addMouseWheelListener(new VgStartWheelListener(this));
+            vgStartField.addMouseListener(fieldMouseHandler);
+            vgStartField.setName("Vg_start");
+            vgStartField.setFont(plainFont);
             // The field starts 2 pixels right of the label's right edge: label x (4) plus
             // labelWidth plus 2.
             int fieldX = labelWidth + 6;
             // The field is sized for four digit widths, so a wider value scrolls inside the field.
             int fieldWidth = 4 * fontMetrics.stringWidth("8");
-            offsetField.setBounds(fieldX, 40, fieldWidth, rowHeight);
-            buttonPanel.add(offsetLabel);
-            buttonPanel.add(offsetField);
+            vgStartField.setBounds(fieldX, 40, fieldWidth, rowHeight);
+            buttonPanel.add(vgStartLabel);
+            buttonPanel.add(vgStartField);
         }
         // Enabling runs on every call, not just on creation, so a field disabled elsewhere comes
         // back on here.
-        offsetField.setEnabled(true);
-        offsetLabel.setEnabled(true);
-        if(stepSizeField == null) {
+        vgStartField.setEnabled(true);
+        vgStartLabel.setEnabled(true);
+        if(vgStepField == null) {
             settings.put("Vg_step", new Integer(90));
-            stepSizeLabel = new Label("decr", 0);
+            vgStepLabel = new Label("decr", 0);
             int labelWidth = 4 + textWidth("decr");
             int rowHeight = PaintKIP.rowHeight + 4;
-            stepSizeLabel.setFont(plainFont);
-            stepSizeLabel.setBounds(86, 40, labelWidth, rowHeight);
-            stepSizeField = new JTextField(formatValue(stepSize), 4);
-            stepSizeField.addActionListener(this);
-            stepSizeField.addFocusListener(focusUtilsHandler);
-            stepSizeField.addKeyListener(keyHandler);
-            stepSizeField.addMouseWheelListener(new VgStepWheelListener(this));
-            stepSizeField.addMouseListener(fieldMouseHandler);
-            stepSizeField.setName("Vg_step");
-            stepSizeField.setFont(plainFont);
+            vgStepLabel.setFont(plainFont);
+            vgStepLabel.setBounds(86, 40, labelWidth, rowHeight);
+            vgStepField = new JTextField(formatValue(vgStep), 4);
+            vgStepField.addActionListener(this);
+            vgStepField.addFocusListener(focusUtilsHandler);
+            vgStepField.addKeyListener(keyHandler);
+            vgStepField.addMouseWheelListener(new VgStepWheelListener(this));
+            vgStepField.addMouseListener(fieldMouseHandler);
+            vgStepField.setName("Vg_step");
+            vgStepField.setFont(plainFont);
             // 88 is this label's x (86) plus the 2-pixel gap. The same rule gives 146, 216, 306,
             // 112, 218 and 326 below.
             int fieldX = labelWidth + 88;
             int fieldWidth = 4 * fontMetrics.stringWidth("8");
-            stepSizeField.setBounds(fieldX, 40, fieldWidth, rowHeight);
-            buttonPanel.add(stepSizeLabel);
-            buttonPanel.add(stepSizeField);
+            vgStepField.setBounds(fieldX, 40, fieldWidth, rowHeight);
+            buttonPanel.add(vgStepLabel);
+            buttonPanel.add(vgStepField);
         }
-        stepSizeField.setEnabled(true);
-        stepSizeLabel.setEnabled(true);
-        if(decimalsField == null) {
+        vgStepField.setEnabled(true);
+        vgStepLabel.setEnabled(true);
+        if(vgCountField == null) {
             settings.put("Vg_count", new Integer(89));
-            decimalsLabel = new Label("count", 0);
+            vgCountLabel = new Label("count", 0);
             int labelWidth = 4 + textWidth("count");
             int rowHeight = PaintKIP.rowHeight + 4;
-            decimalsLabel.setFont(plainFont);
-            decimalsLabel.setBounds(144, 40, labelWidth, rowHeight);
+            vgCountLabel.setFont(plainFont);
+            vgCountLabel.setBounds(144, 40, labelWidth, rowHeight);
             // The count is an int, so it is shown with String.valueOf rather than formatValue.
-            decimalsField = new JTextField(String.valueOf(decimals), 4);
-            decimalsField.addActionListener(this);
-            decimalsField.addFocusListener(focusUtilsHandler);
-            decimalsField.addKeyListener(keyHandler);
-            decimalsField.addMouseWheelListener(new VgCountWheelListener(this));
-            decimalsField.addMouseListener(fieldMouseHandler);
-            decimalsField.setName("Vg_count");
-            decimalsField.setFont(plainFont);
+            vgCountField = new JTextField(String.valueOf(vgCount), 4);
+            vgCountField.addActionListener(this);
+            vgCountField.addFocusListener(focusUtilsHandler);
+            vgCountField.addKeyListener(keyHandler);
+            vgCountField.addMouseWheelListener(new VgCountWheelListener(this));
+            vgCountField.addMouseListener(fieldMouseHandler);
+            vgCountField.setName("Vg_count");
+            vgCountField.setFont(plainFont);
             int fieldX = labelWidth + 146;
             int fieldWidth = 4 * fontMetrics.stringWidth("8");
-            decimalsField.setBounds(fieldX, 40, fieldWidth, rowHeight);
-            buttonPanel.add(decimalsLabel);
-            buttonPanel.add(decimalsField);
+            vgCountField.setBounds(fieldX, 40, fieldWidth, rowHeight);
+            buttonPanel.add(vgCountLabel);
+            buttonPanel.add(vgCountField);
         }
-        decimalsField.setEnabled(true);
-        decimalsLabel.setEnabled(true);
+        vgCountField.setEnabled(true);
+        vgCountLabel.setEnabled(true);
         if(maxVoltageField == null) {
             settings.put("Vp_MAX", new Integer(88));
             maxVoltageLabel = new Label("Vp max", 0);
@@ -2253,56 +2253,56 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         }
         maxVoltageField.setEnabled(true);
         maxVoltageLabel.setEnabled(true);
-        if(vctField == null) {
+        if(ipMaxField == null) {
             settings.put("Ip_MAX", new Integer(87));
-            vctLabel = new Label("Ip max", 0);
+            ipMaxLabel = new Label("Ip max", 0);
             int labelWidth = 4 + textWidth("Ip max");
             int rowHeight = PaintKIP.rowHeight + 4;
-            vctLabel.setFont(plainFont);
-            vctLabel.setBounds(304, 40, labelWidth, rowHeight);
-            // vct is held in amperes and shown in milliamperes, so 0.25 appears as 250.
-            vctField = new JTextField(formatValue(vct / 0.001), 5);
-            vctField.addActionListener(this);
-            vctField.addFocusListener(focusUtilsHandler);
-            vctField.addKeyListener(keyHandler);
-            vctField.addMouseWheelListener(new IpMaxWheelListener(this));
-            vctField.addMouseListener(fieldMouseHandler);
-            vctField.setName("Ip_MAX");
-            vctField.setFont(plainFont);
+            ipMaxLabel.setFont(plainFont);
+            ipMaxLabel.setBounds(304, 40, labelWidth, rowHeight);
+            // ipMax is held in amperes and shown in milliamperes, so 0.25 appears as 250.
+            ipMaxField = new JTextField(formatValue(ipMax / 0.001), 5);
+            ipMaxField.addActionListener(this);
+            ipMaxField.addFocusListener(focusUtilsHandler);
+            ipMaxField.addKeyListener(keyHandler);
+            ipMaxField.addMouseWheelListener(new IpMaxWheelListener(this));
+            ipMaxField.addMouseListener(fieldMouseHandler);
+            ipMaxField.setName("Ip_MAX");
+            ipMaxField.setFont(plainFont);
             int fieldX = labelWidth + 306;
             int fieldWidth = 5 * fontMetrics.stringWidth("8");
-            vctField.setBounds(fieldX, 40, fieldWidth, rowHeight);
-            buttonPanel.add(vctLabel);
-            buttonPanel.add(vctField);
+            ipMaxField.setBounds(fieldX, 40, fieldWidth, rowHeight);
+            buttonPanel.add(ipMaxLabel);
+            buttonPanel.add(ipMaxField);
         }
-        vctField.setEnabled(true);
-        vctLabel.setEnabled(true);
+        ipMaxField.setEnabled(true);
+        ipMaxLabel.setEnabled(true);
         // The capacitance and RFIL fields sit on a second row at tracePointsY[5], so tracePointsY must
         // exist with at least six entries before this call.
-        if(ccpField == null) {
+        if(ccgField == null) {
             settings.put("CCG", new Integer(86));
-            ccpLabel = new Label("CCG, pF", 0);
+            ccgLabel = new Label("CCG, pF", 0);
             int labelWidth = 4 + textWidth("CCG, pF");
             int rowHeight = PaintKIP.rowHeight + 4;
-            ccpLabel.setFont(plainFont);
-            ccpLabel.setBounds(4, tracePointsY[5], labelWidth, rowHeight);
+            ccgLabel.setFont(plainFont);
+            ccgLabel.setBounds(4, tracePointsY[5], labelWidth, rowHeight);
             // Capacitances are held in farads and shown in picofarads, so 3e-12 appears as 3.
-            ccpField = new JTextField(formatValue(ccp / 1e-12), 5);
-            ccpField.addActionListener(this);
-            ccpField.addFocusListener(focusUtilsHandler);
-            ccpField.addKeyListener(keyHandler);
-            ccpField.addMouseWheelListener(new CcgWheelListener(this));
-            ccpField.addMouseListener(fieldMouseHandler);
-            ccpField.setName("CCG");
-            ccpField.setFont(plainFont);
+            ccgField = new JTextField(formatValue(ccg / 1e-12), 5);
+            ccgField.addActionListener(this);
+            ccgField.addFocusListener(focusUtilsHandler);
+            ccgField.addKeyListener(keyHandler);
+            ccgField.addMouseWheelListener(new CcgWheelListener(this));
+            ccgField.addMouseListener(fieldMouseHandler);
+            ccgField.setName("CCG");
+            ccgField.setFont(plainFont);
             int fieldX = labelWidth + 6;
             int fieldWidth = 5 * fontMetrics.stringWidth("8");
-            ccpField.setBounds(fieldX, tracePointsY[5], fieldWidth, rowHeight);
-            buttonPanel.add(ccpLabel);
-            buttonPanel.add(ccpField);
+            ccgField.setBounds(fieldX, tracePointsY[5], fieldWidth, rowHeight);
+            buttonPanel.add(ccgLabel);
+            buttonPanel.add(ccgField);
         }
-        ccpField.setEnabled(true);
-        ccpLabel.setEnabled(true);
+        ccgField.setEnabled(true);
+        ccgLabel.setEnabled(true);
         if(cgpField == null) {
             settings.put("CGP", new Integer(85));
             cgpLabel = new Label("CGP, pF", 0);
@@ -2328,54 +2328,54 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         }
         cgpField.setEnabled(true);
         cgpLabel.setEnabled(true);
-        if(ccgField == null) {
+        if(ccpField == null) {
             settings.put("CCP", new Integer(84));
-            ccgLabel = new Label("CCP, pF", 0);
+            ccpLabel = new Label("CCP, pF", 0);
             int labelWidth = 4 + textWidth("CCP, pF");
             int rowHeight = PaintKIP.rowHeight + 4;
-            ccgLabel.setFont(plainFont);
-            ccgLabel.setBounds(216, tracePointsY[5], labelWidth, rowHeight);
-            ccgField = new JTextField(formatValue(ccg / 1e-12), 5);
-            ccgField.addActionListener(this);
-            ccgField.addFocusListener(focusUtilsHandler);
-            ccgField.addKeyListener(keyHandler);
-            ccgField.addMouseWheelListener(new CcpWheelListener(this));
-            ccgField.addMouseListener(fieldMouseHandler);
-            ccgField.setName("CCP");
-            ccgField.setFont(plainFont);
+            ccpLabel.setFont(plainFont);
+            ccpLabel.setBounds(216, tracePointsY[5], labelWidth, rowHeight);
+            ccpField = new JTextField(formatValue(ccp / 1e-12), 5);
+            ccpField.addActionListener(this);
+            ccpField.addFocusListener(focusUtilsHandler);
+            ccpField.addKeyListener(keyHandler);
+            ccpField.addMouseWheelListener(new CcpWheelListener(this));
+            ccpField.addMouseListener(fieldMouseHandler);
+            ccpField.setName("CCP");
+            ccpField.setFont(plainFont);
             int fieldX = labelWidth + 218;
             int fieldWidth = 5 * fontMetrics.stringWidth("8");
-            ccgField.setBounds(fieldX, tracePointsY[5], fieldWidth, rowHeight);
-            buttonPanel.add(ccgLabel);
-            buttonPanel.add(ccgField);
+            ccpField.setBounds(fieldX, tracePointsY[5], fieldWidth, rowHeight);
+            buttonPanel.add(ccpLabel);
+            buttonPanel.add(ccpField);
         }
-        ccgField.setEnabled(true);
-        ccgLabel.setEnabled(true);
-        if(rgiField == null) {
+        ccpField.setEnabled(true);
+        ccpLabel.setEnabled(true);
+        if(rfilField == null) {
             settings.put("RFIL", new Integer(83));
-            rgiLabel = new Label("RFIL", 0);
+            rfilLabel = new Label("RFIL", 0);
             int labelWidth = 4 + textWidth("RFIL");
             int rowHeight = PaintKIP.rowHeight + 4;
-            rgiLabel.setFont(plainFont);
-            rgiLabel.setBounds(324, tracePointsY[5], labelWidth, rowHeight);
-            rgiField = new JTextField(formatValue(rgi), 5);
-            rgiField.addActionListener(this);
-            rgiField.addFocusListener(focusUtilsHandler);
-            rgiField.addKeyListener(keyHandler);
-            rgiField.addMouseWheelListener(new RfilWheelListener(this));
-            rgiField.addMouseListener(fieldMouseHandler);
-            rgiField.setName("RFIL");
-            rgiField.setFont(plainFont);
+            rfilLabel.setFont(plainFont);
+            rfilLabel.setBounds(324, tracePointsY[5], labelWidth, rowHeight);
+            rfilField = new JTextField(formatValue(rfil), 5);
+            rfilField.addActionListener(this);
+            rfilField.addFocusListener(focusUtilsHandler);
+            rfilField.addKeyListener(keyHandler);
+            rfilField.addMouseWheelListener(new RfilWheelListener(this));
+            rfilField.addMouseListener(fieldMouseHandler);
+            rfilField.setName("RFIL");
+            rfilField.setFont(plainFont);
             int fieldX = labelWidth + 326;
             int fieldWidth = 5 * fontMetrics.stringWidth("8");
-            rgiField.setBounds(fieldX, tracePointsY[5], fieldWidth, rowHeight);
-            buttonPanel.add(rgiLabel);
-            buttonPanel.add(rgiField);
+            rfilField.setBounds(fieldX, tracePointsY[5], fieldWidth, rowHeight);
+            buttonPanel.add(rfilLabel);
+            buttonPanel.add(rfilField);
         }
         // Unlike the other fields, RFIL and its label follow snap (isDHP). That flag starts
         // false, so they stay disabled until it is set.
-        rgiField.setEnabled(snap);
-        rgiLabel.setEnabled(snap);
+        rfilField.setEnabled(snap);
+        rfilLabel.setEnabled(snap);
 	}
 
 	/**
@@ -2461,223 +2461,223 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					nfbField.setBackground(Color.white);
 					break;
 				}case 17:{
-					if(temperatureSaved==0.0){
-			 			if(isAtStart(scrollPanel))temperatureSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))temperatureSaved=1.0/200.0;
+					if(eg2Saved==0.0){
+			 			if(isAtStart(scrollPanel))eg2Saved=-1.0/200.0; 
+			 			else if(isAtEnd(scrollPanel))eg2Saved=1.0/200.0;
 					}	
-					if(temperatureSaved>0.0){
-						if(isAtStart(scrollPanel))temperatureSaved/=2.0;
-						else if(isAtEnd(scrollPanel))temperatureSaved*=2.0;
-			  		temperature=temperatureSaved*scrollPanel.getValue()/100.0;
+					if(eg2Saved>0.0){
+						if(isAtStart(scrollPanel))eg2Saved/=2.0;
+						else if(isAtEnd(scrollPanel))eg2Saved*=2.0;
+			  		eg2=eg2Saved*scrollPanel.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))temperatureSaved*=2.0;
-						else if(isAtEnd(scrollPanel))temperatureSaved/=2.0;
-			  		temperature=temperatureSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(scrollPanel))eg2Saved*=2.0;
+						else if(isAtEnd(scrollPanel))eg2Saved/=2.0;
+			  		eg2=eg2Saved*(250-scrollPanel.getValue())/100.0;
 					}
-					// temperatureField displays temperature, which holds the screen voltage EG2, not a temperature.
-					temperatureField.setText(formatValue(temperature));
-					temperatureField.setBackground(Color.white);					
+					// eg2Field displays eg2, the screen voltage EG2.
+					eg2Field.setText(formatValue(eg2));
+					eg2Field.setBackground(Color.white);					
 					break;
 				}case 18:{
-					if(thresholdSaved==0.0){
-			 			if(isAtStart(scrollPanel))thresholdSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))thresholdSaved=1.0/200.0;
+					if(ulSaved==0.0){
+			 			if(isAtStart(scrollPanel))ulSaved=-1.0/200.0; 
+			 			else if(isAtEnd(scrollPanel))ulSaved=1.0/200.0;
 					}	
-					if(thresholdSaved>0.0){
-						if(isAtStart(scrollPanel))thresholdSaved/=2.0;
-						else if(isAtEnd(scrollPanel))thresholdSaved*=2.0;
-			  		threshold=thresholdSaved*scrollPanel.getValue()/100.0;
+					if(ulSaved>0.0){
+						if(isAtStart(scrollPanel))ulSaved/=2.0;
+						else if(isAtEnd(scrollPanel))ulSaved*=2.0;
+			  		ul=ulSaved*scrollPanel.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))thresholdSaved*=2.0;
-						else if(isAtEnd(scrollPanel))thresholdSaved/=2.0;
-			  		threshold=thresholdSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(scrollPanel))ulSaved*=2.0;
+						else if(isAtEnd(scrollPanel))ulSaved/=2.0;
+			  		ul=ulSaved*(250-scrollPanel.getValue())/100.0;
 					}
-					thresholdField.setText(formatValue(threshold));
-					thresholdField.setBackground(Color.white);					
+					ulField.setText(formatValue(ul));
+					ulField.setBackground(Color.white);					
 					break;
 				}case 19:{
-					if(gainSaved==0.0){
-			 			if(isAtStart(scrollPanel))gainSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))gainSaved=1.0/200.0;
+					if(kAsymSaved==0.0){
+			 			if(isAtStart(scrollPanel))kAsymSaved=-1.0/200.0; 
+			 			else if(isAtEnd(scrollPanel))kAsymSaved=1.0/200.0;
 					}	
-					if(gainSaved>0.0){
-						if(isAtStart(scrollPanel))gainSaved/=2.0;
-						else if(isAtEnd(scrollPanel))gainSaved*=2.0;
-			  		gain=gainSaved*scrollPanel.getValue()/100.0;
+					if(kAsymSaved>0.0){
+						if(isAtStart(scrollPanel))kAsymSaved/=2.0;
+						else if(isAtEnd(scrollPanel))kAsymSaved*=2.0;
+			  		kAsym=kAsymSaved*scrollPanel.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))gainSaved*=2.0;
-						else if(isAtEnd(scrollPanel))gainSaved/=2.0;
-			  		gain=gainSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(scrollPanel))kAsymSaved*=2.0;
+						else if(isAtEnd(scrollPanel))kAsymSaved/=2.0;
+			  		kAsym=kAsymSaved*(250-scrollPanel.getValue())/100.0;
 					}
-					gainField.setText(formatValue(gain));
-					gainField.setBackground(Color.white);					
+					kAsymField.setText(formatValue(kAsym));
+					kAsymField.setBackground(Color.white);					
 					break;
 				}case 20:{
-					if(alphaFactorSaved==0.0){
-			 			if(isAtStart(scrollPanel))alphaFactorSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))alphaFactorSaved=1.0/200.0;
+					if(igexSaved==0.0){
+			 			if(isAtStart(scrollPanel))igexSaved=-1.0/200.0; 
+			 			else if(isAtEnd(scrollPanel))igexSaved=1.0/200.0;
 					}	
-					if(alphaFactorSaved>0.0){
-						if(isAtStart(scrollPanel))alphaFactorSaved/=2.0;
-						else if(isAtEnd(scrollPanel))alphaFactorSaved*=2.0;
-			  		alphaFactor=alphaFactorSaved*scrollPanel.getValue()/100.0;
+					if(igexSaved>0.0){
+						if(isAtStart(scrollPanel))igexSaved/=2.0;
+						else if(isAtEnd(scrollPanel))igexSaved*=2.0;
+			  		igex=igexSaved*scrollPanel.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))alphaFactorSaved*=2.0;
-						else if(isAtEnd(scrollPanel))alphaFactorSaved/=2.0;
-			  		alphaFactor=alphaFactorSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(scrollPanel))igexSaved*=2.0;
+						else if(isAtEnd(scrollPanel))igexSaved/=2.0;
+			  		igex=igexSaved*(250-scrollPanel.getValue())/100.0;
 					}
-					// alphaFactorField displays alphaFactor (IGEX).
-					alphaFactorField.setText(formatValue(alphaFactor));
-					alphaFactorField.setBackground(Color.white);					
+					// igexField displays igex (IGEX).
+					igexField.setText(formatValue(igex));
+					igexField.setBackground(Color.white);					
 					break;
 				}case 21:{
-					if(betaFactorSaved==0.0){
-			 			if(isAtStart(scrollPanel))betaFactorSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))betaFactorSaved=1.0/200.0;
+					if(igcSaved==0.0){
+			 			if(isAtStart(scrollPanel))igcSaved=-1.0/200.0; 
+			 			else if(isAtEnd(scrollPanel))igcSaved=1.0/200.0;
 					}	
-					if(betaFactorSaved>0.0){
-						if(isAtStart(scrollPanel))betaFactorSaved/=2.0;
-						else if(isAtEnd(scrollPanel))betaFactorSaved*=2.0;
-			  		betaFactor=betaFactorSaved*scrollPanel.getValue()/100.0;
+					if(igcSaved>0.0){
+						if(isAtStart(scrollPanel))igcSaved/=2.0;
+						else if(isAtEnd(scrollPanel))igcSaved*=2.0;
+			  		igc=igcSaved*scrollPanel.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))betaFactorSaved*=2.0;
-						else if(isAtEnd(scrollPanel))betaFactorSaved/=2.0;
-			  		betaFactor=betaFactorSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(scrollPanel))igcSaved*=2.0;
+						else if(isAtEnd(scrollPanel))igcSaved/=2.0;
+			  		igc=igcSaved*(250-scrollPanel.getValue())/100.0;
 					}
-					// betaFactorField displays betaFactor (IGC).
-					betaFactorField.setText(formatValue(betaFactor));
-					betaFactorField.setBackground(Color.white);					
+					// igcField displays igc (IGC).
+					igcField.setText(formatValue(igc));
+					igcField.setBackground(Color.white);					
 					break;
 				}case 22:{
-					if(deltaFactorSaved==0.0){
-			 			if(isAtStart(scrollPanel))deltaFactorSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))deltaFactorSaved=1.0/200.0;
+					if(igbSaved==0.0){
+			 			if(isAtStart(scrollPanel))igbSaved=-1.0/200.0; 
+			 			else if(isAtEnd(scrollPanel))igbSaved=1.0/200.0;
 					}	
-					if(deltaFactorSaved>0.0){
-						if(isAtStart(scrollPanel))deltaFactorSaved/=2.0;
-						else if(isAtEnd(scrollPanel))deltaFactorSaved*=2.0;
-			  		deltaFactor=deltaFactorSaved*scrollPanel.getValue()/100.0;
+					if(igbSaved>0.0){
+						if(isAtStart(scrollPanel))igbSaved/=2.0;
+						else if(isAtEnd(scrollPanel))igbSaved*=2.0;
+			  		igb=igbSaved*scrollPanel.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))deltaFactorSaved*=2.0;
-						else if(isAtEnd(scrollPanel))deltaFactorSaved/=2.0;
-			  		deltaFactor=deltaFactorSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(scrollPanel))igbSaved*=2.0;
+						else if(isAtEnd(scrollPanel))igbSaved/=2.0;
+			  		igb=igbSaved*(250-scrollPanel.getValue())/100.0;
 					}
-					// deltaFactorField displays deltaFactor (IGB).
-					deltaFactorField.setText(formatValue(deltaFactor));
-					deltaFactorField.setBackground(Color.white);					
+					// igbField displays igb (IGB).
+					igbField.setText(formatValue(igb));
+					igbField.setBackground(Color.white);					
 					break;
 				}case 23:{
-					if(capacitanceSaved==0.0){
-			 			if(isAtStart(scrollPanel))capacitanceSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))capacitanceSaved=1.0/200.0;
+					if(igaSaved==0.0){
+			 			if(isAtStart(scrollPanel))igaSaved=-1.0/200.0; 
+			 			else if(isAtEnd(scrollPanel))igaSaved=1.0/200.0;
 					}	
-					if(capacitanceSaved>0.0){
-						if(isAtStart(scrollPanel))capacitanceSaved/=2.0;
-						else if(isAtEnd(scrollPanel))capacitanceSaved*=2.0;
-			  		capacitance=capacitanceSaved*scrollPanel.getValue()/100.0;
+					if(igaSaved>0.0){
+						if(isAtStart(scrollPanel))igaSaved/=2.0;
+						else if(isAtEnd(scrollPanel))igaSaved*=2.0;
+			  		iga=igaSaved*scrollPanel.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))capacitanceSaved*=2.0;
-						else if(isAtEnd(scrollPanel))capacitanceSaved/=2.0;
-			  		capacitance=capacitanceSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(scrollPanel))igaSaved*=2.0;
+						else if(isAtEnd(scrollPanel))igaSaved/=2.0;
+			  		iga=igaSaved*(250-scrollPanel.getValue())/100.0;
 					}
-					// capacitanceField displays capacitance (IGA).
-					capacitanceField.setText(formatValue(capacitance));
-					capacitanceField.setBackground(Color.white);					
+					// igaField displays iga (IGA).
+					igaField.setText(formatValue(iga));
+					igaField.setBackground(Color.white);					
 					break;
 				}case 24:{
-					// gainOffset starts at -0.6, so this slider uses the mirrored branch from
+					// vgoff starts at -0.6, so this slider uses the mirrored branch from
 					// its first event.
-					if(gainOffsetSaved==0.0){
-			 			if(isAtStart(scrollPanel))gainOffsetSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))gainOffsetSaved=1.0/200.0;
+					if(vgoffSaved==0.0){
+			 			if(isAtStart(scrollPanel))vgoffSaved=-1.0/200.0; 
+			 			else if(isAtEnd(scrollPanel))vgoffSaved=1.0/200.0;
 					}	
-					if(gainOffsetSaved>0.0){
-						if(isAtStart(scrollPanel))gainOffsetSaved/=2.0;
-						else if(isAtEnd(scrollPanel))gainOffsetSaved*=2.0;
-			  		gainOffset=gainOffsetSaved*scrollPanel.getValue()/100.0;
+					if(vgoffSaved>0.0){
+						if(isAtStart(scrollPanel))vgoffSaved/=2.0;
+						else if(isAtEnd(scrollPanel))vgoffSaved*=2.0;
+			  		vgoff=vgoffSaved*scrollPanel.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))gainOffsetSaved*=2.0;
-						else if(isAtEnd(scrollPanel))gainOffsetSaved/=2.0;
+						if(isAtStart(scrollPanel))vgoffSaved*=2.0;
+						else if(isAtEnd(scrollPanel))vgoffSaved/=2.0;
 			  		// Example: base -0.6 at bar value 100 gives -0.6*150/100 = -0.9; at 200 it
 			  		// gives -0.3.
-			  		gainOffset=gainOffsetSaved*(250-scrollPanel.getValue())/100.0;
+			  		vgoff=vgoffSaved*(250-scrollPanel.getValue())/100.0;
 					}
-					gainOffsetField.setText(formatValue(gainOffset));
-					gainOffsetField.setBackground(Color.white);					
+					vgoffField.setText(formatValue(vgoff));
+					vgoffField.setBackground(Color.white);					
 					break;  
 				}case 25:{
-					if(frequencySaved==0.0){
-			 			if(isAtStart(scrollPanel))frequencySaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))frequencySaved=1.0/200.0;
+					if(vpQuiSaved==0.0){
+			 			if(isAtStart(scrollPanel))vpQuiSaved=-1.0/200.0; 
+			 			else if(isAtEnd(scrollPanel))vpQuiSaved=1.0/200.0;
 					}	
-					if(frequencySaved>0.0){
-						if(isAtStart(scrollPanel))frequencySaved/=2.0;
-						else if(isAtEnd(scrollPanel))frequencySaved*=2.0;
-			  		frequency=frequencySaved*scrollPanel.getValue()/100.0;
+					if(vpQuiSaved>0.0){
+						if(isAtStart(scrollPanel))vpQuiSaved/=2.0;
+						else if(isAtEnd(scrollPanel))vpQuiSaved*=2.0;
+			  		vpQui=vpQuiSaved*scrollPanel.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))frequencySaved*=2.0;
-						else if(isAtEnd(scrollPanel))frequencySaved/=2.0;
-			  		frequency=frequencySaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(scrollPanel))vpQuiSaved*=2.0;
+						else if(isAtEnd(scrollPanel))vpQuiSaved/=2.0;
+			  		vpQui=vpQuiSaved*(250-scrollPanel.getValue())/100.0;
 					}
-					frequencyField.setText(formatValue(frequency));
-					frequencyField.setBackground(Color.white);
+					vpQuiField.setText(formatValue(vpQui));
+					vpQuiField.setBackground(Color.white);
 					// Only with showTangent (isPP) on. Vp_MAX follows at twice the plate voltage, passed
 					// as a string built by concatenation: 300.0 becomes "600.0". The field is
 					// updated before this call.
-					if(showTangent)setParam("Vp_MAX",""+frequency*2.0);
+					if(showTangent)setParam("Vp_MAX",""+vpQui*2.0);
 					break;
 				}case 26:{
-					if(lowBiasSaved==0.0){
-			 			if(isAtStart(scrollPanel))lowBiasSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))lowBiasSaved=1.0/200.0;
+					if(vgQuiSaved==0.0){
+			 			if(isAtStart(scrollPanel))vgQuiSaved=-1.0/200.0; 
+			 			else if(isAtEnd(scrollPanel))vgQuiSaved=1.0/200.0;
 					}	
-					if(lowBiasSaved>0.0){
-						if(isAtStart(scrollPanel))lowBiasSaved/=2.0;
-						else if(isAtEnd(scrollPanel))lowBiasSaved*=2.0;
-			  		// lowBias starts at -20, so the mirrored branch below is the one
+					if(vgQuiSaved>0.0){
+						if(isAtStart(scrollPanel))vgQuiSaved/=2.0;
+						else if(isAtEnd(scrollPanel))vgQuiSaved*=2.0;
+			  		// vgQui starts at -20, so the mirrored branch below is the one
 			  		// normally taken.
-			  		lowBias=lowBiasSaved*scrollPanel.getValue()/100.0;
+			  		vgQui=vgQuiSaved*scrollPanel.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))lowBiasSaved*=2.0;
-						else if(isAtEnd(scrollPanel))lowBiasSaved/=2.0;
-			  		lowBias=lowBiasSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(scrollPanel))vgQuiSaved*=2.0;
+						else if(isAtEnd(scrollPanel))vgQuiSaved/=2.0;
+			  		vgQui=vgQuiSaved*(250-scrollPanel.getValue())/100.0;
 					}
-					lowBiasField.setText(formatValue(lowBias));
-					lowBiasField.setBackground(Color.white);
+					vgQuiField.setText(formatValue(vgQui));
+					vgQuiField.setBackground(Color.white);
 					break;
 				}case 27:{
-					if(highBiasSaved==0.0){
-			 			if(isAtStart(scrollPanel))highBiasSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))highBiasSaved=1.0/200.0;
+					if(vinAmplitudeSaved==0.0){
+			 			if(isAtStart(scrollPanel))vinAmplitudeSaved=-1.0/200.0; 
+			 			else if(isAtEnd(scrollPanel))vinAmplitudeSaved=1.0/200.0;
 					}	
-					if(highBiasSaved>0.0){
-						if(isAtStart(scrollPanel))highBiasSaved/=2.0;
-						else if(isAtEnd(scrollPanel))highBiasSaved*=2.0;
-			  		highBias=highBiasSaved*scrollPanel.getValue()/100.0;
+					if(vinAmplitudeSaved>0.0){
+						if(isAtStart(scrollPanel))vinAmplitudeSaved/=2.0;
+						else if(isAtEnd(scrollPanel))vinAmplitudeSaved*=2.0;
+			  		vinAmplitude=vinAmplitudeSaved*scrollPanel.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))highBiasSaved*=2.0;
-						else if(isAtEnd(scrollPanel))highBiasSaved/=2.0;
-			  		highBias=highBiasSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(scrollPanel))vinAmplitudeSaved*=2.0;
+						else if(isAtEnd(scrollPanel))vinAmplitudeSaved/=2.0;
+			  		vinAmplitude=vinAmplitudeSaved*(250-scrollPanel.getValue())/100.0;
 					}
-					highBiasField.setText(formatValue(highBias));
-					highBiasField.setBackground(Color.white);
+					vinAmplitudeField.setText(formatValue(vinAmplitude));
+					vinAmplitudeField.setBackground(Color.white);
 					break;
 				}case 28:{
-					if(resistanceSaved==0.0){
-			 			if(isAtStart(scrollPanel))resistanceSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))resistanceSaved=1.0/200.0;
+					if(rpSaved==0.0){
+			 			if(isAtStart(scrollPanel))rpSaved=-1.0/200.0; 
+			 			else if(isAtEnd(scrollPanel))rpSaved=1.0/200.0;
 					}	
-					if(resistanceSaved>0.0){
-						if(isAtStart(scrollPanel))resistanceSaved/=2.0;
-						else if(isAtEnd(scrollPanel))resistanceSaved*=2.0;
-			  		resistance=resistanceSaved*scrollPanel.getValue()/100.0;
+					if(rpSaved>0.0){
+						if(isAtStart(scrollPanel))rpSaved/=2.0;
+						else if(isAtEnd(scrollPanel))rpSaved*=2.0;
+			  		rp=rpSaved*scrollPanel.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))resistanceSaved*=2.0;
-						else if(isAtEnd(scrollPanel))resistanceSaved/=2.0;
-			  		resistance=resistanceSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(scrollPanel))rpSaved*=2.0;
+						else if(isAtEnd(scrollPanel))rpSaved/=2.0;
+			  		rp=rpSaved*(250-scrollPanel.getValue())/100.0;
 					}
-					resistanceField.setText(formatValue(resistance));
-					resistanceField.setBackground(Color.white);
+					rpField.setText(formatValue(rp));
+					rpField.setBackground(Color.white);
 					break;
 				}case 29:{
 					if(pMaxSaved==0.0){
@@ -2714,27 +2714,27 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					knsrField.setBackground(Color.white);
 					break;
 				}case 31:{
-					if(delaySaved==0.0){
-			 			if(isAtStart(scrollPanel))delaySaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))delaySaved=1.0/200.0;
+					if(knprSaved==0.0){
+			 			if(isAtStart(scrollPanel))knprSaved=-1.0/200.0; 
+			 			else if(isAtEnd(scrollPanel))knprSaved=1.0/200.0;
 					}	
-					if(delaySaved>0.0){
-						if(isAtStart(scrollPanel))delaySaved/=2.0;
-						else if(isAtEnd(scrollPanel))delaySaved*=2.0;
-			  		delay=delaySaved*scrollPanel.getValue()/100.0;
+					if(knprSaved>0.0){
+						if(isAtStart(scrollPanel))knprSaved/=2.0;
+						else if(isAtEnd(scrollPanel))knprSaved*=2.0;
+			  		knpr=knprSaved*scrollPanel.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))delaySaved*=2.0;
-						else if(isAtEnd(scrollPanel))delaySaved/=2.0;
-			  		delay=delaySaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(scrollPanel))knprSaved*=2.0;
+						else if(isAtEnd(scrollPanel))knprSaved/=2.0;
+			  		knpr=knprSaved*(250-scrollPanel.getValue())/100.0;
 					}
-					delayField.setText(formatValue(delay));
-					delayField.setBackground(Color.white);
-					// Keeps delay at or above fall. The field first shows the
-					// unclamped value and is then overwritten with fall. delaySaved is left as
+					knprField.setText(formatValue(knpr));
+					knprField.setBackground(Color.white);
+					// Keeps knpr at or above knpl. The field first shows the
+					// unclamped value and is then overwritten with knpl. knprSaved is left as
 					// it was, so the next move recomputes from the unclamped scale. Defaults 120
 					// and 50 already satisfy this.
-					if(delay<fall)
-					delayField.setText(formatValue(delay=fall));
+					if(knpr<knpl)
+					knprField.setText(formatValue(knpr=knpl));
 					break;
 				}case 32:{
 					if(knslSaved==0.0){
@@ -2754,43 +2754,43 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					knslField.setBackground(Color.white);
 					break;
 				}case 33:{
-					if(fallSaved==0.0){
-			 			if(isAtStart(scrollPanel))fallSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))fallSaved=1.0/200.0;
+					if(knplSaved==0.0){
+			 			if(isAtStart(scrollPanel))knplSaved=-1.0/200.0; 
+			 			else if(isAtEnd(scrollPanel))knplSaved=1.0/200.0;
 					}	
-					if(fallSaved>0.0){
-						if(isAtStart(scrollPanel))fallSaved/=2.0;
-						else if(isAtEnd(scrollPanel))fallSaved*=2.0;
-			  		fall=fallSaved*scrollPanel.getValue()/100.0;
+					if(knplSaved>0.0){
+						if(isAtStart(scrollPanel))knplSaved/=2.0;
+						else if(isAtEnd(scrollPanel))knplSaved*=2.0;
+			  		knpl=knplSaved*scrollPanel.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))fallSaved*=2.0;
-						else if(isAtEnd(scrollPanel))fallSaved/=2.0;
-			  		fall=fallSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(scrollPanel))knplSaved*=2.0;
+						else if(isAtEnd(scrollPanel))knplSaved/=2.0;
+			  		knpl=knplSaved*(250-scrollPanel.getValue())/100.0;
 					}
-					fallField.setText(formatValue(fall));
-					fallField.setBackground(Color.white);
-					// Counterpart of the slider 31 clamp: keeps fall at or below
-					// delay, so the two sliders together keep fall <= delay.
-					// fallSaved is not touched.
-					if(fall>delay)
-					fallField.setText(formatValue(fall=delay));
+					knplField.setText(formatValue(knpl));
+					knplField.setBackground(Color.white);
+					// Counterpart of the slider 31 clamp: keeps knpl at or below
+					// knpr, so the two sliders together keep knpl <= knpr.
+					// knplSaved is not touched.
+					if(knpl>knpr)
+					knplField.setText(formatValue(knpl=knpr));
 					break;
 				}case 34:{
-					if(alphaSaved==0.0){
-			 			if(isAtStart(scrollPanel))alphaSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))alphaSaved=1.0/200.0;
+					if(kngSaved==0.0){
+			 			if(isAtStart(scrollPanel))kngSaved=-1.0/200.0; 
+			 			else if(isAtEnd(scrollPanel))kngSaved=1.0/200.0;
 					}	
-					if(alphaSaved>0.0){
-						if(isAtStart(scrollPanel))alphaSaved/=2.0;
-						else if(isAtEnd(scrollPanel))alphaSaved*=2.0;
-      		alpha=alphaSaved*scrollPanel.getValue()/100.0;
+					if(kngSaved>0.0){
+						if(isAtStart(scrollPanel))kngSaved/=2.0;
+						else if(isAtEnd(scrollPanel))kngSaved*=2.0;
+      		kng=kngSaved*scrollPanel.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))alphaSaved*=2.0;
-						else if(isAtEnd(scrollPanel))alphaSaved/=2.0;
-      		alpha=alphaSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(scrollPanel))kngSaved*=2.0;
+						else if(isAtEnd(scrollPanel))kngSaved/=2.0;
+      		kng=kngSaved*(250-scrollPanel.getValue())/100.0;
 					} 
-					alphaField.setText(formatValue(alpha));
-					alphaField.setBackground(Color.white);
+					kngField.setText(formatValue(kng));
+					kngField.setBackground(Color.white);
 					break;
 				}case 35:{
 					if(knkSaved==0.0){
@@ -2829,21 +2829,21 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					kb4Field.setBackground(Color.white);
 					break;
 				}case 37:{
-					if(bandwidthSaved==0.0){
-			 			if(isAtStart(scrollPanel))bandwidthSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))bandwidthSaved=1.0/200.0;
+					if(kb3Saved==0.0){
+			 			if(isAtStart(scrollPanel))kb3Saved=-1.0/200.0; 
+			 			else if(isAtEnd(scrollPanel))kb3Saved=1.0/200.0;
 					}	
-					if(bandwidthSaved>0.0){
-						if(isAtStart(scrollPanel))bandwidthSaved/=2.0;
-						else if(isAtEnd(scrollPanel))bandwidthSaved*=2.0;
-      		bandwidth=bandwidthSaved*scrollPanel.getValue()/100.0;
+					if(kb3Saved>0.0){
+						if(isAtStart(scrollPanel))kb3Saved/=2.0;
+						else if(isAtEnd(scrollPanel))kb3Saved*=2.0;
+      		kb3=kb3Saved*scrollPanel.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))bandwidthSaved*=2.0;
-						else if(isAtEnd(scrollPanel))bandwidthSaved/=2.0;
-      		bandwidth=bandwidthSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(scrollPanel))kb3Saved*=2.0;
+						else if(isAtEnd(scrollPanel))kb3Saved/=2.0;
+      		kb3=kb3Saved*(250-scrollPanel.getValue())/100.0;
 					} 
-					bandwidthField.setText(formatValue(bandwidth));
-					bandwidthField.setBackground(Color.white);
+					kb3Field.setText(formatValue(kb3));
+					kb3Field.setBackground(Color.white);
 					break;
 				}case 38:{
 					if(kb2Saved==0.0){
@@ -2916,39 +2916,39 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					kvbgField.setBackground(Color.white);
 					break;
 				}case 42:{
-					if(drainSaved==0.0){
-			 			if(isAtStart(scrollPanel))drainSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))drainSaved=1.0/200.0;
+					if(kr2Saved==0.0){
+			 			if(isAtStart(scrollPanel))kr2Saved=-1.0/200.0; 
+			 			else if(isAtEnd(scrollPanel))kr2Saved=1.0/200.0;
 					}	
-					if(drainSaved>0.0){
-						if(isAtStart(scrollPanel))drainSaved/=2.0;
-						else if(isAtEnd(scrollPanel))drainSaved*=2.0;
-      		drain=drainSaved*scrollPanel.getValue()/100.0;
+					if(kr2Saved>0.0){
+						if(isAtStart(scrollPanel))kr2Saved/=2.0;
+						else if(isAtEnd(scrollPanel))kr2Saved*=2.0;
+      		kr2=kr2Saved*scrollPanel.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))drainSaved*=2.0;
-						else if(isAtEnd(scrollPanel))drainSaved/=2.0;
-      		drain=drainSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(scrollPanel))kr2Saved*=2.0;
+						else if(isAtEnd(scrollPanel))kr2Saved/=2.0;
+      		kr2=kr2Saved*(250-scrollPanel.getValue())/100.0;
 					}
-					// drainField displays drain (KR2).
-					drainField.setText(formatValue(drain));
-					drainField.setBackground(Color.white);
+					// kr2Field displays kr2 (KR2).
+					kr2Field.setText(formatValue(kr2));
+					kr2Field.setBackground(Color.white);
 					break;
 				}case 43:{
-					if(gateSaved==0.0){
-			 			if(isAtStart(scrollPanel))gateSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))gateSaved=1.0/200.0;
+					if(kr1Saved==0.0){
+			 			if(isAtStart(scrollPanel))kr1Saved=-1.0/200.0; 
+			 			else if(isAtEnd(scrollPanel))kr1Saved=1.0/200.0;
 					}	
-					if(gateSaved>0.0){
-						if(isAtStart(scrollPanel))gateSaved/=2.0;
-						else if(isAtEnd(scrollPanel))gateSaved*=2.0;
-      		gate=gateSaved*scrollPanel.getValue()/100.0;
+					if(kr1Saved>0.0){
+						if(isAtStart(scrollPanel))kr1Saved/=2.0;
+						else if(isAtEnd(scrollPanel))kr1Saved*=2.0;
+      		kr1=kr1Saved*scrollPanel.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))gateSaved*=2.0;
-						else if(isAtEnd(scrollPanel))gateSaved/=2.0;
-      		gate=gateSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(scrollPanel))kr1Saved*=2.0;
+						else if(isAtEnd(scrollPanel))kr1Saved/=2.0;
+      		kr1=kr1Saved*(250-scrollPanel.getValue())/100.0;
 					}
-					gateField.setText(formatValue(gate));
-					gateField.setBackground(Color.white);
+					kr1Field.setText(formatValue(kr1));
+					kr1Field.setBackground(Color.white);
 					break;
 				}case 44:{
 					if(kcSaved==0.0){
@@ -2968,55 +2968,55 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					kcField.setBackground(Color.white);
 					break;
 				}case 45:{
-					if(biasSaved==0.0){
-			 			if(isAtStart(scrollPanel))biasSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))biasSaved=1.0/200.0;
+					if(kdSaved==0.0){
+			 			if(isAtStart(scrollPanel))kdSaved=-1.0/200.0; 
+			 			else if(isAtEnd(scrollPanel))kdSaved=1.0/200.0;
 					}	
-					if(biasSaved>0.0){
-						if(isAtStart(scrollPanel))biasSaved/=2.0;
-						else if(isAtEnd(scrollPanel))biasSaved*=2.0;
-      		bias=biasSaved*scrollPanel.getValue()/100.0;
+					if(kdSaved>0.0){
+						if(isAtStart(scrollPanel))kdSaved/=2.0;
+						else if(isAtEnd(scrollPanel))kdSaved*=2.0;
+      		kd=kdSaved*scrollPanel.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))biasSaved*=2.0;
-						else if(isAtEnd(scrollPanel))biasSaved/=2.0;
-      		bias=biasSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(scrollPanel))kdSaved*=2.0;
+						else if(isAtEnd(scrollPanel))kdSaved/=2.0;
+      		kd=kdSaved*(250-scrollPanel.getValue())/100.0;
 					}
-					biasField.setText(formatValue(bias));
-					biasField.setBackground(Color.white);
+					kdField.setText(formatValue(kd));
+					kdField.setBackground(Color.white);
 					break;
 				}case 46:{
-					if(powerSaved==0.0){
-			 			if(isAtStart(scrollPanel))powerSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))powerSaved=1.0/200.0;
+					if(knexSaved==0.0){
+			 			if(isAtStart(scrollPanel))knexSaved=-1.0/200.0; 
+			 			else if(isAtEnd(scrollPanel))knexSaved=1.0/200.0;
 					}	
-					if(powerSaved>0.0){
-						if(isAtStart(scrollPanel))powerSaved/=2.0;
-						else if(isAtEnd(scrollPanel))powerSaved*=2.0;
-      		power=powerSaved*scrollPanel.getValue()/100.0;
+					if(knexSaved>0.0){
+						if(isAtStart(scrollPanel))knexSaved/=2.0;
+						else if(isAtEnd(scrollPanel))knexSaved*=2.0;
+      		knex=knexSaved*scrollPanel.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))powerSaved*=2.0;
-						else if(isAtEnd(scrollPanel))powerSaved/=2.0;
-      		power=powerSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(scrollPanel))knexSaved*=2.0;
+						else if(isAtEnd(scrollPanel))knexSaved/=2.0;
+      		knex=knexSaved*(250-scrollPanel.getValue())/100.0;
 					}
-					powerField.setText(formatValue(power));
-					powerField.setBackground(Color.white);
+					knexField.setText(formatValue(knex));
+					knexField.setBackground(Color.white);
 					break;
 				}case 47:{
-					if(currentSaved==0.0){
-			 			if(isAtStart(scrollPanel))currentSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))currentSaved=1.0/200.0;
+					if(knee2Saved==0.0){
+			 			if(isAtStart(scrollPanel))knee2Saved=-1.0/200.0; 
+			 			else if(isAtEnd(scrollPanel))knee2Saved=1.0/200.0;
 					}	
-					if(currentSaved>0.0){
-						if(isAtStart(scrollPanel))currentSaved/=2.0;
-						else if(isAtEnd(scrollPanel))currentSaved*=2.0;
-      		current=currentSaved*scrollPanel.getValue()/100.0;
+					if(knee2Saved>0.0){
+						if(isAtStart(scrollPanel))knee2Saved/=2.0;
+						else if(isAtEnd(scrollPanel))knee2Saved*=2.0;
+      		knee2=knee2Saved*scrollPanel.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))currentSaved*=2.0;
-						else if(isAtEnd(scrollPanel))currentSaved/=2.0;
-      		current=currentSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(scrollPanel))knee2Saved*=2.0;
+						else if(isAtEnd(scrollPanel))knee2Saved/=2.0;
+      		knee2=knee2Saved*(250-scrollPanel.getValue())/100.0;
 					}
-					currentField.setText(formatValue(current));
-					currentField.setBackground(Color.white);
+					knee2Field.setText(formatValue(knee2));
+					knee2Field.setBackground(Color.white);
 					break;
 				}case 48:{
 					if(kvcSaved==0.0){
@@ -3119,21 +3119,21 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					kg2Field.setBackground(Color.white);
 					break;
 				}case 53:{
-					if(cutoffSaved==0.0){
-			 			if(isAtStart(scrollPanel))cutoffSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))cutoffSaved=1.0/200.0;
+					if(rgiSaved==0.0){
+			 			if(isAtStart(scrollPanel))rgiSaved=-1.0/200.0; 
+			 			else if(isAtEnd(scrollPanel))rgiSaved=1.0/200.0;
 					}	
-					if(cutoffSaved>0.0){
-						if(isAtStart(scrollPanel))cutoffSaved/=2.0;
-						else if(isAtEnd(scrollPanel))cutoffSaved*=2.0;
-      		cutoff=cutoffSaved*scrollPanel.getValue()/100.0;
+					if(rgiSaved>0.0){
+						if(isAtStart(scrollPanel))rgiSaved/=2.0;
+						else if(isAtEnd(scrollPanel))rgiSaved*=2.0;
+      		rgi=rgiSaved*scrollPanel.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))cutoffSaved*=2.0;
-						else if(isAtEnd(scrollPanel))cutoffSaved/=2.0;
-      		cutoff=cutoffSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(scrollPanel))rgiSaved*=2.0;
+						else if(isAtEnd(scrollPanel))rgiSaved/=2.0;
+      		rgi=rgiSaved*(250-scrollPanel.getValue())/100.0;
 					}
-					cutoffField.setText(formatValue(cutoff));
-					cutoffField.setBackground(Color.white);
+					rgiField.setText(formatValue(rgi));
+					rgiField.setBackground(Color.white);
 					break;
 				}case 54:{
 					if(exSaved==0.0){
@@ -3154,21 +3154,21 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					exField.setBackground(Color.white);
 					break;
 				}case 55:{
-					if(ratioSaved==0.0){
-			 			if(isAtStart(scrollPanel))ratioSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))ratioSaved=1.0/200.0;
+					if(vctSaved==0.0){
+			 			if(isAtStart(scrollPanel))vctSaved=-1.0/200.0; 
+			 			else if(isAtEnd(scrollPanel))vctSaved=1.0/200.0;
 					}	
-					if(ratioSaved>0.0){
-						if(isAtStart(scrollPanel))ratioSaved/=2.0;
-						else if(isAtEnd(scrollPanel))ratioSaved*=2.0;
-      		ratio=ratioSaved*scrollPanel.getValue()/100.0;
+					if(vctSaved>0.0){
+						if(isAtStart(scrollPanel))vctSaved/=2.0;
+						else if(isAtEnd(scrollPanel))vctSaved*=2.0;
+      		vct=vctSaved*scrollPanel.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))ratioSaved*=2.0;
-						else if(isAtEnd(scrollPanel))ratioSaved/=2.0;
-      		ratio=ratioSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(scrollPanel))vctSaved*=2.0;
+						else if(isAtEnd(scrollPanel))vctSaved/=2.0;
+      		vct=vctSaved*(250-scrollPanel.getValue())/100.0;
 					}
-					ratioField.setText(formatValue(ratio));
-					ratioField.setBackground(Color.white);
+					vctField.setText(formatValue(vct));
+					vctField.setBackground(Color.white);
 					break;
 				}case 56:{
 					if(kvbSaved==0.0){
@@ -3396,175 +3396,175 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 break;
             }
             case 17: {
-                this.setTemperature2(parseParam(text, 1.0, this.temperature, true));
+                this.setEg2(parseParam(text, 1.0, this.eg2, true));
                 break;
             }
             case 18: {
-                this.setTempCoefficient(parseParam(text, 1.0, this.threshold, true));
+                this.setUl(parseParam(text, 1.0, this.ul, true));
                 break;
             }
             case 19: {
-                this.setLambdaFactor(parseParam(text, 1.0, this.gain, true));
+                this.setKAsym(parseParam(text, 1.0, this.kAsym, true));
                 break;
             }
             case 20: {
-                this.setAlphaFactor(parseParam(text, 1.0, this.alphaFactor, true));
+                this.setIgex(parseParam(text, 1.0, this.igex, true));
                 break;
             }
             case 21: {
-                this.setBetaFactor(parseParam(text, 1.0, this.betaFactor, true));
+                this.setIgc(parseParam(text, 1.0, this.igc, true));
                 break;
             }
             case 22: {
-                this.setDeltaFactor(parseParam(text, 1.0, this.deltaFactor, true));
+                this.setIgb(parseParam(text, 1.0, this.igb, true));
                 break;
             }
             case 23: {
-                this.setEpsilon(parseParam(text, 1.0, this.capacitance, true));
+                this.setIga(parseParam(text, 1.0, this.iga, true));
                 break;
             }
             case 24: {
-                this.setGainOffset(parseParam(text, 1.0, this.gainOffset, true));
+                this.setVgoff(parseParam(text, 1.0, this.vgoff, true));
                 break;
             }
             case 25: {
-                this.setVpMax(parseParam(text, 1.0, this.frequency, true));
+                this.setVpQui(parseParam(text, 1.0, this.vpQui, true));
                 break;
             }
             case 26: {
-                this.kneeFunction(parseParam(text, 1.0, this.lowBias, true));
+                this.setVgQui(parseParam(text, 1.0, this.vgQui, true));
                 break;
             }
             case 27: {
-                this.setHighBias(parseParam(text, 1.0, this.highBias, true));
+                this.setVinAmplitude(parseParam(text, 1.0, this.vinAmplitude, true));
                 break;
             }
             case 28: {
-                this.setResistance(parseParam(text, 1.0, this.resistance, true));
+                this.setRp(parseParam(text, 1.0, this.rp, true));
                 break;
             }
             case 29: {
-                this.setTempRange(parseParam(text, 1.0, this.pMax, true));
+                this.setPMax(parseParam(text, 1.0, this.pMax, true));
                 break;
             }
             case 30: {
-                this.setGain2(parseParam(text, 1.0, this.knsr, true));
+                this.setKnsr(parseParam(text, 1.0, this.knsr, true));
                 break;
             }
             case 31: {
-                this.setMuFactor(parseParam(text, 1.0, this.delay, true));
+                this.setKnpr(parseParam(text, 1.0, this.knpr, true));
                 break;
             }
             case 32: {
-                this.setExponent(parseParam(text, 1.0, this.knsl, true));
+                this.setKnsl(parseParam(text, 1.0, this.knsl, true));
                 break;
             }
             case 33: {
-                this.setLowerLimit(parseParam(text, 1.0, this.fall, true));
+                this.setKnpl(parseParam(text, 1.0, this.knpl, true));
                 break;
             }
             case 34: {
-                this.setRate(parseParam(text, 1.0, this.alpha, true));
+                this.setKng(parseParam(text, 1.0, this.kng, true));
                 break;
             }
             case 35: {
-                this.setOffset2(parseParam(text, 1.0, this.knk, true));
+                this.setKnk(parseParam(text, 1.0, this.knk, true));
                 break;
             }
             case 36: {
-                this.setGammaValue(parseParam(text, 1.0, this.kb4, true));
+                this.setKb4(parseParam(text, 1.0, this.kb4, true));
                 break;
             }
             case 37: {
-                this.setBandwidthValue(parseParam(text, 1.0, this.bandwidth, true));
+                this.setKb3(parseParam(text, 1.0, this.kb3, true));
                 break;
             }
             case 38: {
-                this.setEtaValue(parseParam(text, 1.0, this.kb2, true));
+                this.setKb2(parseParam(text, 1.0, this.kb2, true));
                 break;
             }
             case 39: {
-                this.setAlphaValue(parseParam(text, 1.0, this.kb1, true));
+                this.setKb1(parseParam(text, 1.0, this.kb1, true));
                 break;
             }
             case 40: {
-                this.setBetaValue(parseParam(text, 1.0, this.kvbgi, true));
+                this.setKvbgi(parseParam(text, 1.0, this.kvbgi, true));
                 break;
             }
             case 41: {
-                this.setDeltaValue(parseParam(text, 1.0, this.kvbg, true));
+                this.setKvbg(parseParam(text, 1.0, this.kvbg, true));
                 break;
             }
             case 42: {
-                this.setEpsilonValue(parseParam(text, 1.0, this.drain, true));
+                this.setKr2(parseParam(text, 1.0, this.kr2, true));
                 break;
             }
             case 43: {
-                this.setZetaValue(parseParam(text, 1.0, this.gate, true));
+                this.setKr1(parseParam(text, 1.0, this.kr1, true));
                 break;
             }
             case 44: {
-                this.setThetaValue(parseParam(text, 1.0, this.kc, true));
+                this.setKc(parseParam(text, 1.0, this.kc, true));
                 break;
             }
             case 45: {
-                this.setIotaValue(parseParam(text, 1.0, this.bias, true));
+                this.setKd(parseParam(text, 1.0, this.kd, true));
                 break;
             }
             case 46: {
-                this.setKneeText(parseParam(text, 1.0, this.power, true));
+                this.setKnex(parseParam(text, 1.0, this.knex, true));
                 break;
             }
             case 47: {
-                this.setVg1ofsText(parseParam(text, 1.0, this.current, true));
+                this.setKnee2(parseParam(text, 1.0, this.knee2, true));
                 break;
             }
             case 48: {
-                this.setAngle(parseParam(text, 1.0, this.kvc, true));
+                this.setKvc(parseParam(text, 1.0, this.kvc, true));
                 break;
             }
             case 50: {
-                this.setOffset(parseParam(text, 1.0, this.klamg, true));
+                this.setKlamg(parseParam(text, 1.0, this.klamg, true));
                 break;
             }
             case 51: {
-                this.setLeakage(parseParam(text, 1.0, this.klam, true));
+                this.setKlam(parseParam(text, 1.0, this.klam, true));
                 break;
             }
             case 59: {
-                this.setMuValue(parseParam(text, 1.0, this.mu, true));
+                this.setMu(parseParam(text, 1.0, this.mu, true));
                 break;
             }
             case 49: {
-                this.setSlope(parseParam(text, 1.0, this.knee, true));
+                this.setKnee(parseParam(text, 1.0, this.knee, true));
                 break;
             }
             case 52: {
-                this.setTemperature(parseParam(text, 1.0, this.kg2, true));
+                this.setKg2(parseParam(text, 1.0, this.kg2, true));
                 break;
             }
             case 53: {
-                this.setMass(parseParam(text, 1.0, this.cutoff, true));
+                this.setRgi(parseParam(text, 1.0, this.rgi, true));
                 break;
             }
             case 54: {
-                this.setSpread(parseParam(text, 1.0, this.ex, true));
+                this.setEx(parseParam(text, 1.0, this.ex, true));
                 break;
             }
             case 55: {
-                this.setRatio(parseParam(text, 1.0, this.ratio, true));
+                this.setVct(parseParam(text, 1.0, this.vct, true));
                 break;
             }
             case 56: {
-                this.setGain(parseParam(text, 1.0, this.kvb, true));
+                this.setKvb(parseParam(text, 1.0, this.kvb, true));
                 break;
             }
             case 57: {
-                this.setDecay(parseParam(text, 1.0, this.kp, true));
+                this.setKp(parseParam(text, 1.0, this.kp, true));
                 break;
             }
             case 58: {
-                this.setCapacity(parseParam(text, 1.0, this.kg1, true));
+                this.setKg1(parseParam(text, 1.0, this.kg1, true));
                 break;
             }
             case 61: {
@@ -3696,13 +3696,13 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 break;
             }
             case 83: {
-                this.setFilamentResistance(parseParam(text, 1.0, this.rgi, true));
+                this.setFilamentResistance(parseParam(text, 1.0, this.rfil, true));
                 break;
             }
             case 84: {
                 // Bare numbers are in picofarads, so "1.9" gives 1.9e-12. A suffix replaces that
                 // scale, so "2n" gives 2e-9.
-                this.setCathodePlateCap(parseParam(text, 1.0E-12, this.ccg, true));
+                this.setCathodePlateCap(parseParam(text, 1.0E-12, this.ccp, true));
                 break;
             }
             case 85: {
@@ -3710,12 +3710,12 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 break;
             }
             case 86: {
-                this.setCathodeGridCap(parseParam(text, 1.0E-12, this.ccp, true));
+                this.setCathodeGridCap(parseParam(text, 1.0E-12, this.ccg, true));
                 break;
             }
             case 87: {
                 // Bare numbers are in milliamps, so "250" gives 0.25.
-                this.setIpMax(parseParam(text, 0.001, this.vct, true));
+                this.setIpMax(parseParam(text, 0.001, this.ipMax, true));
                 break;
             }
             case 88: {
@@ -3723,15 +3723,15 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 break;
             }
             case 89: {
-                this.setGridCount(parseIntParam(text, 1, this.decimals));
+                this.setVgCount(parseIntParam(text, 1, this.vgCount));
                 break;
             }
             case 90: {
-                this.setGridStep(parseParam(text, 1.0, this.stepSize, true));
+                this.setVgStep(parseParam(text, 1.0, this.vgStep, true));
                 break;
             }
             case 91: {
-                this.setDistortion(parseParam(text, 1.0, this.offset, true));
+                this.setVgStart(parseParam(text, 1.0, this.vgStart, true));
                 break;
             }
         }
@@ -3916,11 +3916,11 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                                     if (valueTokenizer.hasMoreTokens()) {
                                         this.setParam("Vg_count", valueTokenizer.nextToken());
                                         // The field is rewritten only when all five values were
-                                        // given; vct (Ip_MAX) is shown times 1000, so 0.25 appears as
+                                        // given; ipMax (Ip_MAX) is shown times 1000, so 0.25 appears as
                                         // 250.
                                         this.editField.setText(formatValue(this.maxVoltage)
-                                                + " " + formatValue(this.vct * 1000.0D)
-                                                + " " + formatValue(this.stepSize));
+                                                + " " + formatValue(this.ipMax * 1000.0D)
+                                                + " " + formatValue(this.vgStep));
                                     }
                                 }
                             }
@@ -3953,8 +3953,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 jigButton.addActionListener(new JigCreateListener(this));
                 panel.add(jigButton);
                 modelFrame.add(new TextArea(modelText), "Center");
-                // The hidden field carries decimals (Vg_count) as text inside the model window.
-                JTextField countField = new JTextField(this.decimals + "");
+                // The hidden field carries vgCount (Vg_count) as text inside the model window.
+                JTextField countField = new JTextField(this.vgCount + "");
                 countField.setVisible(false);
                 modelFrame.add(countField, "North");
                 panel.add(updateButton);
@@ -4221,10 +4221,10 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             }
 
             this.updateDialogs((JCheckBox) null);
-            this.setLeakage(0.0D);
-            this.setOffset(0.0D);
-            this.setOffset2(0.0D);
-            this.setRate(0.0D);
+            this.setKlam(0.0D);
+            this.setKlamg(0.0D);
+            this.setKnk(0.0D);
+            this.setKng(0.0D);
             this.parseParamPairs(tokenizer, assignments);
         }
     }
@@ -4446,108 +4446,108 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     PaintKIP paintKIP = this;
     // Each dialog is created on the first call even if its option is off. It is placed against the
     // right edge of the frame, level with the frame's top.
-    if (paintKIP.basicDialog == null) {
-      paintKIP.basicDialog = new JDialog(frame, "Apply Local NFB");
-      paintKIP.basicPanel = new Panel(new BorderLayout(0, 10));
-      paintKIP.basicPanel.setBackground(nfbLabelColor);
-      paintKIP.basicPanel.setLayout(null);
-      paintKIP.basicDialog.add(paintKIP.basicPanel);
-      paintKIP.basicDialog.setSize(430, 91);
-      paintKIP.basicDialog.setLocation(paintKIP.frame.getX() + paintKIP.frame.getWidth(), paintKIP.frame.getY());
+    if (paintKIP.nfbDialog == null) {
+      paintKIP.nfbDialog = new JDialog(frame, "Apply Local NFB");
+      paintKIP.nfbPanel = new Panel(new BorderLayout(0, 10));
+      paintKIP.nfbPanel.setBackground(nfbLabelColor);
+      paintKIP.nfbPanel.setLayout(null);
+      paintKIP.nfbDialog.add(paintKIP.nfbPanel);
+      paintKIP.nfbDialog.setSize(430, 91);
+      paintKIP.nfbDialog.setLocation(paintKIP.frame.getX() + paintKIP.frame.getWidth(), paintKIP.frame.getY());
     } 
     buildNfbControls();
     if (paintKIP.autoScale) {
       buildNfbControls();
       if (bool) {
-        paintKIP.basicDialog.setVisible(true);
-        paintKIP.basicDialog.show();
+        paintKIP.nfbDialog.setVisible(true);
+        paintKIP.nfbDialog.show();
       } 
     } else {
-      paintKIP.basicDialog.hide();
+      paintKIP.nfbDialog.hide();
     } 
     bool = (box == lockCheckBox) ? true : false;
     paintKIP = this;
-    if (paintKIP.biasDialog == null) {
-      paintKIP.biasDialog = new JDialog(frame, "Advanced Grid Params");
-      paintKIP.biasPanel = new Panel(new BorderLayout(0, 10));
-      paintKIP.biasPanel.setBackground(nfbLabelColor);
-      paintKIP.biasPanel.setLayout(null);
-      paintKIP.biasDialog.add(paintKIP.biasPanel);
-      paintKIP.biasDialog.setSize(430, 175);
-      paintKIP.biasDialog.setLocation(paintKIP.frame.getX() + paintKIP.frame.getWidth(), paintKIP.frame.getY());
+    if (paintKIP.gridCurrentDialog == null) {
+      paintKIP.gridCurrentDialog = new JDialog(frame, "Advanced Grid Params");
+      paintKIP.gridCurrentPanel = new Panel(new BorderLayout(0, 10));
+      paintKIP.gridCurrentPanel.setBackground(nfbLabelColor);
+      paintKIP.gridCurrentPanel.setLayout(null);
+      paintKIP.gridCurrentDialog.add(paintKIP.gridCurrentPanel);
+      paintKIP.gridCurrentDialog.setSize(430, 175);
+      paintKIP.gridCurrentDialog.setLocation(paintKIP.frame.getX() + paintKIP.frame.getWidth(), paintKIP.frame.getY());
     } 
-    buildParameterRows();
+    buildGridCurrentRows();
     if (paintKIP.locked) {
-      buildParameterRows();
+      buildGridCurrentRows();
       if (bool) {
-        paintKIP.biasDialog.setVisible(true);
-        paintKIP.biasDialog.show();
+        paintKIP.gridCurrentDialog.setVisible(true);
+        paintKIP.gridCurrentDialog.show();
       } 
     } else {
-      paintKIP.biasDialog.hide();
+      paintKIP.gridCurrentDialog.hide();
     } 
     bool = (box == crosshairCheckBox) ? true : false;
     paintKIP = this;
-    if (paintKIP.kbDialog == null) {
-      paintKIP.kbDialog = new JDialog(frame, "Control curve's 'kink'");
-      paintKIP.kbPanel = new Panel(new BorderLayout(0, 10));
-      paintKIP.kbPanel.setBackground(nfbLabelColor);
-      paintKIP.kbPanel.setLayout(null);
-      paintKIP.kbDialog.add(paintKIP.kbPanel);
-      paintKIP.kbDialog.setSize(430, 196);
-      paintKIP.kbDialog.setLocation(paintKIP.frame.getX() + paintKIP.frame.getWidth(), paintKIP.frame.getY());
+    if (paintKIP.kinkDialog == null) {
+      paintKIP.kinkDialog = new JDialog(frame, "Control curve's 'kink'");
+      paintKIP.kinkPanel = new Panel(new BorderLayout(0, 10));
+      paintKIP.kinkPanel.setBackground(nfbLabelColor);
+      paintKIP.kinkPanel.setLayout(null);
+      paintKIP.kinkDialog.add(paintKIP.kinkPanel);
+      paintKIP.kinkDialog.setSize(430, 196);
+      paintKIP.kinkDialog.setLocation(paintKIP.frame.getX() + paintKIP.frame.getWidth(), paintKIP.frame.getY());
     } 
-    buildTubeControls();
+    buildKinkRows();
     if (paintKIP.crosshair) {
-      buildTubeControls();
+      buildKinkRows();
       if (bool) {
-        paintKIP.kbDialog.setVisible(true);
-        paintKIP.kbDialog.show();
+        paintKIP.kinkDialog.setVisible(true);
+        paintKIP.kinkDialog.show();
       } 
     } else {
-      paintKIP.kbDialog.hide();
+      paintKIP.kinkDialog.hide();
     } 
     bool = (box == debugCheckBox) ? true : false;
     paintKIP = this;
-    if (paintKIP.powerDialog == null) {
-      paintKIP.powerDialog = new JDialog(frame, "Advanced Knee Params");
-      paintKIP.powerPanel = new Panel(new BorderLayout(0, 10));
-      paintKIP.powerPanel.setBackground(nfbLabelColor);
-      paintKIP.powerPanel.setLayout(null);
-      paintKIP.powerDialog.add(paintKIP.powerPanel);
-      paintKIP.powerDialog.setSize(430, 322);
-      paintKIP.powerDialog.setLocation(paintKIP.frame.getX() + paintKIP.frame.getWidth(), paintKIP.frame.getY());
+    if (paintKIP.advancedKneeDialog == null) {
+      paintKIP.advancedKneeDialog = new JDialog(frame, "Advanced Knee Params");
+      paintKIP.advancedKneePanel = new Panel(new BorderLayout(0, 10));
+      paintKIP.advancedKneePanel.setBackground(nfbLabelColor);
+      paintKIP.advancedKneePanel.setLayout(null);
+      paintKIP.advancedKneeDialog.add(paintKIP.advancedKneePanel);
+      paintKIP.advancedKneeDialog.setSize(430, 322);
+      paintKIP.advancedKneeDialog.setLocation(paintKIP.frame.getX() + paintKIP.frame.getWidth(), paintKIP.frame.getY());
     } 
     buildModelFields();
     if (paintKIP.debug) {
       buildModelFields();
       if (bool) {
-        paintKIP.powerDialog.setVisible(true);
-        paintKIP.powerDialog.show();
+        paintKIP.advancedKneeDialog.setVisible(true);
+        paintKIP.advancedKneeDialog.show();
       } 
     } else {
-      paintKIP.powerDialog.hide();
+      paintKIP.advancedKneeDialog.hide();
     } 
     bool = (box == limitsCheckBox) ? true : false;
     paintKIP = this;
-    if (paintKIP.modelDialog == null) {
-      paintKIP.modelDialog = new JDialog(frame, "Knee with beam tetrode corner");
-      paintKIP.modelPanel = new Panel(new BorderLayout(0, 10));
-      paintKIP.modelPanel.setBackground(nfbLabelColor);
-      paintKIP.modelPanel.setLayout(null);
-      paintKIP.modelDialog.add(paintKIP.modelPanel);
-      paintKIP.modelDialog.setSize(430, 112);
-      paintKIP.modelDialog.setLocation(paintKIP.frame.getX() + paintKIP.frame.getWidth(), paintKIP.frame.getY());
+    if (paintKIP.beamKneeDialog == null) {
+      paintKIP.beamKneeDialog = new JDialog(frame, "Knee with beam tetrode corner");
+      paintKIP.beamKneePanel = new Panel(new BorderLayout(0, 10));
+      paintKIP.beamKneePanel.setBackground(nfbLabelColor);
+      paintKIP.beamKneePanel.setLayout(null);
+      paintKIP.beamKneeDialog.add(paintKIP.beamKneePanel);
+      paintKIP.beamKneeDialog.setSize(430, 112);
+      paintKIP.beamKneeDialog.setLocation(paintKIP.frame.getX() + paintKIP.frame.getWidth(), paintKIP.frame.getY());
     } 
-    updateLimits();
+    buildBeamKneeFields();
     if (paintKIP.limits) {
-      updateLimits();
+      buildBeamKneeFields();
       if (bool) {
-        paintKIP.modelDialog.setVisible(true);
-        paintKIP.modelDialog.show();
+        paintKIP.beamKneeDialog.setVisible(true);
+        paintKIP.beamKneeDialog.show();
       } 
     } else {
-      paintKIP.modelDialog.hide();
+      paintKIP.beamKneeDialog.hide();
     } 
   }
 
@@ -4567,7 +4567,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
           paintKIP.zooming = false;
         } else {
           paintKIP.setPlotSize(paintKIP.boundsX1, paintKIP.boundsY1 / 2);
-          paintKIP.setParam("Vp_MAX", (new StringBuilder()).append(2.0D * paintKIP.frequency).toString());
+          paintKIP.setParam("Vp_MAX", (new StringBuilder()).append(2.0D * paintKIP.vpQui).toString());
           paintKIP.zooming = true;
         } 
       }
@@ -4593,9 +4593,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         paintKIP1.trace = !paintKIP1.trace;
         backgroundColorButton.setForeground(paintKIP1.trace ? ((backgroundColor >= 0) ? colors[backgroundColor] : (Color)paintKIP1.colorButtons.get(backgroundColorButton)) : Color.GRAY);
         if (paintKIP1.trace) {
-          temperatureLabel.setText("Vg2=gui");
+          eg2Label.setText("Vg2=gui");
         } else {
-          temperatureLabel.setText("Vg2");
+          eg2Label.setText("Vg2");
         } 
       } else if (assignedBox == snapCheckBox) {
         paintKIP1.snap = !paintKIP1.snap;
@@ -4757,10 +4757,10 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
   
   /**
    * Screen y grows downward, so the value is subtracted from boundsHeight (the bottom edge). With
-   * boundsY1 (height) 400 and vct 0.25, a value of 0.125 lands 200 pixels above the bottom.
+   * boundsY1 (height) 400 and ipMax 0.25, a value of 0.125 lands 200 pixels above the bottom.
    */
   private int toIndex(double value) {
-    return (int)(this.boundsHeight - value * this.boundsY1 / vct);
+    return (int)(this.boundsHeight - value * this.boundsY1 / ipMax);
   }
   
   /**
@@ -4775,7 +4775,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
   
   private double fromScreenY(int pixel) {
     pixel = this.boundsHeight - pixel;
-    return vct * pixel / this.boundsY1;
+    return ipMax * pixel / this.boundsY1;
   }
   
   /**
@@ -4922,9 +4922,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		if (PaintKIP.baseWidth == -1) {
 			// no background image: plot the model alone
 			this.showExtras = true;
-			// The left margin must fit the current-axis label, vct (Ip_MAX) in mA (0.25 gives 250 mA)
+			// The left margin must fit the current-axis label, ipMax (Ip_MAX) in mA (0.25 gives 250 mA)
 			// plus 6 px.
-			this.boundsX2 = 6 + this.textWidth(formatValue(this.vct * 1000.0) + "mA");
+			this.boundsX2 = 6 + this.textWidth(formatValue(this.ipMax * 1000.0) + "mA");
 			this.boundsY2 = 20;
 			this.setPlotSize(560, 510);
 			PaintKIP.running = true;
@@ -5007,8 +5007,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		panel.setForeground(Color.black);
 		// Script field starts as max plate voltage, amp step in mA and grid step, i.e. the values
 		// 750, 250 and 5.
-		this.editField = new JTextField(formatValue(this.maxVoltage) + " " + formatValue(this.vct * 1000.0)
-				+ " " + formatValue(this.stepSize), 24);
+		this.editField = new JTextField(formatValue(this.maxVoltage) + " " + formatValue(this.ipMax * 1000.0)
+				+ " " + formatValue(this.vgStep), 24);
 		this.editField.setName("<<script>>");
 		this.editField.addActionListener(this);
 		panel.add(PaintKIP.infoLabel = new Label("Script", 0));
@@ -5512,27 +5512,27 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 if (this.showTangent) {
                     // The plot is stretched in proportion to the new voltage; e.g. width 600 and a
                     // drag from 300 to 330 gives 660.
-                    this.setPlotSize((int) (this.boundsX1 * selectionTop / this.frequency), this.boundsY1);
+                    this.setPlotSize((int) (this.boundsX1 * selectionTop / this.vpQui), this.boundsY1);
                 }
-                this.kneeFunction(selectionRight);
-                this.setVpMax(selectionTop);
+                this.setVgQui(selectionRight);
+                this.setVpQui(selectionTop);
             }
             return;
         }
         if (overInside) {
             if (this.showTangent) {
                 if (x > this.boundsX2 + 10 && x < xPoints[3] && y > this.boundsY2 && y < this.boundsHeight) {
-                    this.setResistance((this.frequency - selectionTop) / selectionLeft);
+                    this.setRp((this.vpQui - selectionTop) / selectionLeft);
                     // The vertical part of the distance is weighted by 0.1, so horizontal distance
                     // from xPoints[3] dominates; a larger distance gives a finer grid step below.
                     double dist = Math.sqrt((x - xPoints[3]) * (x - xPoints[3]) + 0.1 * (y - this.boundsHeight) * (y - this.boundsHeight));
-                    double y1 = this.lowBias + this.highBias;
-                    // E.g. with highBias 20 and dist 100 each step moves the grid voltage
+                    double y1 = this.vgQui + this.vinAmplitude;
+                    // E.g. with vinAmplitude 20 and dist 100 each step moves the grid voltage
                     // by 0.2.
-                    double d = Math.abs(this.highBias / dist);
+                    double d = Math.abs(this.vinAmplitude / dist);
                     double r;
-                    if ((r = this.mixedCurrent(selectionTop, y1, this.frequency, this.lowBias)) == selectionLeft) {
-                        this.setHighBias(y1 - this.lowBias);
+                    if ((r = this.mixedCurrent(selectionTop, y1, this.vpQui, this.vgQui)) == selectionLeft) {
+                        this.setVinAmplitude(y1 - this.vgQui);
                         return;
                     }
                     // The search steps downward when the residual at the start is already above
@@ -5547,14 +5547,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                     // At most 10000 steps; if no crossing is found the setting is left unchanged.
                     while (i < 10000) {
                         double r2;
-                        if ((r2 = this.mixedCurrent(selectionTop, y3, this.frequency, this.lowBias)) == selectionLeft) {
-                            this.setHighBias(y3 - this.lowBias);
+                        if ((r2 = this.mixedCurrent(selectionTop, y3, this.vpQui, this.vgQui)) == selectionLeft) {
+                            this.setVinAmplitude(y3 - this.vgQui);
                             return;
                         }
                         if (d > 0.0 && r2 > selectionLeft || d < 0.0 && r2 < selectionLeft) {
                             // On a crossing the midpoint of the last two grid voltages is taken,
                             // so the error is at most half a step.
-                            this.setHighBias((y3 + y2) / 2.0 - this.lowBias);
+                            this.setVinAmplitude((y3 + y2) / 2.0 - this.vgQui);
                             return;
                         }
                         ++i;
@@ -5565,36 +5565,36 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 return;
             }
             if (x > this.boundsX2 + 10 && x < xPoints[3] && y > this.boundsY2 && y < yPoints[3]) {
-                this.setResistance((this.frequency - selectionTop) / (selectionLeft - curveStep));
-                this.setHighBias(Math.abs(this.lowBias - selectionRight));
+                this.setRp((this.vpQui - selectionTop) / (selectionLeft - curveStep));
+                this.setVinAmplitude(Math.abs(this.vgQui - selectionRight));
             }
             return;
         }
         if (overCorner) {
             if (this.showTangent) {
                 if (x > this.boundsX2 + 10 && x < xPoints[3] && y > this.boundsY2 && y < yPoints[3]) {
-                    double f6 = (this.frequency - dataX[0]) / (dataZ[0] - curveStep);
+                    double f6 = (this.vpQui - dataX[0]) / (dataZ[0] - curveStep);
                     double efficiency2;
                     // The ratio compares the dragged slope with the present one; ratios below 0.3
                     // or above 3.0 are ignored, so a stray drag cannot change the resistance
                     // wildly.
-                    if ((efficiency2 = (this.frequency - selectionTop) / (selectionLeft - curveStep) / f6) < 0.3 || efficiency2 > 3.0) {
+                    if ((efficiency2 = (this.vpQui - selectionTop) / (selectionLeft - curveStep) / f6) < 0.3 || efficiency2 > 3.0) {
                         return;
                     }
                     // Between 0.5 and 1.7 one square-root step is used; e.g. a ratio of 1.44
                     // multiplies the resistance by 1.2.
                     if (efficiency2 < 1.7 && efficiency2 > 0.5) {
-                        this.setResistance(this.resistance * Math.sqrt(efficiency2));
+                        this.setRp(this.rp * Math.sqrt(efficiency2));
                     } else {
-                        this.setResistance(this.resistance * Math.sqrt(efficiency2));
+                        this.setRp(this.rp * Math.sqrt(efficiency2));
                         // refine the resistance until the slope ratio is close to one
                         for (int j = 1; j < 10; ++j) {
                             // The ratio is recomputed from dataX[0] and dataZ[0] after each
                             // paintPlot call; the loop ends once it is within 0.5 percent of one,
                             // or after nine passes.
-                            double f7 = (this.frequency - dataX[0]) / (dataZ[0] - curveStep);
+                            double f7 = (this.vpQui - dataX[0]) / (dataZ[0] - curveStep);
                             double efficiency3;
-                            if ((efficiency3 = (this.frequency - selectionTop) / (selectionLeft - curveStep) / f7) < 1.005 && efficiency3 > 0.995) {
+                            if ((efficiency3 = (this.vpQui - selectionTop) / (selectionLeft - curveStep) / f7) < 1.005 && efficiency3 > 0.995) {
                                 this.repaint();
                                 return;
                             }
@@ -5602,23 +5602,23 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                             if (!(efficiency3 < 10.0) || !(efficiency3 > 0.0)) {
                                 return;
                             }
-                            this.setResistance(this.resistance * efficiency3);
+                            this.setRp(this.rp * efficiency3);
                             this.paintPlot(this.offscreenGraphics);
                         }
                     }
                     double v0;
                     // The new grid swing is taken only if it is positive and below twice the
                     // present one.
-                    if ((v0 = this.solveVoltage(selectionLeft, selectionTop) - this.lowBias) < 2.0 * this.highBias && v0 > 0.0) {
-                        this.setHighBias(v0);
+                    if ((v0 = this.solveVoltage(selectionLeft, selectionTop) - this.vgQui) < 2.0 * this.vinAmplitude && v0 > 0.0) {
+                        this.setVinAmplitude(v0);
                     }
                     this.repaint();
                 }
                 return;
             }
             if (x > xPoints[3] && y > yPoints[3] && y < this.boundsHeight) {
-                this.setResistance((selectionTop - this.frequency) / (curveStep - selectionLeft));
-                this.setHighBias(Math.abs(this.lowBias - selectionRight));
+                this.setRp((selectionTop - this.vpQui) / (curveStep - selectionLeft));
+                this.setVinAmplitude(Math.abs(this.vgQui - selectionRight));
             }
             return;
         }
@@ -5743,12 +5743,12 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             return;
         }
         // The wheel zones match the cursor zones in mouseMoved: a 50 px strip left of the plot
-        // changes vct (Ip_MAX), a 25 px strip below it the plate voltage.
+        // changes ipMax (Ip_MAX), a 25 px strip below it the plate voltage.
         if (x <= this.boundsX2) {
             if (x > this.boundsX2 - 50 && y <= this.boundsHeight && y >= this.boundsY2) {
                 // Each click changes the value by 3 percent: a rotation of +1 multiplies by 1.03,
                 // -1 by 0.97, +2 by 1.06.
-                this.setIpMax(this.vct * (100 + 3 * clicks) / 100.0);
+                this.setIpMax(this.ipMax * (100 + 3 * clicks) / 100.0);
             } else {
                 this.wheelAt(x, y, clicks);
             }
@@ -5757,7 +5757,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 if (this.showTangent) {
                     // With showTangent (isPP) the strip below the plot changes the quiescent plate
                     // voltage; otherwise it changes maxVoltage.
-                    this.setVpMax(this.frequency * (100 + 3 * clicks) / 100.0);
+                    this.setVpQui(this.vpQui * (100 + 3 * clicks) / 100.0);
                 } else {
                     this.setMaxPlateVoltage(this.maxVoltage * (100 + 3 * clicks) / 100.0);
                 }
@@ -5786,21 +5786,21 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                     int offset;
                     if ((offset = x - this.boundsX2) < this.boundsX1 / 3) {
                         if (this.canEdit()) {
-                            this.setMuValue(this.mu * (100 + 3 * clicks) / 100.0);
+                            this.setMu(this.mu * (100 + 3 * clicks) / 100.0);
                         }
                         return;
                     }
                     if (offset < this.boundsX1 * 0.66) {
                         if (this.canEdit()) {
-                            this.setMuValue(this.mu * (100 + 3 * clicks) / 100.0);
+                            this.setMu(this.mu * (100 + 3 * clicks) / 100.0);
                             // The upper middle zone moves mu and kg1 in opposite
                             // directions, e.g. +1 gives 1.03 and 0.97.
-                            this.setCapacity(this.kg1 * (100 - 3 * clicks) / 100.0);
+                            this.setKg1(this.kg1 * (100 - 3 * clicks) / 100.0);
                         }
                         return;
                     }
                     if (this.canEdit()) {
-                        this.setCapacity(this.kg1 * (100 + 3 * clicks) / 100.0);
+                        this.setKg1(this.kg1 * (100 + 3 * clicks) / 100.0);
                     }
                     return;
                 }
@@ -5809,23 +5809,23 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 if ((offset = x - this.boundsX2) < this.boundsX1 / 3) {
                     if (this.canEdit()) {
                         if (this.trace) {
-                            this.setGain(this.kvb * (100 + 3 * clicks) / 100.0);
+                            this.setKvb(this.kvb * (100 + 3 * clicks) / 100.0);
                             return;
                         }
                         // knee moves 30 percent per click, ten times coarser than the others:
                         // (10 + 3) / 10 = 1.3.
-                        this.setSlope(this.knee * (10 + 3 * clicks) / 10.0);
+                        this.setKnee(this.knee * (10 + 3 * clicks) / 10.0);
                     }
                     return;
                 }
                 if (offset < this.boundsX1 * 0.66) {
                     if (this.canEdit()) {
-                        this.setSpread(this.ex * (100 + 3 * clicks) / 100.0);
+                        this.setEx(this.ex * (100 + 3 * clicks) / 100.0);
                     }
                     return;
                 }
                 if (this.canEdit()) {
-                    this.setDecay(this.kp * (100 + 3 * clicks) / 100.0);
+                    this.setKp(this.kp * (100 + 3 * clicks) / 100.0);
                 }
             }
         }
@@ -6086,7 +6086,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
 		if (!running) {
 			g.drawString(v, boundsWidth - 35, boundsHeight - 1);
-			g.drawString(formatValue(vct * 1000.0D) + "mA", boundsX2,
+			g.drawString(formatValue(ipMax * 1000.0D) + "mA", boundsX2,
 					boundsY2 + 10);
 		} // Grid - Anzeige
 		else {
@@ -6096,7 +6096,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			} else {
 				g.drawString(v, boundsWidth - 12, boundsHeight + 14);
 			}
-			drawCurrentLabel(g, vct);
+			drawCurrentLabel(g, ipMax);
 			double vStep, aStep;
 			String ns1, ns2;
 
@@ -6136,8 +6136,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			}
 
 			// Current
-			if (vct != viewMinY) {
-				ns2 = compactFormat.format(vct);
+			if (ipMax != viewMinY) {
+				ns2 = compactFormat.format(ipMax);
 				int indexE = ns2.indexOf("E");
 				String exp = ns2.substring(indexE);
 				int first = Integer.valueOf(ns2.substring(0, 1));
@@ -6152,20 +6152,20 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				// Same scheme as the voltage, but with only the 0.1, 0.3, 0.5 and 1.0 rungs. For
 				// example, first digit 4 with "E-1" gives 0.03.
 				viewMaxY = Double.valueOf(start + exp);
-				viewMinY = vct;
+				viewMinY = ipMax;
 			}
 			aStep = viewMaxY;
 
-			int ampw = toIndex(vct);
+			int ampw = toIndex(ipMax);
 			if (ampw < boundsHeight - 1) {
 				// Schrittweite verdoppeln, bis die Labels mindestens eine Zeilenhöhe Abstand haben
-				while (rowHeight > toIndex(vct - aStep) - ampw) {
+				while (rowHeight > toIndex(ipMax - aStep) - ampw) {
 					aStep *= 2.0D;
 				}
 			}
 
 			// Mehrfache Stromlabels
-			for (double vMulti = aStep; (vMulti < vct); vMulti += aStep) {
+			for (double vMulti = aStep; (vMulti < ipMax); vMulti += aStep) {
 				drawCurrentLabel(g, vMulti);
 			}
 			int aCoord;
@@ -6186,7 +6186,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			g.setColor(getLighterPresetColor(nfbType, applyButton));
 			// Gridlines use the undoubled steps, so the grid stays fine even when labels are
 			// thinned out.
-			for (double aMulti = viewMaxY; aMulti < vct; aMulti += viewMaxY) {
+			for (double aMulti = viewMaxY; aMulti < ipMax; aMulti += viewMaxY) {
 				int yCoord = toIndex(aMulti);
 				g.drawLine(boundsX2, yCoord, boundsWidth, yCoord);
 			}
@@ -6243,7 +6243,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		// any later step can draw a segment from it.
 		int yIndex1 = -1, xIndex1 = -1;
 		// Start flag shared by several blocks and reset in each. Before it is set, points only
-		// update the previous coordinates. Once a current below vct sets it, each later point
+		// update the previous coordinates. Once a current below ipMax sets it, each later point
 		// adds a segment.
 		int softStart = 0;
 		int inc;
@@ -6260,9 +6260,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			// other one here, never ends.
 			for (voltage = 0; voltage < maxVoltage; voltage += zoomStart) {
 				plateCurrent = idealCurrent(voltage, gridValue);
-				// After drawing has started, a current at or above vct has left the top of the
+				// After drawing has started, a current at or above ipMax has left the top of the
 				// plot and ends the curve.
-				if(plateCurrent >= vct && softStart != 0) {
+				if(plateCurrent >= ipMax && softStart != 0) {
 					break;
 				}
 				// Currents below -1e8 act as a stop signal and end the curve at once.
@@ -6271,7 +6271,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				}
 				// Such points are skipped without updating the previous point, so the next segment
 				// joins the last point kept.
-				if(plateCurrent < -vct) {
+				if(plateCurrent < -ipMax) {
 					continue;
 				}
 				xIndex = toScreenX(voltage);
@@ -6310,7 +6310,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				}
 				if(softStart != 0) {
 					diagram.drawLine(xIndex1, yIndex1, xIndex, yIndex);
-				} else if(plateCurrent < vct) {
+				} else if(plateCurrent < ipMax) {
 						softStart = 1;
 				}
 				yIndex1 = yIndex;
@@ -6327,13 +6327,13 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			// Same stepping, stop and label rules as the idealCurrent curve.
 			for (voltage = 0; voltage < maxVoltage; voltage += zoomStart) {
 				plateCurrent = interpolate(voltage, gridValue);
-				if(plateCurrent >= vct && softStart != 0) {
+				if(plateCurrent >= ipMax && softStart != 0) {
 					break;
 				}
 				if(plateCurrent < -1.0e8) {
 					break;
 				}
-				if(plateCurrent < -vct) {
+				if(plateCurrent < -ipMax) {
 					continue;
 				}
 				xIndex = toScreenX(voltage);
@@ -6365,7 +6365,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				}
 				if(softStart != 0) {
 					diagram.drawLine(xIndex1, yIndex1, xIndex, yIndex);
-				} else if(plateCurrent < vct) {
+				} else if(plateCurrent < ipMax) {
 						softStart = 1;
 				}
 				yIndex1 = yIndex;
@@ -6380,13 +6380,13 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			double j = 1E8D;
 			for (double x = 0; x < maxVoltage; x += zoomStart) {
 				plateCurrent = totalCurrent(x, gridValue);
-				if(plateCurrent >= vct && i != 0) {
+				if(plateCurrent >= ipMax && i != 0) {
 					break;
 				}
 				if(plateCurrent < -1e8D) {
 					break;
 				}
-				if(plateCurrent < -vct) {
+				if(plateCurrent < -ipMax) {
 					continue;
 				}
 				xIndex = toScreenX(x);
@@ -6418,7 +6418,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				}
 				if(i != 0) {
 					diagram.drawLine(xIndex1, yIndex1, xIndex, yIndex);
-				} else if(plateCurrent < vct) {
+				} else if(plateCurrent < ipMax) {
 						i = 1;
 				}
 				yIndex1 = yIndex;
@@ -6434,13 +6434,13 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			double endY = 1E8D;
 			for (double voltage = 0.0D; voltage < maxVoltage; voltage += zoomStart) {
 				plateCurrent = diodeCurrent(voltage, gridValue);
-				if(plateCurrent >= vct && started != 0) {
+				if(plateCurrent >= ipMax && started != 0) {
 					break;
 				}
 				if(plateCurrent < -1e8D) {
 					break;
 				}
-				if(plateCurrent < -vct) {
+				if(plateCurrent < -ipMax) {
 					continue;
 				}
 				xIndex = toScreenX(voltage);
@@ -6472,7 +6472,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				}
 				if(started != 0) {
 					diagram.drawLine(xIndex1, yIndex1, xIndex, yIndex);
-				} else if(plateCurrent < vct) {
+				} else if(plateCurrent < ipMax) {
 						started = 1;
 				}
 				yIndex1 = yIndex;
@@ -6487,24 +6487,24 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			int started = 0;
 			for (double voltage = 0.0D; voltage < maxVoltage; voltage += zoomStart) {
 				double current = -1.0E09D;
-				// Drawn only for the call whose gridValue exactly equals offset, and not when
+				// Drawn only for the call whose gridValue exactly equals vgStart, and not when
 				// showTangent is set. Otherwise -1e9 falls below the -1e8 stop value and ends the
 				// loop on the first step.
-				if (showTangent || gridValue != offset) {
+				if (showTangent || gridValue != vgStart) {
 					current = -1.0E09D;
 				} else {
 					// With curveStep 0, Vq = 300 and R = 1400: at 0 V the current is 300 / 1400 ≈
-					// 0.214, below vct 0.25, so drawing starts at once. At 300 V it reaches 0.
-					current = curveStep + (frequency - voltage) / resistance;
+					// 0.214, below ipMax 0.25, so drawing starts at once. At 300 V it reaches 0.
+					current = curveStep + (vpQui - voltage) / rp;
 				}
 				plateCurrent = current;
-				if(plateCurrent >= vct && started != 0) {
+				if(plateCurrent >= ipMax && started != 0) {
 					break;
 				}
 				if(plateCurrent < -1e8D) {
 					break;
 				}
-				if(plateCurrent < -vct) {
+				if(plateCurrent < -ipMax) {
 					continue;
 				}
 				xIndex = toScreenX(voltage);
@@ -6513,14 +6513,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				// The load line falls toward the bottom edge, so it is labelled with the
 				// resistance there and ends 14 pixels above boundsHeight.
 				if(boundsHeight - yIndex < 14) {
-					String stringOfDecimal = valueFormat.format(resistance);
+					String stringOfDecimal = valueFormat.format(rp);
 					if(stringOfDecimal.endsWith(".0")) {
 						stringOfDecimal = stringOfDecimal.substring(0, (stringOfDecimal.length() - 2));
 					}
 					diagram.drawString(stringOfDecimal, xIndex - textWidth(stringOfDecimal), boundsHeight - 1);
 					break;
 				} else if(xIndex > boundsWidth - 50) {
-					String stringOfDecimal = valueFormat.format(resistance);
+					String stringOfDecimal = valueFormat.format(rp);
 					if(stringOfDecimal.endsWith(".0")) {
 						stringOfDecimal = stringOfDecimal.substring(0, (stringOfDecimal.length() - 2));
 					}
@@ -6532,7 +6532,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				}
 				if(started != 0) {
 					diagram.drawLine(xIndex1, yIndex1, xIndex, yIndex);
-				} else if(plateCurrent < vct) {
+				} else if(plateCurrent < ipMax) {
 						started = 1;
 				}
 				yIndex1 = yIndex;
@@ -6547,24 +6547,24 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			int started = 0;
 			for (double voltage = 0.0D; voltage < maxVoltage; voltage += zoomStart) {
 				double current = -1.0E09D;
-				// Like the load line, the hyperbola is drawn only for offset.
-				if (gridValue != offset) {
+				// Like the load line, the hyperbola is drawn only for vgStart.
+				if (gridValue != vgStart) {
 					current = -1.0E09D;
 				} else if (voltage < 1.0D) {
-					current = vct;
+					current = ipMax;
 				} else {
 					// With pMax 25: 0.25 at 100 V and 0.125 at 200 V. Drawing starts
-					// just past 100 V when vct is 0.25.
+					// just past 100 V when ipMax is 0.25.
 					current = pMax / voltage;
 				}
 				plateCurrent = current;
-				if(plateCurrent >= vct && started != 0) {
+				if(plateCurrent >= ipMax && started != 0) {
 					break;
 				}
 				if(plateCurrent < -1e8D) {
 					break;
 				}
-				if(plateCurrent < -vct) {
+				if(plateCurrent < -ipMax) {
 					continue;
 				}
 				xIndex = toScreenX(voltage);
@@ -6603,7 +6603,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 						// boundsHeight).
 						diagram.drawLine(2 * xPoints[3] - xIndex1, 2 * boundsHeight - yIndex1, 2 * xPoints[3] - xIndex, 2 * boundsHeight - yIndex);
 					}
-				} else if(plateCurrent < vct) {
+				} else if(plateCurrent < ipMax) {
 						started = 1;
 				}
 				yIndex1 = yIndex;
@@ -6622,20 +6622,20 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			for (voltage = maxVoltage; voltage > 0.0D; voltage -= zoomStart) {
 				double current = 0.0D;
 				if (locked) {
-					double gridOffset = gridValue - gainOffset;
-					// With defaults at 100 V: capacitance + deltaFactor / (betaFactor + 100) ≈ 0.003778, times mu /
+					double gridOffset = gridValue - vgoff;
+					// With defaults at 100 V: iga + igb / (igc + 100) ≈ 0.003778, times mu /
 					// kg1 ≈ 0.004545, gives ≈ 1.717e-5 before the power term.
-					current = (capacitance + deltaFactor / (betaFactor + voltage)) * (mu / kg1) * scaledPow(gridOffset, alphaFactor);
+					current = (iga + igb / (igc + voltage)) * (mu / kg1) * scaledPow(gridOffset, igex);
 				} else {
 					// Math.sqrt(g * g) is |g|. At gridValue 0 the exponent becomes negative
 					// infinity, exp gives 0 and softPlus gives 0, not NaN.
 					double exponent = 1280.0 * (0.006115085916957134 + -0.00175 / Math.sqrt(gridValue * gridValue));
 					double softPlus = gridValue / 1280.0 * Math.log(1.0 + Math.exp(exponent));
 					// This branch does not depend on voltage, so the curve is a horizontal line.
-					current = scaledPow(softPlus, 1.085) / (cutoff * 0.00877);
+					current = scaledPow(softPlus, 1.085) / (rgi * 0.00877);
 				}
 				plateCurrent = current;
-				if(plateCurrent >= vct && i != 0) {
+				if(plateCurrent >= ipMax && i != 0) {
 					break;
 				}
 				// Unlike the plate curves, any negative current ends this curve.
@@ -6670,7 +6670,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				// above the bottom line.
 				if((i != 0) && ((boundsHeight - yIndex) > 1)) {
 					diagram.drawLine(xIndex1, yIndex1, xIndex, yIndex);
-				} else if(plateCurrent < vct) {
+				} else if(plateCurrent < ipMax) {
 						i = 1;
 				}
 				yIndex1 = yIndex;
@@ -6689,13 +6689,13 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			double current = 1.0e8;
 			for (voltage = 0; voltage < maxVoltage; voltage += zoomStart) {
 				plateCurrent = kneeLimit(voltage, gridValue);
-				if(plateCurrent >= vct && softStart != 0) {
+				if(plateCurrent >= ipMax && softStart != 0) {
 					break;
 				}
 				if(plateCurrent < -1.0e8) {
 					break;
 				}
-				if(plateCurrent < -vct) {
+				if(plateCurrent < -ipMax) {
 					continue;
 				}
 				xIndex = toScreenX(voltage);
@@ -6727,7 +6727,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				}
 				if(softStart != 0) {
 					diagram.drawLine(xIndex1, yIndex1, xIndex, yIndex);
-				} else if(plateCurrent < vct) {
+				} else if(plateCurrent < ipMax) {
 						softStart = 1;
 				}
 				yIndex1 = yIndex;
@@ -6744,13 +6744,13 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			double current = 1.0e8;
 			for (voltage = 0; voltage < maxVoltage; voltage += zoomStart) {
 				plateCurrent = positiveCurrent(voltage, gridValue);
-				if(plateCurrent >= vct && softStart != 0) {
+				if(plateCurrent >= ipMax && softStart != 0) {
 					break;
 				}
 				if(plateCurrent < -1.0e8) {
 					break;
 				}
-				if(plateCurrent < -vct) {
+				if(plateCurrent < -ipMax) {
 					continue;
 				}
 				xIndex = toScreenX(voltage);
@@ -6794,7 +6794,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					if(showTangent && showFit) {
 						diagram.drawLine(2 * xPoints[3] - xIndex1, 2 * boundsHeight - yIndex1, 2 * xPoints[3] - xIndex, 2 * boundsHeight - yIndex);
 					}
-				} else if(plateCurrent < vct) {
+				} else if(plateCurrent < ipMax) {
 						softStart = 1;
 				}
 				yIndex1 = yIndex;
@@ -6810,13 +6810,13 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			double current = 1.0e8;
 			for (voltage = 0; voltage < maxVoltage; voltage += zoomStart) {
 				plateCurrent = negativeCurrent(voltage, gridValue);
-				if(plateCurrent >= vct && softStart != 0) {
+				if(plateCurrent >= ipMax && softStart != 0) {
 					break;
 				}
 				if(plateCurrent < -1.0e8) {
 					break;
 				}
-				if(plateCurrent < -vct) {
+				if(plateCurrent < -ipMax) {
 					continue;
 				}
 				xIndex = toScreenX(voltage);
@@ -6857,7 +6857,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					if(showTangent && showFit) {
 						diagram.drawLine(2 * xPoints[3] - xIndex1, 2 * boundsHeight - yIndex1, 2 * xPoints[3] - xIndex, 2 * boundsHeight - yIndex);
 					}
-				} else if(plateCurrent < vct) {
+				} else if(plateCurrent < ipMax) {
 						softStart = 1;
 				}
 				yIndex1 = yIndex;
@@ -6875,15 +6875,15 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	 */
 	private void paintPlot(Graphics graphics) {
 		// In auto mode the quiescent grid voltage is the middle curve of the family. With the
-		// defaults it is 0 - (9 - 1) / 2 * 5 = -20 V. Otherwise it is parsed from lowBiasField.
-		this.lowBias = this.logScale ? this.offset - (this.decimals - 1.0D) / 2.0D * this.stepSize : parseParam(lowBiasField.getText(), 1.0D, this.lowBias, true);
-		curveStep = kneeCurrent(this.frequency, this.lowBias);
+		// defaults it is 0 - (9 - 1) / 2 * 5 = -20 V. Otherwise it is parsed from vgQuiField.
+		this.vgQui = this.logScale ? this.vgStart - (this.vgCount - 1.0D) / 2.0D * this.vgStep : parseParam(vgQuiField.getText(), 1.0D, this.vgQui, true);
+		curveStep = kneeCurrent(this.vpQui, this.vgQui);
 		
 		long startTime = System.currentTimeMillis();
 		
-		for (int curveIndex = 0; curveIndex < this.decimals; curveIndex++) {
+		for (int curveIndex = 0; curveIndex < this.vgCount; curveIndex++) {
 			// With the defaults the curves run 0, -5, ..., -40 V, one per step.
-			double gridVoltage = this.offset - this.stepSize * curveIndex;
+			double gridVoltage = this.vgStart - this.vgStep * curveIndex;
 			drawCurves(graphics, gridVoltage);
 		}
 		
@@ -6898,13 +6898,13 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				double voltage1;
 				double voltage2;
 				if (this.logScale) {
-					voltage1 = this.offset;
-					voltage2 = this.offset - this.stepSize * (this.decimals - 1);
+					voltage1 = this.vgStart;
+					voltage2 = this.vgStart - this.vgStep * (this.vgCount - 1);
 				} else {
 					// In manual mode the swing is the quiescent bias plus or minus the drive
 					// amplitude. With the defaults that is -20 ± 20, so 0 to -40 V.
-					voltage1 = this.lowBias + this.highBias;
-					voltage2 = this.lowBias - this.highBias;
+					voltage1 = this.vgQui + this.vinAmplitude;
+					voltage2 = this.vgQui - this.vinAmplitude;
 				}
 				
 				boolean shortMode = this.showModel || this.smooth;
@@ -6948,8 +6948,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 								if (this.powerLimit) {
 									// The second plate at this pass's drive, as mixedCurrent pairs it.
 									for (int idx = 0; idx < 19; ++idx) {
-										fitValues[idx] = this.frequency + this.frequency - dataX[idx];
-										dataWeights[idx] = kneeCurrent(fitValues[idx], this.lowBias - this.gain * (dataY[idx] - this.lowBias));
+										fitValues[idx] = this.vpQui + this.vpQui - dataX[idx];
+										dataWeights[idx] = kneeCurrent(fitValues[idx], this.vgQui - this.kAsym * (dataY[idx] - this.vgQui));
 									}
 									this.solution[sampleIdx] = averageProduct(fitValues, dataWeights);
 								} else {
@@ -6980,7 +6980,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					xPoints[0] = toScreenX(xValues[0]);
 					xPoints3[0] = xPoints[0] + 4;
 					xPoints2[0] = xPoints[0] - 4;
-					xPoints[3] = toScreenX(this.frequency);
+					xPoints[3] = toScreenX(this.vpQui);
 					xPoints3[3] = xPoints[3] + 4;
 					xPoints2[3] = xPoints[3] - 4;
 					xPoints[6] = toScreenX(xValues[6]);
@@ -7055,7 +7055,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					// Every percentage is relative to this quiescent dissipation. If it is 0, the
 					// quotients come out infinite or NaN, every range check fails and no line is
 					// drawn.
-					double wattValue = this.frequency * curveStep;
+					double wattValue = this.vpQui * curveStep;
 					
 					graphics.fillRect(xOffset, yOffset - 3, wattWidth, 170);
 					
@@ -7248,17 +7248,17 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			}
 			
 			// small steps around the quiescent point for the derivatives
-			double vg = Math.abs(this.lowBias / this.mu);
+			double vg = Math.abs(this.vgQui / this.mu);
 			double gmScale = 2.0D * vg;
 			double muScale = vg * 2.0D;
 			
-			double kipPlus = kneeCurrent(this.frequency, this.lowBias + vg);
-			double kipMinus = kneeCurrent(this.frequency, this.lowBias - vg);
+			double kipPlus = kneeCurrent(this.vpQui, this.vgQui + vg);
+			double kipMinus = kneeCurrent(this.vpQui, this.vgQui - vg);
 			// gm is the central difference of plate current over a grid span of 2 * vg.
 			double gm = (kipPlus - kipMinus) / gmScale;
 			
-			kipPlus = kneeCurrent(this.frequency + vg, this.lowBias);
-			kipMinus = kneeCurrent(this.frequency - vg, this.lowBias);
+			kipPlus = kneeCurrent(this.vpQui + vg, this.vgQui);
+			kipMinus = kneeCurrent(this.vpQui - vg, this.vgQui);
 			// ra2 is the plate span 2 * vg divided by the resulting current change, and Mu is then
 			// gm * ra2.
 			double ra2 = muScale / (kipPlus - kipMinus);
@@ -7272,7 +7272,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			graphics.drawString("Quiescent point:", this.boundsWidth + 4, labelY);
 			labelY += 12;
 			
-			graphics.drawString("Vp: " + valueFormat.format(this.frequency) + "V" + "  Ip: " + valueFormat.format(curveStep * 1000.0D) + "mA" + "  Vg: " + valueFormat.format(this.lowBias) + "V", this.boundsWidth + 4, labelY);
+			graphics.drawString("Vp: " + valueFormat.format(this.vpQui) + "V" + "  Ip: " + valueFormat.format(curveStep * 1000.0D) + "mA" + "  Vg: " + valueFormat.format(this.vgQui) + "V", this.boundsWidth + 4, labelY);
 			labelY += 12;
 			graphics.drawString("Mu: " + valueFormat.format(gmra) + " Gm: " + valueFormat.format(gm * 1000.0D) + " mA/V", this.boundsWidth + 4, labelY);
 			labelY += 12;
@@ -7280,19 +7280,19 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			String rkText = "";
 			// Rk is shown only for negative bias: it is the cathode resistor whose drop at Ip
 			// gives that bias.
-			if (this.lowBias < 0.0D) {
-				rkText = "Rk: " + valueFormat.format(-this.lowBias / curveStep) + " ohm";
+			if (this.vgQui < 0.0D) {
+				rkText = "Rk: " + valueFormat.format(-this.vgQui / curveStep) + " ohm";
 			}
 			
 			graphics.drawString(rkText + " ra: " + valueFormat.format(ra2) + " ohm", this.boundsWidth + 4, labelY);
 			labelY += 12;
-			// Vc adds the drop across resistance at the quiescent current to the plate
+			// Vc adds the drop across rp at the quiescent current to the plate
 			// voltage.
-			graphics.drawString("Dissipation: " + valueFormat.format(this.frequency * curveStep) + " W" + " Vc: " + valueFormat.format(this.frequency + this.resistance * curveStep), this.boundsWidth + 4, labelY);
+			graphics.drawString("Dissipation: " + valueFormat.format(this.vpQui * curveStep) + " W" + " Vc: " + valueFormat.format(this.vpQui + this.rp * curveStep), this.boundsWidth + 4, labelY);
 			labelY += 12;
 			
 			// Plate resistor in parallel with ra2. With 1400 ohm each the result is 700 ohm.
-			String zoutText = valueFormat.format(1.0D / (1.0D / this.resistance + 1.0D / ra2));
+			String zoutText = valueFormat.format(1.0D / (1.0D / this.rp + 1.0D / ra2));
 			graphics.drawString("Zout: " + zoutText + " ohm, as Rp|ra", this.boundsWidth + 4, labelY);
 			labelY += 12;
 			
@@ -7324,7 +7324,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				double irms = 0.3535D * ipp;
 				double pout = vrms * irms;
 				// The drive amplitude the samples were taken with: with Vg span it is half the span.
-				double vinAmpl = this.logScale ? this.offset - this.lowBias : this.highBias;
+				double vinAmpl = this.logScale ? this.vgStart - this.vgQui : this.vinAmplitude;
 				
 				labelY += 12;
 				
@@ -7364,15 +7364,15 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					double scale2;
 					if (this.powerLimit) {
 						if (this.logScale) {
-							voltageScale = this.offset - this.lowBias;
+							voltageScale = this.vgStart - this.vgQui;
 						} else {
-							voltageScale = this.highBias;
+							voltageScale = this.vinAmplitude;
 						}
 						
 						if (this.logScale) {
-							scale2 = -(this.gain * (this.offset - this.lowBias));
+							scale2 = -(this.kAsym * (this.vgStart - this.vgQui));
 						} else {
-							scale2 = -(this.gain * this.highBias);
+							scale2 = -(this.kAsym * this.vinAmplitude);
 						}
 						
 						int goodX;
@@ -7385,15 +7385,15 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 						for (int idx = 0; idx < 19; ++idx) {
 							double vpA = dataX[idx];
 							// The 19 points follow residuals around the quiescent bias.
-							double vgA = this.lowBias + voltageScale * residuals[idx];
+							double vgA = this.vgQui + voltageScale * residuals[idx];
 							double ipA = kneeCurrent(vpA, vgA);
 							
 							// The second tube is driven with the opposite sign, scaled by
 							// gain. Its plate voltage mirrors the first about the quiescent
 							// value: with 300 V quiescent, 350 V on one plate gives 250 V on the
 							// other.
-							double vgB = this.lowBias + scale2 * residuals[idx];
-							double vpB = this.frequency + this.frequency - vpA;
+							double vgB = this.vgQui + scale2 * residuals[idx];
+							double vpB = this.vpQui + this.vpQui - vpA;
 							double ipB = kneeCurrent(vpB, vgB);
 							
 							fitValues[idx] = vpB;
@@ -7449,9 +7449,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 						}
 					} else {
 						if (this.logScale) {
-							voltageScale = this.offset - this.lowBias;
+							voltageScale = this.vgStart - this.vgQui;
 						} else {
-							voltageScale = this.highBias;
+							voltageScale = this.vinAmplitude;
 						}
 						
 						int prevX = 0;
@@ -7459,7 +7459,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 						
 						for (int idx = 0; idx < 19; ++idx) {
 							double vpA = dataX[idx];
-							double vgA = this.lowBias + voltageScale * residuals[idx];
+							double vgA = this.vgQui + voltageScale * residuals[idx];
 							double ipA = kneeCurrent(vpA, vgA);
 							
 							int screenX = toScreenX(vpA);
@@ -7498,9 +7498,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 						}
 					}
 					
-					// The plate-to-plate load is four times resistance. For example, 1400 ohm
+					// The plate-to-plate load is four times rp. For example, 1400 ohm
 					// gives 5.6k.
-					graphics.drawString("Push Pull load of " + shortFormat.format(4.0D * this.resistance / 1000.0D) + "k plate-to-plate", this.boundsWidth + 4, labelY);
+					graphics.drawString("Push Pull load of " + shortFormat.format(4.0D * this.rp / 1000.0D) + "k plate-to-plate", this.boundsWidth + 4, labelY);
 					labelY += 12;
 					
 					if (!this.powerLimit) {
@@ -7511,7 +7511,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					} else {
 						graphics.drawString("Vin1 = " + valueFormat.format(vinAmpl) + " Vampl (" + valueFormat.format(0.707D * vinAmpl) + "Vrms)", this.boundsWidth + 4, labelY);
 						labelY += 12;
-						graphics.drawString("Vin2 = " + valueFormat.format(this.gain * vinAmpl) + " Vampl (" + valueFormat.format(this.gain * 0.707D * vinAmpl) + "Vrms)", this.boundsWidth + 4, labelY);
+						graphics.drawString("Vin2 = " + valueFormat.format(this.kAsym * vinAmpl) + " Vampl (" + valueFormat.format(this.kAsym * 0.707D * vinAmpl) + "Vrms)", this.boundsWidth + 4, labelY);
 						labelY += 12;
 					}
 					
@@ -7567,16 +7567,16 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				graphics.drawLine(this.boundsWidth, this.boundsHeight + this.boundsY1, this.boundsWidth, this.boundsHeight);
 				graphics.setColor(getPresetColor(fitColor, fitColorButton));
 				
-				double dir = this.frequency / this.resistance;
-				double tg = this.vct;
+				double dir = this.vpQui / this.rp;
+				double tg = this.ipMax;
 				
-				// vct bounds the current axis. When Vq / Rp fits within it, the load line runs
+				// ipMax bounds the current axis. When Vq / Rp fits within it, the load line runs
 				// edge to edge from +dir to -dir. Otherwise it meets the top and bottom edges at
-				// Vq ∓ vct * Rp, which is ±350 V for 0.25 A and 1400 ohm.
+				// Vq ∓ ipMax * Rp, which is ±350 V for 0.25 A and 1400 ohm.
 				if (dir <= tg) {
 					graphics.drawLine(this.boundsX2, toIndex(dir), this.boundsWidth, toIndex(-dir));
 				} else {
-					graphics.drawLine(toScreenX(this.frequency - tg * this.resistance), this.boundsY2, toScreenX(this.frequency + tg * this.resistance), this.boundsHeight + this.boundsY1);
+					graphics.drawLine(toScreenX(this.vpQui - tg * this.rp), this.boundsY2, toScreenX(this.vpQui + tg * this.rp), this.boundsHeight + this.boundsY1);
 				}
 			}
 		}
@@ -7619,7 +7619,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			
 			// 62832 is 2π times 10 kHz, and the capacitance is Cgk plus the Miller term Mu * Cgp.
 			// With 3 pF, Mu 10 and 1.4 pF that gives 17 pF, shown as about 936k.
-			graphics.drawString(" Zin       : " + formatValue(1.0D / (62832.0D * (this.ccp + selectionHeight * this.cgp) * 1000.0D)) + "k", textX, textYBase);
+			graphics.drawString(" Zin       : " + formatValue(1.0D / (62832.0D * (this.ccg + selectionHeight * this.cgp) * 1000.0D)) + "k", textX, textYBase);
 			graphics.setFont(this.smallFont);
 			graphics.drawString("10khz", textX + 22, textYBase + 5);
 			graphics.setFont(this.plainFont);
@@ -7796,15 +7796,15 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					printWriter.println(new StringBuilder("      X: (' ',0,0,").append(viewMaxX).append(",")
 							.append(this.maxVoltage).append(")").toString());
 					line = new StringBuilder("      Amps: ('m',0,0,0,0,").append(viewMaxY).append(",")
-							.append(this.vct).append(")").toString();
+							.append(this.ipMax).append(")").toString();
 				} else if (line.startsWith("TEXT") && (paramIndex = line.indexOf("?MODEL?")) > 0 && netlistText != null) {
 					// Newlines in the netlist become a literal backslash-n, so the whole netlist
 					// fits on a single line.
 					printWriter.println(line.substring(0, paramIndex) + " !" + netlistText.replace("\n", "\\n"));
-					// The step runs from 0 to decimals − 1 in steps of 1; with decimals 9 that is
+					// The step runs from 0 to vgCount − 1 in steps of 1; with vgCount 9 that is
 					// ticks 0 to 8.
 					printWriter.println(new StringBuilder("TEXT -1072 152 Left 3 !.step param tick 0 ")
-							.append(this.decimals - 1).append(" 1").toString());
+							.append(this.vgCount - 1).append(" 1").toString());
 					// netlistText must contain both Vp_MAX= and X_MIN=. If either is missing,
 					// substring throws, the catch below logs it, and none of the buffered text
 					// reaches the zip.
@@ -7842,27 +7842,27 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		// divides by (1 + klamg·gridVoltage), then by computeDerivative at the quiescent
 		// grid voltage.
 		double divisor = (plateCurrent - this.klam * gridVoltage) / (1.0 + this.klamg * gridVoltage)
-				/ computeDerivative(gridVoltage, this.lowBias);
-		double resistance = computeResistance(gridVoltage);
-		// Flooring the resistance at 0.001 keeps the next division finite when computeResistance
+				/ computeDerivative(gridVoltage, this.vgQui);
+		double kneeFactor = computeResistance(gridVoltage);
+		// Flooring the kneeFactor at 0.001 keeps the next division finite when computeResistance
 		// returns zero or a negative value.
-		if (resistance < 0.001) {
-			resistance = 0.001; // avoid dividing by zero
+		if (kneeFactor < 0.001) {
+			kneeFactor = 0.001; // avoid dividing by zero
 		}
-		divisor /= resistance;
-		// With trace set, the voltage moves by threshold times the offset from
-		// frequency; for example, 300 + 0.43·(320 − 300) = 308.6. Otherwise the fixed
-		// temperature is used.
+		divisor /= kneeFactor;
+		// With trace set, the voltage moves by ul times the offset from
+		// vpQui; for example, 300 + 0.43·(320 − 300) = 308.6. Otherwise the fixed
+		// eg2 is used.
 		double plateVoltage = this.trace
-				? this.frequency
-						+ this.threshold * (gridVoltage - this.frequency)
-				: this.temperature;
+				? this.vpQui
+						+ this.ul * (gridVoltage - this.vpQui)
+				: this.eg2;
 		double envelope = Math.exp(Math.pow(this.kg1 / 2.0, 1.0 / this.ex)
 				* Math.pow(divisor, 1.0 / this.ex) * this.kp / plateVoltage);
 		// kvb keeps the root above zero even at zero plate voltage; at 300 V it gives
 		// sqrt(12 + 90000) ≈ 300.02.
 		double denom = Math.sqrt(this.kvb + plateVoltage * plateVoltage);
-		double term1 = this.kp / this.mu + this.ratio * this.kp / denom;
+		double term1 = this.kp / this.mu + this.vct * this.kp / denom;
 		double term2 = this.kp / denom;
 		term1 = Math.exp(term1);
 		term2 = Math.exp(term2);
@@ -7932,8 +7932,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	 */
 	private void buildNfbControls() {
 		// Both names refer to the same panel.
-		Panel panel1 = this.basicPanel;
-		Panel panel2 = this.basicPanel;
+		Panel panel1 = this.nfbPanel;
+		Panel panel2 = this.nfbPanel;
 		// The controls are static, so they are built only by the first call across all instances.
 		// Later calls only switch them on or off.
 		if (nfbScrollBar == null) {
@@ -7971,354 +7971,354 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	}
 
 	/**
-	 * Sets the fixed plate voltage.
+	 * Sets EG2, the fixed screen voltage.
 	 *
-	 * @param screenVoltage2
-	 *            the plate supply voltage
+	 * @param value
+	 *            the screen voltage
 	 */
-	public final void setTemperature2(double screenVoltage2) {
-		if (temperatureScroll != null) {
-			temperatureScroll.setValue(100);
+	public final void setEg2(double value) {
+		if (eg2Slider != null) {
+			eg2Slider.setValue(100);
 		}
-		this.temperature = screenVoltage2;
-		this.temperatureSaved = this.temperature;
-		if (temperatureField != null) {
-			temperatureField.setText(formatValue(screenVoltage2));
-			temperatureField.setBackground(Color.white);
+		this.eg2 = value;
+		this.eg2Saved = this.eg2;
+		if (eg2Field != null) {
+			eg2Field.setText(formatValue(value));
+			eg2Field.setBackground(Color.white);
 		}
 	}
 
 	/**
 	 * Sets the coefficient by which the plate voltage follows the given voltage.
 	 *
-	 * @param defaultThreshold2
+	 * @param value
 	 *            the coefficient
 	 */
-	public final void setTempCoefficient(double defaultThreshold2) {
-		if (thresholdScroll != null) {
-			thresholdScroll.setValue(100);
+	public final void setUl(double value) {
+		if (ulSlider != null) {
+			ulSlider.setValue(100);
 		}
-		this.threshold = defaultThreshold2;
-		this.thresholdSaved = this.threshold;
-		if (thresholdField != null) {
-			thresholdField.setText(formatValue(defaultThreshold2));
-			thresholdField.setBackground(Color.white);
-		}
-	}
-
-	/**
-	 * Sets the lambda factor.
-	 *
-	 * @param defaultGain2
-	 *            the lambda factor
-	 */
-	public final void setLambdaFactor(double defaultGain2) {
-		if (gainScroll != null) {
-			gainScroll.setValue(100);
-		}
-		this.gain = defaultGain2;
-		this.gainSaved = this.gain;
-		if (gainField != null) {
-			gainField.setText(formatValue(defaultGain2));
-			gainField.setBackground(Color.white);
+		this.ul = value;
+		this.ulSaved = this.ul;
+		if (ulField != null) {
+			ulField.setText(formatValue(value));
+			ulField.setBackground(Color.white);
 		}
 	}
 
 	/**
-	 * Sets the alpha factor.
+	 * Sets K_asym, the asymmetry of the push-pull pair.
 	 *
-	 * @param alphaFactor2
-	 *            the alpha factor
+	 * @param value
+	 *            the K_asym value
 	 */
-	public final void setAlphaFactor(double alphaFactor2) {
-		if (alphaFactorScrollBar != null) {
-			alphaFactorScrollBar.setValue(100);
+	public final void setKAsym(double value) {
+		if (kAsymSlider != null) {
+			kAsymSlider.setValue(100);
 		}
-		this.alphaFactor = alphaFactor2;
-		this.alphaFactorSaved = this.alphaFactor;
-		if (alphaFactorField != null) {
-			alphaFactorField.setText(formatValue(alphaFactor2));
-			alphaFactorField.setBackground(Color.white);
+		this.kAsym = value;
+		this.kAsymSaved = this.kAsym;
+		if (kAsymField != null) {
+			kAsymField.setText(formatValue(value));
+			kAsymField.setBackground(Color.white);
 		}
 	}
 
 	/**
-	 * Sets the beta factor.
+	 * Sets IGEX, the grid current exponent.
 	 *
-	 * @param betaFactor2
-	 *            the beta factor
+	 * @param value
+	 *            the IGEX value
 	 */
-	public final void setBetaFactor(double betaFactor2) {
-		if (betaFactorScrollBar != null) {
-			betaFactorScrollBar.setValue(100);
+	public final void setIgex(double value) {
+		if (igexSlider != null) {
+			igexSlider.setValue(100);
 		}
-		this.betaFactor = betaFactor2;
-		this.betaFactorSaved = this.betaFactor;
-		if (betaFactorField != null) {
-			betaFactorField.setText(formatValue(betaFactor2));
-			betaFactorField.setBackground(Color.white);
+		this.igex = value;
+		this.igexSaved = this.igex;
+		if (igexField != null) {
+			igexField.setText(formatValue(value));
+			igexField.setBackground(Color.white);
 		}
 	}
 
 	/**
-	 * Sets the delta factor.
+	 * Sets IGC.
 	 *
-	 * @param deltaFactor2
-	 *            the delta factor
+	 * @param value
+	 *            the IGC value
 	 */
-	public final void setDeltaFactor(double deltaFactor2) {
-		if (deltaFactorScrollBar != null) {
-			deltaFactorScrollBar.setValue(100);
+	public final void setIgc(double value) {
+		if (igcSlider != null) {
+			igcSlider.setValue(100);
 		}
-		this.deltaFactor = deltaFactor2;
-		this.deltaFactorSaved = this.deltaFactor;
-		if (deltaFactorField != null) {
-			deltaFactorField.setText(formatValue(deltaFactor2));
-			deltaFactorField.setBackground(Color.white);
+		this.igc = value;
+		this.igcSaved = this.igc;
+		if (igcField != null) {
+			igcField.setText(formatValue(value));
+			igcField.setBackground(Color.white);
 		}
 	}
 
 	/**
-	 * Sets the epsilon.
+	 * Sets IGB.
 	 *
-	 * @param epsilon2
-	 *            the epsilon
+	 * @param value
+	 *            the IGB value
 	 */
-	public final void setEpsilon(double epsilon2) {
-		if (capacitanceScroll != null) {
-			capacitanceScroll.setValue(100);
+	public final void setIgb(double value) {
+		if (igbSlider != null) {
+			igbSlider.setValue(100);
 		}
-		this.capacitance = epsilon2;
-		this.capacitanceSaved = this.capacitance;
-		if (capacitanceField != null) {
-			capacitanceField.setText(formatValue(epsilon2));
-			capacitanceField.setBackground(Color.white);
+		this.igb = value;
+		this.igbSaved = this.igb;
+		if (igbField != null) {
+			igbField.setText(formatValue(value));
+			igbField.setBackground(Color.white);
 		}
 	}
 
 	/**
-	 * Sets the gain offset.
+	 * Sets IGA.
 	 *
-	 * @param kappa2
-	 *            the gain offset
+	 * @param value
+	 *            the IGA value
 	 */
-	public final void setGainOffset(double kappa2) {
-		if (gainOffsetScrollBar != null) {
-			gainOffsetScrollBar.setValue(100);
+	public final void setIga(double value) {
+		if (igaSlider != null) {
+			igaSlider.setValue(100);
 		}
-		this.gainOffset = kappa2;
-		this.gainOffsetSaved = this.gainOffset;
-		if (gainOffsetField != null) {
-			gainOffsetField.setText(formatValue(kappa2));
-			gainOffsetField.setBackground(Color.white);
+		this.iga = value;
+		this.igaSaved = this.iga;
+		if (igaField != null) {
+			igaField.setText(formatValue(value));
+			igaField.setBackground(Color.white);
+		}
+	}
+
+	/**
+	 * Sets VGOFF, the grid voltage offset of the grid current model.
+	 *
+	 * @param value
+	 *            the VGOFF value
+	 */
+	public final void setVgoff(double value) {
+		if (vgoffSlider != null) {
+			vgoffSlider.setValue(100);
+		}
+		this.vgoff = value;
+		this.vgoffSaved = this.vgoff;
+		if (vgoffField != null) {
+			vgoffField.setText(formatValue(value));
+			vgoffField.setBackground(Color.white);
 		}
 	}
 
   // Creates the grid-current parameter rows on first use and enables them
   // only while editing is allowed and the grid-current model is active.
-  private void buildParameterRows()
+  private void buildGridCurrentRows()
   {
-    // Both names refer to biasPanel, so labels, fields and bars all land on one panel.
-    // biasPanel must be set before the first call, or the first add throws a
+    // Both names refer to gridCurrentPanel, so labels, fields and bars all land on one panel.
+    // gridCurrentPanel must be set before the first call, or the first add throws a
     // NullPointerException.
-    Panel panel2 = biasPanel;
-    Panel panel3 = biasPanel;
+    Panel panel2 = gridCurrentPanel;
+    Panel panel3 = gridCurrentPanel;
 
     int row = 0;
     // Rows are built only while their bar is still null. Later calls, from any instance, skip
-    // construction and just refresh the enabled state below. A new instance's own alphaFactor,
-    // betaFactor and other values never reach fields that already exist.
-    if (gainOffsetScrollBar == null) {
+    // construction and just refresh the enabled state below. A new instance's own igex,
+    // igc and other values never reach fields that already exist.
+    if (vgoffSlider == null) {
       // The field gets the same name as this cache key, so a component's name maps to the id 24,
       // which is also handed to rememberBarValue. Keys and ids must stay paired across all three
       // uses.
       settings.put("VGOFF", new Integer(24));
       // Alignment 2 is SwingConstants.LEFT.
-      gainOffsetLabel = new JLabel("VGOFF", 2);
-      gainOffsetLabel.setBounds(8, 10 + row, 60, 20);
-      gainOffsetLabel.setFont(plainFont);
-      gainOffsetLabel.setToolTipText("SPICE model parameter \"VGOFF\"");
-      gainOffsetField = new JTextField(formatValue(gainOffset), 6);
-      gainOffsetField.setBounds(66, 10 + row, 60, 20);
-      gainOffsetField.addActionListener(this);
+      vgoffLabel = new JLabel("VGOFF", 2);
+      vgoffLabel.setBounds(8, 10 + row, 60, 20);
+      vgoffLabel.setFont(plainFont);
+      vgoffLabel.setToolTipText("SPICE model parameter \"VGOFF\"");
+      vgoffField = new JTextField(formatValue(vgoff), 6);
+      vgoffField.setBounds(66, 10 + row, 60, 20);
+      vgoffField.addActionListener(this);
       // Gray text marks the field as disabled when the grid-current conditions are not met.
-      gainOffsetField.setDisabledTextColor(Color.gray);
-      gainOffsetField.addFocusListener(this.focusUtilsHandler);
-      gainOffsetField.addKeyListener(this.keyHandler);
-      gainOffsetField.addMouseWheelListener(new VgoffFieldWheelListener(this));
-      gainOffsetField.addMouseListener(this.fieldMouseHandler);
-      gainOffsetField.setName("VGOFF");
+      vgoffField.setDisabledTextColor(Color.gray);
+      vgoffField.addFocusListener(this.focusUtilsHandler);
+      vgoffField.addKeyListener(this.keyHandler);
+      vgoffField.addMouseWheelListener(new VgoffFieldWheelListener(this));
+      vgoffField.addMouseListener(this.fieldMouseHandler);
+      vgoffField.setName("VGOFF");
       // The bar is horizontal (0) and starts at 100, with extent 7 and range 5 to 250. Its value
       // therefore runs only from 5 to 243 (250 minus 7). The setters below treat 100 as the
       // resting position.
-      gainOffsetScrollBar = new JScrollBar(0, 100, 7, 5, 250);
-      gainOffsetScrollBar.setBounds(130, 10 + row, 270, 20);
+      vgoffSlider = new JScrollBar(0, 100, 7, 5, 250);
+      vgoffSlider.setBounds(130, 10 + row, 270, 20);
       // Each newly built row moves the next one down 21 px, starting at y = 10. The five rows sit
       // at y = 10, 31, 52, 73 and 94. The offset grows only when a row is actually built.
       row += 21;
-      gainOffsetScrollBar.addAdjustmentListener(this);
-      gainOffsetScrollBar.addMouseWheelListener(new VgoffBarWheelListener(this));
-      gainOffsetScrollBar.addMouseListener(this.scrollMouseHandler);
-      rememberBarValue(gainOffsetScrollBar, 24);
-      panel2.add(gainOffsetLabel);
-      panel2.add(gainOffsetField);
-      panel3.add(gainOffsetScrollBar);
+      vgoffSlider.addAdjustmentListener(this);
+      vgoffSlider.addMouseWheelListener(new VgoffBarWheelListener(this));
+      vgoffSlider.addMouseListener(this.scrollMouseHandler);
+      rememberBarValue(vgoffSlider, 24);
+      panel2.add(vgoffLabel);
+      panel2.add(vgoffField);
+      panel3.add(vgoffSlider);
     }
     // All three conditions are checked on every call, including when the row already exists.
     // Calling this method again after changing canEdit(), showLabels or locked
     // updates the label, field and bar together.
     if ((canEdit()) && (showLabels) && (locked)) {
-      gainOffsetScrollBar.setEnabled(true);
-      gainOffsetField.setEnabled(true);
-      gainOffsetLabel.setEnabled(true);
+      vgoffSlider.setEnabled(true);
+      vgoffField.setEnabled(true);
+      vgoffLabel.setEnabled(true);
     } else {
-      gainOffsetScrollBar.setEnabled(false);
-      gainOffsetField.setEnabled(false);
-      gainOffsetLabel.setEnabled(false);
+      vgoffSlider.setEnabled(false);
+      vgoffField.setEnabled(false);
+      vgoffLabel.setEnabled(false);
     }
 
-    if (capacitanceScroll == null) {
+    if (igaSlider == null) {
       settings.put("IGA", new Integer(23));
-      capacitanceLabel = new JLabel("IGA", 2);
-      capacitanceLabel.setBounds(8, 10 + row, 60, 20);
-      capacitanceLabel.setFont(plainFont);
-      capacitanceLabel.setToolTipText("SPICE model parameter \"IGA\"");
-      capacitanceField = new JTextField(formatValue(capacitance), 6);
-      capacitanceField.setBounds(66, 10 + row, 60, 20);
-      capacitanceField.addActionListener(this);
-      capacitanceField.setDisabledTextColor(Color.gray);
-      capacitanceField.addFocusListener(this.focusUtilsHandler);
-      capacitanceField.addKeyListener(this.keyHandler);
-      capacitanceField.addMouseWheelListener(new IgaFieldWheelListener(this));
-      capacitanceField.addMouseListener(this.fieldMouseHandler);
-      capacitanceField.setName("IGA");
-      capacitanceScroll = new JScrollBar(0, 100, 7, 5, 250);
-      capacitanceScroll.setBounds(130, 10 + row, 270, 20);
+      igaLabel = new JLabel("IGA", 2);
+      igaLabel.setBounds(8, 10 + row, 60, 20);
+      igaLabel.setFont(plainFont);
+      igaLabel.setToolTipText("SPICE model parameter \"IGA\"");
+      igaField = new JTextField(formatValue(iga), 6);
+      igaField.setBounds(66, 10 + row, 60, 20);
+      igaField.addActionListener(this);
+      igaField.setDisabledTextColor(Color.gray);
+      igaField.addFocusListener(this.focusUtilsHandler);
+      igaField.addKeyListener(this.keyHandler);
+      igaField.addMouseWheelListener(new IgaFieldWheelListener(this));
+      igaField.addMouseListener(this.fieldMouseHandler);
+      igaField.setName("IGA");
+      igaSlider = new JScrollBar(0, 100, 7, 5, 250);
+      igaSlider.setBounds(130, 10 + row, 270, 20);
       row += 21;
-      capacitanceScroll.addAdjustmentListener(this);
-      capacitanceScroll.addMouseWheelListener(new IgaBarWheelListener(this));
-      capacitanceScroll.addMouseListener(this.scrollMouseHandler);
-      rememberBarValue(capacitanceScroll, 23);
-      panel2.add(capacitanceLabel);
-      panel2.add(capacitanceField);
-      panel3.add(capacitanceScroll);
+      igaSlider.addAdjustmentListener(this);
+      igaSlider.addMouseWheelListener(new IgaBarWheelListener(this));
+      igaSlider.addMouseListener(this.scrollMouseHandler);
+      rememberBarValue(igaSlider, 23);
+      panel2.add(igaLabel);
+      panel2.add(igaField);
+      panel3.add(igaSlider);
     }
     if ((canEdit()) && (showLabels) && (locked)) {
-      capacitanceScroll.setEnabled(true);
-      capacitanceField.setEnabled(true);
-      capacitanceLabel.setEnabled(true);
+      igaSlider.setEnabled(true);
+      igaField.setEnabled(true);
+      igaLabel.setEnabled(true);
     } else {
-      capacitanceScroll.setEnabled(false);
-      capacitanceField.setEnabled(false);
-      capacitanceLabel.setEnabled(false);
+      igaSlider.setEnabled(false);
+      igaField.setEnabled(false);
+      igaLabel.setEnabled(false);
     }
 
-    if (deltaFactorScrollBar == null) {
+    if (igbSlider == null) {
       settings.put("IGB", new Integer(22));
-      deltaFactorLabel = new JLabel("IGB", 2);
-      deltaFactorLabel.setBounds(8, 10 + row, 60, 20);
-      deltaFactorLabel.setFont(plainFont);
-      deltaFactorLabel.setToolTipText("SPICE model parameter \"IGB\"");
-      deltaFactorField = new JTextField(formatValue(deltaFactor), 6);
-      deltaFactorField.setBounds(66, 10 + row, 60, 20);
-      deltaFactorField.addActionListener(this);
-      deltaFactorField.setDisabledTextColor(Color.gray);
-      deltaFactorField.addFocusListener(this.focusUtilsHandler);
-      deltaFactorField.addKeyListener(this.keyHandler);
-      deltaFactorField.addMouseWheelListener(new IgbFieldWheelListener(this));
-      deltaFactorField.addMouseListener(this.fieldMouseHandler);
-      deltaFactorField.setName("IGB");
-      deltaFactorScrollBar = new JScrollBar(0, 100, 7, 5, 250);
-      deltaFactorScrollBar.setBounds(130, 10 + row, 270, 20);
+      igbLabel = new JLabel("IGB", 2);
+      igbLabel.setBounds(8, 10 + row, 60, 20);
+      igbLabel.setFont(plainFont);
+      igbLabel.setToolTipText("SPICE model parameter \"IGB\"");
+      igbField = new JTextField(formatValue(igb), 6);
+      igbField.setBounds(66, 10 + row, 60, 20);
+      igbField.addActionListener(this);
+      igbField.setDisabledTextColor(Color.gray);
+      igbField.addFocusListener(this.focusUtilsHandler);
+      igbField.addKeyListener(this.keyHandler);
+      igbField.addMouseWheelListener(new IgbFieldWheelListener(this));
+      igbField.addMouseListener(this.fieldMouseHandler);
+      igbField.setName("IGB");
+      igbSlider = new JScrollBar(0, 100, 7, 5, 250);
+      igbSlider.setBounds(130, 10 + row, 270, 20);
       row += 21;
-      deltaFactorScrollBar.addAdjustmentListener(this);
-      deltaFactorScrollBar.addMouseWheelListener(new SliderWheelAdjuster22(this));
-      deltaFactorScrollBar.addMouseListener(this.scrollMouseHandler);
-      rememberBarValue(deltaFactorScrollBar, 22);
-      panel2.add(deltaFactorLabel);
-      panel2.add(deltaFactorField);
-      panel3.add(deltaFactorScrollBar);
+      igbSlider.addAdjustmentListener(this);
+      igbSlider.addMouseWheelListener(new SliderWheelIgbListener(this));
+      igbSlider.addMouseListener(this.scrollMouseHandler);
+      rememberBarValue(igbSlider, 22);
+      panel2.add(igbLabel);
+      panel2.add(igbField);
+      panel3.add(igbSlider);
     }
     if ((canEdit()) && (showLabels) && (locked)) {
-      deltaFactorScrollBar.setEnabled(true);
-      deltaFactorField.setEnabled(true);
-      deltaFactorLabel.setEnabled(true);
+      igbSlider.setEnabled(true);
+      igbField.setEnabled(true);
+      igbLabel.setEnabled(true);
     } else {
-      deltaFactorScrollBar.setEnabled(false);
-      deltaFactorField.setEnabled(false);
-      deltaFactorLabel.setEnabled(false);
+      igbSlider.setEnabled(false);
+      igbField.setEnabled(false);
+      igbLabel.setEnabled(false);
     }
 
-    if (betaFactorScrollBar == null) {
+    if (igcSlider == null) {
       settings.put("IGC", new Integer(21));
-      betaFactorLabel = new JLabel("IGC", 2);
-      betaFactorLabel.setBounds(8, 10 + row, 60, 20);
-      betaFactorLabel.setFont(plainFont);
-      betaFactorLabel.setToolTipText("SPICE model parameter \"IGC\"");
-      betaFactorField = new JTextField(formatValue(betaFactor), 6);
-      betaFactorField.setBounds(66, 10 + row, 60, 20);
-      betaFactorField.addActionListener(this);
-      betaFactorField.setDisabledTextColor(Color.gray);
-      betaFactorField.addFocusListener(this.focusUtilsHandler);
-      betaFactorField.addKeyListener(this.keyHandler);
-      betaFactorField.addMouseWheelListener(new ZoomWheelScaler1(this));
-      betaFactorField.addMouseListener(this.fieldMouseHandler);
-      betaFactorField.setName("IGC");
-      betaFactorScrollBar = new JScrollBar(0, 100, 7, 5, 250);
-      betaFactorScrollBar.setBounds(130, 10 + row, 270, 20);
+      igcLabel = new JLabel("IGC", 2);
+      igcLabel.setBounds(8, 10 + row, 60, 20);
+      igcLabel.setFont(plainFont);
+      igcLabel.setToolTipText("SPICE model parameter \"IGC\"");
+      igcField = new JTextField(formatValue(igc), 6);
+      igcField.setBounds(66, 10 + row, 60, 20);
+      igcField.addActionListener(this);
+      igcField.setDisabledTextColor(Color.gray);
+      igcField.addFocusListener(this.focusUtilsHandler);
+      igcField.addKeyListener(this.keyHandler);
+      igcField.addMouseWheelListener(new ZoomWheelIgcListener(this));
+      igcField.addMouseListener(this.fieldMouseHandler);
+      igcField.setName("IGC");
+      igcSlider = new JScrollBar(0, 100, 7, 5, 250);
+      igcSlider.setBounds(130, 10 + row, 270, 20);
       row += 21;
-      betaFactorScrollBar.addAdjustmentListener(this);
-      betaFactorScrollBar.addMouseWheelListener(new SliderWheelAdjuster21(this));
-      betaFactorScrollBar.addMouseListener(this.scrollMouseHandler);
-      rememberBarValue(betaFactorScrollBar, 21);
-      panel2.add(betaFactorLabel);
-      panel2.add(betaFactorField);
-      panel3.add(betaFactorScrollBar);
+      igcSlider.addAdjustmentListener(this);
+      igcSlider.addMouseWheelListener(new SliderWheelIgcListener(this));
+      igcSlider.addMouseListener(this.scrollMouseHandler);
+      rememberBarValue(igcSlider, 21);
+      panel2.add(igcLabel);
+      panel2.add(igcField);
+      panel3.add(igcSlider);
     }
     if ((canEdit()) && (showLabels) && (locked)) {
-      betaFactorScrollBar.setEnabled(true);
-      betaFactorField.setEnabled(true);
-      betaFactorLabel.setEnabled(true);
+      igcSlider.setEnabled(true);
+      igcField.setEnabled(true);
+      igcLabel.setEnabled(true);
     } else {
-      betaFactorScrollBar.setEnabled(false);
-      betaFactorField.setEnabled(false);
-      betaFactorLabel.setEnabled(false);
+      igcSlider.setEnabled(false);
+      igcField.setEnabled(false);
+      igcLabel.setEnabled(false);
     }
 
-    if (alphaFactorScrollBar == null) {
+    if (igexSlider == null) {
       settings.put("IGEX", new Integer(20));
-      alphaFactorLabel = new JLabel("IGEX", 2);
-      alphaFactorLabel.setBounds(8, 10 + row, 60, 20);
-      alphaFactorLabel.setFont(plainFont);
-      alphaFactorLabel.setToolTipText("SPICE model parameter \"IGEX\"");
-      alphaFactorField = new JTextField(formatValue(alphaFactor), 6);
-      alphaFactorField.setBounds(66, 10 + row, 60, 20);
-      alphaFactorField.addActionListener(this);
-      alphaFactorField.setDisabledTextColor(Color.gray);
-      alphaFactorField.addFocusListener(this.focusUtilsHandler);
-      alphaFactorField.addKeyListener(this.keyHandler);
-      alphaFactorField.addMouseWheelListener(new ZoomWheelScaler2(this));
-      alphaFactorField.addMouseListener(this.fieldMouseHandler);
-      alphaFactorField.setName("IGEX");
-      alphaFactorScrollBar = new JScrollBar(0, 100, 7, 5, 250);
+      igexLabel = new JLabel("IGEX", 2);
+      igexLabel.setBounds(8, 10 + row, 60, 20);
+      igexLabel.setFont(plainFont);
+      igexLabel.setToolTipText("SPICE model parameter \"IGEX\"");
+      igexField = new JTextField(formatValue(igex), 6);
+      igexField.setBounds(66, 10 + row, 60, 20);
+      igexField.addActionListener(this);
+      igexField.setDisabledTextColor(Color.gray);
+      igexField.addFocusListener(this.focusUtilsHandler);
+      igexField.addKeyListener(this.keyHandler);
+      igexField.addMouseWheelListener(new ZoomWheelIgexListener(this));
+      igexField.addMouseListener(this.fieldMouseHandler);
+      igexField.setName("IGEX");
+      igexSlider = new JScrollBar(0, 100, 7, 5, 250);
       // No row increment follows, because IGEX is the last row placed.
-      alphaFactorScrollBar.setBounds(130, 10 + row, 270, 20);
-      alphaFactorScrollBar.addAdjustmentListener(this);
-      alphaFactorScrollBar.addMouseWheelListener(new SliderWheelAdjuster20(this));
-      alphaFactorScrollBar.addMouseListener(this.scrollMouseHandler);
-      rememberBarValue(alphaFactorScrollBar, 20);
-      panel2.add(alphaFactorLabel);
-      panel2.add(alphaFactorField);
-      panel3.add(alphaFactorScrollBar);
+      igexSlider.setBounds(130, 10 + row, 270, 20);
+      igexSlider.addAdjustmentListener(this);
+      igexSlider.addMouseWheelListener(new SliderWheelIgexListener(this));
+      igexSlider.addMouseListener(this.scrollMouseHandler);
+      rememberBarValue(igexSlider, 20);
+      panel2.add(igexLabel);
+      panel2.add(igexField);
+      panel3.add(igexSlider);
     }
     if ((canEdit()) && (showLabels) && (locked)) {
-      alphaFactorScrollBar.setEnabled(true);
-      alphaFactorField.setEnabled(true);
-      alphaFactorLabel.setEnabled(true);
+      igexSlider.setEnabled(true);
+      igexField.setEnabled(true);
+      igexLabel.setEnabled(true);
     } else {
-      alphaFactorScrollBar.setEnabled(false);
-      alphaFactorField.setEnabled(false);
-      alphaFactorLabel.setEnabled(false);
+      igexSlider.setEnabled(false);
+      igexField.setEnabled(false);
+      igexLabel.setEnabled(false);
     }
   }
 
@@ -8327,58 +8327,58 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
    * white background, and returns the bar to 100. It can run before the widgets exist: null
    * widgets are skipped, and only the value and base change.
    */
-  public final void setVpMax(double f) {
-    if (frequencyScroll != null) {
-      frequencyScroll.setValue(100);
+  public final void setVpQui(double value) {
+    if (vpQuiSlider != null) {
+      vpQuiSlider.setValue(100);
     }
-    this.frequency = f;
-    this.frequencySaved = this.frequency;
-    if (frequencyField != null) {
-      frequencyField.setText(formatValue(this.frequency));
-      frequencyField.setBackground(Color.white);
+    this.vpQui = value;
+    this.vpQuiSaved = this.vpQui;
+    if (vpQuiField != null) {
+      vpQuiField.setText(formatValue(this.vpQui));
+      vpQuiField.setBackground(Color.white);
     }
     // Vp_MAX is sent as twice the stored value, formatted by StringBuilder. A value of 300 is sent
     // as "600.0". Nothing is sent unless showTangent is true.
-    if (this.showTangent) setParam("Vp_MAX", new StringBuilder().append(2.0D * this.frequency).toString());
+    if (this.showTangent) setParam("Vp_MAX", new StringBuilder().append(2.0D * this.vpQui).toString());
   }
 
-  public final void kneeFunction(double g) {
-    if (lowBiasBar != null)
-      lowBiasBar.setValue(100);
-    this.lowBias = g;
-    this.lowBiasSaved = this.lowBias;
-    if (lowBiasField != null) {
-      lowBiasField.setText(formatValue(this.lowBias));
-      lowBiasField.setBackground(Color.white);
+  public final void setVgQui(double value) {
+    if (vgQuiSlider != null)
+      vgQuiSlider.setValue(100);
+    this.vgQui = value;
+    this.vgQuiSaved = this.vgQui;
+    if (vgQuiField != null) {
+      vgQuiField.setText(formatValue(this.vgQui));
+      vgQuiField.setBackground(Color.white);
     }
   }
 
-  public final void setHighBias(double f) {
-    if (highBiasBar != null)
-      highBiasBar.setValue(100);
-    this.highBias = f;
-    this.highBiasSaved = this.highBias;
-    if (highBiasField != null) {
-      highBiasField.setText(formatValue(this.highBias));
-      highBiasField.setBackground(Color.white);
+  public final void setVinAmplitude(double value) {
+    if (vinAmplitudeSlider != null)
+      vinAmplitudeSlider.setValue(100);
+    this.vinAmplitude = value;
+    this.vinAmplitudeSaved = this.vinAmplitude;
+    if (vinAmplitudeField != null) {
+      vinAmplitudeField.setText(formatValue(this.vinAmplitude));
+      vinAmplitudeField.setBackground(Color.white);
     }
   }
 
-  public final void setResistance(double f) {
-    if (resistanceBar != null)
-      resistanceBar.setValue(100);
-    this.resistance = f;
-    this.resistanceSaved = this.resistance;
-    if (resistanceField != null) {
-      resistanceField.setText(formatValue(this.resistance));
-      resistanceField.setBackground(Color.white);
+  public final void setRp(double value) {
+    if (rpSlider != null)
+      rpSlider.setValue(100);
+    this.rp = value;
+    this.rpSaved = this.rp;
+    if (rpField != null) {
+      rpField.setText(formatValue(this.rp));
+      rpField.setBackground(Color.white);
     }
   }
 
-  public final void setTempRange(double f) {
+  public final void setPMax(double value) {
     if (pMaxSlider != null)
       pMaxSlider.setValue(100);
-    this.pMax = f;
+    this.pMax = value;
     this.pMaxSaved = this.pMax;
     if (pMaxField != null) {
       pMaxField.setText(formatValue(this.pMax));
@@ -8386,10 +8386,10 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     }
   }
 
-  public final void setGain2(double g) {
+  public final void setKnsr(double value) {
     if (knsrSlider != null)
       knsrSlider.setValue(100);
-    this.knsr = g;
+    this.knsr = value;
     this.knsrSaved = this.knsr;
     if (knsrField != null) {
       knsrField.setText(formatValue(this.knsr));
@@ -8398,29 +8398,29 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
   }
 
   /**
-   * Sets the value and its base, then raises the value to at least fall. With fall
-   * at 50, setMuFactor(40) leaves delay at 50, while delaySaved keeps 40. The clamp writes to
-   * delayField without a null check, so that field must exist whenever the clamp fires.
+   * Sets the value and its base, then raises the value to at least knpl. With knpl
+   * at 50, setKnpr(40) leaves knpr at 50, while knprSaved keeps 40. The clamp writes to
+   * knprField without a null check, so that field must exist whenever the clamp fires.
    */
-  public final void setMuFactor(double f) {
-    if (delayScroll != null) {
-      delayScroll.setValue(100);
+  public final void setKnpr(double value) {
+    if (knprSlider != null) {
+      knprSlider.setValue(100);
     }
-    this.delay = f;
-    this.delaySaved = this.delay;
-    if (delayField != null) {
-      delayField.setText(formatValue(this.delay));
-      delayField.setBackground(Color.white);
+    this.knpr = value;
+    this.knprSaved = this.knpr;
+    if (knprField != null) {
+      knprField.setText(formatValue(this.knpr));
+      knprField.setBackground(Color.white);
     }
-    // Keep this value from dropping below the one set by setLowerLimit.
-    if (this.delay < this.fall)
-      delayField.setText(formatValue(this.delay = this.fall));
+    // Keep this value from dropping below the one set by setKnpl.
+    if (this.knpr < this.knpl)
+      knprField.setText(formatValue(this.knpr = this.knpl));
   }
 
-  public final void setExponent(double r) {
+  public final void setKnsl(double value) {
     if (knslSlider != null)
       knslSlider.setValue(100);
-    this.knsl = r;
+    this.knsl = value;
     this.knslSaved = this.knsl;
     if (knslField != null) {
       knslField.setText(formatValue(this.knsl));
@@ -8429,39 +8429,39 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
   }
 
   /**
-   * Sets the value and its base, then lowers the value to at most delay. With delay
-   * at 120, setLowerLimit(130) leaves fall at 120, while fallSaved keeps 130. The clamp writes
-   * to fallField without a null check.
+   * Sets the value and its base, then lowers the value to at most knpr. With knpr
+   * at 120, setKnpl(130) leaves knpl at 120, while knplSaved keeps 130. The clamp writes
+   * to knplField without a null check.
    */
-  public final void setLowerLimit(double n) {
-    if (fallScroll != null)
-      fallScroll.setValue(100);
-    this.fall = n;
-    this.fallSaved = this.fall;
-    if (fallField != null) {
-      fallField.setText(formatValue(this.fall));
-      fallField.setBackground(Color.white);
+  public final void setKnpl(double value) {
+    if (knplSlider != null)
+      knplSlider.setValue(100);
+    this.knpl = value;
+    this.knplSaved = this.knpl;
+    if (knplField != null) {
+      knplField.setText(formatValue(this.knpl));
+      knplField.setBackground(Color.white);
     }
-    // Keep this value from rising above the one set by setMuFactor.
-    if (this.fall > this.delay)
-      fallField.setText(formatValue(this.fall = this.delay));
+    // Keep this value from rising above the one set by setKnpr.
+    if (this.knpl > this.knpr)
+      knplField.setText(formatValue(this.knpl = this.knpr));
   }
 
-  public final void setRate(double b) {
-    if (alphaScroll != null)
-      alphaScroll.setValue(100);
-    this.alpha = b;
-    this.alphaSaved = this.alpha;
-    if (alphaField != null) {
-      alphaField.setText(formatValue(this.alpha));
-      alphaField.setBackground(Color.white);
+  public final void setKng(double value) {
+    if (kngSlider != null)
+      kngSlider.setValue(100);
+    this.kng = value;
+    this.kngSaved = this.kng;
+    if (kngField != null) {
+      kngField.setText(formatValue(this.kng));
+      kngField.setBackground(Color.white);
     }
   }
 
-  public final void setOffset2(double g) {
+  public final void setKnk(double value) {
     if (knkSlider != null)
       knkSlider.setValue(100);
-    this.knk = g;
+    this.knk = value;
     this.knkSaved = this.knk;
     if (knkField != null) {
       knkField.setText(formatValue(this.knk));
@@ -8471,12 +8471,12 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
 	    
     // Each row holds a label, a text field and a slider; rows are stacked 21 px apart.
-    private void buildTubeControls()
+    private void buildKinkRows()
     {
-        // Both names refer to kbPanel, so labels, fields and sliders all go into that one
+        // Both names refer to kinkPanel, so labels, fields and sliders all go into that one
         // panel.
-        Panel panel =  kbPanel;
-        Panel panel1 = kbPanel;
+        Panel panel =  kinkPanel;
+        Panel panel1 = kinkPanel;
         // When all six rows are built in one call, they sit at y = 10, 31, 52, 73, 94 and 115 (KNK
         // to KNSR).
         int rowY = 10;
@@ -8501,7 +8501,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             knkField.setDisabledTextColor(Color.gray);
             knkField.addFocusListener(focusUtilsHandler);
             knkField.addKeyListener(keyHandler);
-            knkField.addMouseWheelListener(new ZoomWheelScaler3(this));
+            knkField.addMouseWheelListener(new ZoomWheelKnkListener(this));
             knkField.addMouseListener(fieldMouseHandler);
             knkField.setName("KNK");
             // Arguments: horizontal orientation, value 100, extent 7, minimum 5, maximum 250. The
@@ -8512,7 +8512,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             // rowY advances only when a row is actually created here.
             rowY += 21;
             knkSlider.addAdjustmentListener(this);
-            knkSlider.addMouseWheelListener(new SliderWheelAdjuster35(this));
+            knkSlider.addMouseWheelListener(new SliderWheelKnkListener(this));
             knkSlider.addMouseListener(scrollMouseHandler);
             rememberBarValue(knkSlider, 35);
             panel.add(knkLabel);
@@ -8532,121 +8532,121 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             knkField.setEnabled(false);
             knkLabel.setEnabled(false);
         }
-        if(alphaScroll == null)
+        if(kngSlider == null)
         {
             settings.put("KNG", new Integer(34));
-            alphaLabel = new JLabel("KNG", 2);
-            alphaLabel.setBounds(8, rowY, 60, 20);
-            alphaLabel.setFont(plainFont);
-            alphaLabel.setToolTipText("<html>Tetrode 'kink'amount portion proportional to negative Vg<br>Hint: to define cerain negative bias threshold Vt for this, set KNK  -10 * KNG<br>Example: to have the kink to grow on curves with bias > -10V:  KNK = -10 * KNG</html>");
-            alphaField = new JTextField(formatValue(alpha), 6);
-            alphaField.setBounds(66, rowY, 60, 20);
-            alphaField.addActionListener(this);
-            alphaField.setDisabledTextColor(Color.gray);
-            alphaField.addFocusListener(focusUtilsHandler);
-            alphaField.addKeyListener(keyHandler);
-            alphaField.addMouseWheelListener(new ZoomWheelScaler4(this));
-            alphaField.addMouseListener(fieldMouseHandler);
-            alphaField.setName("KNG");
-            alphaScroll = new JScrollBar(0, 100, 7, 5, 250);
-            alphaScroll.setBounds(130, rowY, 270, 20);
+            kngLabel = new JLabel("KNG", 2);
+            kngLabel.setBounds(8, rowY, 60, 20);
+            kngLabel.setFont(plainFont);
+            kngLabel.setToolTipText("<html>Tetrode 'kink'amount portion proportional to negative Vg<br>Hint: to define cerain negative bias threshold Vt for this, set KNK  -10 * KNG<br>Example: to have the kink to grow on curves with bias > -10V:  KNK = -10 * KNG</html>");
+            kngField = new JTextField(formatValue(kng), 6);
+            kngField.setBounds(66, rowY, 60, 20);
+            kngField.addActionListener(this);
+            kngField.setDisabledTextColor(Color.gray);
+            kngField.addFocusListener(focusUtilsHandler);
+            kngField.addKeyListener(keyHandler);
+            kngField.addMouseWheelListener(new ZoomWheelKngListener(this));
+            kngField.addMouseListener(fieldMouseHandler);
+            kngField.setName("KNG");
+            kngSlider = new JScrollBar(0, 100, 7, 5, 250);
+            kngSlider.setBounds(130, rowY, 270, 20);
             rowY += 21;
-            alphaScroll.addAdjustmentListener(this);
-            alphaScroll.addMouseWheelListener(new SliderWheelAdjuster34(this));
-            alphaScroll.addMouseListener(scrollMouseHandler);
-            rememberBarValue(alphaScroll, 34);
-            panel.add(alphaLabel);
-            panel.add(alphaField);
-            panel1.add(alphaScroll);
+            kngSlider.addAdjustmentListener(this);
+            kngSlider.addMouseWheelListener(new SliderWheelKngListener(this));
+            kngSlider.addMouseListener(scrollMouseHandler);
+            rememberBarValue(kngSlider, 34);
+            panel.add(kngLabel);
+            panel.add(kngField);
+            panel1.add(kngSlider);
         }
         if(canEdit())
         {
-            alphaScroll.setEnabled(true);
-            alphaField.setEnabled(true);
-            alphaLabel.setEnabled(true);
+            kngSlider.setEnabled(true);
+            kngField.setEnabled(true);
+            kngLabel.setEnabled(true);
         } else
         {
-            alphaScroll.setEnabled(false);
-            alphaField.setEnabled(false);
-            alphaLabel.setEnabled(false);
+            kngSlider.setEnabled(false);
+            kngField.setEnabled(false);
+            kngLabel.setEnabled(false);
         }
        
-        if(fallScroll == null)
+        if(knplSlider == null)
         {
             settings.put("KNPL", new Integer(33));
-            fallLabel = new JLabel("KNPL", 2);
-            fallLabel.setBounds(8, rowY, 60, 20);
-            fallLabel.setFont(plainFont);
-            fallLabel.setToolTipText("<html>Vp where the dip starts</html>");
-            fallField = new JTextField(formatValue(fall), 6);
-            fallField.setBounds(66, rowY, 60, 20);
-            fallField.addActionListener(this);
-            fallField.setDisabledTextColor(Color.gray);
-            fallField.addFocusListener(focusUtilsHandler);
-            fallField.addKeyListener(keyHandler);
-            fallField.addMouseWheelListener(new ZoomWheelScaler6(this));
-            fallField.addMouseListener(fieldMouseHandler);
-            fallField.setName("KNPL");
-            fallScroll = new JScrollBar(0, 100, 7, 5, 250);
-            fallScroll.setBounds(130, rowY, 270, 20);
+            knplLabel = new JLabel("KNPL", 2);
+            knplLabel.setBounds(8, rowY, 60, 20);
+            knplLabel.setFont(plainFont);
+            knplLabel.setToolTipText("<html>Vp where the dip starts</html>");
+            knplField = new JTextField(formatValue(knpl), 6);
+            knplField.setBounds(66, rowY, 60, 20);
+            knplField.addActionListener(this);
+            knplField.setDisabledTextColor(Color.gray);
+            knplField.addFocusListener(focusUtilsHandler);
+            knplField.addKeyListener(keyHandler);
+            knplField.addMouseWheelListener(new ZoomWheelKnplListener(this));
+            knplField.addMouseListener(fieldMouseHandler);
+            knplField.setName("KNPL");
+            knplSlider = new JScrollBar(0, 100, 7, 5, 250);
+            knplSlider.setBounds(130, rowY, 270, 20);
             rowY += 21;
-            fallScroll.addAdjustmentListener(this);
-            fallScroll.addMouseWheelListener(new SliderWheelAdjuster33(this));
-            fallScroll.addMouseListener(scrollMouseHandler);
-            rememberBarValue(fallScroll, 33);
-            panel.add(fallLabel);
-            panel.add(fallField);
-            panel1.add(fallScroll);
+            knplSlider.addAdjustmentListener(this);
+            knplSlider.addMouseWheelListener(new SliderWheelKnplListener(this));
+            knplSlider.addMouseListener(scrollMouseHandler);
+            rememberBarValue(knplSlider, 33);
+            panel.add(knplLabel);
+            panel.add(knplField);
+            panel1.add(knplSlider);
         }
         if(canEdit())
         {
-            fallScroll.setEnabled(true);
-            fallField.setEnabled(true);
-            fallLabel.setEnabled(true);
+            knplSlider.setEnabled(true);
+            knplField.setEnabled(true);
+            knplLabel.setEnabled(true);
         } else
         {
-            fallScroll.setEnabled(false);
-            fallField.setEnabled(false);
-            fallLabel.setEnabled(false);
+            knplSlider.setEnabled(false);
+            knplField.setEnabled(false);
+            knplLabel.setEnabled(false);
         }
         
-        if(delayScroll == null)
+        if(knprSlider == null)
         {
             settings.put("KNPR", new Integer(31));
-            delayLabel = new JLabel("KNPR", 2);
-            delayLabel.setBounds(8, rowY, 60, 20);
-            delayLabel.setFont(plainFont);
-            delayLabel.setToolTipText("<html>left-side slope of the dip (usually shallow)</html>");
-            delayField = new JTextField(formatValue(delay), 6);
-            delayField.setBounds(66, rowY, 60, 20);
-            delayField.addActionListener(this);
-            delayField.setDisabledTextColor(Color.gray);
-            delayField.addFocusListener(focusUtilsHandler);
-            delayField.addKeyListener(keyHandler);
-            delayField.addMouseWheelListener(new ZoomWheelScaler7(this));
-            delayField.addMouseListener(fieldMouseHandler);
-            delayField.setName("KNPR");
-            delayScroll = new JScrollBar(0, 100, 7, 5, 250);
-            delayScroll.setBounds(130, rowY, 270, 20);
+            knprLabel = new JLabel("KNPR", 2);
+            knprLabel.setBounds(8, rowY, 60, 20);
+            knprLabel.setFont(plainFont);
+            knprLabel.setToolTipText("<html>left-side slope of the dip (usually shallow)</html>");
+            knprField = new JTextField(formatValue(knpr), 6);
+            knprField.setBounds(66, rowY, 60, 20);
+            knprField.addActionListener(this);
+            knprField.setDisabledTextColor(Color.gray);
+            knprField.addFocusListener(focusUtilsHandler);
+            knprField.addKeyListener(keyHandler);
+            knprField.addMouseWheelListener(new ZoomWheelKnprListener(this));
+            knprField.addMouseListener(fieldMouseHandler);
+            knprField.setName("KNPR");
+            knprSlider = new JScrollBar(0, 100, 7, 5, 250);
+            knprSlider.setBounds(130, rowY, 270, 20);
             rowY += 21;
-            delayScroll.addAdjustmentListener(this);
-            delayScroll.addMouseWheelListener(new SliderWheelAdjuster31(this));
-            delayScroll.addMouseListener(scrollMouseHandler);
-            rememberBarValue(delayScroll, 31);
-            panel.add(delayLabel);
-            panel.add(delayField);
-            panel1.add(delayScroll);
+            knprSlider.addAdjustmentListener(this);
+            knprSlider.addMouseWheelListener(new SliderWheelKnprListener(this));
+            knprSlider.addMouseListener(scrollMouseHandler);
+            rememberBarValue(knprSlider, 31);
+            panel.add(knprLabel);
+            panel.add(knprField);
+            panel1.add(knprSlider);
         }
         if(canEdit())
         {
-            delayScroll.setEnabled(true);
-            delayField.setEnabled(true);
-            delayLabel.setEnabled(true);
+            knprSlider.setEnabled(true);
+            knprField.setEnabled(true);
+            knprLabel.setEnabled(true);
         } else
         {
-            delayScroll.setEnabled(false);
-            delayField.setEnabled(false);
-            delayLabel.setEnabled(false);
+            knprSlider.setEnabled(false);
+            knprField.setEnabled(false);
+            knprLabel.setEnabled(false);
         }
         
         if(knslSlider == null)
@@ -8662,14 +8662,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             knslField.setDisabledTextColor(Color.gray);
             knslField.addFocusListener(focusUtilsHandler);
             knslField.addKeyListener(keyHandler);
-            knslField.addMouseWheelListener(new ZoomWheelScaler8(this));
+            knslField.addMouseWheelListener(new ZoomWheelKnslListener(this));
             knslField.addMouseListener(fieldMouseHandler);
             knslField.setName("KNSL");
             knslSlider = new JScrollBar(0, 100, 7, 5, 250);
             knslSlider.setBounds(130, rowY, 270, 20);
             rowY += 21;
             knslSlider.addAdjustmentListener(this);
-            knslSlider.addMouseWheelListener(new SliderWheelAdjuster32(this));
+            knslSlider.addMouseWheelListener(new SliderWheelKnslListener(this));
             knslSlider.addMouseListener(scrollMouseHandler);
             rememberBarValue(knslSlider, 32);
             panel.add(knslLabel);
@@ -8702,14 +8702,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             knsrField.setDisabledTextColor(Color.gray);
             knsrField.addFocusListener(focusUtilsHandler);
             knsrField.addKeyListener(keyHandler);
-            knsrField.addMouseWheelListener(new ZoomWheelScaler9(this));
+            knsrField.addMouseWheelListener(new ZoomWheelKnsrListener(this));
             knsrField.addMouseListener(fieldMouseHandler);
             knsrField.setName("KNSR");
             // This is the last row, so rowY is not advanced after it.
             knsrSlider = new JScrollBar(0, 100, 7, 5, 250);
             knsrSlider.setBounds(130, rowY, 270, 20);
             knsrSlider.addAdjustmentListener(this);
-            knsrSlider.addMouseWheelListener(new SliderWheelAdjuster30(this));
+            knsrSlider.addMouseWheelListener(new SliderWheelKnsrListener(this));
             knsrSlider.addMouseListener(scrollMouseHandler);
             rememberBarValue(knsrSlider, 30);
             panel.add(knsrLabel);
@@ -8736,10 +8736,10 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
      * shows the new value on a white background. The null checks let a setter run before the widgets are built,
      * and then only the two doubles change.
      */
-    public final void setGammaValue(double gammaVal){
+    public final void setKb4(double value){
 		if(kb4Slider !=null) 
 			kb4Slider.setValue(100);
-    	kb4 = gammaVal;
+    	kb4 = value;
 		this.kb4Saved = kb4;
 		if(kb4Field!=null) {
 			kb4Field.setText(formatValue(kb4));
@@ -8748,24 +8748,24 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     }
     
     /**
-     * Same pattern as setGammaValue, for the bandwidth field and slider.
+     * Same pattern as setKb4, for the kb3 field and slider.
      */
-    public final void setBandwidthValue(double value) {
-		if(bandwidthScroll !=null) {
-			bandwidthScroll.setValue(100);
+    public final void setKb3(double value) {
+		if(kb3Slider !=null) {
+			kb3Slider.setValue(100);
 		}
-    	bandwidth = value;
-		bandwidthSaved = bandwidth;
-		if(bandwidthField!=null) {
-			bandwidthField.setText(formatValue(bandwidth));
-			bandwidthField.setBackground(Color.white);
+    	kb3 = value;
+		kb3Saved = kb3;
+		if(kb3Field!=null) {
+			kb3Field.setText(formatValue(kb3));
+			kb3Field.setBackground(Color.white);
 		}
     }
     
     /**
      * Same pattern, for kb2Field and kb2Slider.
      */
-    public final void setEtaValue(double value) {
+    public final void setKb2(double value) {
 		if(kb2Slider !=null) 
 			kb2Slider.setValue(100);
     	kb2 = value;
@@ -8779,7 +8779,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     /**
      * Same pattern, for kb1Field and kb1Slider.
      */
-    public final void setAlphaValue(double value) {
+    public final void setKb1(double value) {
 		if(kb1Slider !=null) 
 			kb1Slider.setValue(100);
     	kb1 = value;
@@ -8793,7 +8793,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     /**
      * Same pattern, for kvbgiField and kvbgiSlider.
      */
-    public final void setBetaValue(double value) {
+    public final void setKvbgi(double value) {
 		if(kvbgiSlider !=null) 
 			kvbgiSlider.setValue(100);
     	kvbgi = value;
@@ -8807,7 +8807,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     /**
      * Same pattern, for kvbgField and kvbgSlider.
      */
-    public final void setDeltaValue(double value) {
+    public final void setKvbg(double value) {
 		if(kvbgSlider !=null) 
 			kvbgSlider.setValue(100);
     	kvbg = value;
@@ -8819,37 +8819,37 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	}
     
     /**
-     * Same pattern, for drainField and drainScroll.
+     * Same pattern, for kr2Field and kr2Slider.
      */
-    public final void setEpsilonValue(double value) {
-		if(drainScroll !=null) 
-			drainScroll.setValue(100);
-    	drain = value;
-		this.drainSaved = drain;
-		if(drainField!=null) {
-			drainField.setText(formatValue(drain));
-			drainField.setBackground(Color.white);
+    public final void setKr2(double value) {
+		if(kr2Slider !=null) 
+			kr2Slider.setValue(100);
+    	kr2 = value;
+		this.kr2Saved = kr2;
+		if(kr2Field!=null) {
+			kr2Field.setText(formatValue(kr2));
+			kr2Field.setBackground(Color.white);
 		}
 	}
     
     /**
-     * Same pattern, for gateField and gateScroll.
+     * Same pattern, for kr1Field and kr1Slider.
      */
-    public final void setZetaValue(double value) {
-		if(gateScroll !=null) 
-			gateScroll.setValue(100);
-    	gate = value;
-		this.gateSaved = gate;
-		if(gateField!=null) {
-			gateField.setText(formatValue(gate));
-			gateField.setBackground(Color.white);
+    public final void setKr1(double value) {
+		if(kr1Slider !=null) 
+			kr1Slider.setValue(100);
+    	kr1 = value;
+		this.kr1Saved = kr1;
+		if(kr1Field!=null) {
+			kr1Field.setText(formatValue(kr1));
+			kr1Field.setBackground(Color.white);
 		}
 	}
     
     /**
      * Same pattern, for kcField and kcSlider.
      */
-    public final void setThetaValue(double value) {
+    public final void setKc(double value) {
 		if(kcSlider !=null) 
 			kcSlider.setValue(100);
     	kc = value;
@@ -8861,16 +8861,16 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	}
     
     /**
-     * Same pattern, for biasField and biasScroll.
+     * Same pattern, for kdField and kdSlider.
      */
-    public final void setIotaValue(double value) {
-		if(biasScroll !=null) 
-			biasScroll.setValue(100);
-    	bias = value;
-		this.biasSaved = bias;
-		if(biasField!=null) {
-			biasField.setText(formatValue(bias));
-			biasField.setBackground(Color.white);
+    public final void setKd(double value) {
+		if(kdSlider !=null) 
+			kdSlider.setValue(100);
+    	kd = value;
+		this.kdSaved = kd;
+		if(kdField!=null) {
+			kdField.setText(formatValue(kd));
+			kdField.setBackground(Color.white);
 		}
 	}
 
@@ -8885,8 +8885,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		// Each row is built only while its static reference is null, so only the first call
 		// creates the widgets and adds them to the panel. Every call, including later ones,
 		// re-applies canEdit() to every row.
-		Panel container = powerPanel;
-		Panel sliderContainer = powerPanel;
+		Panel container = advancedKneePanel;
+		Panel sliderContainer = advancedKneePanel;
 		// Rows are 21 px apart and the widgets are 20 px tall. On a first build the rows land at y
 		// = 10 (header), 31 KD, 52 KC, 73 KR1, 94 KR2, 115 (header), 136 KVBG, 157 KVBGI, 178 KB1,
 		// 199 KB2, 220 KB3, 241 KB4.
@@ -8895,67 +8895,67 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		final int x1W = 270;
 		int y = 10;
 		// Header rows are guarded by their own label, because they have no bar.
-		if (paramLabel == null) {
+		if (frontSlopeSectionLabel == null) {
 			// Alignment 2 is SwingConstants.LEFT.
-			paramLabel = new JLabel("Front slope and knee radius", 2);
-			paramLabel.setBounds(8, y, 360, 20);
-			paramLabel.setFont(plainFont);
-			paramLabel.setToolTipText("<html>Tip: use these in conjunction with KNEE</html>");
+			frontSlopeSectionLabel = new JLabel("Front slope and knee radius", 2);
+			frontSlopeSectionLabel.setBounds(8, y, 360, 20);
+			frontSlopeSectionLabel.setFont(plainFont);
+			frontSlopeSectionLabel.setToolTipText("<html>Tip: use these in conjunction with KNEE</html>");
 			y += rowH;
-			container.add(paramLabel);
+			container.add(frontSlopeSectionLabel);
 		}
 		// The bar alone is the guard, so the label and field must always be created in the same
 		// branch as the bar. Otherwise the enable block below would hit a null.
-		if (biasScroll == null) {
+		if (kdSlider == null) {
 			// The map key, the field name and the label text are the same string in every row. The
 			// number stored here is also the one passed to rememberBarValue for this row's bar, so
 			// the two must be changed together.
 			settings.put("KD", new Integer(45));
-			biasLabel = new JLabel("KD", 2);
-			biasLabel.setBounds(8, y, lblW, 20);
-			biasLabel.setFont(plainFont);
-			biasLabel.setToolTipText("SPICE model parameter \"KD\"");
-			// The default is read only when the field is first created. Changing bias
+			kdLabel = new JLabel("KD", 2);
+			kdLabel.setBounds(8, y, lblW, 20);
+			kdLabel.setFont(plainFont);
+			kdLabel.setToolTipText("SPICE model parameter \"KD\"");
+			// The default is read only when the field is first created. Changing kd
 			// afterwards does not update the field text here.
-			biasField = new JTextField(formatValue(bias), 6);
-			biasField.setBounds(66, y, lblW, 20);
-			biasField.addActionListener(this);
+			kdField = new JTextField(formatValue(kd), 6);
+			kdField.setBounds(66, y, lblW, 20);
+			kdField.addActionListener(this);
 			// Fields disabled by canEdit() show their text in gray.
-			biasField.setDisabledTextColor(Color.gray);
-			biasField.addFocusListener(focusUtilsHandler);
-			biasField.addKeyListener(keyHandler);
+			kdField.setDisabledTextColor(Color.gray);
+			kdField.addFocusListener(focusUtilsHandler);
+			kdField.addKeyListener(keyHandler);
 			// The focus, key and mouse handlers are one shared object each, used by every field.
 			// The wheel listeners are a separate object per field and per bar.
-			biasField.addMouseWheelListener(new ZoomWheelScaler10(this));
-			biasField.addMouseListener(fieldMouseHandler);
-			biasField.setName("KD");
+			kdField.addMouseWheelListener(new ZoomWheelKdListener(this));
+			kdField.addMouseListener(fieldMouseHandler);
+			kdField.setName("KD");
 			// Horizontal bar with value 100, extent 7, min 5 and max 250. The reachable values are
 			// therefore 5 to 243, and every bar starts at 100.
-			biasScroll = new JScrollBar(0, 100, 7, 5, 250);
-			biasScroll.setBounds(130, y, x1W, 20);
+			kdSlider = new JScrollBar(0, 100, 7, 5, 250);
+			kdSlider.setBounds(130, y, x1W, 20);
 			// y moves on only when a row is actually created. On later calls nothing is
 			// positioned, so the offset does not matter.
 			y += rowH;
-			biasScroll.addAdjustmentListener(this);
-			biasScroll.addMouseWheelListener(new SliderWheelAdjuster45(this));
-			biasScroll.addMouseListener(scrollMouseHandler);
-			rememberBarValue(biasScroll, 45);
-			container.add(biasLabel);
-			container.add(biasField);
+			kdSlider.addAdjustmentListener(this);
+			kdSlider.addMouseWheelListener(new SliderWheelKdListener(this));
+			kdSlider.addMouseListener(scrollMouseHandler);
+			rememberBarValue(kdSlider, 45);
+			container.add(kdLabel);
+			container.add(kdField);
 			// sliderContainer is the same panel as container, so bars and fields share one
 			// coordinate space.
-			sliderContainer.add(biasScroll);
+			sliderContainer.add(kdSlider);
 		}
 		// Label, field and bar are switched together on every call. This keeps a row from being
 		// partly editable.
 		if (canEdit()) {
-			biasScroll.setEnabled(true);
-			biasField.setEnabled(true);
-			biasLabel.setEnabled(true);
+			kdSlider.setEnabled(true);
+			kdField.setEnabled(true);
+			kdLabel.setEnabled(true);
 		} else {
-			biasScroll.setEnabled(false);
-			biasField.setEnabled(false);
-			biasLabel.setEnabled(false);
+			kdSlider.setEnabled(false);
+			kdField.setEnabled(false);
+			kdLabel.setEnabled(false);
 		}
 		if (kcSlider == null) {
 			settings.put("KC", new Integer(44));
@@ -8969,14 +8969,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			kcField.setDisabledTextColor(Color.gray);
 			kcField.addFocusListener(focusUtilsHandler);
 			kcField.addKeyListener(keyHandler);
-			kcField.addMouseWheelListener(new ZoomWheelScaler11(this));
+			kcField.addMouseWheelListener(new ZoomWheelKcListener(this));
 			kcField.addMouseListener(fieldMouseHandler);
 			kcField.setName("KC");
 			kcSlider = new JScrollBar(0, 100, 7, 5, 250);
 			kcSlider.setBounds(130, y, x1W, 20);
 			y += rowH;
 			kcSlider.addAdjustmentListener(this);
-			kcSlider.addMouseWheelListener(new SliderWheelAdjuster44(this));
+			kcSlider.addMouseWheelListener(new SliderWheelKcListener(this));
 			kcSlider.addMouseListener(scrollMouseHandler);
 			rememberBarValue(kcSlider, 44);
 			container.add(kcLabel);
@@ -8992,85 +8992,85 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			kcField.setEnabled(false);
 			kcLabel.setEnabled(false);
 		}
-		if (gateScroll == null) {
+		if (kr1Slider == null) {
 			settings.put("KR1", new Integer(43));
-			gateLabel = new JLabel("KR1", 2);
-			gateLabel.setBounds(8, y, lblW, 20);
-			gateLabel.setFont(plainFont);
-			gateLabel.setToolTipText("SPICE model parameter \"KR1\"");
-			gateField = new JTextField(formatValue(gate), 6);
-			gateField.setBounds(66, y, lblW, 20);
-			gateField.addActionListener(this);
-			gateField.setDisabledTextColor(Color.gray);
-			gateField.addFocusListener(focusUtilsHandler);
-			gateField.addKeyListener(keyHandler);
-			gateField.addMouseWheelListener(new ZoomWheelScaler12(this));
-			gateField.addMouseListener(fieldMouseHandler);
-			gateField.setName("KR1");
-			gateScroll = new JScrollBar(0, 100, 7, 5, 250);
-			gateScroll.setBounds(130, y, x1W, 20);
+			kr1Label = new JLabel("KR1", 2);
+			kr1Label.setBounds(8, y, lblW, 20);
+			kr1Label.setFont(plainFont);
+			kr1Label.setToolTipText("SPICE model parameter \"KR1\"");
+			kr1Field = new JTextField(formatValue(kr1), 6);
+			kr1Field.setBounds(66, y, lblW, 20);
+			kr1Field.addActionListener(this);
+			kr1Field.setDisabledTextColor(Color.gray);
+			kr1Field.addFocusListener(focusUtilsHandler);
+			kr1Field.addKeyListener(keyHandler);
+			kr1Field.addMouseWheelListener(new ZoomWheelKr1Listener(this));
+			kr1Field.addMouseListener(fieldMouseHandler);
+			kr1Field.setName("KR1");
+			kr1Slider = new JScrollBar(0, 100, 7, 5, 250);
+			kr1Slider.setBounds(130, y, x1W, 20);
 			y += rowH;
-			gateScroll.addAdjustmentListener(this);
-			gateScroll.addMouseWheelListener(new SliderWheelAdjuster43(this));
-			gateScroll.addMouseListener(scrollMouseHandler);
-			rememberBarValue(gateScroll, 43);
-			container.add(gateLabel);
-			container.add(gateField);
-			sliderContainer.add(gateScroll);
+			kr1Slider.addAdjustmentListener(this);
+			kr1Slider.addMouseWheelListener(new SliderWheelKr1Listener(this));
+			kr1Slider.addMouseListener(scrollMouseHandler);
+			rememberBarValue(kr1Slider, 43);
+			container.add(kr1Label);
+			container.add(kr1Field);
+			sliderContainer.add(kr1Slider);
 		}
 		if (canEdit()) {
-			gateScroll.setEnabled(true);
-			gateField.setEnabled(true);
-			gateLabel.setEnabled(true);
+			kr1Slider.setEnabled(true);
+			kr1Field.setEnabled(true);
+			kr1Label.setEnabled(true);
 		} else {
-			gateScroll.setEnabled(false);
-			gateField.setEnabled(false);
-			gateLabel.setEnabled(false);
+			kr1Slider.setEnabled(false);
+			kr1Field.setEnabled(false);
+			kr1Label.setEnabled(false);
 		}
-		if (drainScroll == null) {
+		if (kr2Slider == null) {
 			settings.put("KR2", new Integer(42));
-			drainLabel = new JLabel("KR2", 2);
-			drainLabel.setBounds(8, y, lblW, 20);
-			drainLabel.setFont(plainFont);
-			drainLabel.setToolTipText("SPICE model parameter \"KR2\"");
-			drainField = new JTextField(formatValue(drain), 6);
-			drainField.setBounds(66, y, lblW, 20);
-			drainField.addActionListener(this);
-			drainField.setDisabledTextColor(Color.gray);
-			drainField.addFocusListener(focusUtilsHandler);
-			drainField.addKeyListener(keyHandler);
-			drainField.addMouseWheelListener(new ZoomWheelScaler13(this));
-			drainField.addMouseListener(fieldMouseHandler);
-			drainField.setName("KR2");
-			drainScroll = new JScrollBar(0, 100, 7, 5, 250);
-			drainScroll.setBounds(130, y, x1W, 20);
+			kr2Label = new JLabel("KR2", 2);
+			kr2Label.setBounds(8, y, lblW, 20);
+			kr2Label.setFont(plainFont);
+			kr2Label.setToolTipText("SPICE model parameter \"KR2\"");
+			kr2Field = new JTextField(formatValue(kr2), 6);
+			kr2Field.setBounds(66, y, lblW, 20);
+			kr2Field.addActionListener(this);
+			kr2Field.setDisabledTextColor(Color.gray);
+			kr2Field.addFocusListener(focusUtilsHandler);
+			kr2Field.addKeyListener(keyHandler);
+			kr2Field.addMouseWheelListener(new ZoomWheelKr2Listener(this));
+			kr2Field.addMouseListener(fieldMouseHandler);
+			kr2Field.setName("KR2");
+			kr2Slider = new JScrollBar(0, 100, 7, 5, 250);
+			kr2Slider.setBounds(130, y, x1W, 20);
 			y += rowH;
-			drainScroll.addAdjustmentListener(this);
-			drainScroll.addMouseWheelListener(new SpinnerWheelA6Listener(this));
-			drainScroll.addMouseListener(scrollMouseHandler);
-			rememberBarValue(drainScroll, 42);
-			container.add(drainLabel);
-			container.add(drainField);
-			sliderContainer.add(drainScroll);
+			kr2Slider.addAdjustmentListener(this);
+			kr2Slider.addMouseWheelListener(new SliderWheelKr2Listener(this));
+			kr2Slider.addMouseListener(scrollMouseHandler);
+			rememberBarValue(kr2Slider, 42);
+			container.add(kr2Label);
+			container.add(kr2Field);
+			sliderContainer.add(kr2Slider);
 		}
 		if (canEdit()) {
-			drainScroll.setEnabled(true);
-			drainField.setEnabled(true);
-			drainLabel.setEnabled(true);
+			kr2Slider.setEnabled(true);
+			kr2Field.setEnabled(true);
+			kr2Label.setEnabled(true);
 		} else {
-			drainScroll.setEnabled(false);
-			drainField.setEnabled(false);
-			drainLabel.setEnabled(false);
+			kr2Slider.setEnabled(false);
+			kr2Field.setEnabled(false);
+			kr2Label.setEnabled(false);
 		}
-		if (gridSectionLabel == null) {
-			gridSectionLabel = new JLabel("More advanced S-curve shape params", 2);
-			gridSectionLabel.setBounds(8, y, 360, 20);
-			gridSectionLabel.setFont(plainFont);
+		if (advancedShapeSectionLabel == null) {
+			advancedShapeSectionLabel = new JLabel("More advanced S-curve shape params", 2);
+			advancedShapeSectionLabel.setBounds(8, y, 360, 20);
+			advancedShapeSectionLabel.setFont(plainFont);
 			// The tooltip names the four front-slope rows above.
-			gridSectionLabel
+			advancedShapeSectionLabel
 					.setToolTipText("<html>These parameters help to dial into more elaborate shape.<br>Tip: modify these only if using KD,KC, KR1 and LR2 is not enough</html>");
 			y += rowH;
-			container.add(gridSectionLabel);
+			container.add(advancedShapeSectionLabel);
 		}
 		if (kvbgSlider == null) {
 			settings.put("KVBG", new Integer(41));
@@ -9084,14 +9084,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			kvbgField.setDisabledTextColor(Color.gray);
 			kvbgField.addFocusListener(focusUtilsHandler);
 			kvbgField.addKeyListener(keyHandler);
-			kvbgField.addMouseWheelListener(new ZoomWheelZ5Listener(this));
+			kvbgField.addMouseWheelListener(new ZoomWheelKvbgListener(this));
 			kvbgField.addMouseListener(fieldMouseHandler);
 			kvbgField.setName("KVBG");
 			kvbgSlider = new JScrollBar(0, 100, 7, 5, 250);
 			kvbgSlider.setBounds(130, y, x1W, 20);
 			y += rowH;
 			kvbgSlider.addAdjustmentListener(this);
-			kvbgSlider.addMouseWheelListener(new SpinnerWheelZ6Listener(this));
+			kvbgSlider.addMouseWheelListener(new SliderWheelKvbgListener(this));
 			kvbgSlider.addMouseListener(scrollMouseHandler);
 			rememberBarValue(kvbgSlider, 41);
 			container.add(kvbgLabel);
@@ -9119,14 +9119,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			kvbgiField.setDisabledTextColor(Color.gray);
 			kvbgiField.addFocusListener(focusUtilsHandler);
 			kvbgiField.addKeyListener(keyHandler);
-			kvbgiField.addMouseWheelListener(new ZoomWheelY5Listener(this));
+			kvbgiField.addMouseWheelListener(new ZoomWheelKvbgiListener(this));
 			kvbgiField.addMouseListener(fieldMouseHandler);
 			kvbgiField.setName("KVBGI");
 			kvbgiSlider = new JScrollBar(0, 100, 7, 5, 250);
 			kvbgiSlider.setBounds(130, y, x1W, 20);
 			y += rowH;
 			kvbgiSlider.addAdjustmentListener(this);
-			kvbgiSlider.addMouseWheelListener(new SpinnerWheelY6Listener(this));
+			kvbgiSlider.addMouseWheelListener(new SliderWheelKvbgiListener(this));
 			kvbgiSlider.addMouseListener(scrollMouseHandler);
 			rememberBarValue(kvbgiSlider, 40);
 			container.add(kvbgiLabel);
@@ -9154,14 +9154,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			kb1Field.setDisabledTextColor(Color.gray);
 			kb1Field.addFocusListener(focusUtilsHandler);
 			kb1Field.addKeyListener(keyHandler);
-			kb1Field.addMouseWheelListener(new ZoomWheelX5Listener(this));
+			kb1Field.addMouseWheelListener(new ZoomWheelKb1Listener(this));
 			kb1Field.addMouseListener(fieldMouseHandler);
 			kb1Field.setName("KB1");
 			kb1Slider = new JScrollBar(0, 100, 7, 5, 250);
 			kb1Slider.setBounds(130, y, x1W, 20);
 			y += rowH;
 			kb1Slider.addAdjustmentListener(this);
-			kb1Slider.addMouseWheelListener(new SpinnerWheelX6Listener(this));
+			kb1Slider.addMouseWheelListener(new SliderWheelKb1Listener(this));
 			kb1Slider.addMouseListener(scrollMouseHandler);
 			rememberBarValue(kb1Slider, 39);
 			container.add(kb1Label);
@@ -9189,14 +9189,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			kb2Field.setDisabledTextColor(Color.gray);
 			kb2Field.addFocusListener(focusUtilsHandler);
 			kb2Field.addKeyListener(keyHandler);
-			kb2Field.addMouseWheelListener(new ZoomWheelW5Listener(this));
+			kb2Field.addMouseWheelListener(new ZoomWheelKb2Listener(this));
 			kb2Field.addMouseListener(fieldMouseHandler);
 			kb2Field.setName("KB2");
 			kb2Slider = new JScrollBar(0, 100, 7, 5, 250);
 			kb2Slider.setBounds(130, y, x1W, 20);
 			y += rowH;
 			kb2Slider.addAdjustmentListener(this);
-			kb2Slider.addMouseWheelListener(new SpinnerWheelW6Listener(this));
+			kb2Slider.addMouseWheelListener(new SliderWheelKb2Listener(this));
 			kb2Slider.addMouseListener(scrollMouseHandler);
 			rememberBarValue(kb2Slider, 38);
 			container.add(kb2Label);
@@ -9212,40 +9212,40 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			kb2Field.setEnabled(false);
 			kb2Label.setEnabled(false);
 		}
-		if (bandwidthScroll == null) {
+		if (kb3Slider == null) {
 			settings.put("KB3", new Integer(37));
-			bandwidthLabel = new JLabel("KB3", 2);
-			bandwidthLabel.setBounds(8, y, lblW, 20);
-			bandwidthLabel.setFont(plainFont);
-			bandwidthLabel.setToolTipText("SPICE model parameter \"KB3\"");
-			bandwidthField = new JTextField(formatValue(bandwidth), 6);
-			bandwidthField.setBounds(66, y, lblW, 20);
-			bandwidthField.addActionListener(this);
-			bandwidthField.setDisabledTextColor(Color.gray);
-			bandwidthField.addFocusListener(focusUtilsHandler);
-			bandwidthField.addKeyListener(keyHandler);
-			bandwidthField.addMouseWheelListener(new ZoomWheelV5Listener(this));
-			bandwidthField.addMouseListener(fieldMouseHandler);
-			bandwidthField.setName("KB3");
-			bandwidthScroll = new JScrollBar(0, 100, 7, 5, 250);
-			bandwidthScroll.setBounds(130, y, x1W, 20);
+			kb3Label = new JLabel("KB3", 2);
+			kb3Label.setBounds(8, y, lblW, 20);
+			kb3Label.setFont(plainFont);
+			kb3Label.setToolTipText("SPICE model parameter \"KB3\"");
+			kb3Field = new JTextField(formatValue(kb3), 6);
+			kb3Field.setBounds(66, y, lblW, 20);
+			kb3Field.addActionListener(this);
+			kb3Field.setDisabledTextColor(Color.gray);
+			kb3Field.addFocusListener(focusUtilsHandler);
+			kb3Field.addKeyListener(keyHandler);
+			kb3Field.addMouseWheelListener(new ZoomWheelKb3Listener(this));
+			kb3Field.addMouseListener(fieldMouseHandler);
+			kb3Field.setName("KB3");
+			kb3Slider = new JScrollBar(0, 100, 7, 5, 250);
+			kb3Slider.setBounds(130, y, x1W, 20);
 			y += rowH;
-			bandwidthScroll.addAdjustmentListener(this);
-			bandwidthScroll.addMouseWheelListener(new SpinnerWheelV6Listener(this));
-			bandwidthScroll.addMouseListener(scrollMouseHandler);
-			rememberBarValue(bandwidthScroll, 37);
-			container.add(bandwidthLabel);
-			container.add(bandwidthField);
-			sliderContainer.add(bandwidthScroll);
+			kb3Slider.addAdjustmentListener(this);
+			kb3Slider.addMouseWheelListener(new SliderWheelKb3Listener(this));
+			kb3Slider.addMouseListener(scrollMouseHandler);
+			rememberBarValue(kb3Slider, 37);
+			container.add(kb3Label);
+			container.add(kb3Field);
+			sliderContainer.add(kb3Slider);
 		}
 		if (canEdit()) {
-			bandwidthScroll.setEnabled(true);
-			bandwidthField.setEnabled(true);
-			bandwidthLabel.setEnabled(true);
+			kb3Slider.setEnabled(true);
+			kb3Field.setEnabled(true);
+			kb3Label.setEnabled(true);
 		} else {
-			bandwidthScroll.setEnabled(false);
-			bandwidthField.setEnabled(false);
-			bandwidthLabel.setEnabled(false);
+			kb3Slider.setEnabled(false);
+			kb3Field.setEnabled(false);
+			kb3Label.setEnabled(false);
 		}
 		if (kb4Slider == null) {
 			settings.put("KB4", new Integer(36));
@@ -9259,14 +9259,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			kb4Field.setDisabledTextColor(Color.gray);
 			kb4Field.addFocusListener(focusUtilsHandler);
 			kb4Field.addKeyListener(keyHandler);
-			kb4Field.addMouseWheelListener(new ZoomWheelU4Listener(this));
+			kb4Field.addMouseWheelListener(new ZoomWheelKb4Listener(this));
 			kb4Field.addMouseListener(fieldMouseHandler);
 			kb4Field.setName("KB4");
 			kb4Slider = new JScrollBar(0, 100, 7, 5, 250);
 			// This is the last row, so y is not advanced after it.
 			kb4Slider.setBounds(130, y, x1W, 20);
 			kb4Slider.addAdjustmentListener(this);
-			kb4Slider.addMouseWheelListener(new SpinnerWheelU5Listener(this));
+			kb4Slider.addMouseWheelListener(new SliderWheelKb4Listener(this));
 			kb4Slider.addMouseListener(scrollMouseHandler);
 			rememberBarValue(kb4Slider, 36);
 			container.add(kb4Label);
@@ -9289,34 +9289,34 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	 * value and shows it in the field. Either widget may still be null if its row has not been built; only
 	 * the doubles change then.
 	 */
-	public final void setKneeText(double kneeValue) {
+	public final void setKnex(double value) {
 		// setValue notifies any adjustment listeners on the bar. The base and text are
 		// updated after it, so what they compute from the old base is overwritten.
-		if (powerScroll != null) {
+		if (knexSlider != null) {
 			// 100 is the same value every bar is created with.
-			powerScroll.setValue(100);
+			knexSlider.setValue(100);
 		}
-		power = kneeValue;
-		powerSaved = kneeValue;
-		if (powerField != null) {
-			powerField.setText(formatValue(kneeValue));
+		knex = value;
+		knexSaved = value;
+		if (knexField != null) {
+			knexField.setText(formatValue(value));
 			// Resets the field background to white.
-			powerField.setBackground(Color.white);
+			knexField.setBackground(Color.white);
 		}
 	}
 
 	/**
-	 * Same sequence as setKneeText, applied to the current field, bar and base.
+	 * Same sequence as setKnex, applied to the knee2 field, bar and base.
 	 */
-	public final void setVg1ofsText(double frontSlopeValue) {
-		if (currentScroll != null) {
-			currentScroll.setValue(100);
+	public final void setKnee2(double value) {
+		if (knee2Slider != null) {
+			knee2Slider.setValue(100);
 		}
-		current = frontSlopeValue;
-		currentSaved = frontSlopeValue;
-		if (currentField != null) {
-			currentField.setText(formatValue(frontSlopeValue));
-			currentField.setBackground(Color.white);
+		knee2 = value;
+		knee2Saved = value;
+		if (knee2Field != null) {
+			knee2Field.setText(formatValue(value));
+			knee2Field.setBackground(Color.white);
 		}
 	}
 
@@ -9324,97 +9324,97 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
   * The widgets are static, so they are built only once, on the first call that finds them null.
   * Their enabled state is refreshed on every call from canEdit().
   */
- private void updateLimits()
+ private void buildBeamKneeFields()
   {
-    Panel p = this.modelPanel;
-    Panel p1 = this.modelPanel;
+    Panel panel = this.beamKneePanel;
+    Panel sliderPanel = this.beamKneePanel;
     int y = 10;
-    if (currentScroll == null)
+    if (knee2Slider == null)
     {
       settings.put("KNEE2",
 		new Integer(47));
-      currentLabel = new JLabel("KNEE2", 2);
-      currentLabel.setBounds(8,y,60,20);
-      currentLabel.setFont(this.plainFont);
-      currentLabel.setToolTipText("<html>this controls the knee. The main window parameter KNEE is still in effect,<br>and controls curving on the top of the knee.</html>");
-      currentField = new JTextField(formatValue(current),6);
-      currentField.setBounds(66,y,60,20);
-      currentField.addActionListener(this);
-      currentField.setDisabledTextColor(Color.gray);
-      currentField.addFocusListener(this.focusUtilsHandler);
-      currentField.addKeyListener(this.keyHandler);
-      currentField.addMouseWheelListener(new ZoomWheelUpperF5Listener(this));
-      currentField.addMouseListener(this.fieldMouseHandler);
-      currentField.setName("KNEE2");
+      knee2Label = new JLabel("KNEE2", 2);
+      knee2Label.setBounds(8,y,60,20);
+      knee2Label.setFont(this.plainFont);
+      knee2Label.setToolTipText("<html>this controls the knee. The main window parameter KNEE is still in effect,<br>and controls curving on the top of the knee.</html>");
+      knee2Field = new JTextField(formatValue(knee2),6);
+      knee2Field.setBounds(66,y,60,20);
+      knee2Field.addActionListener(this);
+      knee2Field.setDisabledTextColor(Color.gray);
+      knee2Field.addFocusListener(this.focusUtilsHandler);
+      knee2Field.addKeyListener(this.keyHandler);
+      knee2Field.addMouseWheelListener(new ZoomWheelKnee2Listener(this));
+      knee2Field.addMouseListener(this.fieldMouseHandler);
+      knee2Field.setName("KNEE2");
       // Horizontal bar starting at 100 with extent 7 over 5..250, so the thumb can reach at most
       // 243.
-      currentScroll = new JScrollBar(0,100,7,5,250);
-      currentScroll.setBounds(130,y,270,20); y += 21;
-      currentScroll.addAdjustmentListener(this);
-      currentScroll.addMouseWheelListener(new SpinnerWheelUpperF6Listener(this));
-      currentScroll.addMouseListener(this.scrollMouseHandler);
+      knee2Slider = new JScrollBar(0,100,7,5,250);
+      knee2Slider.setBounds(130,y,270,20); y += 21;
+      knee2Slider.addAdjustmentListener(this);
+      knee2Slider.addMouseWheelListener(new SliderWheelKnee2Listener(this));
+      knee2Slider.addMouseListener(this.scrollMouseHandler);
       // 47 is the same number stored under "KNEE2" in settings just above.
-      rememberBarValue(currentScroll,47);
-      p.add(currentLabel);
-      p.add(currentField);
-      p1.add(currentScroll);
+      rememberBarValue(knee2Slider,47);
+      panel.add(knee2Label);
+      panel.add(knee2Field);
+      sliderPanel.add(knee2Slider);
     }
     if (canEdit())
     {
-      currentScroll.setEnabled(true);
-      currentField.setEnabled(true);
-      currentLabel.setEnabled(true);
+      knee2Slider.setEnabled(true);
+      knee2Field.setEnabled(true);
+      knee2Label.setEnabled(true);
     }
     else
     {
-      currentScroll.setEnabled(false);
-      currentField.setEnabled(false);
-      currentLabel.setEnabled(false);
+      knee2Slider.setEnabled(false);
+      knee2Field.setEnabled(false);
+      knee2Label.setEnabled(false);
     }
 
-    if (powerScroll == null)
+    if (knexSlider == null)
     {
       settings.put("KNEX",
 		new Integer(46));
-      powerLabel = new JLabel("KNEX", 2);
-      powerLabel.setBounds(8,y,60,20);
-      powerLabel.setFont(this.plainFont);
-      powerLabel.setToolTipText("<html>by how many volts the knee controlled by parameter KNEE is shifted to the left.</html>");
-      powerField = new JTextField(formatValue(power),6);
-      powerField.setBounds(66,y,60,20);
-      powerField.addActionListener(this);
-      powerField.setDisabledTextColor(Color.gray);
-      powerField.addFocusListener(this.focusUtilsHandler);
-      powerField.addKeyListener(this.keyHandler);
-      powerField.addMouseWheelListener(new ZoomWheelUpperE5Listener(this));
-      powerField.addMouseListener(this.fieldMouseHandler);
-      powerField.setName("KNEX");
-      powerScroll = new JScrollBar(0,100,7,5,250);
-      powerScroll.setBounds(130,y,270,20);
-      powerScroll.addAdjustmentListener(this);
-      powerScroll.addMouseWheelListener(new SpinnerWheelUpperE6Listener(this));
-      powerScroll.addMouseListener(this.scrollMouseHandler);
-      rememberBarValue(powerScroll,46);
-      p.add(powerLabel);
-      p.add(powerField);
-      p1.add(powerScroll);
+      knexLabel = new JLabel("KNEX", 2);
+      knexLabel.setBounds(8,y,60,20);
+      knexLabel.setFont(this.plainFont);
+      knexLabel.setToolTipText("<html>by how many volts the knee controlled by parameter KNEE is shifted to the left.</html>");
+      knexField = new JTextField(formatValue(knex),6);
+      knexField.setBounds(66,y,60,20);
+      knexField.addActionListener(this);
+      knexField.setDisabledTextColor(Color.gray);
+      knexField.addFocusListener(this.focusUtilsHandler);
+      knexField.addKeyListener(this.keyHandler);
+      knexField.addMouseWheelListener(new ZoomWheelKnexListener(this));
+      knexField.addMouseListener(this.fieldMouseHandler);
+      knexField.setName("KNEX");
+      knexSlider = new JScrollBar(0,100,7,5,250);
+      knexSlider.setBounds(130,y,270,20);
+      knexSlider.addAdjustmentListener(this);
+      knexSlider.addMouseWheelListener(new SliderWheelKnexListener(this));
+      knexSlider.addMouseListener(this.scrollMouseHandler);
+      rememberBarValue(knexSlider,46);
+      panel.add(knexLabel);
+      panel.add(knexField);
+      sliderPanel.add(knexSlider);
     }
     if (canEdit())
     {
-      powerScroll.setEnabled(true);
-      powerField.setEnabled(true);
-      powerLabel.setEnabled(true);
+      knexSlider.setEnabled(true);
+      knexField.setEnabled(true);
+      knexLabel.setEnabled(true);
     }
     else
     {
-      powerScroll.setEnabled(false);
-      powerField.setEnabled(false);
-      powerLabel.setEnabled(false);
+      knexSlider.setEnabled(false);
+      knexField.setEnabled(false);
+      knexLabel.setEnabled(false);
     }
 
   }
 
- public final void setAngle(double paramIafMode)
+ public final void setKvc(double value)
   {
     if (kvcSlider != null)
     {
@@ -9422,11 +9422,11 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       // numeric setter below does the same.
       kvcSlider.setValue(100);
     }
-    this.kvc = paramIafMode;
-    kvcSaved = paramIafMode;
+    this.kvc = value;
+    kvcSaved = value;
     if (kvcField != null)
     {
-      kvcField.setText(formatValue(paramIafMode));
+      kvcField.setText(formatValue(value));
       kvcField.setBackground(Color.white);
     }
     // The floor keeps 2*kvc-PI in idealCurrent from going negative; at 1.5708 it is about
@@ -9438,32 +9438,32 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     }
   }
 
- public final void setSlope(double paramIafMode)
+ public final void setKnee(double value)
   {
     if (kneeSlider != null)
     {
       kneeSlider.setValue(100);
     }
-    knee = paramIafMode;
-    kneeSaved = paramIafMode;
+    knee = value;
+    kneeSaved = value;
     if (kneeField != null)
     {
-      kneeField.setText(formatValue(paramIafMode));
+      kneeField.setText(formatValue(value));
       kneeField.setBackground(Color.white);
     }
   }
 
- public final void setOffset(double paramIafMode)
+ public final void setKlamg(double value)
   {
     if (klamgSlider != null)
     {
       klamgSlider.setValue(100);
     }
-    klamg = paramIafMode;
-    klamgSaved = paramIafMode;
+    klamg = value;
+    klamgSaved = value;
     if (klamgField != null)
     {
-      klamgField.setText(formatValue(paramIafMode));
+      klamgField.setText(formatValue(value));
       klamgField.setBackground(Color.white);
     }
     // A non-negative value keeps 1+klamg*Vp at 1 or more for non-negative Vp.
@@ -9474,17 +9474,17 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     }
   }
 
- public final void setLeakage(double paramIafMode)
+ public final void setKlam(double value)
   {
     if (klamSlider != null)
     {
       klamSlider.setValue(100);
     }
-    klam = paramIafMode;
-    klamSaved = paramIafMode;
+    klam = value;
+    klamSaved = value;
     if (klamField != null)
     {
-      klamField.setText(formatValue(paramIafMode));
+      klamField.setText(formatValue(value));
       klamField.setBackground(Color.white);
     }
     // A non-negative value keeps the klam*Vp term in kneeCurrent from subtracting
@@ -9495,122 +9495,122 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     }
   }
 
- public final void setTemperature(double paramIafMode)
+ public final void setKg2(double value)
   {
     if (kg2Slider != null)
     {
       kg2Slider.setValue(100);
     }
-    kg2 = paramIafMode;
-    kg2Saved = paramIafMode;
+    kg2 = value;
+    kg2Saved = value;
     if (kg2Field != null)
     {
-      kg2Field.setText(formatValue(paramIafMode));
+      kg2Field.setText(formatValue(value));
       kg2Field.setBackground(Color.white);
     }
   }
 
- public final void setMass(double paramIafMode)
+ public final void setRgi(double value)
   {
-    if (cutoffScroll != null)
+    if (rgiSlider != null)
     {
-      cutoffScroll.setValue(100);
+      rgiSlider.setValue(100);
     }
-    cutoff = paramIafMode;
-    cutoffSaved = paramIafMode;
-    if (cutoffField != null)
+    rgi = value;
+    rgiSaved = value;
+    if (rgiField != null)
     {
-      cutoffField.setText(formatValue(paramIafMode));
-      cutoffField.setBackground(Color.white);
+      rgiField.setText(formatValue(value));
+      rgiField.setBackground(Color.white);
     }
   }
 
- public final void setSpread(double paramIafMode)
+ public final void setEx(double value)
   {
     if (exSlider != null)
     {
       exSlider.setValue(100);
     }
-    ex = paramIafMode;
-    exSaved = paramIafMode;
+    ex = value;
+    exSaved = value;
     if (exField != null)
     {
-      exField.setText(formatValue(paramIafMode));
+      exField.setText(formatValue(value));
       exField.setBackground(Color.white);
     }
   }
 
- public final void setRatio(double paramIafMode)
+ public final void setVct(double value)
   {
-    if (ratioScroll != null)
+    if (vctSlider != null)
     {
-      ratioScroll.setValue(100);
+      vctSlider.setValue(100);
     }
-    ratio = paramIafMode;
-    ratioSaved = paramIafMode;
-    if (ratioField != null)
+    vct = value;
+    vctSaved = value;
+    if (vctField != null)
     {
-      ratioField.setText(formatValue(paramIafMode));
-      ratioField.setBackground(Color.white);
+      vctField.setText(formatValue(value));
+      vctField.setBackground(Color.white);
     }
   }
 
- public final void setGain(double paramIafMode)
+ public final void setKvb(double value)
   {
     if (kvbSlider != null)
     {
       kvbSlider.setValue(100);
     }
-    kvb = paramIafMode;
-    kvbSaved = paramIafMode;
+    kvb = value;
+    kvbSaved = value;
     if (kvbField != null)
     {
-      kvbField.setText(formatValue(paramIafMode));
+      kvbField.setText(formatValue(value));
       kvbField.setBackground(Color.white);
     }
   }
 
- public final void setDecay(double paramIafMode)
+ public final void setKp(double value)
   {
     if (kpSlider != null)
     {
       kpSlider.setValue(100);
     }
-    kp = paramIafMode;
-    kpSaved = paramIafMode;
+    kp = value;
+    kpSaved = value;
     if (kpField != null)
     {
-      kpField.setText(formatValue(paramIafMode));
+      kpField.setText(formatValue(value));
       kpField.setBackground(Color.white);
     }
   }
 
- public final void setCapacity(double paramIafMode)
+ public final void setKg1(double value)
   {
     if (kg1Slider != null)
     {
       kg1Slider.setValue(100);
     }
-    kg1 = paramIafMode;
-    kg1Saved = paramIafMode;
+    kg1 = value;
+    kg1Saved = value;
     if (kg1Field != null)
     {
-      kg1Field.setText(formatValue(paramIafMode));
+      kg1Field.setText(formatValue(value));
       kg1Field.setBackground(Color.white);
     }
   }
 
- public final void setMuValue(double paramIafMode)
+ public final void setMu(double value)
   {
     if (muSlider != null)
     {
       muSlider.setValue(100);
     }
-    mu = paramIafMode;
-    muSaved = paramIafMode;
+    mu = value;
+    muSaved = value;
     if (muField != null)
     {
-      muField.setText(formatValue(paramIafMode));
+      muField.setText(formatValue(value));
       muField.setBackground(Color.white);
     }
   }
@@ -9637,16 +9637,16 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
  /**
   * Threshold 1.0 with trace set makes the softplus voltage
-  * frequency+(Vp-frequency), which is Vp itself. Both fields are restored
+  * vpQui+(Vp-vpQui), which is Vp itself. Both fields are restored
   * before returning.
   */
  private double interpolate(double paramIafMode, double paramIafMode2)
   {
-    double d = this.threshold;
+    double d = this.ul;
     boolean flag2 = this.trace;
-    this.threshold = 1.0; this.trace = true;
+    this.ul = 1.0; this.trace = true;
     double d3 = totalCurrent(paramIafMode, paramIafMode2);
-    this.threshold = d;
+    this.ul = d;
     this.trace = flag2;
     return d3;
   }
@@ -9673,9 +9673,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
   */
  private double diodeCurrent(double paramIafMode, double paramIafMode2)
   {
-    double d = softplusCurrent(this.trace ? this.frequency +
-			       this.threshold*(paramIafMode - this.frequency) :
-			       this.temperature, paramIafMode2,1.0);
+    double d = softplusCurrent(this.trace ? this.vpQui +
+			       this.ul*(paramIafMode - this.vpQui) :
+			       this.eg2, paramIafMode2,1.0);
 
     double d3a;
     if (this.debug)
@@ -9821,8 +9821,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     double d;
     if (this.showFit)
       d = mixedCurrent(paramIafMode,paramIafMode2,
-		       this.frequency,
-		       this.lowBias);
+		       this.vpQui,
+		       this.vgQui);
     else
       d = -1e9;
     return d;
@@ -9874,7 +9874,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       System.out.println("-- (2 * epqui < Ep)!! "+paramIafMode);
 
     d -= kneeCurrent(2.0*paramIafMode3 - paramIafMode,
-		     paramIafMode4 - this.gain*(paramIafMode2 - paramIafMode4));
+		     paramIafMode4 - this.kAsym*(paramIafMode2 - paramIafMode4));
 
     return d;
   }
@@ -9975,12 +9975,12 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       if (n1.selection != null)
 	gridMin = n1.selectionScale;
       else
-	gridMin = n1.offset;
+	gridMin = n1.vgStart;
       double gridMax;
       if (n3.selection != null)
 	gridMax = n3.selectionScale;
       else
-	gridMax = n3.offset-n3.stepSize*n3.decimals;
+	gridMax = n3.vgStart-n3.vgStep*n3.vgCount;
       // For gridMin 0, gridMax -40 and Vg -10, the fraction is (-10-0)/(-40) = 0.25. A mu
       // going from 10 at instances[0] to 20 at instances[1] becomes 12.5. The results overwrite
       // this instance's parameters, not its base fields.
@@ -10000,8 +10000,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       }
      }
 
-    d2 = softplusCurrent(this.trace ?this.frequency +
-					  this.threshold*(paramIafMode - this.frequency) : this.temperature, paramIafMode2, this.kg1);
+    d2 = softplusCurrent(this.trace ?this.vpQui +
+					  this.ul*(paramIafMode - this.vpQui) : this.eg2, paramIafMode2, this.kg1);
     if (this.debug)
      {
 	// Multiplying by kg1 undoes the division by Kg=kg1 in softplusCurrent. The argument
@@ -10031,14 +10031,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       d4 = 1.0;
     else
      {
-      double d = knk - paramIafMode2*alpha;
+      double d = knk - paramIafMode2*kng;
       // Clamps the kink depth to [0, 0.3]. That bound is what keeps the returned factor positive.
       if (d < 0)
 	d = 0;
       else if (d > 0.3)
 	d = 0.3;
-      double d2 = Math.atan((paramIafMode-fall)/knsl);
-      double d2a = Math.atan((paramIafMode-delay)/knsr);
+      double d2 = Math.atan((paramIafMode-knpl)/knsl);
+      double d2a = Math.atan((paramIafMode-knpr)/knsr);
 
       double d3 = 1 + (-d2 + d2a)*d;
       d4 = d3;
@@ -10055,8 +10055,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     double d5;
     double d =     powAbs(paramIafMode, kb1);
     double d2 =    powAbs(paramIafMode, kb2);
-    double d3 =    powAbs(paramIafMode, bandwidth);
-    double d3a =   powAbs(1-Math.exp(-d*(kc+gate*d2)/(bias+drain*d3)), kb4);
+    double d3 =    powAbs(paramIafMode, kb3);
+    double d3a =   powAbs(1-Math.exp(-d*(kc+kr1*d2)/(kd+kr2*d3)), kb4);
     d5 = 1.5708*d3a;
 
     return d5;
@@ -10074,7 +10074,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     // With the defaults and Vp=300, Vg=-20: sqrt(12+90000)=300.02, and -19.8/300.02 = -0.066.
     // Adding 1/mu gives 0.034, so w = 18.77*0.034 = 0.638. Then d = (300/18.77)*log(1+e^0.638) ≈
     // 15.98*1.062 ≈ 17.0.
-    double w = kp *(1/mu+(ratio+Vg)/Math.sqrt(kvb+Vp*Vp));
+    double w = kp *(1/mu+(vct+Vg)/Math.sqrt(kvb+Vp*Vp));
 
     // exp overflows a double once w passes about 709.78. Past 700, log(1+exp(w)) equals w to
     // double precision, so w is used directly.
@@ -10113,13 +10113,13 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                     double d = paintKIP3.selectionScale;
                     // Without plot bounds, the first set's grid voltage is its start value.
                     if (paintKIP3.selection == null) {
-                        d = paintKIP3.offset;
+                        d = paintKIP3.vgStart;
                     }
                     double d2 = paintKIP4.selectionScale;
                     if (paintKIP4.selection == null) {
                         // Without plot bounds, the second set uses the voltage one full sweep past
                         // its start. With the initial values that is 0 - 5*9 = -45.
-                        d2 = paintKIP4.offset - (paintKIP4.stepSize * paintKIP4.decimals);
+                        d2 = paintKIP4.vgStart - (paintKIP4.vgStep * paintKIP4.vgCount);
                     }
 
                     // Slope of MU against grid voltage between the two curve sets. The intercept
@@ -10185,8 +10185,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                         string = string.replaceAll("(\\W)KVB(\\W)", (String) string8);
                         string = string.replaceAll("KVB_PLUS_VG_", (String) string9);
                     }
-                    double d7 = (paintKIP4.ratio - paintKIP3.ratio) / (d2 - d);
-                    paintKIP2.ratio = paintKIP3.ratio - (d7 * d);
+                    double d7 = (paintKIP4.vct - paintKIP3.vct) / (d2 - d);
+                    paintKIP2.vct = paintKIP3.vct - (d7 * d);
                     boolean bl5 = d7 > -1.0E-4 && d7 < 1.0E-4;
                     String string10 = "$1(VCT" + (d7 < 0.0 ? "" : "+") + this.formatValue(d7) + "*V(2,3))$2";
                     String string11 = "(VCT" + (d7 + 1.0 < 0.0 ? "" : "+") + this.formatValue(d7 + 1.0) + "*V(2,3))";
@@ -10221,7 +10221,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             // Comment header, then the .SUBCKT line with pins P G2 G K. The next .SUBCKT line is
             // itself a comment that records the other pin order. In PARAMS, KG2 is taken from
             // kg2, KNEE from knee and KVC from kvc.
-            StringBuilder header = new StringBuilder(" \n**** ").append(PaintKIP.normalizeDecimal(paintKIP.buildTriodeSuffix())).append(" ******************************************\n* Created on ").append(PaintKIP.normalizeDecimal(PaintKIP.timestamp())).append(" using paint_kip.jar\n* www.tube-models.example/tubeparams_image.htm\n* Plate Curves image file: ").append(PaintKIP.normalizeDecimal(paintKIP.buildSummary())).append("\n* Data source link: <plate curves URL>\n*----------------------------------------------------------------------------------\n.SUBCKT ").append(PaintKIP.normalizeDecimal(paintKIP.buildTriodeSuffix())).append(" P G2 G K ; LTSpice tetrode.asy pinout\n* .SUBCKT ").append(PaintKIP.normalizeDecimal(paintKIP.buildTriodeSuffix())).append(" P G K G2 ; Koren Pentode Pspice pinout\n+ PARAMS: MU=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.mu))).append(" KG1=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kg1))).append(" KP=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kp))).append(" KVB=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kvb))).append(" VCT=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.ratio))).append(" EX=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.ex))).append(" KG2=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kg2))).append(" KNEE=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.knee))).append(" KVC=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kvc))).append("\n+ ");
+            StringBuilder header = new StringBuilder(" \n**** ").append(PaintKIP.normalizeDecimal(paintKIP.buildTriodeSuffix())).append(" ******************************************\n* Created on ").append(PaintKIP.normalizeDecimal(PaintKIP.timestamp())).append(" using paint_kip.jar\n* www.tube-models.example/tubeparams_image.htm\n* Plate Curves image file: ").append(PaintKIP.normalizeDecimal(paintKIP.buildSummary())).append("\n* Data source link: <plate curves URL>\n*----------------------------------------------------------------------------------\n.SUBCKT ").append(PaintKIP.normalizeDecimal(paintKIP.buildTriodeSuffix())).append(" P G2 G K ; LTSpice tetrode.asy pinout\n* .SUBCKT ").append(PaintKIP.normalizeDecimal(paintKIP.buildTriodeSuffix())).append(" P G K G2 ; Koren Pentode Pspice pinout\n+ PARAMS: MU=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.mu))).append(" KG1=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kg1))).append(" KP=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kp))).append(" KVB=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kvb))).append(" VCT=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.vct))).append(" EX=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.ex))).append(" KG2=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kg2))).append(" KNEE=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.knee))).append(" KVC=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kvc))).append("\n+ ");
             StringBuilder stringBuilder = new StringBuilder();
             // KLAM and KLAMG are left out when their value is exactly zero. The trim removes the
             // leading space, and nothing is written when both are zero.
@@ -10233,36 +10233,36 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             if (paintKIP.limits) {
                 // The tanh knee terms are written only when limits is set. The isTanhKnee flag
                 // below reports the same field.
-                string19 = "KNEE2=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.current)) + " KNEX=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.power)) + ((checkBoxUtils && counter == 2) ? "" : "");
+                string19 = "KNEE2=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.knee2)) + " KNEX=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.knex)) + ((checkBoxUtils && counter == 2) ? "" : "");
             }
             header.append(string19).append(" ");
             String string20 = "";
             if (paintKIP.debug) {
                 StringBuilder stringBuilder3 = new StringBuilder();
                 // KD, KC, KR1, KR2 and KVBG are written whenever debug is set.
-                String string21 = "KD=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.bias)) + " KC=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kc)) + " KR1=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.gate)) + " KR2=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.drain)) + " KVBG=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kvbg)) + ((checkBoxUtils && counter == 2) ? "" : "");
+                String string21 = "KD=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kd)) + " KC=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kc)) + " KR1=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kr1)) + " KR2=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kr2)) + " KVBG=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kvbg)) + ((checkBoxUtils && counter == 2) ? "" : "");
                 StringBuilder stringBuilder4 = stringBuilder3.append(string21);
                 // The KB1–KB4 and KVBGI terms are dropped only when all five equal their field
                 // initializers: KVBGI 0.001, KB1–KB3 2.0, KB4 0.5.
-                String string22 = paintKIP.kvbgi == 0.001 && paintKIP.kb1 == 2.0 && paintKIP.kb2 == 2.0 && paintKIP.bandwidth == 2.0 & paintKIP.kb4 == 0.5 ? "" : " KB1=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kb1)) + " KB2=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kb2)) + " KB3=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.bandwidth)) + " KB4=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kb4)) + " KVBGI=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kvbgi)) + ((checkBoxUtils && counter == 2) ? "" : "");
+                String string22 = paintKIP.kvbgi == 0.001 && paintKIP.kb1 == 2.0 && paintKIP.kb2 == 2.0 && paintKIP.kb3 == 2.0 & paintKIP.kb4 == 0.5 ? "" : " KB1=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kb1)) + " KB2=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kb2)) + " KB3=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kb3)) + " KB4=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kb4)) + " KVBGI=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kvbgi)) + ((checkBoxUtils && counter == 2) ? "" : "");
                 string20 = stringBuilder4.append(string22).toString();
             }
             // KNK and KNG are always written.
-            header.append(string20.trim()).append(" KNK=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.knk))).append(" KNG=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.alpha))).append(" ");
+            header.append(string20.trim()).append(" KNK=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.knk))).append(" KNG=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kng))).append(" ");
             String string23 = "";
             if (paintKIP.crosshair) {
                 // The kink terms are written only when crosshair is set.
-                string23 = "KNPL=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.fall)) + " KNSL=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.knsl)) + " KNPR=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.delay)) + " KNSR=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.knsr)) + ((checkBoxUtils && counter == 2) ? "" : "");
+                string23 = "KNPL=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.knpl)) + " KNSL=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.knsl)) + " KNPR=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.knpr)) + " KNSR=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.knsr)) + ((checkBoxUtils && counter == 2) ? "" : "");
             }
             header.append(string23).append("\n+ CCG=").append(PaintKIP.normalizeDecimal(paintKIP.cathodeGridCapText())).append("P CGP=").append(PaintKIP.normalizeDecimal(paintKIP.gridPlateCapText())).append("P CCP=").append(PaintKIP.normalizeDecimal(paintKIP.cathodePlateCapText())).append("P ");
             // With the grid current model, VGOFF and IGA through IGEX go into PARAMS. Otherwise
             // only RGI is written, and it is appended with Double.toString rather than
             // formatValue, so 2000 appears as 2000.0.
-            String string24 = paintKIP.locked ? "VGOFF=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.gainOffset)) + " IGA=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.capacitance)) + " IGB=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.deltaFactor)) + " IGC=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.betaFactor)) + " IGEX=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.alphaFactor)) + ((checkBoxUtils && counter == 2) ? "" : "") : "RGI=" + paintKIP.cutoff;
+            String string24 = paintKIP.locked ? "VGOFF=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.vgoff)) + " IGA=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.iga)) + " IGB=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.igb)) + " IGC=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.igc)) + " IGEX=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.igex)) + ((checkBoxUtils && counter == 2) ? "" : "") : "RGI=" + paintKIP.rgi;
             // Plot and display settings follow as comment lines. boundsX2, boundsY2, boundsX1 and boundsY1
             // are printed as integers. The 1G resistor from P to K gives the plate a DC path for
             // convergence.
-            header.append(string24).append("\n* Vp_MAX=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.maxVoltage))).append(" Ip_MAX=").append(PaintKIP.normalizeDecimal(paintKIP.ipMaxText())).append(" Vg_step=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.stepSize))).append(" Vg_start=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.offset))).append(" Vg_count=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP.decimals))).append("\n* X_MIN=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP.boundsX2))).append(" Y_MIN=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP.boundsY2))).append(" X_SIZE=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP.boundsX1))).append(" Y_SIZE=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP.boundsY1))).append(" FSZ_X=").append(PaintKIP.normalizeDecimal(paintKIP.getWidthText())).append(" FSZ_Y=").append(PaintKIP.normalizeDecimal(paintKIP.getHeightText())).append(" XYGrid=").append(PaintKIP.normalizeDecimal(PaintKIP.getVerboseText())).append("\n* Rp=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.resistance))).append(" Vg_ac=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.highBias))).append(" P_max=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.pMax))).append(" Vg_qui=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.lowBias))).append(" Vp_qui=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.frequency))).append(" \n* showLoadLine=").append(PaintKIP.normalizeDecimal(paintKIP.editableFlag())).append(" showIp=").append(PaintKIP.normalizeDecimal(paintKIP.fillAreaFlag())).append(" isDHP=").append(PaintKIP.normalizeDecimal(paintKIP.buildOutputText())).append(" isPP=").append(PaintKIP.normalizeDecimal(paintKIP.autoUpdateFlag())).append(" isAsymPP=").append(PaintKIP.normalizeDecimal(paintKIP.dualInputFlag())).append(" isUL=").append(PaintKIP.normalizeDecimal(paintKIP.glowFlag())).append(" showDissipLimit=").append(PaintKIP.normalizeDecimal(paintKIP.dissipationFlag())).append(" \n* showIg1=").append(PaintKIP.normalizeDecimal(paintKIP.gridCurrentFlag())).append(" isInputSnapped=").append(PaintKIP.normalizeDecimal(paintKIP.autoOnFlag())).append(" addLocalNFB=").append(PaintKIP.normalizeDecimal(paintKIP.autoScale ? "y" : "n")).append("\n* XYProjections=").append(PaintKIP.normalizeDecimal(paintKIP.legendFlag())).append(" harmonicPlot=").append(PaintKIP.normalizeDecimal(paintKIP.hPlotFlag())).append(" dissipPlot=").append(PaintKIP.normalizeDecimal(paintKIP.noteFlag())).append(" \n* UL=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.threshold))).append(" EG2=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.temperature))).append(" gridLevel2=").append(PaintKIP.normalizeDecimal(paintKIP.gridCurrentModelFlag())).append(" addKink=").append(PaintKIP.normalizeDecimal(paintKIP.crosshair ? "y" : "n")).append(" isTanhKnee=").append(PaintKIP.normalizeDecimal(paintKIP.limits ? "y" : "n")).append(" advSigmoid=").append(PaintKIP.normalizeDecimal(paintKIP.debug ? "y" : "n")).append(" \n*----------------------------------------------------------------------------------\n").append(this.buildKitNetlist("K", "")).append("\n").append(paintKIP.buildPlateLines("K", "")).append("\nRCP  P K  1G     ; FOR CONVERGENCE\nC1   K G  {CCG}  ; CATHODE-GRID 1\nC2   G P  {CGP}  ; GRID 1-PLATE\nC3   K P  {CCP}  ; CATHODE-PLATE\n");
+            header.append(string24).append("\n* Vp_MAX=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.maxVoltage))).append(" Ip_MAX=").append(PaintKIP.normalizeDecimal(paintKIP.ipMaxText())).append(" Vg_step=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.vgStep))).append(" Vg_start=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.vgStart))).append(" Vg_count=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP.vgCount))).append("\n* X_MIN=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP.boundsX2))).append(" Y_MIN=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP.boundsY2))).append(" X_SIZE=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP.boundsX1))).append(" Y_SIZE=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP.boundsY1))).append(" FSZ_X=").append(PaintKIP.normalizeDecimal(paintKIP.getWidthText())).append(" FSZ_Y=").append(PaintKIP.normalizeDecimal(paintKIP.getHeightText())).append(" XYGrid=").append(PaintKIP.normalizeDecimal(PaintKIP.getVerboseText())).append("\n* Rp=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.rp))).append(" Vg_ac=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.vinAmplitude))).append(" P_max=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.pMax))).append(" Vg_qui=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.vgQui))).append(" Vp_qui=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.vpQui))).append(" \n* showLoadLine=").append(PaintKIP.normalizeDecimal(paintKIP.editableFlag())).append(" showIp=").append(PaintKIP.normalizeDecimal(paintKIP.fillAreaFlag())).append(" isDHP=").append(PaintKIP.normalizeDecimal(paintKIP.buildOutputText())).append(" isPP=").append(PaintKIP.normalizeDecimal(paintKIP.autoUpdateFlag())).append(" isAsymPP=").append(PaintKIP.normalizeDecimal(paintKIP.dualInputFlag())).append(" isUL=").append(PaintKIP.normalizeDecimal(paintKIP.glowFlag())).append(" showDissipLimit=").append(PaintKIP.normalizeDecimal(paintKIP.dissipationFlag())).append(" \n* showIg1=").append(PaintKIP.normalizeDecimal(paintKIP.gridCurrentFlag())).append(" isInputSnapped=").append(PaintKIP.normalizeDecimal(paintKIP.autoOnFlag())).append(" addLocalNFB=").append(PaintKIP.normalizeDecimal(paintKIP.autoScale ? "y" : "n")).append("\n* XYProjections=").append(PaintKIP.normalizeDecimal(paintKIP.legendFlag())).append(" harmonicPlot=").append(PaintKIP.normalizeDecimal(paintKIP.hPlotFlag())).append(" dissipPlot=").append(PaintKIP.normalizeDecimal(paintKIP.noteFlag())).append(" \n* UL=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.ul))).append(" EG2=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.eg2))).append(" gridLevel2=").append(PaintKIP.normalizeDecimal(paintKIP.gridCurrentModelFlag())).append(" addKink=").append(PaintKIP.normalizeDecimal(paintKIP.crosshair ? "y" : "n")).append(" isTanhKnee=").append(PaintKIP.normalizeDecimal(paintKIP.limits ? "y" : "n")).append(" advSigmoid=").append(PaintKIP.normalizeDecimal(paintKIP.debug ? "y" : "n")).append(" \n*----------------------------------------------------------------------------------\n").append(this.buildKitNetlist("K", "")).append("\n").append(paintKIP.buildPlateLines("K", "")).append("\nRCP  P K  1G     ; FOR CONVERGENCE\nC1   K G  {CCG}  ; CATHODE-GRID 1\nC2   G P  {CGP}  ; GRID 1-PLATE\nC3   K P  {CCP}  ; CATHODE-PLATE\n");
             // Grid current is modelled either as a behavioural source from G to K driven by
             // V(G,K)-VGOFF, with RE23 tying G to ground, or as RGI in series with diode DX from
             // grid to cathode.
@@ -10283,11 +10283,11 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                     PaintKIP paintKIP17 = PaintKIP.instances[1];
                     double d = paintKIP16.selectionScale;
                     if (paintKIP16.selection == null) {
-                        d = paintKIP16.offset;
+                        d = paintKIP16.vgStart;
                     }
                     double d10 = paintKIP17.selectionScale;
                     if (paintKIP17.selection == null) {
-                        d10 = paintKIP17.offset - (paintKIP17.stepSize * paintKIP17.decimals);
+                        d10 = paintKIP17.vgStart - (paintKIP17.vgStep * paintKIP17.vgCount);
                     }
 
                     double d11 = (paintKIP17.mu - paintKIP16.mu) / (d10 - d);
@@ -10330,8 +10330,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                         string26 = string26.replaceAll("(\\W)KVB(\\W)", (String) string30);
                         string26 = string26.replaceAll("KVB_PLUS_VG_", (String) string31);
                     }
-                    double d15 = (paintKIP17.ratio - paintKIP16.ratio) / (d10 - d);
-                    paintKIP14.ratio = paintKIP16.ratio - (d15 * d);
+                    double d15 = (paintKIP17.vct - paintKIP16.vct) / (d10 - d);
+                    paintKIP14.vct = paintKIP16.vct - (d15 * d);
                     boolean bl11 = d15 > -1.0E-4 && d15 < 1.0E-4;
                     String string32 = "$1(VCT" + (d15 < 0.0 ? "" : "+") + this.formatValue(d15) + "*V(2,3))$2";
                     String string33 = "(VCT" + (d15 + 1.0 < 0.0 ? "" : "+") + this.formatValue(d15 + 1.0) + "*V(2,3))";
@@ -10367,7 +10367,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             // 3.1416. With the initial values 2200, 4200 and 2.57: 4*2200*4200 /
             // ((5.14-3.1416)*(4400+13194.72)) = 36960000 / 35161.3 ≈ 1051.2. A KVC at or below
             // 1.5708 makes the first factor of the divisor zero or negative.
-            return sb.append(new StringBuilder(" \n* The following triode model is derived from pentode model, see above.\n* In the triode model, all spice parameters come directly from the pentode model, except for Kg1,\n* which for triode-strapped pentodes is derived from pentode's Kg1, Kg2 and Kvc as\n*\n*    4Kg1Kg2 / ((2Kvc-Pi)(2Kg1+PiKg2))\n\n**** ").append(PaintKIP.normalizeDecimal(paintKIP13.buildTriodeSuffix())).append(" ******************************************\n* Created on ").append(PaintKIP.normalizeDecimal(PaintKIP.timestamp())).append(" using ").append(PaintKIP.normalizeDecimal("paint_kit.jar 4.7")).append(" \n* www.tube-models.example/tubeparams_image.htm\n* Plate Curves image file: ").append(PaintKIP.normalizeDecimal(paintKIP13.buildSummary())).append("\n* Data source link: <plate curves URL>\n*----------------------------------------------------------------------------------\n.SUBCKT TRIODE_").append(PaintKIP.normalizeDecimal(paintKIP13.buildTriodeSuffix())).append(" 1 2 3 ; Plate Grid Cathode\n+ PARAMS: CCG=").append(PaintKIP.normalizeDecimal(paintKIP13.cathodeGridCapText())).append("P  CGP=").append(PaintKIP.normalizeDecimal(paintKIP13.gridPlateCapText())).append("P CCP=").append(PaintKIP.normalizeDecimal(paintKIP13.cathodePlateCapText())).append("P RGI=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.cutoff))).append("\n+ MU=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.mu))).append(" KG1=").append(PaintKIP.normalizeDecimal(this.formatValue(4.0 * paintKIP13.kg1 * paintKIP13.kg2 / ((2.0 * paintKIP13.kvc - 3.1416) * (2.0 * paintKIP13.kg1 + 3.1416 * paintKIP13.kg2))))).append(" KP=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.kp))).append(" KVB=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.kvb))).append(" VCT=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.ratio))).append(" EX=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.ex))).append(" \n* Vp_MAX=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.maxVoltage))).append(" Ip_MAX=").append(PaintKIP.normalizeDecimal(paintKIP13.ipMaxText())).append(" Vg_step=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.stepSize))).append(" Vg_start=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.offset))).append(" Vg_count=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP13.decimals))).append("\n* Rp=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.resistance))).append(" Vg_ac=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.highBias))).append(" P_max=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.pMax))).append(" Vg_qui=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.lowBias))).append(" Vp_qui=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.frequency))).append("\n* X_MIN=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP13.boundsX2))).append(" Y_MIN=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP13.boundsY2))).append(" X_SIZE=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP13.boundsX1))).append(" Y_SIZE=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP13.boundsY1))).append(" FSZ_X=").append(PaintKIP.normalizeDecimal(paintKIP13.getWidthText())).append(" FSZ_Y=").append(PaintKIP.normalizeDecimal(paintKIP13.getHeightText())).append(" XYGrid=").append(PaintKIP.normalizeDecimal(PaintKIP.getVerboseText())).append("\n* showLoadLine=").append(PaintKIP.normalizeDecimal(paintKIP13.editableFlag())).append(" showIp=").append(PaintKIP.normalizeDecimal(paintKIP13.fillAreaFlag())).append(" isDHT=").append(PaintKIP.normalizeDecimal(paintKIP13.buildOutputText())).append(" isPP=").append(PaintKIP.normalizeDecimal(paintKIP13.autoUpdateFlag())).append(" isAsymPP=").append(PaintKIP.normalizeDecimal(paintKIP13.dualInputFlag())).append(" showDissipLimit=").append(PaintKIP.normalizeDecimal(paintKIP13.dissipationFlag())).append(" \n* showIg1=").append(PaintKIP.normalizeDecimal(paintKIP13.gridCurrentFlag())).append(" gridLevel2=").append(PaintKIP.normalizeDecimal(paintKIP13.gridCurrentModelFlag())).append(" isInputSnapped=").append(PaintKIP.normalizeDecimal(paintKIP13.autoOnFlag())).append("  \n* XYProjections=").append(PaintKIP.normalizeDecimal(paintKIP13.legendFlag())).append(" harmonicPlot=").append(PaintKIP.normalizeDecimal(paintKIP13.hPlotFlag())).append(" dissipPlot=").append(PaintKIP.normalizeDecimal(paintKIP13.noteFlag())).append(string38).toString()).toString();
+            return sb.append(new StringBuilder(" \n* The following triode model is derived from pentode model, see above.\n* In the triode model, all spice parameters come directly from the pentode model, except for Kg1,\n* which for triode-strapped pentodes is derived from pentode's Kg1, Kg2 and Kvc as\n*\n*    4Kg1Kg2 / ((2Kvc-Pi)(2Kg1+PiKg2))\n\n**** ").append(PaintKIP.normalizeDecimal(paintKIP13.buildTriodeSuffix())).append(" ******************************************\n* Created on ").append(PaintKIP.normalizeDecimal(PaintKIP.timestamp())).append(" using ").append(PaintKIP.normalizeDecimal("paint_kit.jar 4.7")).append(" \n* www.tube-models.example/tubeparams_image.htm\n* Plate Curves image file: ").append(PaintKIP.normalizeDecimal(paintKIP13.buildSummary())).append("\n* Data source link: <plate curves URL>\n*----------------------------------------------------------------------------------\n.SUBCKT TRIODE_").append(PaintKIP.normalizeDecimal(paintKIP13.buildTriodeSuffix())).append(" 1 2 3 ; Plate Grid Cathode\n+ PARAMS: CCG=").append(PaintKIP.normalizeDecimal(paintKIP13.cathodeGridCapText())).append("P  CGP=").append(PaintKIP.normalizeDecimal(paintKIP13.gridPlateCapText())).append("P CCP=").append(PaintKIP.normalizeDecimal(paintKIP13.cathodePlateCapText())).append("P RGI=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.rgi))).append("\n+ MU=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.mu))).append(" KG1=").append(PaintKIP.normalizeDecimal(this.formatValue(4.0 * paintKIP13.kg1 * paintKIP13.kg2 / ((2.0 * paintKIP13.kvc - 3.1416) * (2.0 * paintKIP13.kg1 + 3.1416 * paintKIP13.kg2))))).append(" KP=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.kp))).append(" KVB=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.kvb))).append(" VCT=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.vct))).append(" EX=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.ex))).append(" \n* Vp_MAX=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.maxVoltage))).append(" Ip_MAX=").append(PaintKIP.normalizeDecimal(paintKIP13.ipMaxText())).append(" Vg_step=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.vgStep))).append(" Vg_start=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.vgStart))).append(" Vg_count=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP13.vgCount))).append("\n* Rp=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.rp))).append(" Vg_ac=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.vinAmplitude))).append(" P_max=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.pMax))).append(" Vg_qui=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.vgQui))).append(" Vp_qui=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.vpQui))).append("\n* X_MIN=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP13.boundsX2))).append(" Y_MIN=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP13.boundsY2))).append(" X_SIZE=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP13.boundsX1))).append(" Y_SIZE=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP13.boundsY1))).append(" FSZ_X=").append(PaintKIP.normalizeDecimal(paintKIP13.getWidthText())).append(" FSZ_Y=").append(PaintKIP.normalizeDecimal(paintKIP13.getHeightText())).append(" XYGrid=").append(PaintKIP.normalizeDecimal(PaintKIP.getVerboseText())).append("\n* showLoadLine=").append(PaintKIP.normalizeDecimal(paintKIP13.editableFlag())).append(" showIp=").append(PaintKIP.normalizeDecimal(paintKIP13.fillAreaFlag())).append(" isDHT=").append(PaintKIP.normalizeDecimal(paintKIP13.buildOutputText())).append(" isPP=").append(PaintKIP.normalizeDecimal(paintKIP13.autoUpdateFlag())).append(" isAsymPP=").append(PaintKIP.normalizeDecimal(paintKIP13.dualInputFlag())).append(" showDissipLimit=").append(PaintKIP.normalizeDecimal(paintKIP13.dissipationFlag())).append(" \n* showIg1=").append(PaintKIP.normalizeDecimal(paintKIP13.gridCurrentFlag())).append(" gridLevel2=").append(PaintKIP.normalizeDecimal(paintKIP13.gridCurrentModelFlag())).append(" isInputSnapped=").append(PaintKIP.normalizeDecimal(paintKIP13.autoOnFlag())).append("  \n* XYProjections=").append(PaintKIP.normalizeDecimal(paintKIP13.legendFlag())).append(" harmonicPlot=").append(PaintKIP.normalizeDecimal(paintKIP13.hPlotFlag())).append(" dissipPlot=").append(PaintKIP.normalizeDecimal(paintKIP13.noteFlag())).append(string38).toString()).toString();
         }
         // Reached only when snap is set. The text then comes from one of two other
         // builders, chosen by locked.
@@ -10389,10 +10389,10 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
          // Blend two fitted models: each parameter becomes linear in the grid voltage V(2,3)
          PaintKIP first = instances[0];
          PaintKIP second = instances[1];
-         double firstGrid = first.selection != null?first.selectionScale:first.offset;
+         double firstGrid = first.selection != null?first.selectionScale:first.vgStart;
          // With no selection, the second model's grid voltage is taken at the far end of its
          // curve family. With the defaults this is 0 - 5*9 = -45.
-         double secondGrid = second.selection != null?second.selectionScale:second.offset - second.stepSize * (double)second.decimals;
+         double secondGrid = second.selection != null?second.selectionScale:second.vgStart - second.vgStep * (double)second.vgCount;
          // Fits each parameter as a straight line in grid voltage through the two models. For
          // example, with MU 10 at 0 V and 20 at -45 V, slope = 10/-45 = -0.222 and the intercept
          // is 10. Equal grid voltages divide by zero and give an infinite or NaN slope rather than
@@ -10444,8 +10444,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             tail = tail.replaceAll("\\(\\s*KVB\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "KVB_PLUS_VG_").replaceAll("(\\W)KVB(\\W)", replacement).replaceAll("KVB_PLUS_VG_", plusReplacement);
          }
 
-         slope = (second.ratio - first.ratio) / (secondGrid - firstGrid);
-         target.ratio = first.ratio - slope * firstGrid;
+         slope = (second.vct - first.vct) / (secondGrid - firstGrid);
+         target.vct = first.vct - slope * firstGrid;
          negligible = slope > -1.0E-4D && slope < 1.0E-4D;
          replacement = "$1(VCT" + (slope < 0.0D?"":"+") + formatValue(slope) + "*V(2,3))$2";
          plusReplacement = "(VCT" + (slope + 1.0D < 0.0D?"":"+") + formatValue(slope + 1.0D) + "*V(2,3))";
@@ -10474,9 +10474,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       }
 
       // The field-to-parameter mapping here must match the names substituted above: mu is
-      // MU, kg1 is KG1, kp is KP, kvb is KVB, ratio is VCT, ex is
+      // MU, kg1 is KG1, kp is KP, kvb is KVB, vct is VCT, ex is
       // EX and knee is KNEE. KG2 comes from kg2 and KVC from kvc.
-      return " \n**** " + normalizeDecimal(buildTriodeSuffix()) + " ** Composite DHP with Advanced Grid Current **************\n* Created on " + normalizeDecimal(timestamp()) + " using paint_kip.jar\n* www.tubemodel.example/tubeparams_image.htm\n* Plate Curves image file: " + normalizeDecimal(buildSummary()) + "\n* Data source link: <plate curves URL>\n*----------------------------------------------------------------------------------\n.SUBCKT DHP_" + normalizeDecimal(buildTriodeSuffix()) + " P G K1 K2 G2 ; 1 2 3 4 5\n+ PARAMS: CCG=" + normalizeDecimal(cathodeGridCapText()) + "P  CGP=" + normalizeDecimal(gridPlateCapText()) + "P CCP=" + normalizeDecimal(cathodePlateCapText()) + "P RGI=" + normalizeDecimal(formatValue(cutoff)) + " RFIL=" + normalizeDecimal(formatValue(rgi)) + "\n+ VGOFF=" + normalizeDecimal(formatValue(gainOffset)) + " IGA=" + normalizeDecimal(formatValue(capacitance)) + " IGB=" + normalizeDecimal(formatValue(deltaFactor)) + " IGC=" + normalizeDecimal(formatValue(betaFactor)) + " IGEX=" + normalizeDecimal(formatValue(alphaFactor)) + "\n+ MU=" + normalizeDecimal(formatValue(mu)) + " KG1=" + normalizeDecimal(formatValue(kg1)) + " KP=" + normalizeDecimal(formatValue(kp)) + " KVB=" + normalizeDecimal(formatValue(kvb)) + " KVC=" + normalizeDecimal(formatValue(kvc)) + " VCT=" + normalizeDecimal(formatValue(ratio)) + " EX=" + normalizeDecimal(formatValue(ex)) + " KG2=" + normalizeDecimal(formatValue(kg2)) + " KNEE=" + normalizeDecimal(formatValue(knee)) + "  \n* Vp_MAX=" + normalizeDecimal(formatValue(maxVoltage)) + " Ip_MAX=" + normalizeDecimal(ipMaxText()) + " Vg_step=" + normalizeDecimal(formatValue(stepSize)) + " Vg_start=" + normalizeDecimal(formatValue(offset)) + " Vg_count=" + normalizeDecimal(String.valueOf(decimals)) + "\n* Rp=" + normalizeDecimal(formatValue(resistance)) + " Vg_ac=" + normalizeDecimal(formatValue(highBias)) + " P_max=" + normalizeDecimal(formatValue(pMax)) + " Vg_qui=" + normalizeDecimal(formatValue(lowBias)) + " Vp_qui=" + normalizeDecimal(formatValue(frequency)) + " UL=" + normalizeDecimal(formatValue(threshold)) + " EG2=" + normalizeDecimal(formatValue(temperature)) + "\n* X_MIN=" + normalizeDecimal(String.valueOf(boundsX2)) + " Y_MIN=" + normalizeDecimal(String.valueOf(boundsY2)) + " X_SIZE=" + normalizeDecimal(String.valueOf(boundsX1)) + " Y_SIZE=" + normalizeDecimal(String.valueOf(boundsY1)) + " FSZ_X=" + normalizeDecimal(getWidthText()) + " FSZ_Y=" + normalizeDecimal(getHeightText()) + " XYGrid=" + normalizeDecimal(getVerboseText()) + "\n* showLoadLine=" + normalizeDecimal(editableFlag()) + " showIp=" + normalizeDecimal(fillAreaFlag()) + " isDHP=" + normalizeDecimal(buildOutputText()) + " isPP=" + normalizeDecimal(autoUpdateFlag()) + " isAsymPP=" + normalizeDecimal(dualInputFlag()) + " isUL=" + normalizeDecimal(glowFlag()) + " showDissipLimit=" + normalizeDecimal(dissipationFlag()) + " \n* showIg1=" + normalizeDecimal(gridCurrentFlag()) + " isInputSnapped=" + normalizeDecimal(autoOnFlag()) + "\n* XYProjections=" + normalizeDecimal(legendFlag()) + " harmonicPlot=" + normalizeDecimal(hPlotFlag()) + " dissipPlot=" + normalizeDecimal(noteFlag()) + " \n* gridLevel2=" + normalizeDecimal(gridCurrentModelFlag()) + tail;
+      return " \n**** " + normalizeDecimal(buildTriodeSuffix()) + " ** Composite DHP with Advanced Grid Current **************\n* Created on " + normalizeDecimal(timestamp()) + " using paint_kip.jar\n* www.tubemodel.example/tubeparams_image.htm\n* Plate Curves image file: " + normalizeDecimal(buildSummary()) + "\n* Data source link: <plate curves URL>\n*----------------------------------------------------------------------------------\n.SUBCKT DHP_" + normalizeDecimal(buildTriodeSuffix()) + " P G K1 K2 G2 ; 1 2 3 4 5\n+ PARAMS: CCG=" + normalizeDecimal(cathodeGridCapText()) + "P  CGP=" + normalizeDecimal(gridPlateCapText()) + "P CCP=" + normalizeDecimal(cathodePlateCapText()) + "P RGI=" + normalizeDecimal(formatValue(rgi)) + " RFIL=" + normalizeDecimal(formatValue(rfil)) + "\n+ VGOFF=" + normalizeDecimal(formatValue(vgoff)) + " IGA=" + normalizeDecimal(formatValue(iga)) + " IGB=" + normalizeDecimal(formatValue(igb)) + " IGC=" + normalizeDecimal(formatValue(igc)) + " IGEX=" + normalizeDecimal(formatValue(igex)) + "\n+ MU=" + normalizeDecimal(formatValue(mu)) + " KG1=" + normalizeDecimal(formatValue(kg1)) + " KP=" + normalizeDecimal(formatValue(kp)) + " KVB=" + normalizeDecimal(formatValue(kvb)) + " KVC=" + normalizeDecimal(formatValue(kvc)) + " VCT=" + normalizeDecimal(formatValue(vct)) + " EX=" + normalizeDecimal(formatValue(ex)) + " KG2=" + normalizeDecimal(formatValue(kg2)) + " KNEE=" + normalizeDecimal(formatValue(knee)) + "  \n* Vp_MAX=" + normalizeDecimal(formatValue(maxVoltage)) + " Ip_MAX=" + normalizeDecimal(ipMaxText()) + " Vg_step=" + normalizeDecimal(formatValue(vgStep)) + " Vg_start=" + normalizeDecimal(formatValue(vgStart)) + " Vg_count=" + normalizeDecimal(String.valueOf(vgCount)) + "\n* Rp=" + normalizeDecimal(formatValue(rp)) + " Vg_ac=" + normalizeDecimal(formatValue(vinAmplitude)) + " P_max=" + normalizeDecimal(formatValue(pMax)) + " Vg_qui=" + normalizeDecimal(formatValue(vgQui)) + " Vp_qui=" + normalizeDecimal(formatValue(vpQui)) + " UL=" + normalizeDecimal(formatValue(ul)) + " EG2=" + normalizeDecimal(formatValue(eg2)) + "\n* X_MIN=" + normalizeDecimal(String.valueOf(boundsX2)) + " Y_MIN=" + normalizeDecimal(String.valueOf(boundsY2)) + " X_SIZE=" + normalizeDecimal(String.valueOf(boundsX1)) + " Y_SIZE=" + normalizeDecimal(String.valueOf(boundsY1)) + " FSZ_X=" + normalizeDecimal(getWidthText()) + " FSZ_Y=" + normalizeDecimal(getHeightText()) + " XYGrid=" + normalizeDecimal(getVerboseText()) + "\n* showLoadLine=" + normalizeDecimal(editableFlag()) + " showIp=" + normalizeDecimal(fillAreaFlag()) + " isDHP=" + normalizeDecimal(buildOutputText()) + " isPP=" + normalizeDecimal(autoUpdateFlag()) + " isAsymPP=" + normalizeDecimal(dualInputFlag()) + " isUL=" + normalizeDecimal(glowFlag()) + " showDissipLimit=" + normalizeDecimal(dissipationFlag()) + " \n* showIg1=" + normalizeDecimal(gridCurrentFlag()) + " isInputSnapped=" + normalizeDecimal(autoOnFlag()) + "\n* XYProjections=" + normalizeDecimal(legendFlag()) + " harmonicPlot=" + normalizeDecimal(hPlotFlag()) + " dissipPlot=" + normalizeDecimal(noteFlag()) + " \n* gridLevel2=" + normalizeDecimal(gridCurrentModelFlag()) + tail;
    }
 
    /**
@@ -10508,7 +10508,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
    private String gridNetlist() {
       // These are exact double comparisons against the field initialisers. Any fitted value that
       // differs even slightly selects the general form with the KB1..KB4 exponents and KVBGI.
-      if(this.kvbgi == 0.001D && this.kb1 == 2.0D && this.kb2 == 2.0D && this.bandwidth == 2.0D & this.kb4 == 0.5D) {
+      if(this.kvbgi == 0.001D && this.kb1 == 2.0D && this.kb2 == 2.0D && this.kb3 == 2.0D & this.kb4 == 0.5D) {
          String netlist = "E4   8 0  VALUE={PWR(V(P,K)/KNEE/(V(6)*KVBG),2)}\nE5   9 0  VALUE={SQRT(1-EXP(-V(8)*(KC+KR1*V(8))/(KD+KR2*V(8))))*1.5708}\nRE4  8 0  1\nRE5  9 0  1";
          return netlist = checkBoxUtils && counter == 2?netlist:netlist;
       } else {
@@ -10570,8 +10570,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			PaintKIP second = instances[1];
 
 			// The start voltage comes from selectionScale when selection is set, otherwise from
-			// offset (Vg_start).
-			double firstStart = first.selection != null ? first.selectionScale : first.offset;
+			// vgStart (Vg_start).
+			double firstStart = first.selection != null ? first.selectionScale : first.vgStart;
 			double secondStart;
 			if (second.selection != null) {
 				secondStart = second.selectionScale;
@@ -10579,7 +10579,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				// Without selection the last curve's voltage is used: start 0, step 5, count 9
 				// gives -45. If both starts are equal the double division yields Infinity or NaN
 				// rather than throwing.
-				secondStart = second.offset - second.stepSize * (double) second.decimals;
+				secondStart = second.vgStart - second.vgStep * (double) second.vgCount;
 			}
 
 			double muSlope;
@@ -10646,10 +10646,10 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					.replaceAll("KVB_PLUS_VG_", plusReplacement);
 			}
 
-			// Same blend for VCT, stored in ratio.
+			// Same blend for VCT, stored in vct.
 			double vctSlope;
-			vctSlope = (second.ratio - first.ratio) / (secondStart - firstStart);
-			par.ratio = first.ratio - vctSlope * firstStart;
+			vctSlope = (second.vct - first.vct) / (secondStart - firstStart);
+			par.vct = first.vct - vctSlope * firstStart;
 			negligible = vctSlope > -1.0E-4D && vctSlope < 1.0E-4D;
 			replacement = "$1(VCT" + (vctSlope < 0.0D ? "" : "+") + this.formatValue(vctSlope) + "*V(2,3))$2";
 			plusReplacement = "(VCT" + (vctSlope + 1.0D < 0.0D ? "" : "+") + this.formatValue(vctSlope + 1.0D) + "*V(2,3))";
@@ -10705,11 +10705,11 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			+ "* Data source link: <plate curves URL>\n"
 			+ "*----------------------------------------------------------------------------------\n"
 			+ ".SUBCKT DHP_" + normalizeDecimal(buildTriodeSuffix()) + " P G K1 K2 G2 ; Direct Filament Koren Pinout\n"
-			+ "+ PARAMS: CCG=" + normalizeDecimal(cathodeGridCapText()) + "P  CGP=" + normalizeDecimal(gridPlateCapText()) + "P CCP=" + normalizeDecimal(cathodePlateCapText()) + "P RGI=" + normalizeDecimal(formatValue(cutoff)) + " RFIL=" + normalizeDecimal(formatValue(rgi)) + '\n'
-			+ "+ MU=" + normalizeDecimal(formatValue(mu)) + " KG1=" + normalizeDecimal(formatValue(kg1)) + " KP=" + normalizeDecimal(formatValue(kp)) + " KVB=" + normalizeDecimal(formatValue(kvb)) + " KVC=" + normalizeDecimal(formatValue(kvc)) + " VCT=" + normalizeDecimal(formatValue(ratio)) + " EX=" + normalizeDecimal(formatValue(ex)) + " KG2=" + normalizeDecimal(formatValue(kg2)) + " KNEE=" + normalizeDecimal(formatValue(knee)) + (klam == 0.0 ? "" : " KLAM=" + normalizeDecimal(formatValue(klam))) + (klamg == 0.0 ? "" : " KLAMG=" + normalizeDecimal(formatValue(klamg))) + "  \n"
-			+ "* Vp_MAX=" + normalizeDecimal(formatValue(maxVoltage)) + " Ip_MAX=" + normalizeDecimal(ipMaxText()) + " Vg_step=" + normalizeDecimal(formatValue(stepSize)) + " Vg_start=" + normalizeDecimal(formatValue(offset)) + " Vg_count=" + normalizeDecimal(String.valueOf(this.decimals)) + '\n'
+			+ "+ PARAMS: CCG=" + normalizeDecimal(cathodeGridCapText()) + "P  CGP=" + normalizeDecimal(gridPlateCapText()) + "P CCP=" + normalizeDecimal(cathodePlateCapText()) + "P RGI=" + normalizeDecimal(formatValue(rgi)) + " RFIL=" + normalizeDecimal(formatValue(rfil)) + '\n'
+			+ "+ MU=" + normalizeDecimal(formatValue(mu)) + " KG1=" + normalizeDecimal(formatValue(kg1)) + " KP=" + normalizeDecimal(formatValue(kp)) + " KVB=" + normalizeDecimal(formatValue(kvb)) + " KVC=" + normalizeDecimal(formatValue(kvc)) + " VCT=" + normalizeDecimal(formatValue(vct)) + " EX=" + normalizeDecimal(formatValue(ex)) + " KG2=" + normalizeDecimal(formatValue(kg2)) + " KNEE=" + normalizeDecimal(formatValue(knee)) + (klam == 0.0 ? "" : " KLAM=" + normalizeDecimal(formatValue(klam))) + (klamg == 0.0 ? "" : " KLAMG=" + normalizeDecimal(formatValue(klamg))) + "  \n"
+			+ "* Vp_MAX=" + normalizeDecimal(formatValue(maxVoltage)) + " Ip_MAX=" + normalizeDecimal(ipMaxText()) + " Vg_step=" + normalizeDecimal(formatValue(vgStep)) + " Vg_start=" + normalizeDecimal(formatValue(vgStart)) + " Vg_count=" + normalizeDecimal(String.valueOf(this.vgCount)) + '\n'
 			+ "* X_MIN=" + normalizeDecimal(String.valueOf(boundsX2)) + " Y_MIN=" + normalizeDecimal(String.valueOf(boundsY2)) + " X_SIZE=" + normalizeDecimal(String.valueOf(boundsX1)) + " Y_SIZE=" + normalizeDecimal(String.valueOf(boundsY1)) + " FSZ_X=" + normalizeDecimal(getWidthText()) + " FSZ_Y=" + normalizeDecimal(getHeightText()) + " XYGrid=" + normalizeDecimal(getVerboseText()) + '\n'
-			+ "* Rp=" + normalizeDecimal(formatValue(resistance)) + " Vg_ac=" + normalizeDecimal(formatValue(highBias)) + " P_max=" + normalizeDecimal(formatValue(pMax)) + " Vg_qui=" + normalizeDecimal(formatValue(lowBias)) + " Vp_qui=" + normalizeDecimal(formatValue(frequency)) + " UL=" + normalizeDecimal(formatValue(threshold)) + " EG2=" + normalizeDecimal(formatValue(temperature)) + " gridLevel2=" + normalizeDecimal(gridCurrentModelFlag()) + " \n* showLoadLine=" + normalizeDecimal(editableFlag()) + " showIp=" + normalizeDecimal(fillAreaFlag()) + " isDHP=" + normalizeDecimal(buildOutputText()) + " isPP=" + normalizeDecimal(autoUpdateFlag()) + " isAsymPP=" + normalizeDecimal(dualInputFlag()) + " isUL=" + normalizeDecimal(glowFlag()) + " showDissipLimit=" + normalizeDecimal(dissipationFlag()) + " showIg1=" + normalizeDecimal(gridCurrentFlag()) + " isInputSnapped=" + normalizeDecimal(autoOnFlag()) + " XYProjections=" + normalizeDecimal(legendFlag()) + " harmonicPlot=" + normalizeDecimal(hPlotFlag()) + " dissipPlot=" + normalizeDecimal(noteFlag())
+			+ "* Rp=" + normalizeDecimal(formatValue(rp)) + " Vg_ac=" + normalizeDecimal(formatValue(vinAmplitude)) + " P_max=" + normalizeDecimal(formatValue(pMax)) + " Vg_qui=" + normalizeDecimal(formatValue(vgQui)) + " Vp_qui=" + normalizeDecimal(formatValue(vpQui)) + " UL=" + normalizeDecimal(formatValue(ul)) + " EG2=" + normalizeDecimal(formatValue(eg2)) + " gridLevel2=" + normalizeDecimal(gridCurrentModelFlag()) + " \n* showLoadLine=" + normalizeDecimal(editableFlag()) + " showIp=" + normalizeDecimal(fillAreaFlag()) + " isDHP=" + normalizeDecimal(buildOutputText()) + " isPP=" + normalizeDecimal(autoUpdateFlag()) + " isAsymPP=" + normalizeDecimal(dualInputFlag()) + " isUL=" + normalizeDecimal(glowFlag()) + " showDissipLimit=" + normalizeDecimal(dissipationFlag()) + " showIg1=" + normalizeDecimal(gridCurrentFlag()) + " isInputSnapped=" + normalizeDecimal(autoOnFlag()) + " XYProjections=" + normalizeDecimal(legendFlag()) + " harmonicPlot=" + normalizeDecimal(hPlotFlag()) + " dissipPlot=" + normalizeDecimal(noteFlag())
 			+ " \n"
 			+ "*----------------------------------------------------------------------------------\n"
 			+ "RFIL_LEFT    K1  33 {RFIL/4} ;; RFIL = K1-RFIL/4-33-RFIL/4-34-RFIL/4-35-RFIL/4-K2\n"
@@ -10815,8 +10815,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	 */
 	private void drawMarker(Graphics g, double vA, double iA)
 	{
-		// Nothing is drawn unless the current is below vct, the Ip maximum in amperes.
-		if (iA < vct) {
+		// Nothing is drawn unless the current is below ipMax, the Ip maximum in amperes.
+		if (iA < ipMax) {
 			g.drawLine(toScreenX(0.0), toIndex(iA), toScreenX(vA), toIndex(iA));
 			g.drawLine(toScreenX(vA), toIndex(0.0), toScreenX(vA), toIndex(iA));
 			// When showExtras is set, the labels sit inside the plot area; otherwise they sit outside
@@ -10835,37 +10835,37 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	 * The entry fields are static, so every instance writes to the same field. Each setter skips
 	 * the field while it is null, and resets its background to white after showing the new value.
 	 */
-	public final double setFilamentResistance(double m) {
-		rgi = m;
-		if (rgiField != null) {
-			rgiField.setText(formatValue(rgi));
-			rgiField.setBackground(Color.white);
+	public final double setFilamentResistance(double value) {
+		rfil = value;
+		if (rfilField != null) {
+			rfilField.setText(formatValue(rfil));
+			rfilField.setBackground(Color.white);
 		}
-		return rgi;
+		return rfil;
 	}
 
 	private String cathodePlateCapText() {
-		return formatValue(ccg / 1E-12);
+		return formatValue(ccp / 1E-12);
 	} // C3
 
 	/**
 	 * The field shows pF: 1.9e-12 is shown as 1.9.
 	 */
-	public final double setCathodePlateCap(double N) {
-		ccg = N;
-		if (ccgField != null) {
-			ccgField.setText(formatValue(ccg / 1E-12));
-			ccgField.setBackground(Color.white);
+	public final double setCathodePlateCap(double value) {
+		ccp = value;
+		if (ccpField != null) {
+			ccpField.setText(formatValue(ccp / 1E-12));
+			ccpField.setBackground(Color.white);
 		}
-		return ccg;
+		return ccp;
 	}
 
 	private String gridPlateCapText() {
 		return formatValue(cgp / 1E-12);
 	} // C2
 
-	public final double setGridPlateCap(double b) {
-		cgp = b;
+	public final double setGridPlateCap(double value) {
+		cgp = value;
 		if (cgpField != null) {
 			cgpField.setText(formatValue(cgp / 1E-12));
 			cgpField.setBackground(Color.white);
@@ -10874,36 +10874,36 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	}
 
 	private String cathodeGridCapText() {
-		return formatValue(ccp / 1E-12);
+		return formatValue(ccg / 1E-12);
 	} // C1
 
-	public final double setCathodeGridCap(double f) {
-		ccp = f;
-		if (ccpField != null) {
-			ccpField.setText(formatValue(ccp / 1E-12));
-			ccpField.setBackground(Color.white);
+	public final double setCathodeGridCap(double value) {
+		ccg = value;
+		if (ccgField != null) {
+			ccgField.setText(formatValue(ccg / 1E-12));
+			ccgField.setBackground(Color.white);
 		}
-		return ccp;
+		return ccg;
 	}
 
 	private String ipMaxText() {
-		return formatValue(vct / 0.001);
+		return formatValue(ipMax / 0.001);
 	}
 
 	/**
-	 * vct (Ip_MAX) is in amperes and the field shows mA: 0.25 is shown as 250.
+	 * ipMax (Ip_MAX) is in amperes and the field shows mA: 0.25 is shown as 250.
 	 */
-	public final double setIpMax(double u) {
-		vct = u;
-		if (vctField != null) {
-			vctField.setText(formatValue(vct / 0.001));
-			vctField.setBackground(Color.white);
+	public final double setIpMax(double value) {
+		ipMax = value;
+		if (ipMaxField != null) {
+			ipMaxField.setText(formatValue(ipMax / 0.001));
+			ipMaxField.setBackground(Color.white);
 		}
-		return vct;
+		return ipMax;
 	}
 
-	public final double setMaxPlateVoltage(double l) {
-		maxVoltage = l;
+	public final double setMaxPlateVoltage(double value) {
+		maxVoltage = value;
 		if (maxVoltageField != null) {
 			maxVoltageField.setText(formatValue(maxVoltage));
 			maxVoltageField.setBackground(Color.white);
@@ -10912,37 +10912,37 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	}
 
 	/**
-	 * decimals (Vg_count), with stepSize and offset, sets the blend start voltage when selection is null.
+	 * vgCount (Vg_count), with vgStep and vgStart, sets the blend start voltage when selection is null.
 	 */
-	public final int setGridCount(int gridCount) {
-		decimals = gridCount;
-		if (decimalsField != null) {
-			decimalsField.setText(String.valueOf(decimals));
-			decimalsField.setBackground(Color.white);
+	public final int setVgCount(int gridCount) {
+		vgCount = gridCount;
+		if (vgCountField != null) {
+			vgCountField.setText(String.valueOf(vgCount));
+			vgCountField.setBackground(Color.white);
 		}
-		return decimals;
+		return vgCount;
 	}
 
-	public final double setGridStep(double gridStep) {
-		this.stepSize = gridStep;
-		if (stepSizeField != null) {
-			stepSizeField.setText(formatValue(this.stepSize));
-			stepSizeField.setBackground(Color.white);
+	public final double setVgStep(double gridStep) {
+		this.vgStep = gridStep;
+		if (vgStepField != null) {
+			vgStepField.setText(formatValue(this.vgStep));
+			vgStepField.setBackground(Color.white);
 		}
-		return this.stepSize;
+		return this.vgStep;
 	}
 
-	public final double setDistortion(double dist)
+	public final double setVgStart(double value)
 	{
-		this.offset = dist;
-		if (offsetField != null)
+		this.vgStart = value;
+		if (vgStartField != null)
 		{
 			// The white background clears any highlight left on the field. When no field exists,
 			// only the value is stored.
-			offsetField.setText(formatValue(this.offset));
-			offsetField.setBackground(Color.white);
+			vgStartField.setText(formatValue(this.vgStart));
+			vgStartField.setBackground(Color.white);
 		}
-		return this.offset;
+		return this.vgStart;
 	}
 
 	// Second to fifth harmonic levels from seven samples of the output
@@ -10985,11 +10985,11 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		{
 			if (!inst.powerLimit)
 			{
-				xValues[3] = dataX[9] = inst.frequency;
+				xValues[3] = dataX[9] = inst.vpQui;
 				yValues[3] = 0.0;
 
-				dataZ[9] = inst.kneeCurrent(inst.frequency, inst.lowBias);
-				dataY[9] = inst.lowBias;
+				dataZ[9] = inst.kneeCurrent(inst.vpQui, inst.vgQui);
+				dataY[9] = inst.vgQui;
 
 				// With a swing of 40, halfSwing is 20 and, with mu 10, step is
 				// 0.4 V.
@@ -10998,10 +10998,10 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
 				// plateV is not reset for each l, so each search starts from the previous crossing
 				// and keeps walking in the same direction.
-				double plateV = inst.frequency;
+				double plateV = inst.vpQui;
 				for (int l = 8; l >= 0; l--)
 				{
-					double gridV = inst.lowBias + halfSwing * residuals[l];
+					double gridV = inst.vgQui + halfSwing * residuals[l];
 					double prevPlateV = plateV;
 					double prevCurrent = 0.0;
 					double prevLoadCurrent = 0.0;
@@ -11009,8 +11009,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					// V with the defaults.
 					while (plateV < inst.maxVoltage * 10.0)
 					{
-						double current = inst.mixedCurrent(plateV, gridV, inst.frequency, inst.lowBias);
-						double loadCurrent = (inst.frequency - plateV) / inst.resistance;
+						double current = inst.mixedCurrent(plateV, gridV, inst.vpQui, inst.vgQui);
+						double loadCurrent = (inst.vpQui - plateV) / inst.rp;
 
 						if (loadCurrent == current)
 						{
@@ -11021,14 +11021,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 							// The high half is mirrored about the quiescent point, not searched.
 							// With Vq = 300 and a crossing at 250, the mirror is at 350 and its
 							// current is negated.
-							dataX[(18 - l)] = inst.frequency + (inst.frequency - plateV);
-							double mirrorGridV = inst.lowBias + halfSwing * residuals[(18 - l)];
+							dataX[(18 - l)] = inst.vpQui + (inst.vpQui - plateV);
+							double mirrorGridV = inst.vgQui + halfSwing * residuals[(18 - l)];
 							dataY[(18 - l)] = mirrorGridV;
 							dataZ[(18 - l)] = inst.kneeCurrent(dataX[(18 - l)], mirrorGridV);
 							if (l % 3 == 0)
 							{
 								xValues[(l / 3)] = plateV;
-								xValues[(6 - l / 3)] = inst.frequency + (inst.frequency - plateV);
+								xValues[(6 - l / 3)] = inst.vpQui + (inst.vpQui - plateV);
 								yValues[(l / 3)] = current;
 								yValues[(6 - l / 3)] = -current;
 							}
@@ -11052,17 +11052,17 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 						// The crossing lies undershoot / (overshoot + undershoot) of a step back
 						// from prevPlateV.
 						double crossV = prevPlateV - step * (undershoot / (overshoot + undershoot));
-						double crossCurrent = inst.mixedCurrent(crossV, gridV, inst.frequency, inst.lowBias);
+						double crossCurrent = inst.mixedCurrent(crossV, gridV, inst.vpQui, inst.vgQui);
 						dataX[l] = crossV;
 						dataZ[l] = inst.kneeCurrent(crossV, gridV);
-						double mirrorGridV = inst.lowBias + halfSwing * residuals[(18 - l)];
+						double mirrorGridV = inst.vgQui + halfSwing * residuals[(18 - l)];
 						dataY[(18 - l)] = mirrorGridV;
-						dataX[(18 - l)] = inst.frequency + (inst.frequency - crossV);
+						dataX[(18 - l)] = inst.vpQui + (inst.vpQui - crossV);
 						dataZ[(18 - l)] = inst.kneeCurrent(dataX[(18 - l)], mirrorGridV);
 						if (l % 3 == 0)
 						{
 							xValues[(l / 3)] = crossV;
-							xValues[(6 - l / 3)] = inst.frequency + (inst.frequency - crossV);
+							xValues[(6 - l / 3)] = inst.vpQui + (inst.vpQui - crossV);
 							yValues[(l / 3)] = crossCurrent;
 							yValues[(6 - l / 3)] = -crossCurrent;
 						}
@@ -11074,28 +11074,28 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			{
 				// Dual-input mode searches both halves. Indices 10..18 walk upward and 0..8 walk
 				// downward, so nothing is mirrored and no currents are negated.
-				xValues[3] = dataX[9] = inst.frequency;
+				xValues[3] = dataX[9] = inst.vpQui;
 				yValues[3] = 0.0;
 
-				dataZ[9] = inst.kneeCurrent(inst.frequency, inst.lowBias);
-				dataY[9] = inst.lowBias;
+				dataZ[9] = inst.kneeCurrent(inst.vpQui, inst.vgQui);
+				dataY[9] = inst.vgQui;
 
 				double halfSwing = Math.abs(gridV2 - gridV1) / 2.0;
 				double step = inst.mu * Math.abs(gridV2 - gridV1) / 1000.0;
 
-				double plateV = inst.frequency;
+				double plateV = inst.vpQui;
 				// Anchor index 9 was set above, so the upward search starts at 10.
 				for (int l = 10; l < 19; l++)
 				{
-					double gridV = inst.lowBias + halfSwing * residuals[l];
+					double gridV = inst.vgQui + halfSwing * residuals[l];
 					double prevPlateV = plateV;
 					double prevCurrent = 0.0;
 					double prevLoadCurrent = 0.0;
 
 					while (plateV < inst.maxVoltage * 10.0)
 					{
-						double current = inst.mixedCurrent(plateV, gridV, inst.frequency, inst.lowBias);
-						double loadCurrent = (inst.frequency - plateV) / inst.resistance;
+						double current = inst.mixedCurrent(plateV, gridV, inst.vpQui, inst.vgQui);
+						double loadCurrent = (inst.vpQui - plateV) / inst.rp;
 
 						if (loadCurrent == current)
 						{
@@ -11124,7 +11124,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 						double overshoot = current - loadCurrent;
 						double undershoot = prevLoadCurrent - prevCurrent;
 						double crossV = prevPlateV + step * (undershoot / (overshoot + undershoot));
-						double crossCurrent = inst.mixedCurrent(crossV, gridV, inst.frequency, inst.lowBias);
+						double crossCurrent = inst.mixedCurrent(crossV, gridV, inst.vpQui, inst.vgQui);
 						dataX[l] = crossV;
 						dataZ[l] = inst.kneeCurrent(crossV, gridV);
 						dataY[l] = gridV;
@@ -11137,18 +11137,18 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					}
 				}
 
-				plateV = inst.frequency;
+				plateV = inst.vpQui;
 				for (int l = 8; l >= 0; l--)
 				{
-					double gridV = inst.lowBias + halfSwing * residuals[l];
+					double gridV = inst.vgQui + halfSwing * residuals[l];
 					double prevPlateV = plateV;
 					double prevCurrent = 0.0;
 					double prevLoadCurrent = 0.0;
 
 					while (plateV < inst.maxVoltage * 10.0)
 					{
-						double current = inst.mixedCurrent(plateV, gridV, inst.frequency, inst.lowBias);
-						double loadCurrent = (inst.frequency - plateV) / inst.resistance;
+						double current = inst.mixedCurrent(plateV, gridV, inst.vpQui, inst.vgQui);
+						double loadCurrent = (inst.vpQui - plateV) / inst.rp;
 
 						if (loadCurrent == current)
 						{
@@ -11175,7 +11175,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 						double overshoot = loadCurrent - current;
 						double undershoot = prevCurrent - prevLoadCurrent;
 						double crossV = prevPlateV - step * (undershoot / (overshoot + undershoot));
-						double crossCurrent = inst.mixedCurrent(crossV, gridV, inst.frequency, inst.lowBias);
+						double crossCurrent = inst.mixedCurrent(crossV, gridV, inst.vpQui, inst.vgQui);
 						dataX[l] = crossV;
 						dataZ[l] = inst.kneeCurrent(crossV, gridV);
 						dataY[l] = gridV;
@@ -11191,7 +11191,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		}
 		else
 		{
-			xValues[3] = inst.frequency;
+			xValues[3] = inst.vpQui;
 			yValues[3] = curveStep;
 
 			// This branch only fills the seven samples, one grid step apart. With a span of 60,
@@ -11199,8 +11199,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			double gridStep = (gridV2 - gridV1) / 6.0;
 			double step = inst.mu * Math.abs(gridV2 - gridV1) / referenceValue;
 
-			double gridV = inst.lowBias + gridStep;
-			double plateV = inst.frequency;
+			double gridV = inst.vgQui + gridStep;
+			double plateV = inst.vpQui;
 			for (int l = 4; l < 7; l++)
 			{
 				double prevPlateV = plateV;
@@ -11210,7 +11210,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				{
 					double current = inst.kneeCurrent(plateV, gridV);
 					// The load line is shifted by curveStep here, matching yValues[3].
-					double loadCurrent = curveStep + (inst.frequency - plateV) / inst.resistance;
+					double loadCurrent = curveStep + (inst.vpQui - plateV) / inst.rp;
 
 					if (loadCurrent == current)
 					{
@@ -11241,8 +11241,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			}
 
 			// The low side starts one step below quiescent and fills indices 2 down to 0.
-			gridV = inst.lowBias - gridStep;
-			plateV = inst.frequency;
+			gridV = inst.vgQui - gridStep;
+			plateV = inst.vpQui;
 			for (int l = 2; l >= 0; l--)
 			{
 				double prevPlateV = plateV;
@@ -11251,7 +11251,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				while (plateV < inst.maxVoltage * 10.0)
 				{
 					double current = inst.kneeCurrent(plateV, gridV);
-					double loadCurrent = curveStep + (inst.frequency - plateV) / inst.resistance;
+					double loadCurrent = curveStep + (inst.vpQui - plateV) / inst.rp;
 
 					if (loadCurrent == current)
 					{
@@ -11478,12 +11478,12 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
 	private double computeResistance(double v1)
 	{
-		// limits (isTanhKnee) switches to a form shifted by power (KNEX) and scaled by tanh(v1 /
-		// current (KNEE2)). Otherwise it is plain atan(v1 / knee) (KNEE).
+		// limits (isTanhKnee) switches to a form shifted by knex (KNEX) and scaled by tanh(v1 /
+		// knee2 (KNEE2)). Otherwise it is plain atan(v1 / knee) (KNEE).
 		if (this.limits)
 		{
-			return Math.atan((v1 + this.power) / this.knee) *
-				Math.tanh(v1 / this.current);
+			return Math.atan((v1 + this.knex) / this.knee) *
+				Math.tanh(v1 / this.knee2);
 		}
 
 		return Math.atan(v1 / this.knee);

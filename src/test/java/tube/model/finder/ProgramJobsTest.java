@@ -91,14 +91,14 @@ class ProgramJobsTest {
     void job06_scriptFieldTakesNumbersInOrderAndNamedPairs() {
         enter("<<script>>", "600 300 10 -5 7");
         assertEquals(600, kip.maxVoltage, 1e-9);
-        assertEquals(0.3, kip.vct, 1e-9);
-        assertEquals(10, kip.stepSize, 1e-9);
-        assertEquals(-5, kip.offset, 1e-9);
-        assertEquals(7, kip.decimals);
+        assertEquals(0.3, kip.ipMax, 1e-9);
+        assertEquals(10, kip.vgStep, 1e-9);
+        assertEquals(-5, kip.vgStart, 1e-9);
+        assertEquals(7, kip.vgCount);
         assertEquals("600 300 10", field("<<script>>").getText());
         enter("<<script>>", "KG1=1800 Vg_count=8");
         assertEquals(1800, kip.kg1, 1e-9);
-        assertEquals(8, kip.decimals);
+        assertEquals(8, kip.vgCount);
         enter("<<script>>", "750 250 5 0 9");
         enter("<<script>>", "KG1=2200");
     }
@@ -107,15 +107,15 @@ class ProgramJobsTest {
     void job07_curveFamilyAxisCapacitanceAndFilamentFields() {
         tick("DHP", true);
         Object[][] rows = { // field, typed value, model value after Enter, model value
-                {"Vg_start", "-10", -10.0, (DoubleSupplier) () -> kip.offset},
-                {"Vg_step", "4", 4.0, (DoubleSupplier) () -> kip.stepSize},
-                {"Vg_count", "6", 6.0, (DoubleSupplier) () -> kip.decimals},
+                {"Vg_start", "-10", -10.0, (DoubleSupplier) () -> kip.vgStart},
+                {"Vg_step", "4", 4.0, (DoubleSupplier) () -> kip.vgStep},
+                {"Vg_count", "6", 6.0, (DoubleSupplier) () -> kip.vgCount},
                 {"Vp_MAX", "500", 500.0, (DoubleSupplier) () -> kip.maxVoltage},
-                {"Ip_MAX", "200", 0.2, (DoubleSupplier) () -> kip.vct},
-                {"CCG", "2.5", 2.5e-12, (DoubleSupplier) () -> kip.ccp},
+                {"Ip_MAX", "200", 0.2, (DoubleSupplier) () -> kip.ipMax},
+                {"CCG", "2.5", 2.5e-12, (DoubleSupplier) () -> kip.ccg},
                 {"CGP", "1.2", 1.2e-12, (DoubleSupplier) () -> kip.cgp},
-                {"CCP", "1.5", 1.5e-12, (DoubleSupplier) () -> kip.ccg},
-                {"RFIL", "12", 12.0, (DoubleSupplier) () -> kip.rgi}};
+                {"CCP", "1.5", 1.5e-12, (DoubleSupplier) () -> kip.ccp},
+                {"RFIL", "12", 12.0, (DoubleSupplier) () -> kip.rfil}};
         for (Object[] r : rows) {
             String name = (String) r[0];
             DoubleSupplier value = (DoubleSupplier) r[3];
@@ -175,10 +175,10 @@ class ProgramJobsTest {
         tick("Grid Current", true);
         Object[][] rows = { // box, dialog, field, typed, value
                 {"Kink", "Control curve's 'kink'", "KNK", -0.05, (DoubleSupplier) () -> kip.knk},
-                {"Knee/Slope", "Knee with beam tetrode corner", "KNEX", 25.0, (DoubleSupplier) () -> kip.power},
-                {"Adv Knee,Slope", "Advanced Knee Params", "KD", 0.5, (DoubleSupplier) () -> kip.bias},
+                {"Knee/Slope", "Knee with beam tetrode corner", "KNEX", 25.0, (DoubleSupplier) () -> kip.knex},
+                {"Adv Knee,Slope", "Advanced Knee Params", "KD", 0.5, (DoubleSupplier) () -> kip.kd},
                 {"NFB", "Apply Local NFB", "NFB", 0.05, (DoubleSupplier) () -> kip.nfb},
-                {"Level 2", "Advanced Grid Params", "VGOFF", -0.7, (DoubleSupplier) () -> kip.gainOffset}};
+                {"Level 2", "Advanced Grid Params", "VGOFF", -0.7, (DoubleSupplier) () -> kip.vgoff}};
         for (Object[] r : rows) {
             String box = (String) r[0];
             tick(box, true);
@@ -234,7 +234,7 @@ class ProgramJobsTest {
         double height = exported("Y_SIZE");
         tick("PP", true);
         assertTrue(kip.showTangent);
-        assertEquals(2 * kip.frequency, kip.maxVoltage, 1e-9);
+        assertEquals(2 * kip.vpQui, kip.maxVoltage, 1e-9);
         assertEquals(height / 2, exported("Y_SIZE"), 1);
         tick("Asym", true);
         assertTrue(field("K_asym").isEnabled());
@@ -282,7 +282,7 @@ class ProgramJobsTest {
         tick("unlock SPICE params", true);
         int x = (int) exported("X_MIN"), y = (int) exported("Y_MIN");
         int w = (int) exported("X_SIZE"), h = (int) exported("Y_SIZE");
-        double mu = kip.mu, kg1 = kip.kg1, kp = kip.kp, ex = kip.ex, knee = kip.knee, ip = kip.vct, vp = kip.maxVoltage;
+        double mu = kip.mu, kg1 = kip.kg1, kp = kip.kp, ex = kip.ex, knee = kip.knee, ip = kip.ipMax, vp = kip.maxVoltage;
         wheel(kip, x + w / 6, y + h / 4, 1, 0);
         assertEquals(mu * 1.03, kip.mu, 1e-9);
         wheel(kip, x + w * 5 / 6, y + h / 4, 1, 0);
@@ -297,7 +297,7 @@ class ProgramJobsTest {
         wheel(kip, x + w * 5 / 6, y + h * 3 / 4, 1, 0);
         assertEquals(kp * 1.03, kip.kp, 1e-9);
         wheel(kip, x - 20, y + h / 2, 1, 0);
-        assertEquals(ip * 1.03, kip.vct, 1e-9);
+        assertEquals(ip * 1.03, kip.ipMax, 1e-9);
         wheel(kip, x + w / 2, y + h + 10, 1, 0);
         assertEquals(vp * 1.03, kip.maxVoltage, 1e-9);
         double[] vg = new double[2];

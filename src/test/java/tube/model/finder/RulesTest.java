@@ -22,11 +22,11 @@ class RulesTest {
 
     static DoubleSupplier model(String field) {
         switch (field) {
-            case "Ip_MAX": return () -> kip.vct;
-            case "CCG": return () -> kip.ccp;
-            case "Rp": return () -> kip.resistance;
+            case "Ip_MAX": return () -> kip.ipMax;
+            case "CCG": return () -> kip.ccg;
+            case "Rp": return () -> kip.rp;
             case "P_max": return () -> kip.pMax;
-            default: return () -> kip.decimals;
+            default: return () -> kip.vgCount;
         }
     }
 
@@ -97,7 +97,7 @@ class RulesTest {
             assertEquals(17, kip.mu, 1e-9, "PARAMS win over comments");
             assertEquals(1900, kip.kg1, 1e-9);
             assertEquals(14, kip.kvb, 1e-9, "spaces around = are dropped");
-            assertEquals(7, kip.decimals, "after ';'");
+            assertEquals(7, kip.vgCount, "after ';'");
             assertEquals(600, kip.maxVoltage, 1e-9, "'* ' lines inside the section");
             assertEquals(18.77, kip.kp, 1e-9, "lines outside the section are skipped");
             assertEquals(1.4, kip.ex, 1e-9, "the section ends at the first other line with '='");
@@ -159,10 +159,10 @@ class RulesTest {
             enter("Vg_qui", "-20");
             edt(() -> bar.setValue(120));
             enter("Vg_qui", "-10");
-            assertEquals(-10, kip.lowBias, 1e-9, "a negative value typed after the slider moved");
+            assertEquals(-10, kip.vgQui, 1e-9, "a negative value typed after the slider moved");
             edt(() -> bar.setValue(120));
             edt(leave);
-            assertEquals(-13, kip.lowBias, 1e-9, "leaving an untouched field");
+            assertEquals(-13, kip.vgQui, 1e-9, "leaving an untouched field");
             assertEquals(120, bar.getValue());
             edt(() -> {
                 f.setText("-12");
@@ -170,7 +170,7 @@ class RulesTest {
                     l.keyTyped(new KeyEvent(f, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '2'));
                 leave.run();
             });
-            assertEquals(-12, kip.lowBias, 1e-9, "leaving a field typed into");
+            assertEquals(-12, kip.vgQui, 1e-9, "leaving a field typed into");
         } finally {
             enter("Vg_qui", "-20");
             tick("Vg span", true);
@@ -206,9 +206,9 @@ class RulesTest {
             JScrollBar bar = bar("Vg_qui");
             try {
                 edt(() -> bar.setValue(200));
-                assertEquals(-20 * 50 / 100.0, kip.lowBias, 1e-9);
+                assertEquals(-20 * 50 / 100.0, kip.vgQui, 1e-9);
                 edt(() -> bar.setValue(150));
-                assertEquals(-20, kip.lowBias, 1e-9);
+                assertEquals(-20, kip.vgQui, 1e-9);
             } finally {
                 enter("Vg_qui", "-20");
                 tick("Vg span", true);

@@ -19,9 +19,9 @@ class TabFirstVisitTest {
         edt(() -> bar("EG2").setValue(150));
         assertEquals("450", field("EG2").getText());
         click(">");
-        assertEquals(450, kip.temperature, 1e-9, "the new tab takes the value its field shows");
+        assertEquals(450, kip.eg2, 1e-9, "the new tab takes the value its field shows");
         assertEquals(450, exported("EG2"), 1e-9);
         click("<");
-        assertEquals(450, kip.temperature, 1e-9, "tab 1 kept it too");
+        assertEquals(450, kip.eg2, 1e-9, "tab 1 kept it too");
     }
 }

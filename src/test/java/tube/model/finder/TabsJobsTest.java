@@ -77,7 +77,7 @@ class TabsJobsTest {
         enter("Vp_MAX", "500");
         click("<");
         assertEquals(height0, exported("Y_SIZE"), "tab 1 plot height");
-        assertEquals(2 * kip.frequency, kip.maxVoltage, 1e-9, "PP: Vp max is twice Vp_qui");
+        assertEquals(2 * kip.vpQui, kip.maxVoltage, 1e-9, "PP: Vp max is twice Vp_qui");
         click(">");
         assertEquals(height1, exported("Y_SIZE"), "tab 2 plot height");
         assertEquals(500, kip.maxVoltage, 1e-9, "tab 2 kept its own Vp max");

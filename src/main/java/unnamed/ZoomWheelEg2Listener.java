@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.awt.event.MouseWheelEvent;
+import java.awt.event.MouseWheelListener;
+
+import tube.model.finder.PaintKIP;
+
+public final class ZoomWheelEg2Listener implements MouseWheelListener
+{
+    private PaintKIP	paintKip;
+
+    public ZoomWheelEg2Listener(PaintKIP paintKip)
+    {
+        this.paintKip = paintKip;
+    }
+
+    @Override
+    public final void mouseWheelMoved(MouseWheelEvent e)
+    {
+        e.consume();
+        if (PaintKIP.eg2Field.isEnabled())
+        {
+            // each wheel notch scales the value by 3 percent
+            paintKip.setEg2(paintKip.eg2 * (100 + (e.getWheelRotation() * 3)) / 100.0);
+            paintKip.repaint();
+        }
+    }
+}
