@@ -19,12 +19,12 @@ public final class DissipationMouseListener extends MouseAdapter
     @Override
     public final void mousePressed(MouseEvent e)
     {
-        if (SwingUtilities.isRightMouseButton(e) && paintKip.showAxes)
+        if (SwingUtilities.isRightMouseButton(e) && paintKip.showDissipationLimit)
         {
-            paintKip.editPresetColor(PaintKIP.axesColor, PaintKIP.axesColorButton);
+            paintKip.editPresetColor(PaintKIP.dissipationLimitColor, PaintKIP.dissipationLimitColorButton);
             paintKip.messageDialog.setVisible(true);
             // OK leaves colorIndex at -1: the trace then takes the colour of its button
-            PaintKIP.axesColor = paintKip.colorIndex;
+            PaintKIP.dissipationLimitColor = paintKip.colorIndex;
             paintKip.repaint();
         }
     }

@@ -18,13 +18,13 @@ public final class DissipationWheelListener implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (paintKip.showAxes)
+        if (paintKip.showDissipationLimit)
         {
             // each notch steps to the next preset colour; a custom colour (-1) starts from the first
             int n = PaintKIP.colors.length;
-            int index = PaintKIP.axesColor < 0 ? 0 : PaintKIP.axesColor;
-            PaintKIP.axesColor = ((index + e.getWheelRotation()) % n + n) % n;
-            PaintKIP.axesColorButton.setForeground(PaintKIP.colors[PaintKIP.axesColor]);
+            int index = PaintKIP.dissipationLimitColor < 0 ? 0 : PaintKIP.dissipationLimitColor;
+            PaintKIP.dissipationLimitColor = ((index + e.getWheelRotation()) % n + n) % n;
+            PaintKIP.dissipationLimitColorButton.setForeground(PaintKIP.colors[PaintKIP.dissipationLimitColor]);
             paintKip.repaint();
         }
     }

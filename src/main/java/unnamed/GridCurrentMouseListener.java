@@ -19,12 +19,12 @@ public final class GridCurrentMouseListener extends MouseAdapter
     @Override
     public final void mousePressed(MouseEvent e)
     {
-        if (SwingUtilities.isRightMouseButton(e) && paintKip.showLabels)
+        if (SwingUtilities.isRightMouseButton(e) && paintKip.showGridCurrent)
         {
-            paintKip.editPresetColor(PaintKIP.labelsColor, PaintKIP.labelsColorButton);
+            paintKip.editPresetColor(PaintKIP.gridCurrentColor, PaintKIP.gridCurrentColorButton);
             paintKip.messageDialog.setVisible(true);
             // OK leaves colorIndex at -1: the trace then takes the colour of its button
-            PaintKIP.labelsColor = paintKip.colorIndex;
+            PaintKIP.gridCurrentColor = paintKip.colorIndex;
             paintKip.repaint();
         }
     }

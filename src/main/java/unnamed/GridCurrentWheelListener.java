@@ -18,13 +18,13 @@ public final class GridCurrentWheelListener implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (paintKip.showLabels)
+        if (paintKip.showGridCurrent)
         {
             // each notch steps to the next preset colour; a custom colour (-1) starts from the first
             int n = PaintKIP.colors.length;
-            int index = PaintKIP.labelsColor < 0 ? 0 : PaintKIP.labelsColor;
-            PaintKIP.labelsColor = ((index + e.getWheelRotation()) % n + n) % n;
-            PaintKIP.labelsColorButton.setForeground(PaintKIP.colors[PaintKIP.labelsColor]);
+            int index = PaintKIP.gridCurrentColor < 0 ? 0 : PaintKIP.gridCurrentColor;
+            PaintKIP.gridCurrentColor = ((index + e.getWheelRotation()) % n + n) % n;
+            PaintKIP.gridCurrentColorButton.setForeground(PaintKIP.colors[PaintKIP.gridCurrentColor]);
             paintKip.repaint();
         }
     }

@@ -19,12 +19,12 @@ public final class HarmonicPlotMouseListener extends MouseAdapter
     @Override
     public final void mousePressed(MouseEvent e)
     {
-        if (SwingUtilities.isRightMouseButton(e) && paintKip.showModel)
+        if (SwingUtilities.isRightMouseButton(e) && paintKip.showHarmonicPlot)
         {
-            paintKip.editPresetColor(PaintKIP.modelColor, PaintKIP.errorColorButton);
+            paintKip.editPresetColor(PaintKIP.harmonicPlotColor, PaintKIP.harmonicPlotColorButton);
             paintKip.messageDialog.setVisible(true);
             // OK leaves colorIndex at -1: the trace then takes the colour of its button
-            PaintKIP.modelColor = paintKip.colorIndex;
+            PaintKIP.harmonicPlotColor = paintKip.colorIndex;
             paintKip.repaint();
         }
     }

@@ -18,13 +18,13 @@ public final class HarmonicPlotWheelListener implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (paintKip.showModel)
+        if (paintKip.showHarmonicPlot)
         {
             // each notch steps to the next preset colour; a custom colour (-1) starts from the first
             int n = PaintKIP.colors.length;
-            int index = PaintKIP.modelColor < 0 ? 0 : PaintKIP.modelColor;
-            PaintKIP.modelColor = ((index + e.getWheelRotation()) % n + n) % n;
-            PaintKIP.errorColorButton.setForeground(PaintKIP.colors[PaintKIP.modelColor]);
+            int index = PaintKIP.harmonicPlotColor < 0 ? 0 : PaintKIP.harmonicPlotColor;
+            PaintKIP.harmonicPlotColor = ((index + e.getWheelRotation()) % n + n) % n;
+            PaintKIP.harmonicPlotColorButton.setForeground(PaintKIP.colors[PaintKIP.harmonicPlotColor]);
             paintKip.repaint();
         }
     }

@@ -19,12 +19,12 @@ public final class IpAndIg2MouseListener extends MouseAdapter
     @Override
     public final void mousePressed(MouseEvent e)
     {
-        if (SwingUtilities.isRightMouseButton(e) && paintKip.showScreen)
+        if (SwingUtilities.isRightMouseButton(e) && paintKip.showIpPlusIg2)
         {
-            paintKip.editPresetColor(PaintKIP.screenColor, PaintKIP.screenColorButton);
+            paintKip.editPresetColor(PaintKIP.ipPlusIg2Color, PaintKIP.ipPlusIg2ColorButton);
             paintKip.messageDialog.setVisible(true);
             // OK leaves colorIndex at -1: the trace then takes the colour of its button
-            PaintKIP.screenColor = paintKip.colorIndex;
+            PaintKIP.ipPlusIg2Color = paintKip.colorIndex;
             paintKip.repaint();
         }
     }

@@ -18,13 +18,13 @@ public final class IpAndIg2WheelListener implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (paintKip.showScreen)
+        if (paintKip.showIpPlusIg2)
         {
             // each notch steps to the next preset colour; a custom colour (-1) starts from the first
             int n = PaintKIP.colors.length;
-            int index = PaintKIP.screenColor < 0 ? 0 : PaintKIP.screenColor;
-            PaintKIP.screenColor = ((index + e.getWheelRotation()) % n + n) % n;
-            PaintKIP.screenColorButton.setForeground(PaintKIP.colors[PaintKIP.screenColor]);
+            int index = PaintKIP.ipPlusIg2Color < 0 ? 0 : PaintKIP.ipPlusIg2Color;
+            PaintKIP.ipPlusIg2Color = ((index + e.getWheelRotation()) % n + n) % n;
+            PaintKIP.ipPlusIg2ColorButton.setForeground(PaintKIP.colors[PaintKIP.ipPlusIg2Color]);
             paintKip.repaint();
         }
     }

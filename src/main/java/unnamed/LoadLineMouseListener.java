@@ -19,12 +19,12 @@ public final class LoadLineMouseListener extends MouseAdapter
     @Override
     public final void mousePressed(MouseEvent e)
     {
-        if (SwingUtilities.isRightMouseButton(e) && paintKip.showFit)
+        if (SwingUtilities.isRightMouseButton(e) && paintKip.showLoadLine)
         {
-            paintKip.editPresetColor(PaintKIP.fitColor, PaintKIP.fitColorButton);
+            paintKip.editPresetColor(PaintKIP.loadLineColor, PaintKIP.loadLineColorButton);
             paintKip.messageDialog.setVisible(true);
             // OK leaves colorIndex at -1: the trace then takes the colour of its button
-            PaintKIP.fitColor = paintKip.colorIndex;
+            PaintKIP.loadLineColor = paintKip.colorIndex;
             paintKip.repaint();
         }
     }

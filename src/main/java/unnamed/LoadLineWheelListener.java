@@ -18,13 +18,13 @@ public final class LoadLineWheelListener implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (paintKip.showFit)
+        if (paintKip.showLoadLine)
         {
             // each notch steps to the next preset colour; a custom colour (-1) starts from the first
             int n = PaintKIP.colors.length;
-            int index = PaintKIP.fitColor < 0 ? 0 : PaintKIP.fitColor;
-            PaintKIP.fitColor = ((index + e.getWheelRotation()) % n + n) % n;
-            PaintKIP.fitColorButton.setForeground(PaintKIP.colors[PaintKIP.fitColor]);
+            int index = PaintKIP.loadLineColor < 0 ? 0 : PaintKIP.loadLineColor;
+            PaintKIP.loadLineColor = ((index + e.getWheelRotation()) % n + n) % n;
+            PaintKIP.loadLineColorButton.setForeground(PaintKIP.colors[PaintKIP.loadLineColor]);
             paintKip.repaint();
         }
     }

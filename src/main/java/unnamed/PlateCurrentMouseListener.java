@@ -19,12 +19,12 @@ public final class PlateCurrentMouseListener extends MouseAdapter
     @Override
     public final void mousePressed(MouseEvent e)
     {
-        if (SwingUtilities.isRightMouseButton(e) && paintKip.showBackground)
+        if (SwingUtilities.isRightMouseButton(e) && paintKip.showPlateCurrent)
         {
-            paintKip.editPresetColor(PaintKIP.backgroundColor, PaintKIP.backgroundColorButton);
+            paintKip.editPresetColor(PaintKIP.plateCurrentColor, PaintKIP.plateCurrentColorButton);
             paintKip.messageDialog.setVisible(true);
             // OK leaves colorIndex at -1: the trace then takes the colour of its button
-            PaintKIP.backgroundColor = paintKip.colorIndex;
+            PaintKIP.plateCurrentColor = paintKip.colorIndex;
             paintKip.repaint();
         }
     }

@@ -18,13 +18,13 @@ public final class PlateCurrentWheelListener implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (paintKip.showBackground)
+        if (paintKip.showPlateCurrent)
         {
             // each notch steps to the next preset colour; a custom colour (-1) starts from the first
             int n = PaintKIP.colors.length;
-            int index = PaintKIP.backgroundColor < 0 ? 0 : PaintKIP.backgroundColor;
-            PaintKIP.backgroundColor = ((index + e.getWheelRotation()) % n + n) % n;
-            PaintKIP.backgroundColorButton.setForeground(PaintKIP.colors[PaintKIP.backgroundColor]);
+            int index = PaintKIP.plateCurrentColor < 0 ? 0 : PaintKIP.plateCurrentColor;
+            PaintKIP.plateCurrentColor = ((index + e.getWheelRotation()) % n + n) % n;
+            PaintKIP.plateCurrentColorButton.setForeground(PaintKIP.colors[PaintKIP.plateCurrentColor]);
             paintKip.repaint();
         }
     }

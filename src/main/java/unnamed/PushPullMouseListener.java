@@ -19,12 +19,12 @@ public final class PushPullMouseListener extends MouseAdapter
     @Override
     public final void mousePressed(MouseEvent e)
     {
-        if (SwingUtilities.isRightMouseButton(e) && paintKip.showTangent)
+        if (SwingUtilities.isRightMouseButton(e) && paintKip.pushPull)
         {
-            paintKip.editPresetColor(PaintKIP.tangentColor, PaintKIP.tangentColorButton);
+            paintKip.editPresetColor(PaintKIP.pushPullColor, PaintKIP.pushPullColorButton);
             paintKip.messageDialog.setVisible(true);
             // OK leaves colorIndex at -1: the trace then takes the colour of its button
-            PaintKIP.tangentColor = paintKip.colorIndex;
+            PaintKIP.pushPullColor = paintKip.colorIndex;
             paintKip.repaint();
         }
     }

@@ -18,13 +18,13 @@ public final class PushPullWheelListener implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (paintKip.showTangent)
+        if (paintKip.pushPull)
         {
             // each notch steps to the next preset colour; a custom colour (-1) starts from the first
             int n = PaintKIP.colors.length;
-            int index = PaintKIP.tangentColor < 0 ? 0 : PaintKIP.tangentColor;
-            PaintKIP.tangentColor = ((index + e.getWheelRotation()) % n + n) % n;
-            PaintKIP.tangentColorButton.setForeground(PaintKIP.colors[PaintKIP.tangentColor]);
+            int index = PaintKIP.pushPullColor < 0 ? 0 : PaintKIP.pushPullColor;
+            PaintKIP.pushPullColor = ((index + e.getWheelRotation()) % n + n) % n;
+            PaintKIP.pushPullColorButton.setForeground(PaintKIP.colors[PaintKIP.pushPullColor]);
             paintKip.repaint();
         }
     }

@@ -19,12 +19,12 @@ public final class ResultsMouseListener extends MouseAdapter
     @Override
     public final void mousePressed(MouseEvent e)
     {
-        if (SwingUtilities.isRightMouseButton(e) && paintKip.showMeasured)
+        if (SwingUtilities.isRightMouseButton(e) && paintKip.showResults)
         {
-            paintKip.editPresetColor(PaintKIP.measuredColor, PaintKIP.modelColorButton);
+            paintKip.editPresetColor(PaintKIP.resultsColor, PaintKIP.resultsColorButton);
             paintKip.messageDialog.setVisible(true);
             // OK leaves colorIndex at -1: the trace then takes the colour of its button
-            PaintKIP.measuredColor = paintKip.colorIndex;
+            PaintKIP.resultsColor = paintKip.colorIndex;
             paintKip.repaint();
         }
     }

@@ -18,13 +18,13 @@ public final class ResultsWheelListener implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (paintKip.showMeasured)
+        if (paintKip.showResults)
         {
             // each notch steps to the next preset colour; a custom colour (-1) starts from the first
             int n = PaintKIP.colors.length;
-            int index = PaintKIP.measuredColor < 0 ? 0 : PaintKIP.measuredColor;
-            PaintKIP.measuredColor = ((index + e.getWheelRotation()) % n + n) % n;
-            PaintKIP.modelColorButton.setForeground(PaintKIP.colors[PaintKIP.measuredColor]);
+            int index = PaintKIP.resultsColor < 0 ? 0 : PaintKIP.resultsColor;
+            PaintKIP.resultsColor = ((index + e.getWheelRotation()) % n + n) % n;
+            PaintKIP.resultsColorButton.setForeground(PaintKIP.colors[PaintKIP.resultsColor]);
             paintKip.repaint();
         }
     }

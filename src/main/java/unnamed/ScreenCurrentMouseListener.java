@@ -19,12 +19,12 @@ public final class ScreenCurrentMouseListener extends MouseAdapter
     @Override
     public final void mousePressed(MouseEvent e)
     {
-        if (SwingUtilities.isRightMouseButton(e) && paintKip.showCathode)
+        if (SwingUtilities.isRightMouseButton(e) && paintKip.showScreenCurrent)
         {
-            paintKip.editPresetColor(PaintKIP.cathodeColor, PaintKIP.cathodeColorButton);
+            paintKip.editPresetColor(PaintKIP.screenCurrentColor, PaintKIP.screenCurrentColorButton);
             paintKip.messageDialog.setVisible(true);
             // OK leaves colorIndex at -1: the trace then takes the colour of its button
-            PaintKIP.cathodeColor = paintKip.colorIndex;
+            PaintKIP.screenCurrentColor = paintKip.colorIndex;
             paintKip.repaint();
         }
     }

@@ -18,13 +18,13 @@ public final class ScreenCurrentWheelListener implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (paintKip.showCathode)
+        if (paintKip.showScreenCurrent)
         {
             // each notch steps to the next preset colour; a custom colour (-1) starts from the first
             int n = PaintKIP.colors.length;
-            int index = PaintKIP.cathodeColor < 0 ? 0 : PaintKIP.cathodeColor;
-            PaintKIP.cathodeColor = ((index + e.getWheelRotation()) % n + n) % n;
-            PaintKIP.cathodeColorButton.setForeground(PaintKIP.colors[PaintKIP.cathodeColor]);
+            int index = PaintKIP.screenCurrentColor < 0 ? 0 : PaintKIP.screenCurrentColor;
+            PaintKIP.screenCurrentColor = ((index + e.getWheelRotation()) % n + n) % n;
+            PaintKIP.screenCurrentColorButton.setForeground(PaintKIP.colors[PaintKIP.screenCurrentColor]);
             paintKip.repaint();
         }
     }

@@ -19,12 +19,12 @@ public final class TriodeModelMouseListener extends MouseAdapter
     @Override
     public final void mousePressed(MouseEvent e)
     {
-        if (SwingUtilities.isRightMouseButton(e) && paintKip.showPlate)
+        if (SwingUtilities.isRightMouseButton(e) && paintKip.showTriodeModel)
         {
-            paintKip.editPresetColor(PaintKIP.plateColor, PaintKIP.plateColorButton);
+            paintKip.editPresetColor(PaintKIP.triodeModelColor, PaintKIP.triodeModelColorButton);
             paintKip.messageDialog.setVisible(true);
             // OK leaves colorIndex at -1: the trace then takes the colour of its button
-            PaintKIP.plateColor = paintKip.colorIndex;
+            PaintKIP.triodeModelColor = paintKip.colorIndex;
             paintKip.repaint();
         }
     }

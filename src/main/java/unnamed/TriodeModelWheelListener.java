@@ -18,13 +18,13 @@ public final class TriodeModelWheelListener implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (paintKip.showPlate)
+        if (paintKip.showTriodeModel)
         {
             // each notch steps to the next preset colour; a custom colour (-1) starts from the first
             int n = PaintKIP.colors.length;
-            int index = PaintKIP.plateColor < 0 ? 0 : PaintKIP.plateColor;
-            PaintKIP.plateColor = ((index + e.getWheelRotation()) % n + n) % n;
-            PaintKIP.plateColorButton.setForeground(PaintKIP.colors[PaintKIP.plateColor]);
+            int index = PaintKIP.triodeModelColor < 0 ? 0 : PaintKIP.triodeModelColor;
+            PaintKIP.triodeModelColor = ((index + e.getWheelRotation()) % n + n) % n;
+            PaintKIP.triodeModelColorButton.setForeground(PaintKIP.colors[PaintKIP.triodeModelColor]);
             paintKip.repaint();
         }
     }

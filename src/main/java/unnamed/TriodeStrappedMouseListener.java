@@ -19,12 +19,12 @@ public final class TriodeStrappedMouseListener extends MouseAdapter
     @Override
     public final void mousePressed(MouseEvent e)
     {
-        if (SwingUtilities.isRightMouseButton(e) && paintKip.showGrid)
+        if (SwingUtilities.isRightMouseButton(e) && paintKip.showTriodeStrapped)
         {
-            paintKip.editPresetColor(PaintKIP.gridColor, PaintKIP.gridColorButton);
+            paintKip.editPresetColor(PaintKIP.triodeStrappedColor, PaintKIP.triodeStrappedColorButton);
             paintKip.messageDialog.setVisible(true);
             // OK leaves colorIndex at -1: the trace then takes the colour of its button
-            PaintKIP.gridColor = paintKip.colorIndex;
+            PaintKIP.triodeStrappedColor = paintKip.colorIndex;
             paintKip.repaint();
         }
     }

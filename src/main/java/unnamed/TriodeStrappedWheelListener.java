@@ -18,13 +18,13 @@ public final class TriodeStrappedWheelListener implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (paintKip.showGrid)
+        if (paintKip.showTriodeStrapped)
         {
             // each notch steps to the next preset colour; a custom colour (-1) starts from the first
             int n = PaintKIP.colors.length;
-            int index = PaintKIP.gridColor < 0 ? 0 : PaintKIP.gridColor;
-            PaintKIP.gridColor = ((index + e.getWheelRotation()) % n + n) % n;
-            PaintKIP.gridColorButton.setForeground(PaintKIP.colors[PaintKIP.gridColor]);
+            int index = PaintKIP.triodeStrappedColor < 0 ? 0 : PaintKIP.triodeStrappedColor;
+            PaintKIP.triodeStrappedColor = ((index + e.getWheelRotation()) % n + n) % n;
+            PaintKIP.triodeStrappedColorButton.setForeground(PaintKIP.colors[PaintKIP.triodeStrappedColor]);
             paintKip.repaint();
         }
     }

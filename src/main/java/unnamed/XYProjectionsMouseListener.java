@@ -19,12 +19,12 @@ public final class XYProjectionsMouseListener extends MouseAdapter
     @Override
     public final void mousePressed(MouseEvent e)
     {
-        if (SwingUtilities.isRightMouseButton(e) && paintKip.showError)
+        if (SwingUtilities.isRightMouseButton(e) && paintKip.showXyProjections)
         {
-            paintKip.editPresetColor(PaintKIP.errorColor, PaintKIP.legendColorButton);
+            paintKip.editPresetColor(PaintKIP.xyProjectionsColor, PaintKIP.xyProjectionsColorButton);
             paintKip.messageDialog.setVisible(true);
             // OK leaves colorIndex at -1: the trace then takes the colour of its button
-            PaintKIP.errorColor = paintKip.colorIndex;
+            PaintKIP.xyProjectionsColor = paintKip.colorIndex;
             paintKip.repaint();
         }
     }

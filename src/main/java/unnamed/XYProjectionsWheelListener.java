@@ -18,13 +18,13 @@ public final class XYProjectionsWheelListener implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (paintKip.showError)
+        if (paintKip.showXyProjections)
         {
             // each notch steps to the next preset colour; a custom colour (-1) starts from the first
             int n = PaintKIP.colors.length;
-            int index = PaintKIP.errorColor < 0 ? 0 : PaintKIP.errorColor;
-            PaintKIP.errorColor = ((index + e.getWheelRotation()) % n + n) % n;
-            PaintKIP.legendColorButton.setForeground(PaintKIP.colors[PaintKIP.errorColor]);
+            int index = PaintKIP.xyProjectionsColor < 0 ? 0 : PaintKIP.xyProjectionsColor;
+            PaintKIP.xyProjectionsColor = ((index + e.getWheelRotation()) % n + n) % n;
+            PaintKIP.xyProjectionsColorButton.setForeground(PaintKIP.colors[PaintKIP.xyProjectionsColor]);
             paintKip.repaint();
         }
     }

@@ -88,8 +88,8 @@ import unnamed.FocusHandler;
 import unnamed.KeyHandler;
 import unnamed.ScrollMouseHandler;
 import unnamed.FieldMouseHandler;
-import unnamed.A2MouseListener;
-import unnamed.A2WheelListener;
+import unnamed.PositiveGridMouseListener;
+import unnamed.PositiveGridWheelListener;
 import unnamed.AboutListener;
 import unnamed.BlendToggleListener;
 import unnamed.BrightnessLessListener;
@@ -107,11 +107,11 @@ import unnamed.DissipationMouseListener;
 import unnamed.DissipationWheelListener;
 import unnamed.FineRotateBackListener;
 import unnamed.FineRotateClockwiseListener;
-import unnamed.ForegroundToggleListener;
+import unnamed.XyGridToggleListener;
 import unnamed.GridCurrentMouseListener;
 import unnamed.GridCurrentWheelListener;
-import unnamed.GridMouseListener;
-import unnamed.GridWheelListener;
+import unnamed.XyGridMouseListener;
+import unnamed.XyGridWheelListener;
 import unnamed.HarmonicPlotMouseListener;
 import unnamed.HarmonicPlotWheelListener;
 import unnamed.HelpButtonListener;
@@ -805,152 +805,152 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	/**
 	 * The check boxes and colour buttons are static and shared by every instance, while the flags they toggle belong to each instance.
 	 */
-	private static JCheckBox plateCheckBox;
-	// Wenn true, wird die Kennlinie nach idealCurrent gezeichnet
-	public boolean showPlate = false;
-	// Farbbutton für die Kennlinie nach idealCurrent
-	public static JButton plateColorButton;
+	private static JCheckBox triodeModelCheckBox;
+	// Wenn true, wird die Kennlinie nach triodeModelCurrent gezeichnet
+	public boolean showTriodeModel = false;
+	// Farbbutton für die Kennlinie nach triodeModelCurrent
+	public static JButton triodeModelColorButton;
 	/**
 	 * The colour codes are static ints left at 0 until assigned and shared by all instances, while
 	 * the show flags beside them belong to each instance.
 	 *
-	 * Farbe für die Kennlinie nach idealCurrent
+	 * Farbe für die Kennlinie nach triodeModelCurrent
 	 */
-	public static int plateColor;
-	private static JCheckBox gridCheckBox;
-	// Wenn true, wird die Kennlinie nach interpolate gezeichnet
-	public boolean showGrid = false;
-	// Farbbutton für die Kennlinie nach interpolate
-	public static JButton gridColorButton;
-	// Farbe für die Kennlinie nach interpolate
-	public static int gridColor;
-	private static JCheckBox screenCheckBox;
-	// Together with showCathode and trace, any one of these being true lets KVC be edited.
+	public static int triodeModelColor;
+	private static JCheckBox triodeStrappedCheckBox;
+	// Wenn true, wird die Kennlinie nach triodeStrappedCurrent gezeichnet
+	public boolean showTriodeStrapped = false;
+	// Farbbutton für die Kennlinie nach triodeStrappedCurrent
+	public static JButton triodeStrappedColorButton;
+	// Farbe für die Kennlinie nach triodeStrappedCurrent
+	public static int triodeStrappedColor;
+	private static JCheckBox ipPlusIg2CheckBox;
+	// Together with showScreenCurrent and ultraLinear, any one of these being true lets KVC be edited.
 	// Wenn true, wird die Kennlinie nach totalCurrent gezeichnet
-	public boolean showScreen = false;
+	public boolean showIpPlusIg2 = false;
 	// Farbbutton für die Kennlinie nach totalCurrent
-	public static JButton screenColorButton;
+	public static JButton ipPlusIg2ColorButton;
 	// Farbe für die Kennlinie nach totalCurrent
-	public static int screenColor;
-	private static JCheckBox cathodeCheckBox;
-	// Wenn true, wird die Kennlinie nach diodeCurrent gezeichnet
-	public boolean showCathode = false;
-	// Farbbutton für die Kennlinie nach diodeCurrent
-	public static JButton cathodeColorButton;
-	// Farbe für die Kennlinie nach diodeCurrent
-	public static int cathodeColor;
-	public boolean showMeasured = true;
-	public static int measuredColor;
-	private static JCheckBox modelCheckBox;
-	public static JButton modelColorButton;
-	public boolean showModel = true;
-	public static int modelColor;
-	private static JCheckBox errorCheckBox;
-	public static JButton errorColorButton;
-	public boolean showError = false;
-	public static int errorColor;
-	private static JCheckBox legendCheckBox;
-	public static JButton legendColorButton;
-	private static JCheckBox fitCheckBox;
+	public static int ipPlusIg2Color;
+	private static JCheckBox screenCurrentCheckBox;
+	// Wenn true, wird die Kennlinie nach screenCurrent gezeichnet
+	public boolean showScreenCurrent = false;
+	// Farbbutton für die Kennlinie nach screenCurrent
+	public static JButton screenCurrentColorButton;
+	// Farbe für die Kennlinie nach screenCurrent
+	public static int screenCurrentColor;
+	public boolean showResults = true;
+	public static int resultsColor;
+	private static JCheckBox resultsCheckBox;
+	public static JButton resultsColorButton;
+	public boolean showHarmonicPlot = true;
+	public static int harmonicPlotColor;
+	private static JCheckBox harmonicPlotCheckBox;
+	public static JButton harmonicPlotColorButton;
+	public boolean showXyProjections = false;
+	public static int xyProjectionsColor;
+	private static JCheckBox xyProjectionsCheckBox;
+	public static JButton xyProjectionsColorButton;
+	private static JCheckBox loadLineCheckBox;
 	/**
 	 * Copied once at construction from showExtras, which is false by then, so the fit curve starts
 	 * hidden. Later changes to showExtras do not reach this field.
 	 *
 	 * Gates Rp, Vp qui, Vin ampl, Vg qui and most of the check boxes, and is copied into
-	 * showMeasured on every rebuild.
+	 * showResults on every rebuild.
 	 *
 	 * Copies showExtras at construction, when it is still false, so this always starts false; init
 	 * sets it again after loading the image (true when there is no background image).
 	 *
 	 * Wenn true, wird die Lastwiderstandsgerade gezeichnet
 	 */
-	public boolean showFit = showExtras;
+	public boolean showLoadLine = showExtras;
 	// Farbbutton für Lastwiderstandsgerade
-	public static JButton fitColorButton;
+	public static JButton loadLineColorButton;
 	// Farbe für Lastwiderstandsgerade
-	public static int fitColor;
-	private static JCheckBox logScaleCheckBox;
+	public static int loadLineColor;
+	private static JCheckBox inputSnappedCheckBox;
 	// While true, Vin ampl and Vg qui stay disabled.
-	private boolean logScale = true;
-	private static JCheckBox autoScaleCheckBox;
-	private boolean autoScale = false;
-	private static JCheckBox invertCheckBox;
+	private boolean inputSnapped = true;
+	private static JCheckBox localNfbCheckBox;
+	private boolean localNfb = false;
+	private static JCheckBox editUnlockedCheckBox;
 	/**
-	 * Lets the last three check boxes of buildParameterPanels (debugCheckBox, limitsCheckBox,
-	 * crosshairCheckBox) stay enabled while editing is on.
+	 * Lets the last three check boxes of buildParameterPanels (advancedSigmoidCheckBox, tanhKneeCheckBox,
+	 * kinkCheckBox) stay enabled while editing is on.
 	 */
-	private boolean invert = false;
-	private static JCheckBox smoothCheckBox;
-	private boolean smooth = false;
-	private static JCheckBox axesCheckBox;
+	private boolean editUnlocked = false;
+	private static JCheckBox dissipPlotCheckBox;
+	private boolean showDissipPlot = false;
+	private static JCheckBox dissipationLimitCheckBox;
 	// The only gate for the Pmax row.
 	// Wenn true, wird die Verlustleistungshyperbel gezeichnet
-	public boolean showAxes = true;
+	public boolean showDissipationLimit = true;
 	// Farbbutton für Hyperbel
-	public static JButton axesColorButton;
+	public static JButton dissipationLimitColorButton;
 	// Farbe für Hyperbel
-	public static int axesColor;
-	private static JCheckBox labelsCheckBox;
-	// Enables RGI (unless locked is set) and lockCheckBox.
+	public static int dissipationLimitColor;
+	private static JCheckBox gridCurrentCheckBox;
+	// Enables RGI (unless gridCurrentLevel2 is set) and gridCurrentLevel2CheckBox.
 	// Wenn true, wird die Gitterstromkurve gezeichnet
-	public boolean showLabels = false;
+	public boolean showGridCurrent = false;
 	// Farbbutton für die Gitterstromkurve
-	public static JButton labelsColorButton;
+	public static JButton gridCurrentColorButton;
 	// Farbe für die Gitterstromkurve
-	public static int labelsColor;
-	private static JCheckBox lockCheckBox;
+	public static int gridCurrentColor;
+	private static JCheckBox gridCurrentLevel2CheckBox;
 	// When true, RGI stays disabled even with grid current on.
 	// Auswahl des Gitterstrommodells
-	// Together with showLabels and canEdit(), this decides whether the VGOFF, IGA, IGB, IGC
+	// Together with showGridCurrent and canEdit(), this decides whether the VGOFF, IGA, IGB, IGC
 	// and IGEX rows can be edited.
-	private boolean locked = false;
-	private static JCheckBox tangentCheckBox;
-	// Enables powerLimitCheckBox, and Asym when powerLimit is also set.
+	private boolean gridCurrentLevel2 = false;
+	private static JCheckBox pushPullCheckBox;
+	// Enables asymPushPullCheckBox, and Asym when asymPushPull is also set.
 	// Slot 75 (isPP). Off by default, so bar 25 (Vp_qui) does not push Vp_MAX (to twice Vp_qui) unless this has been set to true.
-	// Wenn true, wird die Kennlinie nach kneeLimit gezeichnet und die Kurven werden gespiegelt
-	public boolean showTangent = false;
-	// Farbbutton für die Kennlinie nach kneeLimit
-	public static JButton tangentColorButton;
-	// Farbe für die Kennlinie nach kneeLimit
-	public static int tangentColor;
-	private static JCheckBox powerLimitCheckBox;
-	private boolean powerLimit = false;
-	// Farbbutton für die Kennlinie nach positiveCurrent
-	public static JButton powerLimitColorButton;
-	// Farbe für die Kennlinie nach positiveCurrent
-	public static int powerLimitColor;
-	private static JCheckBox backgroundCheckBox;
-	// Wenn true, werden die Kennlinien nach positiveCurrent und negativeCurrent gezeichnet
-	public boolean showBackground = true;
-	// Farbbutton für die Kennlinie nach negativeCurrent
-	public static JButton backgroundColorButton;
-	// Farbe für die Kennlinie nach negativeCurrent
-	public static int backgroundColor;
-	private static JCheckBox snapCheckBox;
+	// Wenn true, wird die Kennlinie nach pushPullTrace gezeichnet und die Kurven werden gespiegelt
+	public boolean pushPull = false;
+	// Farbbutton für die Kennlinie nach pushPullTrace
+	public static JButton pushPullColorButton;
+	// Farbe für die Kennlinie nach pushPullTrace
+	public static int pushPullColor;
+	private static JCheckBox asymPushPullCheckBox;
+	private boolean asymPushPull = false;
+	// Farbbutton für die Kennlinie nach plateCurrentPositiveGrid
+	public static JButton positiveGridColorButton;
+	// Farbe für die Kennlinie nach plateCurrentPositiveGrid
+	public static int positiveGridColor;
+	private static JCheckBox plateCurrentCheckBox;
+	// Wenn true, werden die Kennlinien nach plateCurrentPositiveGrid und plateCurrentNegativeGrid gezeichnet
+	public boolean showPlateCurrent = true;
+	// Farbbutton für die Kennlinie nach plateCurrentNegativeGrid
+	public static JButton plateCurrentColorButton;
+	// Farbe für die Kennlinie nach plateCurrentNegativeGrid
+	public static int plateCurrentColor;
+	private static JCheckBox dhpCheckBox;
 	/**
 	 * isDHP: when set, buildNetlist skips the pentode/triode text it builds and returns compositeDhpNetlist() or
-	 * buildNetlist3(), chosen by locked.
+	 * buildNetlist3(), chosen by gridCurrentLevel2.
 	 */
-	private boolean snap = false;
-	private static JCheckBox traceCheckBox;
+	private boolean dhpMode = false;
+	private static JCheckBox ultraLinearCheckBox;
 	// Switches which of UL and Vg2 is editable, and also enables KVC.
 	// Whether the plate voltage follows the given voltage instead of the fixed screen voltage.
-	private boolean trace = false;
-	private static JCheckBox crosshairCheckBox;
-	private boolean crosshair = false;
-	private static JCheckBox limitsCheckBox;
-	private boolean limits = false;
-	private static JCheckBox debugCheckBox;
-	private boolean debug = false;
-	private static int[] tracePointsX;
-	private static int[] tracePointsY;
+	private boolean ultraLinear = false;
+	private static JCheckBox kinkCheckBox;
+	private boolean kinkEnabled = false;
+	private static JCheckBox tanhKneeCheckBox;
+	private boolean tanhKnee = false;
+	private static JCheckBox advancedSigmoidCheckBox;
+	private boolean advancedSigmoid = false;
+	private static int[] optionRowBase;
+	private static int[] optionRowY;
 	private double limitValue = 1000000000.0;
 	/**
 	 * Written in SPICE behavioural syntax, where V(P,K) is the voltage from node P to node K and
 	 * LIMIT clamps its first argument to 0..0.3. The upper-case names are text inside the string,
 	 * not references to the Java fields of similar name.
 	 */
-	private String knFormula = "LIMIT(KNK-V(G,K)*KNG,0,0.3)*(-ATAN((V(P,K)-KNPL)/KNSL)+ATAN((V(P,K)-KNPR)/KNSR))";
+	private String kinkFormula = "LIMIT(KNK-V(G,K)*KNG,0,0.3)*(-ATAN((V(P,K)-KNPL)/KNSL)+ATAN((V(P,K)-KNPR)/KNSR))";
 	public double rfil = 10;
 	public static JTextField rfilField;
 	private static Label rfilLabel;
@@ -1016,7 +1016,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	 * not a sum.
 	 */
 	private double[] quadratureWeights = {0.26772, 0.124106, 0.108173, 0.108173, 0.124106, 0.26772};
-	// Grid voltage at which kneeCurrent last blended this instance's parameters from instances[0..1]; a call at the same Vg skips the blend.
+	// Grid voltage at which modelPlateCurrent last blended this instance's parameters from instances[0..1]; a call at the same Vg skips the blend.
 	private double lastCurrent2;
 
     static {
@@ -1079,11 +1079,11 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         yPoints2 = new int[7];
         xPoints3 = new int[7];
         yPoints3 = new int[7];
-        tracePointsX = new int[]{404, 40};
-        // These offsets are derived from tracePointsX {404, 40}, giving 70, 90, 404, 424, 444, 633,
-        // 653, 278. Changing tracePointsX moves every entry except the first two.
-        tracePointsY = new int[]{70, 90, tracePointsX[0], tracePointsX[0] + 20, tracePointsX[0] + 40,
-                tracePointsX[0] + tracePointsX[1] + 189, tracePointsX[0] + tracePointsX[1] + 189 + 20, tracePointsX[0] - 126};
+        optionRowBase = new int[]{404, 40};
+        // These offsets are derived from optionRowBase {404, 40}, giving 70, 90, 404, 424, 444, 633,
+        // 653, 278. Changing optionRowBase moves every entry except the first two.
+        optionRowY = new int[]{70, 90, optionRowBase[0], optionRowBase[0] + 20, optionRowBase[0] + 40,
+                optionRowBase[0] + optionRowBase[1] + 189, optionRowBase[0] + optionRowBase[1] + 189 + 20, optionRowBase[0] - 126};
         // The sweep arrays have 19 entries, the same as residuals (the cosine table).
         dataX = new double[19];
         dataY = new double[19];
@@ -1246,7 +1246,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             return;
         }
         // PP first: its box's handler rescales the plot and Vp max, which the lines below then set.
-        setFlag(kip.showTangent);
+        setPushPull(kip.pushPull);
         boundsX2 = kip.boundsX2;
         boundsY2 = kip.boundsY2;
         setPlotSize(kip.boundsX1, kip.boundsY1);
@@ -1267,14 +1267,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         setVinAmplitude(kip.vinAmplitude);
         setVpQui(kip.vpQui);
         setRp(kip.rp);
-        setShowTitle(kip.showBackground);
-        setShowTicks(kip.showLabels);
-        setAutoOn(kip.logScale);
-        setUseKnee(kip.showFit);
-        setEditUnlocked(kip.invert);
-        setLogScale(kip.showError);
-        setShowValues(kip.showModel);
-        updateFlag(kip.powerLimit);
+        setShowPlateCurrent(kip.showPlateCurrent);
+        setShowGridCurrent(kip.showGridCurrent);
+        setInputSnapped(kip.inputSnapped);
+        setShowLoadLine(kip.showLoadLine);
+        setEditUnlocked(kip.editUnlocked);
+        setShowXyProjections(kip.showXyProjections);
+        setShowHarmonicPlot(kip.showHarmonicPlot);
+        setAsymPushPull(kip.asymPushPull);
         // The rectangle and both images are assigned by reference. After this, both objects point
         // at the same instances.
         selection = kip.selection;
@@ -1283,14 +1283,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         previousText = kip.previousText;
         backgroundImage = kip.backgroundImage;
         plotImage = kip.plotImage;
-        // The field is assigned first, so the setter receives the value trace already holds.
-        setDirty(trace = kip.trace);
+        // The field is assigned first, so the setter receives the value ultraLinear already holds.
+        setUltraLinear(ultraLinear = kip.ultraLinear);
         setUl(kip.ul);
-        setSmooth(kip.showCathode);
+        setShowScreenCurrent(kip.showScreenCurrent);
         setEg2(kip.eg2);
-        setShowAxes(kip.showScreen);
-        setNfbEnabled(kip.showGrid);
-        setAutoFit(kip.showPlate);
+        setShowIpPlusIg2(kip.showIpPlusIg2);
+        setShowTriodeStrapped(kip.showTriodeStrapped);
+        setShowTriodeModel(kip.showTriodeModel);
         // Model-fit parameters are carried between tabs only in blend mode. Otherwise each saved
         // tab keeps the values it had when it was cloned or last saved.
         if (checkBoxUtils) {
@@ -1594,9 +1594,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 slidersPanel.add(rgiSlider);
             }
             
-            // RGI is enabled only when grid current is on and locked is off, even if
+            // RGI is enabled only when grid current is on and gridCurrentLevel2 is off, even if
             // canEdit() is true.
-            if (canEdit() == true && showLabels == true && locked == false) {
+            if (canEdit() == true && showGridCurrent == true && gridCurrentLevel2 == false) {
                 rgiSlider.setEnabled(true);
                 rgiField.setEnabled(true);
                 rgiLabel.setEnabled(true);
@@ -1792,8 +1792,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 slidersPanel.add(kvcSlider);
             }
             
-            // KVC needs canEdit() plus at least one of showCathode, trace or showScreen.
-            if (canEdit() == true && (showCathode == true || trace == true || showScreen == true)) {
+            // KVC needs canEdit() plus at least one of showScreenCurrent, ultraLinear or showIpPlusIg2.
+            if (canEdit() == true && (showScreenCurrent == true || ultraLinear == true || showIpPlusIg2 == true)) {
                 kvcSlider.setEnabled(true);
                 kvcField.setEnabled(true);
                 kvcLabel.setEnabled(true);
@@ -1836,8 +1836,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             slidersPanel.add(pMaxSlider);
         }
         
-        // Pmax depends only on showAxes, not on showFit or canEdit().
-        if (showAxes == true) {
+        // Pmax depends only on showDissipationLimit, not on showLoadLine or canEdit().
+        if (showDissipationLimit == true) {
             pMaxSlider.setEnabled(true);
             pMaxField.setEnabled(true);
             pMaxLabel.setEnabled(true);
@@ -1873,8 +1873,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             varsPanel.add(rpField);
             slidersPanel.add(rpSlider);
         }
-        // Rp follows showFit, not canEdit() as the model parameter rows above do.
-        if (showFit == true) {
+        // Rp follows showLoadLine, not canEdit() as the model parameter rows above do.
+        if (showLoadLine == true) {
             rpSlider.setEnabled(true);
             rpField.setEnabled(true);
             rpLabel.setEnabled(true);
@@ -1912,8 +1912,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             slidersPanel.add(vinAmplitudeSlider);
         }
         
-        // Vin ampl is locked while logScale is true, even when editing is allowed.
-        if (showFit == true && logScale == false) {
+        // Vin ampl is locked while inputSnapped is true, even when editing is allowed.
+        if (showLoadLine == true && inputSnapped == false) {
             vinAmplitudeSlider.setEnabled(true);
             vinAmplitudeField.setEnabled(true);
             vinAmplitudeLabel.setEnabled(true);
@@ -1950,8 +1950,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             slidersPanel.add(vgQuiSlider);
         }
         
-        // Vg qui follows the same rule as Vin ampl: it is editable only with logScale off.
-        if (showFit == true && logScale == false) {
+        // Vg qui follows the same rule as Vin ampl: it is editable only with inputSnapped off.
+        if (showLoadLine == true && inputSnapped == false) {
             vgQuiSlider.setEnabled(true);
             vgQuiField.setEnabled(true);
             vgQuiLabel.setEnabled(true);
@@ -1988,8 +1988,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             slidersPanel.add(vpQuiSlider);
         }
         
-        // Vp qui follows showFit alone, so unlike Vg qui it stays editable in auto mode.
-        if (showFit == true) {
+        // Vp qui follows showLoadLine alone, so unlike Vg qui it stays editable in auto mode.
+        if (showLoadLine == true) {
             vpQuiSlider.setEnabled(true);
             vpQuiField.setEnabled(true);
             vpQuiLabel.setEnabled(true);
@@ -2027,8 +2027,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             slidersPanel.add(kAsymSlider);
         }
         
-        // Asym depends on showTangent and powerLimit, with no showFit check.
-        if (showTangent == true && powerLimit == true) {
+        // Asym depends on pushPull and asymPushPull, with no showLoadLine check.
+        if (pushPull == true && asymPushPull == true) {
             kAsymSlider.setEnabled(true);
             kAsymField.setEnabled(true);
             kAsymLabel.setEnabled(true);
@@ -2065,9 +2065,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             slidersPanel.add(ulSlider);
         }
         
-        // UL and Vg2 use opposite conditions on trace, so exactly one of the two rows is
+        // UL and Vg2 use opposite conditions on ultraLinear, so exactly one of the two rows is
         // enabled at any time.
-        if (trace == true) {
+        if (ultraLinear == true) {
             ulSlider.setEnabled(true);
             ulField.setEnabled(true);
             ulLabel.setEnabled(true);
@@ -2105,7 +2105,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             slidersPanel.add(eg2Slider);
         }
 
-        if (trace == false) {
+        if (ultraLinear == false) {
             eg2Slider.setEnabled(true);
             eg2Field.setEnabled(true);
             eg2Label.setEnabled(true);
@@ -2117,29 +2117,29 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         
         // These check boxes and buttons are not created in this method and are used without a null
         // check, so they must exist before this method first runs.
-        lockCheckBox.setEnabled(showLabels);
-        // This check box follows showTangent, the same flag that forms the first condition for the
+        gridCurrentLevel2CheckBox.setEnabled(showGridCurrent);
+        // This check box follows pushPull, the same flag that forms the first condition for the
         // Asym row.
-        powerLimitCheckBox.setEnabled(showTangent);
-        logScaleCheckBox.setEnabled(showFit);
-        autoScaleCheckBox.setEnabled(showFit);
-        invertCheckBox.setEnabled(showFit);
-        smoothCheckBox.setEnabled(showFit);
-        errorCheckBox.setEnabled(showFit);
-        errorColorButton.setEnabled(showFit);
-        modelCheckBox.setEnabled(showFit);
-        modelColorButton.setEnabled(showFit);
-        // showMeasured is overwritten with showFit on every call, so a value set elsewhere does not
+        asymPushPullCheckBox.setEnabled(pushPull);
+        inputSnappedCheckBox.setEnabled(showLoadLine);
+        localNfbCheckBox.setEnabled(showLoadLine);
+        editUnlockedCheckBox.setEnabled(showLoadLine);
+        dissipPlotCheckBox.setEnabled(showLoadLine);
+        harmonicPlotCheckBox.setEnabled(showLoadLine);
+        harmonicPlotColorButton.setEnabled(showLoadLine);
+        resultsCheckBox.setEnabled(showLoadLine);
+        resultsColorButton.setEnabled(showLoadLine);
+        // showResults is overwritten with showLoadLine on every call, so a value set elsewhere does not
         // survive the next rebuild.
-        showMeasured = showFit;
-        legendCheckBox.setEnabled(showFit);
-        legendColorButton.setEnabled(showFit);
-        tangentCheckBox.setEnabled(showFit);
+        showResults = showLoadLine;
+        xyProjectionsCheckBox.setEnabled(showLoadLine);
+        xyProjectionsColorButton.setEnabled(showLoadLine);
+        pushPullCheckBox.setEnabled(showLoadLine);
         // These three use the reverse rule: they are enabled whenever editing is off, and while
-        // editing only after invert is set.
-        debugCheckBox.setEnabled(!showFit || invert);
-        limitsCheckBox.setEnabled(!showFit || invert);
-        crosshairCheckBox.setEnabled(!showFit || invert);
+        // editing only after editUnlocked is set.
+        advancedSigmoidCheckBox.setEnabled(!showLoadLine || editUnlocked);
+        tanhKneeCheckBox.setEnabled(!showLoadLine || editUnlocked);
+        kinkCheckBox.setEnabled(!showLoadLine || editUnlocked);
     }
 
 	// Creates the sweep and capacitance input fields on first use, then enables them
@@ -2277,7 +2277,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         }
         ipMaxField.setEnabled(true);
         ipMaxLabel.setEnabled(true);
-        // The capacitance and RFIL fields sit on a second row at tracePointsY[5], so tracePointsY must
+        // The capacitance and RFIL fields sit on a second row at optionRowY[5], so optionRowY must
         // exist with at least six entries before this call.
         if(ccgField == null) {
             settings.put("CCG", new Integer(86));
@@ -2285,7 +2285,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             int labelWidth = 4 + textWidth("CCG, pF");
             int rowHeight = PaintKIP.rowHeight + 4;
             ccgLabel.setFont(plainFont);
-            ccgLabel.setBounds(4, tracePointsY[5], labelWidth, rowHeight);
+            ccgLabel.setBounds(4, optionRowY[5], labelWidth, rowHeight);
             // Capacitances are held in farads and shown in picofarads, so 3e-12 appears as 3.
             ccgField = new JTextField(formatValue(ccg / 1e-12), 5);
             ccgField.addActionListener(this);
@@ -2297,7 +2297,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             ccgField.setFont(plainFont);
             int fieldX = labelWidth + 6;
             int fieldWidth = 5 * fontMetrics.stringWidth("8");
-            ccgField.setBounds(fieldX, tracePointsY[5], fieldWidth, rowHeight);
+            ccgField.setBounds(fieldX, optionRowY[5], fieldWidth, rowHeight);
             buttonPanel.add(ccgLabel);
             buttonPanel.add(ccgField);
         }
@@ -2309,7 +2309,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             int labelWidth = 4 + textWidth("CGP, pF");
             int rowHeight = PaintKIP.rowHeight + 4;
             cgpLabel.setFont(plainFont);
-            cgpLabel.setBounds(110, tracePointsY[5], labelWidth, rowHeight);
+            cgpLabel.setBounds(110, optionRowY[5], labelWidth, rowHeight);
             // 1.3999999999999999e-12 divided by 1e-12 is close to 1.4, but not exact in floating
             // point. The displayed text depends on how formatValue rounds it.
             cgpField = new JTextField(formatValue(cgp / 1e-12), 5);
@@ -2322,7 +2322,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             cgpField.setFont(plainFont);
             int fieldX = labelWidth + 112;
             int fieldWidth = 5 * fontMetrics.stringWidth("8");
-            cgpField.setBounds(fieldX, tracePointsY[5], fieldWidth, rowHeight);
+            cgpField.setBounds(fieldX, optionRowY[5], fieldWidth, rowHeight);
             buttonPanel.add(cgpLabel);
             buttonPanel.add(cgpField);
         }
@@ -2334,7 +2334,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             int labelWidth = 4 + textWidth("CCP, pF");
             int rowHeight = PaintKIP.rowHeight + 4;
             ccpLabel.setFont(plainFont);
-            ccpLabel.setBounds(216, tracePointsY[5], labelWidth, rowHeight);
+            ccpLabel.setBounds(216, optionRowY[5], labelWidth, rowHeight);
             ccpField = new JTextField(formatValue(ccp / 1e-12), 5);
             ccpField.addActionListener(this);
             ccpField.addFocusListener(focusUtilsHandler);
@@ -2345,7 +2345,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             ccpField.setFont(plainFont);
             int fieldX = labelWidth + 218;
             int fieldWidth = 5 * fontMetrics.stringWidth("8");
-            ccpField.setBounds(fieldX, tracePointsY[5], fieldWidth, rowHeight);
+            ccpField.setBounds(fieldX, optionRowY[5], fieldWidth, rowHeight);
             buttonPanel.add(ccpLabel);
             buttonPanel.add(ccpField);
         }
@@ -2357,7 +2357,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             int labelWidth = 4 + textWidth("RFIL");
             int rowHeight = PaintKIP.rowHeight + 4;
             rfilLabel.setFont(plainFont);
-            rfilLabel.setBounds(324, tracePointsY[5], labelWidth, rowHeight);
+            rfilLabel.setBounds(324, optionRowY[5], labelWidth, rowHeight);
             rfilField = new JTextField(formatValue(rfil), 5);
             rfilField.addActionListener(this);
             rfilField.addFocusListener(focusUtilsHandler);
@@ -2368,14 +2368,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             rfilField.setFont(plainFont);
             int fieldX = labelWidth + 326;
             int fieldWidth = 5 * fontMetrics.stringWidth("8");
-            rfilField.setBounds(fieldX, tracePointsY[5], fieldWidth, rowHeight);
+            rfilField.setBounds(fieldX, optionRowY[5], fieldWidth, rowHeight);
             buttonPanel.add(rfilLabel);
             buttonPanel.add(rfilField);
         }
-        // Unlike the other fields, RFIL and its label follow snap (isDHP). That flag starts
+        // Unlike the other fields, RFIL and its label follow dhpMode (isDHP). That flag starts
         // false, so they stay disabled until it is set.
-        rfilField.setEnabled(snap);
-        rfilLabel.setEnabled(snap);
+        rfilField.setEnabled(dhpMode);
+        rfilLabel.setEnabled(dhpMode);
 	}
 
 	/**
@@ -2621,10 +2621,10 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					}
 					vpQuiField.setText(formatValue(vpQui));
 					vpQuiField.setBackground(Color.white);
-					// Only with showTangent (isPP) on. Vp_MAX follows at twice the plate voltage, passed
+					// Only with pushPull (isPP) on. Vp_MAX follows at twice the plate voltage, passed
 					// as a string built by concatenation: 300.0 becomes "600.0". The field is
 					// updated before this call.
-					if(showTangent)setParam("Vp_MAX",""+vpQui*2.0);
+					if(pushPull)setParam("Vp_MAX",""+vpQui*2.0);
 					break;
 				}case 26:{
 					if(vgQuiSaved==0.0){
@@ -3384,11 +3384,11 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 break;
             }
             case 62: {
-                this.setShowAxes(text.toUpperCase().startsWith("Y"));
+                this.setShowIpPlusIg2(text.toUpperCase().startsWith("Y"));
                 break;
             }
             case 60: {
-                this.setAutoFit(text.toUpperCase().startsWith("Y"));
+                this.setShowTriodeModel(text.toUpperCase().startsWith("Y"));
                 break;
             }
             case 16: {
@@ -3568,7 +3568,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 break;
             }
             case 61: {
-                this.setNfbEnabled(text.toUpperCase().startsWith("Y"));
+                this.setShowTriodeStrapped(text.toUpperCase().startsWith("Y"));
                 break;
             }
             case 0: {
@@ -3603,39 +3603,39 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 break;
             }
             case 77: {
-                this.setShowTitle(text.toUpperCase().startsWith("Y"));
+                this.setShowPlateCurrent(text.toUpperCase().startsWith("Y"));
                 break;
             }
             case 63: {
-                this.setSmooth(text.toUpperCase().startsWith("Y"));
+                this.setShowScreenCurrent(text.toUpperCase().startsWith("Y"));
                 break;
             }
             case 64: {
-                this.setLabels(text.toUpperCase().startsWith("Y"));
+                this.setShowResults(text.toUpperCase().startsWith("Y"));
                 break;
             }
             case 65: {
-                this.setShowValues(text.toUpperCase().startsWith("Y"));
+                this.setShowHarmonicPlot(text.toUpperCase().startsWith("Y"));
                 break;
             }
             case 66: {
-                this.setLogScale(text.toUpperCase().startsWith("Y"));
+                this.setShowXyProjections(text.toUpperCase().startsWith("Y"));
                 break;
             }
             case 67: {
-                this.setUseKnee(text.toUpperCase().startsWith("Y"));
+                this.setShowLoadLine(text.toUpperCase().startsWith("Y"));
                 break;
             }
             case 68: {
-                this.setAutoOn(text.toUpperCase().startsWith("Y"));
+                this.setInputSnapped(text.toUpperCase().startsWith("Y"));
                 break;
             }
             case 72: {
-                this.setShowLegend(text.toUpperCase().startsWith("Y"));
+                this.setShowDissipationLimit(text.toUpperCase().startsWith("Y"));
                 break;
             }
             case 73: {
-                this.setShowTicks(text.toUpperCase().startsWith("Y"));
+                this.setShowGridCurrent(text.toUpperCase().startsWith("Y"));
                 break;
             }
             case 69: {
@@ -3643,16 +3643,16 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 // The checkbox is static, so all instances share it, and it must exist before this
                 // runs. Box and field are set together so the control and the model stay in step,
                 // as in cases 71, 80, 78 and 74.
-                PaintKIP.autoScaleCheckBox.setSelected(selected);
-                this.autoScale = selected;
+                PaintKIP.localNfbCheckBox.setSelected(selected);
+                this.localNfb = selected;
                 break;
             }
             case 76: {
-                this.updateFlag(text.toUpperCase().startsWith("Y"));
+                this.setAsymPushPull(text.toUpperCase().startsWith("Y"));
                 break;
             }
             case 75: {
-                this.setFlag(text.toUpperCase().startsWith("Y"));
+                this.setPushPull(text.toUpperCase().startsWith("Y"));
                 break;
             }
             case 70: {
@@ -3661,38 +3661,38 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             }
             case 71: {
                 final boolean selected = text.toUpperCase().startsWith("Y");
-                PaintKIP.smoothCheckBox.setSelected(selected);
-                this.smooth = selected;
+                PaintKIP.dissipPlotCheckBox.setSelected(selected);
+                this.showDissipPlot = selected;
                 break;
             }
             case 80: {
                 final boolean selected = text.toUpperCase().startsWith("Y");
-                PaintKIP.crosshairCheckBox.setSelected(selected);
-                this.crosshair = selected;
+                PaintKIP.kinkCheckBox.setSelected(selected);
+                this.kinkEnabled = selected;
                 break;
             }
             case 78: {
                 final boolean selected = text.toUpperCase().startsWith("Y");
-                PaintKIP.snapCheckBox.setSelected(selected);
-                this.snap = selected;
+                PaintKIP.dhpCheckBox.setSelected(selected);
+                this.dhpMode = selected;
                 break;
             }
             case 74: {
                 final boolean selected = text.toUpperCase().startsWith("Y");
-                PaintKIP.lockCheckBox.setSelected(selected);
-                this.locked = selected;
+                PaintKIP.gridCurrentLevel2CheckBox.setSelected(selected);
+                this.gridCurrentLevel2 = selected;
                 break;
             }
             case 81: {
-                this.setLocked(text.toUpperCase().startsWith("Y"));
+                this.setTanhKnee(text.toUpperCase().startsWith("Y"));
                 break;
             }
             case 79: {
-                this.setDirty(text.toUpperCase().startsWith("Y"));
+                this.setUltraLinear(text.toUpperCase().startsWith("Y"));
                 break;
             }
             case 82: {
-                this.setAnimating(text.toUpperCase().startsWith("Y"));
+                this.setAdvancedSigmoid(text.toUpperCase().startsWith("Y"));
                 break;
             }
             case 83: {
@@ -4442,7 +4442,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
   private void updateDialogs(JCheckBox box) {
     // Only the box that was just toggled can pop its own dialog up. Other dialogs whose option is
     // still on keep their current visibility, and any dialog whose option is off is hidden.
-    boolean bool = (box == autoScaleCheckBox) ? true : false;
+    boolean bool = (box == localNfbCheckBox) ? true : false;
     PaintKIP paintKIP = this;
     // Each dialog is created on the first call even if its option is off. It is placed against the
     // right edge of the frame, level with the frame's top.
@@ -4456,7 +4456,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       paintKIP.nfbDialog.setLocation(paintKIP.frame.getX() + paintKIP.frame.getWidth(), paintKIP.frame.getY());
     } 
     buildNfbControls();
-    if (paintKIP.autoScale) {
+    if (paintKIP.localNfb) {
       buildNfbControls();
       if (bool) {
         paintKIP.nfbDialog.setVisible(true);
@@ -4465,7 +4465,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     } else {
       paintKIP.nfbDialog.hide();
     } 
-    bool = (box == lockCheckBox) ? true : false;
+    bool = (box == gridCurrentLevel2CheckBox) ? true : false;
     paintKIP = this;
     if (paintKIP.gridCurrentDialog == null) {
       paintKIP.gridCurrentDialog = new JDialog(frame, "Advanced Grid Params");
@@ -4477,7 +4477,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       paintKIP.gridCurrentDialog.setLocation(paintKIP.frame.getX() + paintKIP.frame.getWidth(), paintKIP.frame.getY());
     } 
     buildGridCurrentRows();
-    if (paintKIP.locked) {
+    if (paintKIP.gridCurrentLevel2) {
       buildGridCurrentRows();
       if (bool) {
         paintKIP.gridCurrentDialog.setVisible(true);
@@ -4486,7 +4486,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     } else {
       paintKIP.gridCurrentDialog.hide();
     } 
-    bool = (box == crosshairCheckBox) ? true : false;
+    bool = (box == kinkCheckBox) ? true : false;
     paintKIP = this;
     if (paintKIP.kinkDialog == null) {
       paintKIP.kinkDialog = new JDialog(frame, "Control curve's 'kink'");
@@ -4498,7 +4498,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       paintKIP.kinkDialog.setLocation(paintKIP.frame.getX() + paintKIP.frame.getWidth(), paintKIP.frame.getY());
     } 
     buildKinkRows();
-    if (paintKIP.crosshair) {
+    if (paintKIP.kinkEnabled) {
       buildKinkRows();
       if (bool) {
         paintKIP.kinkDialog.setVisible(true);
@@ -4507,7 +4507,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     } else {
       paintKIP.kinkDialog.hide();
     } 
-    bool = (box == debugCheckBox) ? true : false;
+    bool = (box == advancedSigmoidCheckBox) ? true : false;
     paintKIP = this;
     if (paintKIP.advancedKneeDialog == null) {
       paintKIP.advancedKneeDialog = new JDialog(frame, "Advanced Knee Params");
@@ -4519,7 +4519,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       paintKIP.advancedKneeDialog.setLocation(paintKIP.frame.getX() + paintKIP.frame.getWidth(), paintKIP.frame.getY());
     } 
     buildModelFields();
-    if (paintKIP.debug) {
+    if (paintKIP.advancedSigmoid) {
       buildModelFields();
       if (bool) {
         paintKIP.advancedKneeDialog.setVisible(true);
@@ -4528,7 +4528,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     } else {
       paintKIP.advancedKneeDialog.hide();
     } 
-    bool = (box == limitsCheckBox) ? true : false;
+    bool = (box == tanhKneeCheckBox) ? true : false;
     paintKIP = this;
     if (paintKIP.beamKneeDialog == null) {
       paintKIP.beamKneeDialog = new JDialog(frame, "Knee with beam tetrode corner");
@@ -4540,7 +4540,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       paintKIP.beamKneeDialog.setLocation(paintKIP.frame.getX() + paintKIP.frame.getWidth(), paintKIP.frame.getY());
     } 
     buildBeamKneeFields();
-    if (paintKIP.limits) {
+    if (paintKIP.tanhKnee) {
       buildBeamKneeFields();
       if (bool) {
         paintKIP.beamKneeDialog.setVisible(true);
@@ -4557,12 +4557,12 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     if ((source = event.getSource()) instanceof JCheckBox) {
       JCheckBox box = (JCheckBox)source;
       PaintKIP paintKIP = this;
-      // This runs before the tangentCheckBox toggle below, so showTangent still holds its old value here.
+      // This runs before the pushPullCheckBox toggle below, so pushPull still holds its old value here.
       // Turning the option on halves the plot height and sets Vp_MAX to twice the quiescent
       // voltage (300 gives "600.0"). Turning it off doubles the height again, but an odd height
       // does not come back exactly (301 halves to 150, then doubles to 300).
-      if (paintKIP.showFit && box == tangentCheckBox) {
-        if (paintKIP.showTangent) {
+      if (paintKIP.showLoadLine && box == pushPullCheckBox) {
+        if (paintKIP.pushPull) {
           paintKIP.setPlotSize(paintKIP.boundsX1, 2 * paintKIP.boundsY1);
           paintKIP.zooming = false;
         } else {
@@ -4573,87 +4573,87 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       }
       JCheckBox assignedBox = box;
       PaintKIP paintKIP1 = paintKIP;
-      if (assignedBox == debugCheckBox) {
-        paintKIP1.debug = !paintKIP1.debug;
+      if (assignedBox == advancedSigmoidCheckBox) {
+        paintKIP1.advancedSigmoid = !paintKIP1.advancedSigmoid;
         // An enabled option shows its palette colour, or the colour stored for this button in
         // colorButtons when the index is negative. A disabled option shows gray. Several boxes
-        // share one button (backgroundColorButton serves six), so the box toggled last decides its colour.
-        backgroundColorButton.setForeground(paintKIP1.debug ? ((backgroundColor >= 0) ? colors[backgroundColor] : (Color)paintKIP1.colorButtons.get(backgroundColorButton)) : Color.GRAY);
-        if (paintKIP1.debug)
-          paintKIP1.setLocked(false); 
-      } else if (assignedBox == limitsCheckBox) {
-        paintKIP1.limits = !paintKIP1.limits;
-        backgroundColorButton.setForeground(paintKIP1.limits ? ((backgroundColor >= 0) ? colors[backgroundColor] : (Color)paintKIP1.colorButtons.get(backgroundColorButton)) : Color.GRAY);
-        if (paintKIP1.limits)
-          paintKIP1.setAnimating(false); 
-      } else if (assignedBox == crosshairCheckBox) {
-        paintKIP1.crosshair = !paintKIP1.crosshair;
-        backgroundColorButton.setForeground(paintKIP1.crosshair ? ((backgroundColor >= 0) ? colors[backgroundColor] : (Color)paintKIP1.colorButtons.get(backgroundColorButton)) : Color.GRAY);
-      } else if (assignedBox == traceCheckBox) {
-        paintKIP1.trace = !paintKIP1.trace;
-        backgroundColorButton.setForeground(paintKIP1.trace ? ((backgroundColor >= 0) ? colors[backgroundColor] : (Color)paintKIP1.colorButtons.get(backgroundColorButton)) : Color.GRAY);
-        if (paintKIP1.trace) {
+        // share one button (plateCurrentColorButton serves six), so the box toggled last decides its colour.
+        plateCurrentColorButton.setForeground(paintKIP1.advancedSigmoid ? ((plateCurrentColor >= 0) ? colors[plateCurrentColor] : (Color)paintKIP1.colorButtons.get(plateCurrentColorButton)) : Color.GRAY);
+        if (paintKIP1.advancedSigmoid)
+          paintKIP1.setTanhKnee(false); 
+      } else if (assignedBox == tanhKneeCheckBox) {
+        paintKIP1.tanhKnee = !paintKIP1.tanhKnee;
+        plateCurrentColorButton.setForeground(paintKIP1.tanhKnee ? ((plateCurrentColor >= 0) ? colors[plateCurrentColor] : (Color)paintKIP1.colorButtons.get(plateCurrentColorButton)) : Color.GRAY);
+        if (paintKIP1.tanhKnee)
+          paintKIP1.setAdvancedSigmoid(false); 
+      } else if (assignedBox == kinkCheckBox) {
+        paintKIP1.kinkEnabled = !paintKIP1.kinkEnabled;
+        plateCurrentColorButton.setForeground(paintKIP1.kinkEnabled ? ((plateCurrentColor >= 0) ? colors[plateCurrentColor] : (Color)paintKIP1.colorButtons.get(plateCurrentColorButton)) : Color.GRAY);
+      } else if (assignedBox == ultraLinearCheckBox) {
+        paintKIP1.ultraLinear = !paintKIP1.ultraLinear;
+        plateCurrentColorButton.setForeground(paintKIP1.ultraLinear ? ((plateCurrentColor >= 0) ? colors[plateCurrentColor] : (Color)paintKIP1.colorButtons.get(plateCurrentColorButton)) : Color.GRAY);
+        if (paintKIP1.ultraLinear) {
           eg2Label.setText("Vg2=gui");
         } else {
           eg2Label.setText("Vg2");
         } 
-      } else if (assignedBox == snapCheckBox) {
-        paintKIP1.snap = !paintKIP1.snap;
-        backgroundColorButton.setForeground(paintKIP1.snap ? ((backgroundColor >= 0) ? colors[backgroundColor] : (Color)paintKIP1.colorButtons.get(backgroundColorButton)) : Color.GRAY);
-      } else if (assignedBox == backgroundCheckBox) {
-        paintKIP1.showBackground = !paintKIP1.showBackground;
-        backgroundColorButton.setForeground(paintKIP1.showBackground ? ((backgroundColor >= 0) ? colors[backgroundColor] : (Color)paintKIP1.colorButtons.get(backgroundColorButton)) : Color.GRAY);
-      } else if (assignedBox == powerLimitCheckBox) {
-        paintKIP1.powerLimit = !paintKIP1.powerLimit;
-        tangentColorButton.setForeground(paintKIP1.powerLimit ? ((tangentColor >= 0) ? colors[tangentColor] : (Color)paintKIP1.colorButtons.get(tangentColorButton)) : Color.GRAY);
-      } else if (assignedBox == tangentCheckBox) {
-        paintKIP1.showTangent = !paintKIP1.showTangent;
-        tangentColorButton.setForeground(paintKIP1.showTangent ? ((tangentColor >= 0) ? colors[tangentColor] : (Color)paintKIP1.colorButtons.get(tangentColorButton)) : Color.GRAY);
-      } else if (assignedBox == lockCheckBox) {
-        paintKIP1.locked = !paintKIP1.locked;
-        labelsColorButton.setForeground(paintKIP1.locked ? ((labelsColor >= 0) ? colors[labelsColor] : (Color)paintKIP1.colorButtons.get(labelsColorButton)) : Color.GRAY);
-      } else if (assignedBox == labelsCheckBox) {
-        paintKIP1.showLabels = !paintKIP1.showLabels;
-        labelsColorButton.setForeground(paintKIP1.showLabels ? ((labelsColor >= 0) ? colors[labelsColor] : (Color)paintKIP1.colorButtons.get(labelsColorButton)) : Color.GRAY);
-      } else if (assignedBox == axesCheckBox) {
-        paintKIP1.showAxes = !paintKIP1.showAxes;
-        axesColorButton.setForeground(paintKIP1.showAxes ? ((axesColor >= 0) ? colors[axesColor] : (Color)paintKIP1.colorButtons.get(axesColorButton)) : Color.GRAY);
-      } else if (assignedBox == smoothCheckBox) {
-        paintKIP1.smooth = !paintKIP1.smooth;
-        fitColorButton.setForeground(paintKIP1.smooth ? ((fitColor >= 0) ? colors[fitColor] : (Color)paintKIP1.colorButtons.get(fitColorButton)) : Color.GRAY);
-      } else if (assignedBox == invertCheckBox) {
-        paintKIP1.invert = !paintKIP1.invert;
-        fitColorButton.setForeground(paintKIP1.invert ? ((fitColor >= 0) ? colors[fitColor] : (Color)paintKIP1.colorButtons.get(fitColorButton)) : Color.GRAY);
-      } else if (assignedBox == autoScaleCheckBox) {
-        paintKIP1.autoScale = !paintKIP1.autoScale;
-        fitColorButton.setForeground(paintKIP1.autoScale ? ((fitColor >= 0) ? colors[fitColor] : (Color)paintKIP1.colorButtons.get(fitColorButton)) : Color.GRAY);
-      } else if (assignedBox == logScaleCheckBox) {
-        paintKIP1.logScale = !paintKIP1.logScale;
-        fitColorButton.setForeground(paintKIP1.logScale ? ((fitColor >= 0) ? colors[fitColor] : (Color)paintKIP1.colorButtons.get(fitColorButton)) : Color.GRAY);
-      } else if (assignedBox == fitCheckBox) {
-        paintKIP1.showFit = !paintKIP1.showFit;
-        fitColorButton.setForeground(paintKIP1.showFit ? ((fitColor >= 0) ? colors[fitColor] : (Color)paintKIP1.colorButtons.get(fitColorButton)) : Color.GRAY);
-      } else if (assignedBox == legendCheckBox) {
-        paintKIP1.showError = !paintKIP1.showError;
-        legendColorButton.setForeground(paintKIP1.showError ? ((errorColor >= 0) ? colors[errorColor] : (Color)paintKIP1.colorButtons.get(legendColorButton)) : Color.GRAY);
-      } else if (assignedBox == errorCheckBox) {
-        paintKIP1.showModel = !paintKIP1.showModel;
-        errorColorButton.setForeground(paintKIP1.showModel ? ((modelColor >= 0) ? colors[modelColor] : (Color)paintKIP1.colorButtons.get(errorColorButton)) : Color.GRAY);
-      } else if (assignedBox == modelCheckBox) {
-        paintKIP1.showMeasured = !paintKIP1.showMeasured;
-        modelColorButton.setForeground(paintKIP1.showMeasured ? ((measuredColor >= 0) ? colors[measuredColor] : (Color)paintKIP1.colorButtons.get(modelColorButton)) : Color.GRAY);
-      } else if (assignedBox == cathodeCheckBox) {
-        paintKIP1.showCathode = !paintKIP1.showCathode;
-        cathodeColorButton.setForeground(paintKIP1.showCathode ? ((cathodeColor >= 0) ? colors[cathodeColor] : (Color)paintKIP1.colorButtons.get(cathodeColorButton)) : Color.GRAY);
-      } else if (assignedBox == screenCheckBox) {
-        paintKIP1.showScreen = !paintKIP1.showScreen;
-        screenColorButton.setForeground(paintKIP1.showScreen ? ((screenColor >= 0) ? colors[screenColor] : (Color)paintKIP1.colorButtons.get(screenColorButton)) : Color.GRAY);
-      } else if (assignedBox == gridCheckBox) {
-        paintKIP1.showGrid = !paintKIP1.showGrid;
-        gridColorButton.setForeground(paintKIP1.showGrid ? ((gridColor >= 0) ? colors[gridColor] : (Color)paintKIP1.colorButtons.get(gridColorButton)) : Color.GRAY);
-      } else if (assignedBox == plateCheckBox) {
-        paintKIP1.showPlate = !paintKIP1.showPlate;
-        plateColorButton.setForeground(paintKIP1.showPlate ? ((plateColor >= 0) ? colors[plateColor] : (Color)paintKIP1.colorButtons.get(plateColorButton)) : Color.GRAY);
+      } else if (assignedBox == dhpCheckBox) {
+        paintKIP1.dhpMode = !paintKIP1.dhpMode;
+        plateCurrentColorButton.setForeground(paintKIP1.dhpMode ? ((plateCurrentColor >= 0) ? colors[plateCurrentColor] : (Color)paintKIP1.colorButtons.get(plateCurrentColorButton)) : Color.GRAY);
+      } else if (assignedBox == plateCurrentCheckBox) {
+        paintKIP1.showPlateCurrent = !paintKIP1.showPlateCurrent;
+        plateCurrentColorButton.setForeground(paintKIP1.showPlateCurrent ? ((plateCurrentColor >= 0) ? colors[plateCurrentColor] : (Color)paintKIP1.colorButtons.get(plateCurrentColorButton)) : Color.GRAY);
+      } else if (assignedBox == asymPushPullCheckBox) {
+        paintKIP1.asymPushPull = !paintKIP1.asymPushPull;
+        pushPullColorButton.setForeground(paintKIP1.asymPushPull ? ((pushPullColor >= 0) ? colors[pushPullColor] : (Color)paintKIP1.colorButtons.get(pushPullColorButton)) : Color.GRAY);
+      } else if (assignedBox == pushPullCheckBox) {
+        paintKIP1.pushPull = !paintKIP1.pushPull;
+        pushPullColorButton.setForeground(paintKIP1.pushPull ? ((pushPullColor >= 0) ? colors[pushPullColor] : (Color)paintKIP1.colorButtons.get(pushPullColorButton)) : Color.GRAY);
+      } else if (assignedBox == gridCurrentLevel2CheckBox) {
+        paintKIP1.gridCurrentLevel2 = !paintKIP1.gridCurrentLevel2;
+        gridCurrentColorButton.setForeground(paintKIP1.gridCurrentLevel2 ? ((gridCurrentColor >= 0) ? colors[gridCurrentColor] : (Color)paintKIP1.colorButtons.get(gridCurrentColorButton)) : Color.GRAY);
+      } else if (assignedBox == gridCurrentCheckBox) {
+        paintKIP1.showGridCurrent = !paintKIP1.showGridCurrent;
+        gridCurrentColorButton.setForeground(paintKIP1.showGridCurrent ? ((gridCurrentColor >= 0) ? colors[gridCurrentColor] : (Color)paintKIP1.colorButtons.get(gridCurrentColorButton)) : Color.GRAY);
+      } else if (assignedBox == dissipationLimitCheckBox) {
+        paintKIP1.showDissipationLimit = !paintKIP1.showDissipationLimit;
+        dissipationLimitColorButton.setForeground(paintKIP1.showDissipationLimit ? ((dissipationLimitColor >= 0) ? colors[dissipationLimitColor] : (Color)paintKIP1.colorButtons.get(dissipationLimitColorButton)) : Color.GRAY);
+      } else if (assignedBox == dissipPlotCheckBox) {
+        paintKIP1.showDissipPlot = !paintKIP1.showDissipPlot;
+        loadLineColorButton.setForeground(paintKIP1.showDissipPlot ? ((loadLineColor >= 0) ? colors[loadLineColor] : (Color)paintKIP1.colorButtons.get(loadLineColorButton)) : Color.GRAY);
+      } else if (assignedBox == editUnlockedCheckBox) {
+        paintKIP1.editUnlocked = !paintKIP1.editUnlocked;
+        loadLineColorButton.setForeground(paintKIP1.editUnlocked ? ((loadLineColor >= 0) ? colors[loadLineColor] : (Color)paintKIP1.colorButtons.get(loadLineColorButton)) : Color.GRAY);
+      } else if (assignedBox == localNfbCheckBox) {
+        paintKIP1.localNfb = !paintKIP1.localNfb;
+        loadLineColorButton.setForeground(paintKIP1.localNfb ? ((loadLineColor >= 0) ? colors[loadLineColor] : (Color)paintKIP1.colorButtons.get(loadLineColorButton)) : Color.GRAY);
+      } else if (assignedBox == inputSnappedCheckBox) {
+        paintKIP1.inputSnapped = !paintKIP1.inputSnapped;
+        loadLineColorButton.setForeground(paintKIP1.inputSnapped ? ((loadLineColor >= 0) ? colors[loadLineColor] : (Color)paintKIP1.colorButtons.get(loadLineColorButton)) : Color.GRAY);
+      } else if (assignedBox == loadLineCheckBox) {
+        paintKIP1.showLoadLine = !paintKIP1.showLoadLine;
+        loadLineColorButton.setForeground(paintKIP1.showLoadLine ? ((loadLineColor >= 0) ? colors[loadLineColor] : (Color)paintKIP1.colorButtons.get(loadLineColorButton)) : Color.GRAY);
+      } else if (assignedBox == xyProjectionsCheckBox) {
+        paintKIP1.showXyProjections = !paintKIP1.showXyProjections;
+        xyProjectionsColorButton.setForeground(paintKIP1.showXyProjections ? ((xyProjectionsColor >= 0) ? colors[xyProjectionsColor] : (Color)paintKIP1.colorButtons.get(xyProjectionsColorButton)) : Color.GRAY);
+      } else if (assignedBox == harmonicPlotCheckBox) {
+        paintKIP1.showHarmonicPlot = !paintKIP1.showHarmonicPlot;
+        harmonicPlotColorButton.setForeground(paintKIP1.showHarmonicPlot ? ((harmonicPlotColor >= 0) ? colors[harmonicPlotColor] : (Color)paintKIP1.colorButtons.get(harmonicPlotColorButton)) : Color.GRAY);
+      } else if (assignedBox == resultsCheckBox) {
+        paintKIP1.showResults = !paintKIP1.showResults;
+        resultsColorButton.setForeground(paintKIP1.showResults ? ((resultsColor >= 0) ? colors[resultsColor] : (Color)paintKIP1.colorButtons.get(resultsColorButton)) : Color.GRAY);
+      } else if (assignedBox == screenCurrentCheckBox) {
+        paintKIP1.showScreenCurrent = !paintKIP1.showScreenCurrent;
+        screenCurrentColorButton.setForeground(paintKIP1.showScreenCurrent ? ((screenCurrentColor >= 0) ? colors[screenCurrentColor] : (Color)paintKIP1.colorButtons.get(screenCurrentColorButton)) : Color.GRAY);
+      } else if (assignedBox == ipPlusIg2CheckBox) {
+        paintKIP1.showIpPlusIg2 = !paintKIP1.showIpPlusIg2;
+        ipPlusIg2ColorButton.setForeground(paintKIP1.showIpPlusIg2 ? ((ipPlusIg2Color >= 0) ? colors[ipPlusIg2Color] : (Color)paintKIP1.colorButtons.get(ipPlusIg2ColorButton)) : Color.GRAY);
+      } else if (assignedBox == triodeStrappedCheckBox) {
+        paintKIP1.showTriodeStrapped = !paintKIP1.showTriodeStrapped;
+        triodeStrappedColorButton.setForeground(paintKIP1.showTriodeStrapped ? ((triodeStrappedColor >= 0) ? colors[triodeStrappedColor] : (Color)paintKIP1.colorButtons.get(triodeStrappedColorButton)) : Color.GRAY);
+      } else if (assignedBox == triodeModelCheckBox) {
+        paintKIP1.showTriodeModel = !paintKIP1.showTriodeModel;
+        triodeModelColorButton.setForeground(paintKIP1.showTriodeModel ? ((triodeModelColor >= 0) ? colors[triodeModelColor] : (Color)paintKIP1.colorButtons.get(triodeModelColorButton)) : Color.GRAY);
       } 
       // These steps run after the flag has flipped, so layout, input fields and dialogs all see
       // the new state.
@@ -4895,19 +4895,19 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			PaintKIP.defaultColors[i] = getLighterPresetColor(i, PaintKIP.applyButton);
 		}
 		// palette slot of each trace
-		PaintKIP.backgroundColor = 0;
-		PaintKIP.powerLimitColor = 1;
-		PaintKIP.tangentColor = 2;
-		PaintKIP.labelsColor = 3;
-		PaintKIP.axesColor = 4;
-		PaintKIP.fitColor = 5;
-		PaintKIP.errorColor = 6;
-		PaintKIP.modelColor = 7;
-		PaintKIP.measuredColor = 8;
-		PaintKIP.cathodeColor = 9;
-		PaintKIP.screenColor = 10;
-		PaintKIP.gridColor = 11;
-		PaintKIP.plateColor = 0;
+		PaintKIP.plateCurrentColor = 0;
+		PaintKIP.positiveGridColor = 1;
+		PaintKIP.pushPullColor = 2;
+		PaintKIP.gridCurrentColor = 3;
+		PaintKIP.dissipationLimitColor = 4;
+		PaintKIP.loadLineColor = 5;
+		PaintKIP.xyProjectionsColor = 6;
+		PaintKIP.harmonicPlotColor = 7;
+		PaintKIP.resultsColor = 8;
+		PaintKIP.screenCurrentColor = 9;
+		PaintKIP.ipPlusIg2Color = 10;
+		PaintKIP.triodeStrappedColor = 11;
+		PaintKIP.triodeModelColor = 0;
 		this.setLayout(new BorderLayout());
 		this.loadBackgroundImage();
 		// Frame size follows the image; -1 in both marks "no image" for the check below.
@@ -4978,10 +4978,10 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		// is placed.
 		PaintKIP.fieldWidth = 112;
 		PaintKIP.labelWidth = 466;
-		// The field initializer for showFit ran while showExtras was still false, so the
+		// The field initializer for showLoadLine ran while showExtras was still false, so the
 		// loadline is switched on here once the image check has set showExtras.
 		if (this.showExtras) {
-			this.showFit = true;
+			this.showLoadLine = true;
 		}
 		final Panel panel;
 		// The BorderLayout is replaced by a null layout at once, so every control on this panel is
@@ -4996,7 +4996,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				15)).setBorder(null);
 		PaintKIP.autoCheckBox = this.createCheckBox(PaintKIP.running, null, 60, 8);
 		panel.add(PaintKIP.autoCheckBox);
-		PaintKIP.autoCheckBox.addItemListener(new ForegroundToggleListener(this));
+		PaintKIP.autoCheckBox.addItemListener(new XyGridToggleListener(this));
 		// The panel foreground carries the grid color while the grid controls are made and goes
 		// back to black once they are added.
 		panel.setForeground(getPresetColor(this.nfbType, PaintKIP.applyButton));
@@ -5013,236 +5013,236 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		this.editField.addActionListener(this);
 		panel.add(PaintKIP.infoLabel = new Label("Script", 0));
 		panel.add(this.editField);
-		// The trace rows below are placed with tracePointsY; row 7 holds the kink and knee options,
+		// The trace rows below are placed with optionRowY; row 7 holds the kink and knee options,
 		// row 6 the Ip+Ig2 and triode traces.
 		this.addInputFields();
 		// The static controls are built only on the first init and reused by later instances,
 		// which only add them to their own panel. Their listeners keep the instance that created
 		// them, and the settings keys 60 to 82 are registered only on that first pass.
-		if (PaintKIP.backgroundCheckBox == null) {
-			PaintKIP.backgroundCheckBox = this.createCheckBox(this.showBackground, true, 0, tracePointsY[0]);
+		if (PaintKIP.plateCurrentCheckBox == null) {
+			PaintKIP.plateCurrentCheckBox = this.createCheckBox(this.showPlateCurrent, true, 0, optionRowY[0]);
 			PaintKIP.settings.put("showIp", 77);
-			(PaintKIP.backgroundColorButton = this.createTraceButton("Plate Current", 16, tracePointsY[0]))
-					.setForeground(this.showBackground ? colors[backgroundColor] : Color.GRAY);
+			(PaintKIP.plateCurrentColorButton = this.createTraceButton("Plate Current", 16, optionRowY[0]))
+					.setForeground(this.showPlateCurrent ? colors[plateCurrentColor] : Color.GRAY);
 			// The border takes the trace color only with busy; otherwise it matches the
 			// panel and does not show.
-			final Color color = busy ? colors[backgroundColor] : nfbLabelColor;
+			final Color color = busy ? colors[plateCurrentColor] : nfbLabelColor;
 			final EtchedBorder border = new EtchedBorder(1, color, color);
-			PaintKIP.backgroundColorButton.setBorder(border);
-			PaintKIP.backgroundColorButton.addMouseWheelListener(new PlateCurrentWheelListener(this));
-			PaintKIP.backgroundColorButton.addMouseListener(new PlateCurrentMouseListener(this));
-			PaintKIP.snapCheckBox = this.createCheckBox(false, "DHP", 64, 8,
+			PaintKIP.plateCurrentColorButton.setBorder(border);
+			PaintKIP.plateCurrentColorButton.addMouseWheelListener(new PlateCurrentWheelListener(this));
+			PaintKIP.plateCurrentColorButton.addMouseListener(new PlateCurrentMouseListener(this));
+			PaintKIP.dhpCheckBox = this.createCheckBox(false, "DHP", 64, 8,
 					"Generated Composite Directly Heated Model<br>with two pins for filament having resistance RFIL");
 			PaintKIP.settings.put("isDHP", 78);
-			PaintKIP.traceCheckBox = this.createCheckBox(false, "UltraLinear", 156, tracePointsY[0],
+			PaintKIP.ultraLinearCheckBox = this.createCheckBox(false, "UltraLinear", 156, optionRowY[0],
 					"Switch to Ultra-Linear connection mode<br>with ultra linear tap UL");
 			PaintKIP.settings.put("isUL", 79);
-			PaintKIP.crosshairCheckBox = this.createCheckBox(false, "Kink", 120, tracePointsY[7],
+			PaintKIP.kinkCheckBox = this.createCheckBox(false, "Kink", 120, optionRowY[7],
 					"Set  curve's 'kink' or 'dent'.<br>Use these additional controls to fit curves with visible 'kink' or 'dent'<br>such as what is common for most tetrodes and due to secondary emission.");
 			PaintKIP.settings.put("addKink", 80);
-			PaintKIP.limitsCheckBox = this.createCheckBox(false, "Knee/Slope", 170, tracePointsY[7],
+			PaintKIP.tanhKneeCheckBox = this.createCheckBox(false, "Knee/Slope", 170, optionRowY[7],
 					"set sharper knee of the curves with fast transition to 'flat top',<br>which is more suitable for many beam tetrodes.<br>also, can be used to fit certain pentodes with very inclined front slope of the curves.<br>Note: the slope is grid-bias-dependent (more inclined with more negative Vg).<br>If this is not a good fit, you may try activating 'Adv Knee,Slope'");
 			PaintKIP.settings.put("isTanhKnee", 81);
-			PaintKIP.debugCheckBox = this.createCheckBox(false, "Adv Knee,Slope", 270, tracePointsY[7],
+			PaintKIP.advancedSigmoidCheckBox = this.createCheckBox(false, "Adv Knee,Slope", 270, optionRowY[7],
 					"pop up panel with additional controls");
 			PaintKIP.settings.put("advSigmoid", 82);
 		}
-		panel.add(PaintKIP.backgroundCheckBox);
-		panel.add(PaintKIP.backgroundColorButton);
-		panel.add(PaintKIP.snapCheckBox);
-		panel.add(PaintKIP.traceCheckBox);
-		panel.add(PaintKIP.crosshairCheckBox);
-		panel.add(PaintKIP.limitsCheckBox);
-		panel.add(PaintKIP.debugCheckBox);
-		if (PaintKIP.powerLimitColorButton == null) {
-			(PaintKIP.powerLimitColorButton = this.createTraceButton("A2", 110, tracePointsY[0]))
-					.setForeground(this.showBackground ? colors[powerLimitColor] : Color.GRAY);
-			final Color color = busy ? colors[powerLimitColor] : nfbLabelColor;
+		panel.add(PaintKIP.plateCurrentCheckBox);
+		panel.add(PaintKIP.plateCurrentColorButton);
+		panel.add(PaintKIP.dhpCheckBox);
+		panel.add(PaintKIP.ultraLinearCheckBox);
+		panel.add(PaintKIP.kinkCheckBox);
+		panel.add(PaintKIP.tanhKneeCheckBox);
+		panel.add(PaintKIP.advancedSigmoidCheckBox);
+		if (PaintKIP.positiveGridColorButton == null) {
+			(PaintKIP.positiveGridColorButton = this.createTraceButton("A2", 110, optionRowY[0]))
+					.setForeground(this.showPlateCurrent ? colors[positiveGridColor] : Color.GRAY);
+			final Color color = busy ? colors[positiveGridColor] : nfbLabelColor;
 			final EtchedBorder border = new EtchedBorder(1, color, color);
-			PaintKIP.powerLimitColorButton.setBorder(border);
-			PaintKIP.powerLimitColorButton.addMouseWheelListener(new A2WheelListener(this));
-			PaintKIP.powerLimitColorButton.addMouseListener(new A2MouseListener(this));
+			PaintKIP.positiveGridColorButton.setBorder(border);
+			PaintKIP.positiveGridColorButton.addMouseWheelListener(new PositiveGridWheelListener(this));
+			PaintKIP.positiveGridColorButton.addMouseListener(new PositiveGridMouseListener(this));
 		}
-		panel.add(PaintKIP.powerLimitColorButton);
-		if (PaintKIP.tangentCheckBox == null) {
-			PaintKIP.tangentCheckBox = this.createCheckBox(this.showTangent, false, 230, tracePointsY[4]);
+		panel.add(PaintKIP.positiveGridColorButton);
+		if (PaintKIP.pushPullCheckBox == null) {
+			PaintKIP.pushPullCheckBox = this.createCheckBox(this.pushPull, false, 230, optionRowY[4]);
 			PaintKIP.settings.put("isPP", 75);
-			(PaintKIP.tangentColorButton = this.createTraceButton("PP", 248, tracePointsY[4]))
-					.setForeground(this.showTangent ? colors[tangentColor] : Color.GRAY);
-			final Color color = busy ? colors[tangentColor] : nfbLabelColor;
+			(PaintKIP.pushPullColorButton = this.createTraceButton("PP", 248, optionRowY[4]))
+					.setForeground(this.pushPull ? colors[pushPullColor] : Color.GRAY);
+			final Color color = busy ? colors[pushPullColor] : nfbLabelColor;
 			final EtchedBorder border = new EtchedBorder(1, color, color);
-			PaintKIP.tangentColorButton.setBorder(border);
-			PaintKIP.tangentColorButton.addMouseWheelListener(new PushPullWheelListener(this));
-			PaintKIP.tangentColorButton.addMouseListener(new PushPullMouseListener(this));
-			PaintKIP.powerLimitCheckBox = this.createCheckBox(false, "Asym", 280, tracePointsY[4], 70,
+			PaintKIP.pushPullColorButton.setBorder(border);
+			PaintKIP.pushPullColorButton.addMouseWheelListener(new PushPullWheelListener(this));
+			PaintKIP.pushPullColorButton.addMouseListener(new PushPullMouseListener(this));
+			PaintKIP.asymPushPullCheckBox = this.createCheckBox(false, "Asym", 280, optionRowY[4], 70,
 					"Asymmetric drive mode");
 			PaintKIP.settings.put("isAsymPP", 76);
 		}
-		panel.add(PaintKIP.tangentCheckBox);
-		panel.add(PaintKIP.tangentColorButton);
-		panel.add(PaintKIP.powerLimitCheckBox);
-		if (PaintKIP.labelsCheckBox == null) {
-			PaintKIP.labelsCheckBox = this.createCheckBox(this.showLabels, false, 0, tracePointsY[1]);
+		panel.add(PaintKIP.pushPullCheckBox);
+		panel.add(PaintKIP.pushPullColorButton);
+		panel.add(PaintKIP.asymPushPullCheckBox);
+		if (PaintKIP.gridCurrentCheckBox == null) {
+			PaintKIP.gridCurrentCheckBox = this.createCheckBox(this.showGridCurrent, false, 0, optionRowY[1]);
 			PaintKIP.settings.put("showIg1", 73);
-			(PaintKIP.labelsColorButton = this.createTraceButton("Grid Current", 16, tracePointsY[1]))
-					.setForeground(this.showLabels ? colors[labelsColor] : Color.GRAY);
-			final Color color = busy ? colors[labelsColor] : nfbLabelColor;
+			(PaintKIP.gridCurrentColorButton = this.createTraceButton("Grid Current", 16, optionRowY[1]))
+					.setForeground(this.showGridCurrent ? colors[gridCurrentColor] : Color.GRAY);
+			final Color color = busy ? colors[gridCurrentColor] : nfbLabelColor;
 			final EtchedBorder border = new EtchedBorder(1, color, color);
-			PaintKIP.labelsColorButton.setBorder(border);
-			PaintKIP.labelsColorButton.addMouseWheelListener(new GridCurrentWheelListener(this));
-			PaintKIP.labelsColorButton.addMouseListener(new GridCurrentMouseListener(this));
-			PaintKIP.lockCheckBox = this.createCheckBox(false, "Level 2", 110, tracePointsY[1],
+			PaintKIP.gridCurrentColorButton.setBorder(border);
+			PaintKIP.gridCurrentColorButton.addMouseWheelListener(new GridCurrentWheelListener(this));
+			PaintKIP.gridCurrentColorButton.addMouseListener(new GridCurrentMouseListener(this));
+			PaintKIP.gridCurrentLevel2CheckBox = this.createCheckBox(false, "Level 2", 110, optionRowY[1],
 					"Advanced Grid Current.<br>This is an extension of the classic Koren Improved Pentode's DX+RGI grid current.<br>The Advanced grid current is based on Child's law and is Plate-voltage-dependent.<br>Use the parameters on the pop-up box.");
 			PaintKIP.settings.put("gridLevel2", 74);
 		}
-		panel.add(PaintKIP.labelsCheckBox);
-		panel.add(PaintKIP.labelsColorButton);
-		panel.add(PaintKIP.lockCheckBox);
-		if (PaintKIP.axesCheckBox == null) {
-			PaintKIP.axesCheckBox = this.createCheckBox(this.showAxes, true, 0, tracePointsY[2]);
+		panel.add(PaintKIP.gridCurrentCheckBox);
+		panel.add(PaintKIP.gridCurrentColorButton);
+		panel.add(PaintKIP.gridCurrentLevel2CheckBox);
+		if (PaintKIP.dissipationLimitCheckBox == null) {
+			PaintKIP.dissipationLimitCheckBox = this.createCheckBox(this.showDissipationLimit, true, 0, optionRowY[2]);
 			PaintKIP.settings.put("showDissipLimit", 72);
-			(PaintKIP.axesColorButton = this.createTraceButton("Dissipation", 16, tracePointsY[2]))
-					.setForeground(this.showAxes ? colors[axesColor] : Color.GRAY);
-			final Color color = busy ? colors[axesColor] : nfbLabelColor;
+			(PaintKIP.dissipationLimitColorButton = this.createTraceButton("Dissipation", 16, optionRowY[2]))
+					.setForeground(this.showDissipationLimit ? colors[dissipationLimitColor] : Color.GRAY);
+			final Color color = busy ? colors[dissipationLimitColor] : nfbLabelColor;
 			final EtchedBorder border = new EtchedBorder(1, color, color);
-			PaintKIP.axesColorButton.setBorder(border);
-			PaintKIP.axesColorButton.addMouseWheelListener(new DissipationWheelListener(this));
-			PaintKIP.axesColorButton.addMouseListener(new DissipationMouseListener(this));
+			PaintKIP.dissipationLimitColorButton.setBorder(border);
+			PaintKIP.dissipationLimitColorButton.addMouseWheelListener(new DissipationWheelListener(this));
+			PaintKIP.dissipationLimitColorButton.addMouseListener(new DissipationMouseListener(this));
 		}
-		panel.add(PaintKIP.axesCheckBox);
-		panel.add(PaintKIP.axesColorButton);
-		if (PaintKIP.fitCheckBox == null) {
-			PaintKIP.fitCheckBox = this.createCheckBox(this.showFit, this.showExtras, 0, tracePointsY[3]);
+		panel.add(PaintKIP.dissipationLimitCheckBox);
+		panel.add(PaintKIP.dissipationLimitColorButton);
+		if (PaintKIP.loadLineCheckBox == null) {
+			PaintKIP.loadLineCheckBox = this.createCheckBox(this.showLoadLine, this.showExtras, 0, optionRowY[3]);
 			PaintKIP.settings.put("showLoadLine", 67);
-			(PaintKIP.fitColorButton = this.createTraceButton("Loadline for load Rp", 16, tracePointsY[3]))
-					.setForeground(this.showFit ? colors[fitColor] : Color.GRAY);
-			final Color color = busy ? colors[fitColor] : nfbLabelColor;
+			(PaintKIP.loadLineColorButton = this.createTraceButton("Loadline for load Rp", 16, optionRowY[3]))
+					.setForeground(this.showLoadLine ? colors[loadLineColor] : Color.GRAY);
+			final Color color = busy ? colors[loadLineColor] : nfbLabelColor;
 			final EtchedBorder border = new EtchedBorder(1, color, color);
-			PaintKIP.fitColorButton.setBorder(border);
-			PaintKIP.fitColorButton.addMouseWheelListener(new LoadLineWheelListener(this));
-			PaintKIP.fitColorButton.addMouseListener(new LoadLineMouseListener(this));
-			PaintKIP.logScaleCheckBox = this.createCheckBox(true, "Vg span", 156, tracePointsY[3]);
+			PaintKIP.loadLineColorButton.setBorder(border);
+			PaintKIP.loadLineColorButton.addMouseWheelListener(new LoadLineWheelListener(this));
+			PaintKIP.loadLineColorButton.addMouseListener(new LoadLineMouseListener(this));
+			PaintKIP.inputSnappedCheckBox = this.createCheckBox(true, "Vg span", 156, optionRowY[3]);
 			PaintKIP.settings.put("isInputSnapped", 68);
-			PaintKIP.autoScaleCheckBox = this.createCheckBox(false, "NFB", 156, tracePointsY[2], "Add Local NFB");
+			PaintKIP.localNfbCheckBox = this.createCheckBox(false, "NFB", 156, optionRowY[2], "Add Local NFB");
 			PaintKIP.settings.put("addLocalNFB", 69);
-			PaintKIP.invertCheckBox = this.createCheckBox(false, "unlock SPICE params", 230, tracePointsY[2],
+			PaintKIP.editUnlockedCheckBox = this.createCheckBox(false, "unlock SPICE params", 230, optionRowY[2],
 					"Allow changes to SPICE model prameters MU KG1 etc <br>when fitting the operation point and loadline.");
 			PaintKIP.settings.put("loadAndFit", 70);
-			PaintKIP.smoothCheckBox = this.createCheckBox(false, "Dissipation Plot", 230, tracePointsY[3],
+			PaintKIP.dissipPlotCheckBox = this.createCheckBox(false, "Dissipation Plot", 230, optionRowY[3],
 					"Display small plot that shows plate dissipation<br>for Vg ranging from 0 to Vin.");
 			PaintKIP.settings.put("dissipPlot", 71);
 		}
-		panel.add(PaintKIP.fitCheckBox);
-		panel.add(PaintKIP.fitColorButton);
-		panel.add(PaintKIP.logScaleCheckBox);
-		panel.add(PaintKIP.autoScaleCheckBox);
-		panel.add(PaintKIP.invertCheckBox);
-		panel.add(PaintKIP.smoothCheckBox);
-		if (PaintKIP.cathodeCheckBox == null) {
-			PaintKIP.cathodeCheckBox = this.createCheckBox(230, tracePointsY[1],
+		panel.add(PaintKIP.loadLineCheckBox);
+		panel.add(PaintKIP.loadLineColorButton);
+		panel.add(PaintKIP.inputSnappedCheckBox);
+		panel.add(PaintKIP.localNfbCheckBox);
+		panel.add(PaintKIP.editUnlockedCheckBox);
+		panel.add(PaintKIP.dissipPlotCheckBox);
+		if (PaintKIP.screenCurrentCheckBox == null) {
+			PaintKIP.screenCurrentCheckBox = this.createCheckBox(230, optionRowY[1],
 					"Screen Grid (aka \"grid #2\") Current, mA.");
 			PaintKIP.settings.put("showIg2", 63);
-			(PaintKIP.cathodeColorButton = this.createButton("Screen Current", 246, tracePointsY[1],
+			(PaintKIP.screenCurrentColorButton = this.createButton("Screen Current", 246, optionRowY[1],
 					"Screen Grid (aka \"grid #2\") Current, mA."))
-					.setForeground(this.showCathode ? colors[cathodeColor] : Color.GRAY);
-			final Color color = busy ? colors[cathodeColor] : nfbLabelColor;
+					.setForeground(this.showScreenCurrent ? colors[screenCurrentColor] : Color.GRAY);
+			final Color color = busy ? colors[screenCurrentColor] : nfbLabelColor;
 			final EtchedBorder border = new EtchedBorder(1, color, color);
-			PaintKIP.cathodeColorButton.setBorder(border);
-			PaintKIP.cathodeColorButton.addMouseWheelListener(new ScreenCurrentWheelListener(this));
-			PaintKIP.cathodeColorButton.addMouseListener(new ScreenCurrentMouseListener(this));
+			PaintKIP.screenCurrentColorButton.setBorder(border);
+			PaintKIP.screenCurrentColorButton.addMouseWheelListener(new ScreenCurrentWheelListener(this));
+			PaintKIP.screenCurrentColorButton.addMouseListener(new ScreenCurrentMouseListener(this));
 		}
-		panel.add(PaintKIP.cathodeCheckBox);
-		panel.add(PaintKIP.cathodeColorButton);
-		if (PaintKIP.screenCheckBox == null) {
-			PaintKIP.screenCheckBox = this.createCheckBox(0, tracePointsY[6],
+		panel.add(PaintKIP.screenCurrentCheckBox);
+		panel.add(PaintKIP.screenCurrentColorButton);
+		if (PaintKIP.ipPlusIg2CheckBox == null) {
+			PaintKIP.ipPlusIg2CheckBox = this.createCheckBox(0, optionRowY[6],
 					"Combined Plate plus Screen Grid (aka \"grid #2\") Current, mA.");
 			PaintKIP.settings.put("showIpAndIg2", 62);
-			(PaintKIP.screenColorButton = this.createButton("Ip+Ig2", 16, tracePointsY[6],
+			(PaintKIP.ipPlusIg2ColorButton = this.createButton("Ip+Ig2", 16, optionRowY[6],
 					"Combined Plate plus Screen Grid (aka \"grid #2\") Current, mA."))
-					.setForeground(this.showScreen ? colors[screenColor] : Color.GRAY);
-			final Color color = busy ? colors[screenColor] : nfbLabelColor;
+					.setForeground(this.showIpPlusIg2 ? colors[ipPlusIg2Color] : Color.GRAY);
+			final Color color = busy ? colors[ipPlusIg2Color] : nfbLabelColor;
 			final EtchedBorder border = new EtchedBorder(1, color, color);
-			PaintKIP.screenColorButton.setBorder(border);
-			PaintKIP.screenColorButton.addMouseWheelListener(new IpAndIg2WheelListener(this));
-			PaintKIP.screenColorButton.addMouseListener(new IpAndIg2MouseListener(this));
+			PaintKIP.ipPlusIg2ColorButton.setBorder(border);
+			PaintKIP.ipPlusIg2ColorButton.addMouseWheelListener(new IpAndIg2WheelListener(this));
+			PaintKIP.ipPlusIg2ColorButton.addMouseListener(new IpAndIg2MouseListener(this));
 		}
-		panel.add(PaintKIP.screenCheckBox);
-		panel.add(PaintKIP.screenColorButton);
-		if (PaintKIP.gridCheckBox == null) {
-			PaintKIP.gridCheckBox = this.createCheckBox(70, tracePointsY[6],
+		panel.add(PaintKIP.ipPlusIg2CheckBox);
+		panel.add(PaintKIP.ipPlusIg2ColorButton);
+		if (PaintKIP.triodeStrappedCheckBox == null) {
+			PaintKIP.triodeStrappedCheckBox = this.createCheckBox(70, optionRowY[6],
 					"Current by this tube Triode-strapped (plate and screen shorted), mA.<br>Computed as the sum Ip + Is when UL=1.See also [Triode Model Ip] trace.");
 			PaintKIP.settings.put("Ip_triodeStrapped", 61);
-			(PaintKIP.gridColorButton = this.createButton("Triode-Strapped Current", 86, tracePointsY[6],
+			(PaintKIP.triodeStrappedColorButton = this.createButton("Triode-Strapped Current", 86, optionRowY[6],
 					"Current by this tube Triode-strapped (plate and screen shorted), mA.<br>Computed as the sum Ip + Is when UL=1.See also [Triode Model Ip] trace."))
-					.setForeground(this.showGrid ? colors[gridColor] : Color.GRAY);
-			final Color color = busy ? colors[gridColor] : nfbLabelColor;
+					.setForeground(this.showTriodeStrapped ? colors[triodeStrappedColor] : Color.GRAY);
+			final Color color = busy ? colors[triodeStrappedColor] : nfbLabelColor;
 			final EtchedBorder border = new EtchedBorder(1, color, color);
-			PaintKIP.gridColorButton.setBorder(border);
-			PaintKIP.gridColorButton.addMouseWheelListener(new TriodeStrappedWheelListener(this));
-			PaintKIP.gridColorButton.addMouseListener(new TriodeStrappedMouseListener(this));
+			PaintKIP.triodeStrappedColorButton.setBorder(border);
+			PaintKIP.triodeStrappedColorButton.addMouseWheelListener(new TriodeStrappedWheelListener(this));
+			PaintKIP.triodeStrappedColorButton.addMouseListener(new TriodeStrappedMouseListener(this));
 		}
-		panel.add(PaintKIP.gridCheckBox);
-		panel.add(PaintKIP.gridColorButton);
-		if (PaintKIP.plateCheckBox == null) {
-			PaintKIP.plateCheckBox = this.createCheckBox(250, tracePointsY[6],
+		panel.add(PaintKIP.triodeStrappedCheckBox);
+		panel.add(PaintKIP.triodeStrappedColorButton);
+		if (PaintKIP.triodeModelCheckBox == null) {
+			PaintKIP.triodeModelCheckBox = this.createCheckBox(250, optionRowY[6],
 					"Plate Current, mA, for the Derived Triode Model.<br>Such triode's Kg1 is roughly 0.7*Kg1||Kg2,or precisely 4Kg1Kg2 / ((2Kvc-Pi)(2Kg1+PiKg2))<br>This model is complimentary and is always generated in addition to the<br>pent/tetr model when the [Model] button is pressed.<br>Note that for simplicity and efficiency, this model omits the top inclination/slope (KLAM, KLAMG),<br>compare to [Triode-strapped Current] trace.");
 			PaintKIP.settings.put("Ip_triodeModel", 60);
-			(PaintKIP.plateColorButton = this.createButton("Triode Model Ip", 266, tracePointsY[6],
+			(PaintKIP.triodeModelColorButton = this.createButton("Triode Model Ip", 266, optionRowY[6],
 					"Plate Current, mA, for the Derived Triode Model.<br>Such triode's Kg1 is roughly 0.7*Kg1||Kg2,or precisely 4Kg1Kg2 / ((2Kvc-Pi)(2Kg1+PiKg2))<br>This model is complimentary and is always generated in addition to the<br>pent/tetr model when the [Model] button is pressed.<br>Note that for simplicity and efficiency, this model omits the top inclination/slope (KLAM, KLAMG),<br>compare to [Triode-strapped Current] trace."))
-					.setForeground(this.showPlate ? colors[plateColor] : Color.GRAY);
-			final Color color = busy ? colors[plateColor] : nfbLabelColor;
+					.setForeground(this.showTriodeModel ? colors[triodeModelColor] : Color.GRAY);
+			final Color color = busy ? colors[triodeModelColor] : nfbLabelColor;
 			final EtchedBorder border = new EtchedBorder(1, color, color);
-			PaintKIP.plateColorButton.setBorder(border);
-			PaintKIP.plateColorButton.addMouseWheelListener(new TriodeModelWheelListener(this));
-			PaintKIP.plateColorButton.addMouseListener(new TriodeModelMouseListener(this));
+			PaintKIP.triodeModelColorButton.setBorder(border);
+			PaintKIP.triodeModelColorButton.addMouseWheelListener(new TriodeModelWheelListener(this));
+			PaintKIP.triodeModelColorButton.addMouseListener(new TriodeModelMouseListener(this));
 		}
-		panel.add(PaintKIP.plateCheckBox);
-		panel.add(PaintKIP.plateColorButton);
-		if (PaintKIP.legendCheckBox == null) {
+		panel.add(PaintKIP.triodeModelCheckBox);
+		panel.add(PaintKIP.triodeModelColorButton);
+		if (PaintKIP.xyProjectionsCheckBox == null) {
 			PaintKIP.settings.put("XYProjections", 66);
-			PaintKIP.legendCheckBox = this.createCheckBox(false, null, 90, tracePointsY[4],
+			PaintKIP.xyProjectionsCheckBox = this.createCheckBox(false, null, 90, optionRowY[4],
 					"X,Y axis projections of the quiescent point<br> and loadline endpoints.");
-			(PaintKIP.legendColorButton = this.createButton("XYProj", 108, tracePointsY[4],
+			(PaintKIP.xyProjectionsColorButton = this.createButton("XYProj", 108, optionRowY[4],
 					"X,Y axis projections of the quiescent point<br> and loadline endpoints."))
-					.setForeground(this.showError ? colors[errorColor] : Color.GRAY);
-			PaintKIP.legendColorButton.addMouseWheelListener(new XYProjectionsWheelListener(this));
-			PaintKIP.legendColorButton.addMouseListener(new XYProjectionsMouseListener(this));
-			final Color color = busy ? colors[errorColor] : nfbLabelColor;
+					.setForeground(this.showXyProjections ? colors[xyProjectionsColor] : Color.GRAY);
+			PaintKIP.xyProjectionsColorButton.addMouseWheelListener(new XYProjectionsWheelListener(this));
+			PaintKIP.xyProjectionsColorButton.addMouseListener(new XYProjectionsMouseListener(this));
+			final Color color = busy ? colors[xyProjectionsColor] : nfbLabelColor;
 			final EtchedBorder border = new EtchedBorder(1, color, color);
-			PaintKIP.legendColorButton.setBorder(border);
+			PaintKIP.xyProjectionsColorButton.setBorder(border);
 		}
-		panel.add(PaintKIP.legendCheckBox);
-		panel.add(PaintKIP.legendColorButton);
-		if (PaintKIP.errorCheckBox == null) {
+		panel.add(PaintKIP.xyProjectionsCheckBox);
+		panel.add(PaintKIP.xyProjectionsColorButton);
+		if (PaintKIP.harmonicPlotCheckBox == null) {
 			PaintKIP.settings.put("harmonicPlot", 65);
-			PaintKIP.errorCheckBox = this.createCheckBox(true, null, 156, tracePointsY[4],
+			PaintKIP.harmonicPlotCheckBox = this.createCheckBox(true, null, 156, optionRowY[4],
 					"Plot displaying harmonics in %.<br>Alone the X axis is input signal from zero to Vin amplitude<br>aisY is distortion in %.");
-			(PaintKIP.errorColorButton = this.createButton("HPlot", 174, tracePointsY[4],
+			(PaintKIP.harmonicPlotColorButton = this.createButton("HPlot", 174, optionRowY[4],
 					"Plot displaying harmonics in %.<br>Alone the X axis is input signal from zero to Vin amplitude<br>aisY is distortion in %."))
-					.setForeground(this.showModel ? colors[modelColor] : Color.GRAY);
-			PaintKIP.errorColorButton.addMouseWheelListener(new HarmonicPlotWheelListener(this));
-			PaintKIP.errorColorButton.addMouseListener(new HarmonicPlotMouseListener(this));
-			final Color color = busy ? colors[modelColor] : nfbLabelColor;
+					.setForeground(this.showHarmonicPlot ? colors[harmonicPlotColor] : Color.GRAY);
+			PaintKIP.harmonicPlotColorButton.addMouseWheelListener(new HarmonicPlotWheelListener(this));
+			PaintKIP.harmonicPlotColorButton.addMouseListener(new HarmonicPlotMouseListener(this));
+			final Color color = busy ? colors[harmonicPlotColor] : nfbLabelColor;
 			final EtchedBorder border = new EtchedBorder(1, color, color);
-			PaintKIP.errorColorButton.setBorder(border);
+			PaintKIP.harmonicPlotColorButton.setBorder(border);
 		}
-		panel.add(PaintKIP.errorCheckBox);
-		panel.add(PaintKIP.errorColorButton);
-		if (PaintKIP.modelCheckBox == null) {
+		panel.add(PaintKIP.harmonicPlotCheckBox);
+		panel.add(PaintKIP.harmonicPlotColorButton);
+		if (PaintKIP.resultsCheckBox == null) {
 			PaintKIP.settings.put("loadline_calcs", 64);
-			PaintKIP.modelCheckBox = this.createCheckBox(true, null, -20, tracePointsY[4],
+			PaintKIP.resultsCheckBox = this.createCheckBox(true, null, -20, optionRowY[4],
 					"Compute and display quiescent point parameters,<br>loadling parameters, harmonics distortion data and dissipation.");
-			(PaintKIP.modelColorButton = this.createButton("   Results", -2, tracePointsY[4],
+			(PaintKIP.resultsColorButton = this.createButton("   Results", -2, optionRowY[4],
 					"Compute and display quiescent point parameters,<br>loadling parameters, harmonics distortion data and dissipation."))
-					.setForeground(this.showMeasured ? colors[measuredColor] : Color.GRAY);
-			PaintKIP.modelColorButton.addMouseWheelListener(new ResultsWheelListener(this));
-			PaintKIP.modelColorButton.addMouseListener(new ResultsMouseListener(this));
-			final Color color = busy ? colors[measuredColor] : nfbLabelColor;
+					.setForeground(this.showResults ? colors[resultsColor] : Color.GRAY);
+			PaintKIP.resultsColorButton.addMouseWheelListener(new ResultsWheelListener(this));
+			PaintKIP.resultsColorButton.addMouseListener(new ResultsMouseListener(this));
+			final Color color = busy ? colors[resultsColor] : nfbLabelColor;
 			final EtchedBorder border = new EtchedBorder(1, color, color);
-			PaintKIP.modelColorButton.setBorder(border);
+			PaintKIP.resultsColorButton.setBorder(border);
 		}
-		panel.add(PaintKIP.modelCheckBox);
-		panel.add(PaintKIP.modelColorButton);
+		panel.add(PaintKIP.resultsCheckBox);
+		panel.add(PaintKIP.resultsColorButton);
 		// The script row is placed after relayout, 64 px below labelWidth: at y = 530 with
 		// labelWidth 466.
 		this.relayout();
@@ -5280,8 +5280,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					"Go to the next image and configuration", 20)).setBorder(border);
 			nextButton.addActionListener(new CycleItemActionListener(this));
 		}
-		PaintKIP.applyButton.addMouseWheelListener(new GridWheelListener(this));
-		PaintKIP.applyButton.addMouseListener(new GridMouseListener(this));
+		PaintKIP.applyButton.addMouseWheelListener(new XyGridWheelListener(this));
+		PaintKIP.applyButton.addMouseListener(new XyGridMouseListener(this));
 		// The grid checkbox and button move 54 px right of wherever they were first placed.
 		final Rectangle gridBoxBounds = PaintKIP.autoCheckBox.getBounds();
 		PaintKIP.autoCheckBox.setBounds(gridBoxBounds.x + 54, gridBoxBounds.y, gridBoxBounds.width,
@@ -5495,10 +5495,10 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     }
 
     /**
-     * Wheel edits of the curve parameters are allowed when showFit is off or invert is set.
+     * Wheel edits of the curve parameters are allowed when showLoadLine is off or editUnlocked is set.
      */
     private boolean canEdit() {
-        return !this.showFit || this.invert;
+        return !this.showLoadLine || this.editUnlocked;
     }
 
     private void handleDrag(int x, int y) {
@@ -5509,7 +5509,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         if (overBottom) {
             // The 10 px margin keeps the handle off the left axis.
             if (x > this.boundsX2 + 10 && x < this.boundsWidth && y > this.boundsY2 && y < this.boundsHeight) {
-                if (this.showTangent) {
+                if (this.pushPull) {
                     // The plot is stretched in proportion to the new voltage; e.g. width 600 and a
                     // drag from 300 to 330 gives 660.
                     this.setPlotSize((int) (this.boundsX1 * selectionTop / this.vpQui), this.boundsY1);
@@ -5520,7 +5520,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             return;
         }
         if (overInside) {
-            if (this.showTangent) {
+            if (this.pushPull) {
                 if (x > this.boundsX2 + 10 && x < xPoints[3] && y > this.boundsY2 && y < this.boundsHeight) {
                     this.setRp((this.vpQui - selectionTop) / selectionLeft);
                     // The vertical part of the distance is weighted by 0.1, so horizontal distance
@@ -5531,7 +5531,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                     // by 0.2.
                     double d = Math.abs(this.vinAmplitude / dist);
                     double r;
-                    if ((r = this.mixedCurrent(selectionTop, y1, this.vpQui, this.vgQui)) == selectionLeft) {
+                    if ((r = this.pushPullCurrent(selectionTop, y1, this.vpQui, this.vgQui)) == selectionLeft) {
                         this.setVinAmplitude(y1 - this.vgQui);
                         return;
                     }
@@ -5547,7 +5547,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                     // At most 10000 steps; if no crossing is found the setting is left unchanged.
                     while (i < 10000) {
                         double r2;
-                        if ((r2 = this.mixedCurrent(selectionTop, y3, this.vpQui, this.vgQui)) == selectionLeft) {
+                        if ((r2 = this.pushPullCurrent(selectionTop, y3, this.vpQui, this.vgQui)) == selectionLeft) {
                             this.setVinAmplitude(y3 - this.vgQui);
                             return;
                         }
@@ -5571,7 +5571,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             return;
         }
         if (overCorner) {
-            if (this.showTangent) {
+            if (this.pushPull) {
                 if (x > this.boundsX2 + 10 && x < xPoints[3] && y > this.boundsY2 && y < yPoints[3]) {
                     double f6 = (this.vpQui - dataX[0]) / (dataZ[0] - curveStep);
                     double efficiency2;
@@ -5754,8 +5754,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             }
         } else if (y >= this.boundsHeight) {
             if (x >= this.boundsX2 && x <= this.boundsWidth && y < this.boundsHeight + 25) {
-                if (this.showTangent) {
-                    // With showTangent (isPP) the strip below the plot changes the quiescent plate
+                if (this.pushPull) {
+                    // With pushPull (isPP) the strip below the plot changes the quiescent plate
                     // voltage; otherwise it changes maxVoltage.
                     this.setVpQui(this.vpQui * (100 + 3 * clicks) / 100.0);
                 } else {
@@ -5808,7 +5808,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 int offset;
                 if ((offset = x - this.boundsX2) < this.boundsX1 / 3) {
                     if (this.canEdit()) {
-                        if (this.trace) {
+                        if (this.ultraLinear) {
                             this.setKvb(this.kvb * (100 + 3 * clicks) / 100.0);
                             return;
                         }
@@ -5870,10 +5870,10 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             } else {
                 if (y > this.boundsY2 && x < this.boundsWidth) {
                     // Handle boxes 3, 0 and 6 feed the point, load and slope hover flags; none is
-                    // picked unless showFit is set.
-                    overLeft = this.showFit && x > xPoints2[3] && x < xPoints3[3] && y > yPoints2[3] && y < yPoints3[3];
-                    overRight = this.showFit && x > xPoints2[0] && x < xPoints3[0] && y > yPoints2[0] && y < yPoints3[0];
-                    overTop = this.showFit && x > xPoints2[6] && x < xPoints3[6] && y > yPoints2[6] && y < yPoints3[6];
+                    // picked unless showLoadLine is set.
+                    overLeft = this.showLoadLine && x > xPoints2[3] && x < xPoints3[3] && y > yPoints2[3] && y < yPoints3[3];
+                    overRight = this.showLoadLine && x > xPoints2[0] && x < xPoints3[0] && y > yPoints2[0] && y < yPoints3[0];
+                    overTop = this.showLoadLine && x > xPoints2[6] && x < xPoints3[6] && y > yPoints2[6] && y < yPoints3[6];
                     if (!overLeft && !overRight && !overTop) {
                         if (this.canEdit()) {
                             if (y - this.boundsY2 < this.boundsY1 / 2) {
@@ -6248,9 +6248,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		int softStart = 0;
 		int inc;
 
-		// Kennlinie nach idealCurrent
-		if (showPlate) {
-			diagram.setColor(getPresetColor(plateColor, plateColorButton));
+		// Kennlinie nach triodeModelCurrent
+		if (showTriodeModel) {
+			diagram.setColor(getPresetColor(triodeModelColor, triodeModelColorButton));
 			softStart = 0;
 			double voltage = 0;
 			// Holds a screen y value, not a current. The start value of 1e8 is above any boundsY2, so
@@ -6259,7 +6259,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			// zoomStart must be a positive step. At zero or a negative value this loop, and every
 			// other one here, never ends.
 			for (voltage = 0; voltage < maxVoltage; voltage += zoomStart) {
-				plateCurrent = idealCurrent(voltage, gridValue);
+				plateCurrent = triodeModelCurrent(voltage, gridValue);
 				// After drawing has started, a current at or above ipMax has left the top of the
 				// plot and ends the curve.
 				if(plateCurrent >= ipMax && softStart != 0) {
@@ -6283,7 +6283,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					// happens. If its screen y is still below boundsY2, the curve ends inside the
 					// plot, so points in this 14-pixel band are skipped. Otherwise the grid value
 					// is written at the top and the curve stops.
-					current = toIndex(idealCurrent(maxVoltage, gridValue));
+					current = toIndex(triodeModelCurrent(maxVoltage, gridValue));
 					if(current > boundsY2) {
 						continue;
 					} else {
@@ -6318,15 +6318,15 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			}
 		}
 
-		// Kennlinie nach interpolate
-		if (showGrid) {
-			diagram.setColor(getPresetColor(gridColor, gridColorButton));
+		// Kennlinie nach triodeStrappedCurrent
+		if (showTriodeStrapped) {
+			diagram.setColor(getPresetColor(triodeStrappedColor, triodeStrappedColorButton));
 			softStart = 0;
 			double voltage = 0;
 			double current = 1.0e8;
-			// Same stepping, stop and label rules as the idealCurrent curve.
+			// Same stepping, stop and label rules as the triodeModelCurrent curve.
 			for (voltage = 0; voltage < maxVoltage; voltage += zoomStart) {
-				plateCurrent = interpolate(voltage, gridValue);
+				plateCurrent = triodeStrappedCurrent(voltage, gridValue);
 				if(plateCurrent >= ipMax && softStart != 0) {
 					break;
 				}
@@ -6341,7 +6341,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
 				//offscreen anpassen - adapt offscreen
 				if((yIndex - boundsY2) < 14 && current > boundsY2) {
-					current = toIndex(interpolate(maxVoltage, gridValue));
+					current = toIndex(triodeStrappedCurrent(maxVoltage, gridValue));
 					if(current > boundsY2) {
 						continue;
 					} else {
@@ -6374,8 +6374,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		}
 
 		// Kennlinie nach totalCurrent
-		if (showScreen) {
-			diagram.setColor(getPresetColor(screenColor, screenColorButton));
+		if (showIpPlusIg2) {
+			diagram.setColor(getPresetColor(ipPlusIg2Color, ipPlusIg2ColorButton));
 			int i = 0;
 			double j = 1E8D;
 			for (double x = 0; x < maxVoltage; x += zoomStart) {
@@ -6426,14 +6426,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			}
 		}
 
-		// Kennlinie nach diodeCurrent
+		// Kennlinie nach screenCurrent
 
-		if (showCathode) {
-			diagram.setColor(getPresetColor(cathodeColor, cathodeColorButton));
+		if (showScreenCurrent) {
+			diagram.setColor(getPresetColor(screenCurrentColor, screenCurrentColorButton));
 			int started = 0;
 			double endY = 1E8D;
 			for (double voltage = 0.0D; voltage < maxVoltage; voltage += zoomStart) {
-				plateCurrent = diodeCurrent(voltage, gridValue);
+				plateCurrent = screenCurrent(voltage, gridValue);
 				if(plateCurrent >= ipMax && started != 0) {
 					break;
 				}
@@ -6448,7 +6448,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
 				//offscreen anpassen - adapt offscreen
 				if((yIndex - boundsY2) < 14 && endY > boundsY2 ) {
-					endY = toIndex(diodeCurrent(maxVoltage, gridValue));
+					endY = toIndex(screenCurrent(maxVoltage, gridValue));
 					if(endY > boundsY2) {
 						continue;
 					} else {
@@ -6482,15 +6482,15 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
 		// Lastwiderstandsgerade (load line)
 
-		if (showFit) {
-			diagram.setColor(getPresetColor(fitColor, fitColorButton));
+		if (showLoadLine) {
+			diagram.setColor(getPresetColor(loadLineColor, loadLineColorButton));
 			int started = 0;
 			for (double voltage = 0.0D; voltage < maxVoltage; voltage += zoomStart) {
 				double current = -1.0E09D;
 				// Drawn only for the call whose gridValue exactly equals vgStart, and not when
-				// showTangent is set. Otherwise -1e9 falls below the -1e8 stop value and ends the
+				// pushPull is set. Otherwise -1e9 falls below the -1e8 stop value and ends the
 				// loop on the first step.
-				if (showTangent || gridValue != vgStart) {
+				if (pushPull || gridValue != vgStart) {
 					current = -1.0E09D;
 				} else {
 					// With curveStep 0, Vq = 300 and R = 1400: at 0 V the current is 300 / 1400 ≈
@@ -6542,8 +6542,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
 		// Anodenverlustleistungshyperbel (Isopower)
 
-		if (showAxes) {
-			diagram.setColor(getPresetColor(axesColor, axesColorButton));
+		if (showDissipationLimit) {
+			diagram.setColor(getPresetColor(dissipationLimitColor, dissipationLimitColorButton));
 			int started = 0;
 			for (double voltage = 0.0D; voltage < maxVoltage; voltage += zoomStart) {
 				double current = -1.0E09D;
@@ -6576,9 +6576,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 						stringOfDecimal = stringOfDecimal.substring(0, (stringOfDecimal.length() - 2));
 					}
 					diagram.drawString(stringOfDecimal, xIndex - textWidth(stringOfDecimal), boundsHeight - 1);
-					// With showTangent and showFit, the label is repeated for the mirrored copy.
+					// With pushPull and showLoadLine, the label is repeated for the mirrored copy.
 					// xPoints then needs at least four entries.
-					if(showTangent && showFit) {
+					if(pushPull && showLoadLine) {
 						diagram.drawString(stringOfDecimal, 2 * xPoints[3] - xIndex, boundsHeight + boundsY1 - 2);
 					}
 					break;
@@ -6590,7 +6590,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					int labelWidth = textWidth(stringOfDecimal);
 					if(xIndex > boundsWidth - labelWidth) {
 						diagram.drawString(stringOfDecimal, boundsWidth - labelWidth, yIndex);
-						if(showTangent && showFit) {
+						if(pushPull && showLoadLine) {
 							diagram.drawString(stringOfDecimal, boundsX2 + 1, 2 * boundsHeight - yIndex);
 						}
 						break;
@@ -6598,7 +6598,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				}
 				if(started != 0) {
 					diagram.drawLine(xIndex1, yIndex1, xIndex, yIndex);
-					if(showTangent && showFit) {
+					if(pushPull && showLoadLine) {
 						// Mirrored copy: each point is reflected through (xPoints[3],
 						// boundsHeight).
 						diagram.drawLine(2 * xPoints[3] - xIndex1, 2 * boundsHeight - yIndex1, 2 * xPoints[3] - xIndex, 2 * boundsHeight - yIndex);
@@ -6613,15 +6613,15 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
 		// Gitterstromkurve, von der höchsten Anodenspannung abwärts gezeichnet
 
-		if (showLabels) {
-			diagram.setColor(getPresetColor(labelsColor, labelsColorButton));
+		if (showGridCurrent) {
+			diagram.setColor(getPresetColor(gridCurrentColor, gridCurrentColorButton));
 			double voltage = 0;
 			int i = 0;
 			// Runs from maxVoltage downward and never reaches 0 V, so the curve is built
 			// right to left.
 			for (voltage = maxVoltage; voltage > 0.0D; voltage -= zoomStart) {
 				double current = 0.0D;
-				if (locked) {
+				if (gridCurrentLevel2) {
 					double gridOffset = gridValue - vgoff;
 					// With defaults at 100 V: iga + igb / (igc + 100) ≈ 0.003778, times mu /
 					// kg1 ≈ 0.004545, gives ≈ 1.717e-5 before the power term.
@@ -6678,17 +6678,17 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			}
 		}
 
-		// Kennlinie nach kneeLimit
+		// Kennlinie nach pushPullTrace
 
-		if (showTangent) {
-			// showTangent also turns off the load line and, with showFit, makes the hyperbola and
-			// both showBackground curves draw a mirrored copy.
-			diagram.setColor(getPresetColor(tangentColor, tangentColorButton));
+		if (pushPull) {
+			// pushPull also turns off the load line and, with showLoadLine, makes the hyperbola and
+			// both showPlateCurrent curves draw a mirrored copy.
+			diagram.setColor(getPresetColor(pushPullColor, pushPullColorButton));
 			softStart = 0;
 			double voltage = 0;
 			double current = 1.0e8;
 			for (voltage = 0; voltage < maxVoltage; voltage += zoomStart) {
-				plateCurrent = kneeLimit(voltage, gridValue);
+				plateCurrent = pushPullTrace(voltage, gridValue);
 				if(plateCurrent >= ipMax && softStart != 0) {
 					break;
 				}
@@ -6703,7 +6703,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
 				//offscreen anpassen - adapt offscreen
 				if((yIndex - boundsY2) < 14 && current > boundsY2) {
-					current = toIndex(kneeLimit(maxVoltage, gridValue));
+					current = toIndex(pushPullTrace(maxVoltage, gridValue));
 					if(current > boundsY2) {
 						continue;
 					} else {
@@ -6735,15 +6735,15 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			}
 		}
 
-		// Kennlinie nach positiveCurrent, bei Bedarf gespiegelt
-		if (showBackground) {
-			// showBackground turns on both this curve and the negativeCurrent one below.
-			diagram.setColor(getPresetColor(powerLimitColor, powerLimitColorButton));
+		// Kennlinie nach plateCurrentPositiveGrid, bei Bedarf gespiegelt
+		if (showPlateCurrent) {
+			// showPlateCurrent turns on both this curve and the plateCurrentNegativeGrid one below.
+			diagram.setColor(getPresetColor(positiveGridColor, positiveGridColorButton));
 			softStart = 0;
 			double voltage = 0;
 			double current = 1.0e8;
 			for (voltage = 0; voltage < maxVoltage; voltage += zoomStart) {
-				plateCurrent = positiveCurrent(voltage, gridValue);
+				plateCurrent = plateCurrentPositiveGrid(voltage, gridValue);
 				if(plateCurrent >= ipMax && softStart != 0) {
 					break;
 				}
@@ -6758,7 +6758,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
 				//offscreen anpassen - adapt offscreen
 				if((yIndex - boundsY2) < 14 && current > boundsY2) {
-					current = toIndex(positiveCurrent(maxVoltage, gridValue));
+					current = toIndex(plateCurrentPositiveGrid(maxVoltage, gridValue));
 					if(current > boundsY2) {
 						continue;
 					} else {
@@ -6767,7 +6767,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 								valueString = valueString.substring(0, (valueString.length() - 2));
 						}
 						diagram.drawString(valueString, xIndex - textWidth(valueString), boundsY2 + 12);
-						if(showTangent && showFit) {
+						if(pushPull && showLoadLine) {
 							// The mirrored label goes to the far edge of the mirrored area:
 							// boundsY1 below boundsHeight, or at boundsX2 + 1 for labels at the right
 							// edge.
@@ -6783,7 +6783,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					inc = textWidth(valueString);
 					if(xIndex > boundsWidth - inc) {
 							diagram.drawString(valueString, boundsWidth - inc, yIndex);
-							if(showTangent && showFit) {
+							if(pushPull && showLoadLine) {
 								diagram.drawString(valueString, boundsX2 + 1, 2 * boundsHeight - yIndex);
 							}
 							break;
@@ -6791,7 +6791,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				}
 				if(softStart != 0) {
 					diagram.drawLine(xIndex1, yIndex1, xIndex, yIndex);
-					if(showTangent && showFit) {
+					if(pushPull && showLoadLine) {
 						diagram.drawLine(2 * xPoints[3] - xIndex1, 2 * boundsHeight - yIndex1, 2 * xPoints[3] - xIndex, 2 * boundsHeight - yIndex);
 					}
 				} else if(plateCurrent < ipMax) {
@@ -6802,14 +6802,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			}
 		}
 
-		// Kennlinie nach negativeCurrent, bei Bedarf gespiegelt
-		if (showBackground) {
-			diagram.setColor(getPresetColor(backgroundColor, backgroundColorButton));
+		// Kennlinie nach plateCurrentNegativeGrid, bei Bedarf gespiegelt
+		if (showPlateCurrent) {
+			diagram.setColor(getPresetColor(plateCurrentColor, plateCurrentColorButton));
 			softStart = 0;
 			double voltage = 0;
 			double current = 1.0e8;
 			for (voltage = 0; voltage < maxVoltage; voltage += zoomStart) {
-				plateCurrent = negativeCurrent(voltage, gridValue);
+				plateCurrent = plateCurrentNegativeGrid(voltage, gridValue);
 				if(plateCurrent >= ipMax && softStart != 0) {
 					break;
 				}
@@ -6824,7 +6824,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
 				//offscreen anpassen - adapt offscreen
 				if((yIndex - boundsY2) < 14 && current > boundsY2) {
-					current = toIndex(negativeCurrent(maxVoltage, gridValue));
+					current = toIndex(plateCurrentNegativeGrid(maxVoltage, gridValue));
 					if(current > boundsY2) {
 						continue;
 					} else {
@@ -6833,7 +6833,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 								valueString = valueString.substring(0, (valueString.length() - 2));
 						}
 						diagram.drawString(valueString, xIndex - textWidth(valueString), boundsY2 + 12);
-						if(showTangent && showFit) {
+						if(pushPull && showLoadLine) {
 							diagram.drawString(valueString, 2 * xPoints[3] - xIndex, boundsHeight + boundsY1 - 2);
 						}
 						break;
@@ -6846,7 +6846,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					inc = textWidth(valueString);
 					if(xIndex > boundsWidth - inc) {
 							diagram.drawString(valueString, boundsWidth - inc, yIndex);
-							if(showTangent && showFit) {
+							if(pushPull && showLoadLine) {
 								diagram.drawString(valueString, boundsX2 + 1, 2 * boundsHeight - yIndex);
 							}
 							break;
@@ -6854,7 +6854,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				}
 				if(softStart != 0) {
 					diagram.drawLine(xIndex1, yIndex1, xIndex, yIndex);
-					if(showTangent && showFit) {
+					if(pushPull && showLoadLine) {
 						diagram.drawLine(2 * xPoints[3] - xIndex1, 2 * boundsHeight - yIndex1, 2 * xPoints[3] - xIndex, 2 * boundsHeight - yIndex);
 					}
 				} else if(plateCurrent < ipMax) {
@@ -6868,16 +6868,16 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
 	
 	/**
-	 * Paints the characteristic curves and, depending on the showMeasured, showFit, showModel,
-	 * smooth, showError and showTangent flags, the handles, the dissipation chart, the quiescent
+	 * Paints the characteristic curves and, depending on the showResults, showLoadLine, showHarmonicPlot,
+	 * showDissipPlot, showXyProjections and pushPull flags, the handles, the dissipation chart, the quiescent
 	 * readout, the push-pull traces and the mouse readout. Later steps read the handle arrays and
 	 * sample arrays filled by earlier steps, so the order of the blocks matters.
 	 */
 	private void paintPlot(Graphics graphics) {
 		// In auto mode the quiescent grid voltage is the middle curve of the family. With the
 		// defaults it is 0 - (9 - 1) / 2 * 5 = -20 V. Otherwise it is parsed from vgQuiField.
-		this.vgQui = this.logScale ? this.vgStart - (this.vgCount - 1.0D) / 2.0D * this.vgStep : parseParam(vgQuiField.getText(), 1.0D, this.vgQui, true);
-		curveStep = kneeCurrent(this.vpQui, this.vgQui);
+		this.vgQui = this.inputSnapped ? this.vgStart - (this.vgCount - 1.0D) / 2.0D * this.vgStep : parseParam(vgQuiField.getText(), 1.0D, this.vgQui, true);
+		curveStep = modelPlateCurrent(this.vpQui, this.vgQui);
 		
 		long startTime = System.currentTimeMillis();
 		
@@ -6891,13 +6891,13 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		dragValue += (double) (System.currentTimeMillis() - startTime);
 		++selectedCurve;
 		
-		if (this.showMeasured) {
-			graphics.setColor(getPresetColor(measuredColor, modelColorButton));
+		if (this.showResults) {
+			graphics.setColor(getPresetColor(resultsColor, resultsColorButton));
 			
-			if (this.showFit) {
+			if (this.showLoadLine) {
 				double voltage1;
 				double voltage2;
-				if (this.logScale) {
+				if (this.inputSnapped) {
 					voltage1 = this.vgStart;
 					voltage2 = this.vgStart - this.vgStep * (this.vgCount - 1);
 				} else {
@@ -6907,7 +6907,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					voltage2 = this.vgQui - this.vinAmplitude;
 				}
 				
-				boolean shortMode = this.showModel || this.smooth;
+				boolean shortMode = this.showHarmonicPlot || this.showDissipPlot;
 				
 				double minVoltage = voltage2;
 				double maxVoltage = voltage1;
@@ -6936,8 +6936,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					for (int sampleIdx = 0; sampleIdx < 10; arcFraction += 0.1D) {
 						fillCurveSamples(center + range * arcFraction, center - range * arcFraction);
 						
-						if (this.smooth) {
-							if (!this.showTangent) {
+						if (this.showDissipPlot) {
+							if (!this.pushPull) {
 								this.vector[sampleIdx] = integrate(xValues, yValues);
 							} else {
 								// In push-pull mode the dissipation comes from the anchor arrays.
@@ -6945,11 +6945,11 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 								// otherwise repeats the first.
 								this.vector[sampleIdx] = averageProduct(dataX, dataZ);
 								
-								if (this.powerLimit) {
-									// The second plate at this pass's drive, as mixedCurrent pairs it.
+								if (this.asymPushPull) {
+									// The second plate at this pass's drive, as pushPullCurrent pairs it.
 									for (int idx = 0; idx < 19; ++idx) {
 										fitValues[idx] = this.vpQui + this.vpQui - dataX[idx];
-										dataWeights[idx] = kneeCurrent(fitValues[idx], this.vgQui - this.kAsym * (dataY[idx] - this.vgQui));
+										dataWeights[idx] = modelPlateCurrent(fitValues[idx], this.vgQui - this.kAsym * (dataY[idx] - this.vgQui));
 									}
 									this.solution[sampleIdx] = averageProduct(fitValues, dataWeights);
 								} else {
@@ -6976,7 +6976,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				// fillCurveSamples call left, which in short mode is the widest swing. Indices 0
 				// and 6 are the swing ends and 3 the middle. In push-pull mode the middle handle
 				// sits on the quiescent point instead of on sample 3.
-				if (this.showTangent) {
+				if (this.pushPull) {
 					xPoints[0] = toScreenX(xValues[0]);
 					xPoints3[0] = xPoints[0] + 4;
 					xPoints2[0] = xPoints[0] - 4;
@@ -7017,14 +7017,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				}
 				
 				// plate dissipation versus drive level chart
-				if (this.smooth) {
-					boolean extraSpace = this.showModel;
+				if (this.showDissipPlot) {
+					boolean extraSpace = this.showHarmonicPlot;
 					
-					Color bgPlot = getPresetColor(modelColor, errorColorButton);
-					Color lightColor = getLighterPresetColor(modelColor, errorColorButton);
+					Color bgPlot = getPresetColor(harmonicPlotColor, harmonicPlotColorButton);
+					Color lightColor = getLighterPresetColor(harmonicPlotColor, harmonicPlotColorButton);
 					
 					int yBase = this.boundsHeight;
-					if (this.showTangent) {
+					if (this.pushPull) {
 						// In push-pull mode a mirrored panel of boundsY1 is drawn below
 						// boundsHeight, so the chart's base moves down to the bottom of that panel.
 						yBase = this.boundsHeight + this.boundsY1;
@@ -7032,7 +7032,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					
 					int xOffset;
 					if (extraSpace) {
-						// This skips 160 px past the graph that paintGraph draws when showModel
+						// This skips 160 px past the graph that paintGraph draws when showHarmonicPlot
 						// is set.
 						xOffset = this.boundsWidth + 120 + 30 + 10;
 					} else {
@@ -7144,7 +7144,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 						graphics.drawString(valueFormat.format(this.pMax) + "W", boxX + axisWidth + 52, yBase + 5 - (int) wFrac);
 					}
 					
-					if (!this.showTangent) {
+					if (!this.pushPull) {
 						graphics.setColor(Color.blue);
 						wattLabelX += 32;
 						graphics.drawString("P", wattLabelX, yOffset - 10);
@@ -7153,7 +7153,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 						wattLabelX += 32;
 						graphics.drawString("P1", wattLabelX, yOffset - 10);
 						
-						if (this.powerLimit) {
+						if (this.asymPushPull) {
 							graphics.setColor(Color.green);
 						}
 						
@@ -7169,12 +7169,12 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					
 					double prevY1 = (-25.0D + 100.0D * this.vector[0] / wattValue) / 175.0D * wattHeight;
 					
-					if (this.showTangent) {
+					if (this.pushPull) {
 						prevY2 = (-25.0D + 100.0D * this.solution[0] / wattValue) / 175.0D * wattHeight;
 					}
 					
 					for (int sampleIdx = 1; sampleIdx < 10; ++sampleIdx) {
-						if (this.showTangent) {
+						if (this.pushPull) {
 							double curY2 = (-25.0D + 100.0D * this.solution[sampleIdx] / wattValue) / 175.0D * wattHeight;
 							graphics.setColor(Color.green);
 							// A segment is drawn only when both of its ends lie inside the box.
@@ -7199,18 +7199,18 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			}
 		}
 		
-		if (this.showModel) {
-			graphics.setColor(getPresetColor(modelColor, errorColorButton));
+		if (this.showHarmonicPlot) {
+			graphics.setColor(getPresetColor(harmonicPlotColor, harmonicPlotColorButton));
 			
-			if (this.showFit) {
+			if (this.showLoadLine) {
 				paintGraph(graphics);
 			}
 		}
 		
-		if (this.showError) {
-			graphics.setColor(getPresetColor(errorColor, legendColorButton));
+		if (this.showXyProjections) {
+			graphics.setColor(getPresetColor(xyProjectionsColor, xyProjectionsColorButton));
 			
-			if (this.showFit) {
+			if (this.showLoadLine) {
 				drawMarker(graphics, xValues[0], yValues[0]);
 				drawMarker(graphics, xValues[3], yValues[3]);
 				drawMarker(graphics, xValues[6], yValues[6]);
@@ -7238,8 +7238,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		
 		int labelY = this.boundsY2 + 10;
 		
-		if (this.showFit) {
-			graphics.setColor(getPresetColor(fitColor, fitColorButton));
+		if (this.showLoadLine) {
+			graphics.setColor(getPresetColor(loadLineColor, loadLineColorButton));
 			// The 8 px hover box matches the ±4 px hit box of the handle.
 			graphics.drawOval(xPoints[3] - 2, yPoints[3] - 2, 4, 4);
 			
@@ -7252,13 +7252,13 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			double gmScale = 2.0D * vg;
 			double muScale = vg * 2.0D;
 			
-			double kipPlus = kneeCurrent(this.vpQui, this.vgQui + vg);
-			double kipMinus = kneeCurrent(this.vpQui, this.vgQui - vg);
+			double kipPlus = modelPlateCurrent(this.vpQui, this.vgQui + vg);
+			double kipMinus = modelPlateCurrent(this.vpQui, this.vgQui - vg);
 			// gm is the central difference of plate current over a grid span of 2 * vg.
 			double gm = (kipPlus - kipMinus) / gmScale;
 			
-			kipPlus = kneeCurrent(this.vpQui + vg, this.vgQui);
-			kipMinus = kneeCurrent(this.vpQui - vg, this.vgQui);
+			kipPlus = modelPlateCurrent(this.vpQui + vg, this.vgQui);
+			kipMinus = modelPlateCurrent(this.vpQui - vg, this.vgQui);
 			// ra2 is the plate span 2 * vg divided by the resulting current change, and Mu is then
 			// gm * ra2.
 			double ra2 = muScale / (kipPlus - kipMinus);
@@ -7268,7 +7268,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			graphics.setColor(bg);
 			graphics.fillRect(this.boundsWidth + 4, this.boundsY2, 232, 90);
 			
-			graphics.setColor(getPresetColor(measuredColor, modelColorButton));
+			graphics.setColor(getPresetColor(resultsColor, resultsColorButton));
 			graphics.drawString("Quiescent point:", this.boundsWidth + 4, labelY);
 			labelY += 12;
 			
@@ -7296,8 +7296,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			graphics.drawString("Zout: " + zoutText + " ohm, as Rp|ra", this.boundsWidth + 4, labelY);
 			labelY += 12;
 			
-			if (this.showMeasured) {
-				graphics.setColor(getPresetColor(fitColor, fitColorButton));
+			if (this.showResults) {
+				graphics.setColor(getPresetColor(loadLineColor, loadLineColorButton));
 				graphics.drawOval(xPoints[0] - 2, yPoints[0] - 2, 4, 4);
 				
 				if (overRight) {
@@ -7306,13 +7306,13 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				
 				graphics.drawOval(xPoints[6] - 2, yPoints[6] - 2, 4, 4);
 				
-				if (overTop && !this.showTangent) {
+				if (overTop && !this.pushPull) {
 					graphics.drawRect(xPoints[6] - 4, yPoints[6] - 4, 8, 8);
 				}
 				
 				graphics.setColor(bg);
 				graphics.fillRect(this.boundsWidth + 4, labelY, 130, 100);
-				graphics.setColor(getPresetColor(measuredColor, modelColorButton));
+				graphics.setColor(getPresetColor(resultsColor, resultsColorButton));
 				
 				// Sample 0 is the low-voltage, high-current end and sample 6 the other end, so
 				// both spans are positive.
@@ -7324,11 +7324,11 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				double irms = 0.3535D * ipp;
 				double pout = vrms * irms;
 				// The drive amplitude the samples were taken with: with Vg span it is half the span.
-				double vinAmpl = this.logScale ? this.vgStart - this.vgQui : this.vinAmplitude;
+				double vinAmpl = this.inputSnapped ? this.vgStart - this.vgQui : this.vinAmplitude;
 				
 				labelY += 12;
 				
-				if (!this.showTangent) {
+				if (!this.pushPull) {
 					graphics.drawString("Output into Load:", this.boundsWidth + 4, labelY);
 					labelY += 12;
 					graphics.drawString("Vin ampl, V: " + valueFormat.format(vinAmpl), this.boundsWidth + 4, labelY);
@@ -7362,14 +7362,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				} else {
 					double voltageScale;
 					double scale2;
-					if (this.powerLimit) {
-						if (this.logScale) {
+					if (this.asymPushPull) {
+						if (this.inputSnapped) {
 							voltageScale = this.vgStart - this.vgQui;
 						} else {
 							voltageScale = this.vinAmplitude;
 						}
 						
-						if (this.logScale) {
+						if (this.inputSnapped) {
 							scale2 = -(this.kAsym * (this.vgStart - this.vgQui));
 						} else {
 							scale2 = -(this.kAsym * this.vinAmplitude);
@@ -7386,7 +7386,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 							double vpA = dataX[idx];
 							// The 19 points follow residuals around the quiescent bias.
 							double vgA = this.vgQui + voltageScale * residuals[idx];
-							double ipA = kneeCurrent(vpA, vgA);
+							double ipA = modelPlateCurrent(vpA, vgA);
 							
 							// The second tube is driven with the opposite sign, scaled by
 							// gain. Its plate voltage mirrors the first about the quiescent
@@ -7394,7 +7394,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 							// other.
 							double vgB = this.vgQui + scale2 * residuals[idx];
 							double vpB = this.vpQui + this.vpQui - vpA;
-							double ipB = kneeCurrent(vpB, vgB);
+							double ipB = modelPlateCurrent(vpB, vgB);
 							
 							fitValues[idx] = vpB;
 							dataWeights[idx] = ipB;
@@ -7448,7 +7448,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 							graphics.drawRect(toScreenX(dataX[0]) - 4, toIndex(dataZ[0]) - 4, 8, 8);
 						}
 					} else {
-						if (this.logScale) {
+						if (this.inputSnapped) {
 							voltageScale = this.vgStart - this.vgQui;
 						} else {
 							voltageScale = this.vinAmplitude;
@@ -7460,7 +7460,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 						for (int idx = 0; idx < 19; ++idx) {
 							double vpA = dataX[idx];
 							double vgA = this.vgQui + voltageScale * residuals[idx];
-							double ipA = kneeCurrent(vpA, vgA);
+							double ipA = modelPlateCurrent(vpA, vgA);
 							
 							int screenX = toScreenX(vpA);
 							int screenY = toIndex(ipA);
@@ -7503,7 +7503,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					graphics.drawString("Push Pull load of " + shortFormat.format(4.0D * this.rp / 1000.0D) + "k plate-to-plate", this.boundsWidth + 4, labelY);
 					labelY += 12;
 					
-					if (!this.powerLimit) {
+					if (!this.asymPushPull) {
 						graphics.drawString("Driven with Vin = " + valueFormat.format(vinAmpl) + " Vampl (" + valueFormat.format(0.707D * vinAmpl) + "Vrms)", this.boundsWidth + 4, labelY);
 						labelY += 12;
 						graphics.drawString("Results in:", this.boundsWidth + 4, labelY);
@@ -7518,7 +7518,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					String powerStr = valueFormat.format(averageProduct(dataX, dataZ));
 					String power2Str = powerStr;
 					
-					if (this.powerLimit) {
+					if (this.asymPushPull) {
 						power2Str = valueFormat.format(averageProduct(fitValues, dataWeights));
 					}
 					
@@ -7540,11 +7540,11 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				
 				graphics.setColor(bg);
 				graphics.fillRect(this.boundsWidth + 4, labelY - 12, 78, 76);
-				graphics.setColor(getPresetColor(measuredColor, modelColorButton));
+				graphics.setColor(getPresetColor(resultsColor, resultsColorButton));
 				
-				// When showModel is set the coefficients are not recomputed here, so the THD
+				// When showHarmonicPlot is set the coefficients are not recomputed here, so the THD
 				// and H2 to H5 lines show whatever those fields last held.
-				if (!this.showModel) {
+				if (!this.showHarmonicPlot) {
 					computeCoefficients(yValues);
 				}
 				
@@ -7560,12 +7560,12 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				graphics.drawString("H5 " + shortFormat.format(errorScale) + " %", this.boundsWidth + 14, labelY);
 			}
 			
-			if (this.showTangent) {
+			if (this.pushPull) {
 				graphics.setColor(getPresetColor(nfbType, applyButton));
 				graphics.drawLine(this.boundsX2, this.boundsHeight, this.boundsX2, this.boundsHeight + this.boundsY1);
 				graphics.drawLine(this.boundsX2, this.boundsHeight + this.boundsY1, this.boundsWidth, this.boundsHeight + this.boundsY1);
 				graphics.drawLine(this.boundsWidth, this.boundsHeight + this.boundsY1, this.boundsWidth, this.boundsHeight);
-				graphics.setColor(getPresetColor(fitColor, fitColorButton));
+				graphics.setColor(getPresetColor(loadLineColor, loadLineColorButton));
 				
 				double dir = this.vpQui / this.rp;
 				double tg = this.ipMax;
@@ -7584,12 +7584,12 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		int textX = this.boundsX2;
 		int textYBase = this.boundsHeight + 36;
 		
-		if (this.showFit && this.showTangent) {
+		if (this.showLoadLine && this.pushPull) {
 			// In push-pull mode the text row moves below the lower panel.
 			textYBase += this.boundsY1 - 14;
 		}
 		
-		graphics.setColor(getPresetColor(measuredColor, modelColorButton));
+		graphics.setColor(getPresetColor(resultsColor, resultsColorButton));
 		
 		if (dragging) {
 			graphics.drawString("Drag&Drop/Ctrl-v: paste BG image. Drag: move it. r,l: rotate it .3deg. Ctrl-r,Ctrl-l: rotate +-90deg.", textX, textYBase);
@@ -7839,10 +7839,10 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	 */
 	private final double solveVoltage(double plateCurrent, double gridVoltage) {
 		// The numerator removes a grid-voltage-proportional part scaled by klam and
-		// divides by (1 + klamg·gridVoltage), then by computeDerivative at the quiescent
+		// divides by (1 + klamg·gridVoltage), then by kinkFactor at the quiescent
 		// grid voltage.
 		double divisor = (plateCurrent - this.klam * gridVoltage) / (1.0 + this.klamg * gridVoltage)
-				/ computeDerivative(gridVoltage, this.vgQui);
+				/ kinkFactor(gridVoltage, this.vgQui);
 		double kneeFactor = computeResistance(gridVoltage);
 		// Flooring the kneeFactor at 0.001 keeps the next division finite when computeResistance
 		// returns zero or a negative value.
@@ -7850,10 +7850,10 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			kneeFactor = 0.001; // avoid dividing by zero
 		}
 		divisor /= kneeFactor;
-		// With trace set, the voltage moves by ul times the offset from
+		// With ultraLinear set, the voltage moves by ul times the offset from
 		// vpQui; for example, 300 + 0.43·(320 − 300) = 308.6. Otherwise the fixed
 		// eg2 is used.
-		double plateVoltage = this.trace
+		double plateVoltage = this.ultraLinear
 				? this.vpQui
 						+ this.ul * (gridVoltage - this.vpQui)
 				: this.eg2;
@@ -7869,7 +7869,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		// Math.log(term2) gives back kp/denom, about 18.77/300.02 ≈ 0.0626 at 300 V. If
 		// envelope is at most 1, the logarithm yields NaN or −Infinity, which callers must screen.
 		double result = Math.log((envelope - 1.0) / term1) / Math.log(term2);
-		if (this.autoScale) {
+		if (this.localNfb) {
 			return result - gridVoltage * this.nfb;
 		}
 		return result;
@@ -7892,14 +7892,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		// solution.
 		if ((selectionRight = solveVoltage(selectionLeft, selectionTop)) != Double.NaN
 				&& selectionRight < Double.MAX_VALUE && selectionRight > -Double.MAX_VALUE) {
-			// This is a central difference with a 1 mV step on the second argument of kneeCurrent:
+			// This is a central difference with a 1 mV step on the second argument of modelPlateCurrent:
 			// (f(v + 0.001) − f(v − 0.001)) / 0.002.
-			selectionBottom = (kneeCurrent(selectionTop, selectionRight + dv)
-					- kneeCurrent(selectionTop, selectionRight - dv)) / (dv * 2.0);
+			selectionBottom = (modelPlateCurrent(selectionTop, selectionRight + dv)
+					- modelPlateCurrent(selectionTop, selectionRight - dv)) / (dv * 2.0);
 			// This is the reciprocal of the central difference on the first argument, so
 			// selectionHeight is the product of the two slopes.
-			selectionWidth = (dv * 2.0) / (kneeCurrent(selectionTop + dv, selectionRight)
-					- kneeCurrent(selectionTop - dv, selectionRight));
+			selectionWidth = (dv * 2.0) / (modelPlateCurrent(selectionTop + dv, selectionRight)
+					- modelPlateCurrent(selectionTop - dv, selectionRight));
 			selectionHeight = selectionBottom * selectionWidth;
 			repaint();
 		}
@@ -7959,7 +7959,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			panel1.add(nfbField);
 			panel2.add(nfbScrollBar);
 		}
-		if (this.autoScale) {
+		if (this.localNfb) {
 			nfbScrollBar.setEnabled(true);
 			(nfbField).setEnabled(true);
 			nfbLabel.setEnabled(true);
@@ -8165,9 +8165,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       panel3.add(vgoffSlider);
     }
     // All three conditions are checked on every call, including when the row already exists.
-    // Calling this method again after changing canEdit(), showLabels or locked
+    // Calling this method again after changing canEdit(), showGridCurrent or gridCurrentLevel2
     // updates the label, field and bar together.
-    if ((canEdit()) && (showLabels) && (locked)) {
+    if ((canEdit()) && (showGridCurrent) && (gridCurrentLevel2)) {
       vgoffSlider.setEnabled(true);
       vgoffField.setEnabled(true);
       vgoffLabel.setEnabled(true);
@@ -8203,7 +8203,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       panel2.add(igaField);
       panel3.add(igaSlider);
     }
-    if ((canEdit()) && (showLabels) && (locked)) {
+    if ((canEdit()) && (showGridCurrent) && (gridCurrentLevel2)) {
       igaSlider.setEnabled(true);
       igaField.setEnabled(true);
       igaLabel.setEnabled(true);
@@ -8239,7 +8239,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       panel2.add(igbField);
       panel3.add(igbSlider);
     }
-    if ((canEdit()) && (showLabels) && (locked)) {
+    if ((canEdit()) && (showGridCurrent) && (gridCurrentLevel2)) {
       igbSlider.setEnabled(true);
       igbField.setEnabled(true);
       igbLabel.setEnabled(true);
@@ -8275,7 +8275,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       panel2.add(igcField);
       panel3.add(igcSlider);
     }
-    if ((canEdit()) && (showLabels) && (locked)) {
+    if ((canEdit()) && (showGridCurrent) && (gridCurrentLevel2)) {
       igcSlider.setEnabled(true);
       igcField.setEnabled(true);
       igcLabel.setEnabled(true);
@@ -8311,7 +8311,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       panel2.add(igexField);
       panel3.add(igexSlider);
     }
-    if ((canEdit()) && (showLabels) && (locked)) {
+    if ((canEdit()) && (showGridCurrent) && (gridCurrentLevel2)) {
       igexSlider.setEnabled(true);
       igexField.setEnabled(true);
       igexLabel.setEnabled(true);
@@ -8338,8 +8338,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       vpQuiField.setBackground(Color.white);
     }
     // Vp_MAX is sent as twice the stored value, formatted by StringBuilder. A value of 300 is sent
-    // as "600.0". Nothing is sent unless showTangent is true.
-    if (this.showTangent) setParam("Vp_MAX", new StringBuilder().append(2.0D * this.vpQui).toString());
+    // as "600.0". Nothing is sent unless pushPull is true.
+    if (this.pushPull) setParam("Vp_MAX", new StringBuilder().append(2.0D * this.vpQui).toString());
   }
 
   public final void setVgQui(double value) {
@@ -9429,8 +9429,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       kvcField.setText(formatValue(value));
       kvcField.setBackground(Color.white);
     }
-    // The floor keeps 2*kvc-PI in idealCurrent from going negative; at 1.5708 it is about
-    // 7.3e-6. It also matches the 1.5708 scale in saturation, which diodeCurrent subtracts from
+    // The floor keeps 2*kvc-PI in triodeModelCurrent from going negative; at 1.5708 it is about
+    // 7.3e-6. It also matches the 1.5708 scale in advancedSigmoidKnee, which screenCurrent subtracts from
     // kvc.
     if (this.kvc < 1.5708)
     {
@@ -9467,7 +9467,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       klamgField.setBackground(Color.white);
     }
     // A non-negative value keeps 1+klamg*Vp at 1 or more for non-negative Vp.
-    // diodeCurrent divides by that term.
+    // screenCurrent divides by that term.
     if (klamg < 0)
     {
       klamg = klamgSaved = 0.0; klamgField.setText(formatValue(0.0));
@@ -9487,7 +9487,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       klamField.setText(formatValue(value));
       klamField.setBackground(Color.white);
     }
-    // A non-negative value keeps the klam*Vp term in kneeCurrent from subtracting
+    // A non-negative value keeps the klam*Vp term in modelPlateCurrent from subtracting
     // current at positive Vp.
     if (klam < 0)
     {
@@ -9619,9 +9619,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
   * With the defaults (kg1 2200, kg2 4200, kvc 2.57): 4*2200*4200 =
   * 36,960,000, and (5.14-PI)*(4400+PI*4200) ≈ 1.998*17594.7 ≈ 35161. That gives Kg ≈ 1051.
   */
- private double idealCurrent(double paramIafMode, double paramIafMode2)
+ private double triodeModelCurrent(double vp, double vg)
   {
-    return softplusCurrent(paramIafMode, paramIafMode2, 4.0D*this.kg1*this.kg2/
+    return softplusCurrent(vp, vg, 4.0D*this.kg1*this.kg2/
       ((2.0*this.kvc-Math.PI) * (2.0*this.kg1+Math.PI*this.kg2)));
   }
 
@@ -9629,79 +9629,79 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
   * The check box is static and shared by all instances, while the flag field belongs to this
   * instance.
   */
- public final void setAutoFit(boolean paramIafMode)
+ public final void setShowTriodeModel(boolean selected)
   {
-    plateCheckBox.setSelected(paramIafMode);
-    this.showPlate = paramIafMode;
+    triodeModelCheckBox.setSelected(selected);
+    this.showTriodeModel = selected;
   }
 
  /**
-  * Threshold 1.0 with trace set makes the softplus voltage
+  * Threshold 1.0 with ultraLinear set makes the softplus voltage
   * vpQui+(Vp-vpQui), which is Vp itself. Both fields are restored
   * before returning.
   */
- private double interpolate(double paramIafMode, double paramIafMode2)
+ private double triodeStrappedCurrent(double vp, double vg)
   {
-    double d = this.ul;
-    boolean flag2 = this.trace;
-    this.ul = 1.0; this.trace = true;
-    double d3 = totalCurrent(paramIafMode, paramIafMode2);
-    this.ul = d;
-    this.trace = flag2;
-    return d3;
+    double savedUl = this.ul;
+    boolean savedUltraLinear = this.ultraLinear;
+    this.ul = 1.0; this.ultraLinear = true;
+    double ipPlusIg2 = totalCurrent(vp, vg);
+    this.ul = savedUl;
+    this.ultraLinear = savedUltraLinear;
+    return ipPlusIg2;
   }
 
- public final void setNfbEnabled(boolean paramIafMode)
+ public final void setShowTriodeStrapped(boolean selected)
   {
-    gridCheckBox.setSelected(paramIafMode);
-    this.showGrid = paramIafMode;
+    triodeStrappedCheckBox.setSelected(selected);
+    this.showTriodeStrapped = selected;
   }
 
- private double totalCurrent(double paramIafMode, double paramIafMode2)
+ private double totalCurrent(double vp, double vg)
   {
-    return diodeCurrent(paramIafMode,paramIafMode2) + kneeCurrent(paramIafMode,paramIafMode2);
+    return screenCurrent(vp,vg) + modelPlateCurrent(vp,vg);
   }
 
- public final void setShowAxes(boolean paramIafMode)
+ public final void setShowIpPlusIg2(boolean selected)
   {
-    screenCheckBox.setSelected(paramIafMode);
-    this.showScreen = paramIafMode;
+    ipPlusIg2CheckBox.setSelected(selected);
+    this.showIpPlusIg2 = selected;
   }
 
  /**
   * The softplus here uses Kg=1, and kg1 enters only in the d2 term.
   */
- private double diodeCurrent(double paramIafMode, double paramIafMode2)
+ private double screenCurrent(double vp, double vg)
   {
-    double d = softplusCurrent(this.trace ? this.vpQui +
-			       this.ul*(paramIafMode - this.vpQui) :
-			       this.eg2, paramIafMode2,1.0);
+    double d = softplusCurrent(this.ultraLinear ? this.vpQui +
+			       this.ul*(vp - this.vpQui) :
+			       this.eg2, vg,1.0);
 
     double d3a;
-    if (this.debug)
-      d3a = saturation(paramIafMode/(this.knee*(this.kvbgi+d*this.kvbg)));
+    if (this.advancedSigmoid)
+      d3a = advancedSigmoidKnee(vp/(this.knee*(this.kvbgi+d*this.kvbg)));
     else
     {
-      d3a = computeResistance(paramIafMode);
+      d3a = computeResistance(vp);
     }
 
-    // With computeDerivative at 1.0 this term is zero, so only the first part of the return value
+    // With kinkFactor at 1.0 this term is zero, so only the first part of the return value
     // remains.
-    double d2 = d3a * (d/this.kg1) * (1.0-computeDerivative(paramIafMode,paramIafMode2));
+    double d2 = d3a * (d/this.kg1) * (1.0-kinkFactor(vp,vg));
 
-    return d/this.kg2 * (this.kvc-d3a) / (1.0+this.klamg*paramIafMode) + d2;
+    return d/this.kg2 * (this.kvc-d3a) / (1.0+this.klamg*vp) + d2;
   }
 
- public final void setSmooth(boolean paramIafMode)
+ public final void setShowScreenCurrent(boolean selected)
   {
-    cathodeCheckBox.setSelected(paramIafMode);
-    this.showCathode = paramIafMode;
+    screenCurrentCheckBox.setSelected(selected);
+    this.showScreenCurrent = selected;
   }
 
- public final void setLabels(boolean paramIafMode)
+ public final void setShowResults(boolean selected)
   {
-    modelCheckBox.setSelected(paramIafMode);
-    this.showMeasured = paramIafMode;
+    resultsCheckBox.setSelected(selected);
+    this.showResults = selected;
   }
 
  /**
@@ -9709,97 +9709,97 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
   */
  private String hPlotFlag()
   {
-    if (this.showModel)
+    if (this.showHarmonicPlot)
       return "y";
     else
       return "n";
   }
 
- public final void setShowValues(boolean paramIafMode)
+ public final void setShowHarmonicPlot(boolean selected)
   {
-    errorCheckBox.setSelected(paramIafMode);
-    this.showModel = paramIafMode;
+    harmonicPlotCheckBox.setSelected(selected);
+    this.showHarmonicPlot = selected;
   }
 
- private String legendFlag()
+ private String xyProjectionsFlag()
   {
-    if (this.showError)
+    if (this.showXyProjections)
       return "y";
     else
       return "n";
   }
 
- public final void setLogScale(boolean paramIafMode)
+ public final void setShowXyProjections(boolean selected)
   {
-    legendCheckBox.setSelected(paramIafMode);
-    this.showError = paramIafMode;
+    xyProjectionsCheckBox.setSelected(selected);
+    this.showXyProjections = selected;
   }
 
- public final void setUseKnee(boolean paramIafMode)
+ public final void setShowLoadLine(boolean selected)
   {
-    fitCheckBox.setSelected(paramIafMode);
-    this.showFit = paramIafMode;
+    loadLineCheckBox.setSelected(selected);
+    this.showLoadLine = selected;
   }
 
- private String editableFlag()
+ private String loadLineFlag()
   {
-    if (this.showFit)
+    if (this.showLoadLine)
       return "y";
     else
       return "n";
   }
 
- private void setAutoOn(boolean paramIafMode)
+ private void setInputSnapped(boolean selected)
   {
-    logScaleCheckBox.setSelected(paramIafMode);
-    this.logScale = paramIafMode;
+    inputSnappedCheckBox.setSelected(selected);
+    this.inputSnapped = selected;
   }
 
- private String autoOnFlag()
+ private String inputSnappedFlag()
   {
-    if (this.logScale)
+    if (this.inputSnapped)
       return "y";
     else
       return "n";
   }
 
- private void setEditUnlocked(boolean paramIafMode)
+ private void setEditUnlocked(boolean selected)
   {
-    invertCheckBox.setSelected(paramIafMode);
-    this.invert = paramIafMode;
+    editUnlockedCheckBox.setSelected(selected);
+    this.editUnlocked = selected;
   }
 
- private String noteFlag()
+ private String dissipPlotFlag()
   {
-    if (this.smooth)
+    if (this.showDissipPlot)
       return "y";
     else
       return "n";
   }
 
- public final void setShowLegend(boolean paramIafMode)
+ public final void setShowDissipationLimit(boolean selected)
   {
-    axesCheckBox.setSelected(paramIafMode);
-    this.showAxes = paramIafMode;
+    dissipationLimitCheckBox.setSelected(selected);
+    this.showDissipationLimit = selected;
   }
 
  private String dissipationFlag()
   {
-    if (this.showAxes)
+    if (this.showDissipationLimit)
       return "y";
     else
       return "n";
   }
 
- public final void setShowTicks(boolean paramIafMode)
+ public final void setShowGridCurrent(boolean selected)
   {
-    labelsCheckBox.setSelected(paramIafMode);
-    this.showLabels = paramIafMode;
+    gridCurrentCheckBox.setSelected(selected);
+    this.showGridCurrent = selected;
   }
 
  private String gridCurrentFlag()
   {
-    if (this.showLabels)
+    if (this.showGridCurrent)
       return "y";
     else
       return "n";
@@ -9807,20 +9807,20 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
  private String gridCurrentModelFlag()
   {
-    if (this.locked)
+    if (this.gridCurrentLevel2)
       return "y";
     else
       return "n";
   }
 
  /**
-  * Returns -1e9 unless showFit is set.
+  * Returns -1e9 unless showLoadLine is set.
   */
- private double kneeLimit(double paramIafMode, double paramIafMode2)
+ private double pushPullTrace(double vp, double vg)
   {
     double d;
-    if (this.showFit)
-      d = mixedCurrent(paramIafMode,paramIafMode2,
+    if (this.showLoadLine)
+      d = pushPullCurrent(vp,vg,
 		       this.vpQui,
 		       this.vgQui);
     else
@@ -9828,29 +9828,29 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     return d;
   }
 
- public final void setFlag(boolean paramIafMode)
+ public final void setPushPull(boolean selected)
   {
-    tangentCheckBox.setSelected(paramIafMode);
-    this.showTangent = paramIafMode;
+    pushPullCheckBox.setSelected(selected);
+    this.pushPull = selected;
   }
 
- private String autoUpdateFlag()
+ private String pushPullFlag()
   {
-    if (this.showTangent)
+    if (this.pushPull)
       return "y";
     else
       return "n";
   }
 
- private void updateFlag(boolean paramIafMode)
+ private void setAsymPushPull(boolean selected)
   {
-    powerLimitCheckBox.setSelected(paramIafMode);
-    this.powerLimit = paramIafMode;
+    asymPushPullCheckBox.setSelected(selected);
+    this.asymPushPull = selected;
   }
 
- private String dualInputFlag()
+ private String asymPushPullFlag()
   {
-    if (this.powerLimit)
+    if (this.asymPushPull)
       return "y";
     else
       return "n";
@@ -9860,21 +9860,21 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
   * Subtracts the opposite half of a pair mirrored about the quiescent point. With Vq=300, Vp=350,
   * Vgq=-20, Vg=-15 and gain 1, the second call sees plate 250 and grid -25.
   */
- private double mixedCurrent(double paramIafMode,
-			     double paramIafMode2,
-			     double paramIafMode3,
-			     double paramIafMode4)
+ private double pushPullCurrent(double vp,
+			     double vg,
+			     double quiescentVp,
+			     double quiescentVg)
   {
     double d;
-    d = kneeCurrent(paramIafMode, paramIafMode2);
+    d = modelPlateCurrent(vp, vg);
 
     // The warning fires when the mirrored plate voltage 2*Vq-Vp is negative. The subtraction still
     // runs.
-    if (2.0*paramIafMode3 < paramIafMode)
-      System.out.println("-- (2 * epqui < Ep)!! "+paramIafMode);
+    if (2.0*quiescentVp < vp)
+      System.out.println("-- (2 * epqui < Ep)!! "+vp);
 
-    d -= kneeCurrent(2.0*paramIafMode3 - paramIafMode,
-		     paramIafMode4 - this.kAsym*(paramIafMode2 - paramIafMode4));
+    d -= modelPlateCurrent(2.0*quiescentVp - vp,
+		     quiescentVg - this.kAsym*(vg - quiescentVg));
 
     return d;
   }
@@ -9883,88 +9883,88 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
   * Returns -1e9 in place of a current for Vg <= 0, so only positive grid voltages yield a model
   * value.
   */
- private double positiveCurrent(double paramIafMode, double paramIafMode2)
+ private double plateCurrentPositiveGrid(double vp, double vg)
   {
     double d;
-    if (paramIafMode2 <= 0)
+    if (vg <= 0)
       d = -1e9;
     else
-      d = kneeCurrent(paramIafMode, paramIafMode2);
+      d = modelPlateCurrent(vp, vg);
     return d;
   }
 
  /**
-  * Returns -1e9 for Vg > 0. Vg = 0 is handled here, not in positiveCurrent.
+  * Returns -1e9 for Vg > 0. Vg = 0 is handled here, not in plateCurrentPositiveGrid.
   */
- private double negativeCurrent(double paramIafMode, double paramIafMode2)
+ private double plateCurrentNegativeGrid(double vp, double vg)
   {
     double d;
-    if (paramIafMode2 > 0)
+    if (vg > 0)
       d = -1e9;
     else
-      d = kneeCurrent(paramIafMode, paramIafMode2);
+      d = modelPlateCurrent(vp, vg);
     return d;
   }
 
- public final void setShowTitle(boolean paramIafMode)
+ public final void setShowPlateCurrent(boolean selected)
   {
-    backgroundCheckBox.setSelected(paramIafMode);
-    this.showBackground = paramIafMode;
+    plateCurrentCheckBox.setSelected(selected);
+    this.showPlateCurrent = selected;
   }
 
- private String fillAreaFlag()
+ private String plateCurrentFlag()
   {
-    if (this.showBackground)
+    if (this.showPlateCurrent)
       return "y";
     else
       return "n";
   }
 
- private String buildOutputText()
+ private String dhpFlag()
   {
-    if (this.snap)
+    if (this.dhpMode)
       return "y";
     else
       return "n";
   }
 
- private void setDirty(boolean paramIafMode)
+ private void setUltraLinear(boolean selected)
   {
-    traceCheckBox.setSelected(paramIafMode);
-    this.trace = paramIafMode;
+    ultraLinearCheckBox.setSelected(selected);
+    this.ultraLinear = selected;
   }
 
- private String glowFlag()
+ private String ultraLinearFlag()
   {
-    if (this.trace)
+    if (this.ultraLinear)
       return "y";
     else
       return "n";
   }
 
- private void setLocked(boolean paramIafMode)
+ private void setTanhKnee(boolean selected)
   {
-    limitsCheckBox.setSelected(paramIafMode);
-    this.limits = paramIafMode;
+    tanhKneeCheckBox.setSelected(selected);
+    this.tanhKnee = selected;
   }
 
- private void setAnimating(boolean paramIafMode)
+ private void setAdvancedSigmoid(boolean selected)
   {
-    debugCheckBox.setSelected(paramIafMode);
-    this.debug = paramIafMode;
+    advancedSigmoidCheckBox.setSelected(selected);
+    this.advancedSigmoid = selected;
   }
 
- private double kneeCurrent(double paramIafMode, double paramIafMode2)
+ private double modelPlateCurrent(double vp, double vg)
   {
     double d2;
-    if (this.autoScale)
-      paramIafMode2 += nfb*paramIafMode;
+    if (this.localNfb)
+      vg += nfb*vp;
 
     // Interpolate the model parameters linearly in grid voltage between the two reference instances
     if (this.counter == 2 && PaintKIP.checkBoxUtils && instances[1] != null
-	&& this.lastCurrent2 != paramIafMode2)
+	&& this.lastCurrent2 != vg)
      {
-      double d = paramIafMode2;
+      double d = vg;
       PaintKIP n2 = this;
       // Storing the grid voltage on this instance lets later calls at the same Vg skip the blend
       // and reuse the parameters already written.
@@ -10000,45 +10000,45 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       }
      }
 
-    d2 = softplusCurrent(this.trace ?this.vpQui +
-					  this.ul*(paramIafMode - this.vpQui) : this.eg2, paramIafMode2, this.kg1);
-    if (this.debug)
+    d2 = softplusCurrent(this.ultraLinear ?this.vpQui +
+					  this.ul*(vp - this.vpQui) : this.eg2, vg, this.kg1);
+    if (this.advancedSigmoid)
      {
 	// Multiplying by kg1 undoes the division by Kg=kg1 in softplusCurrent. The argument
-	// then matches the one diodeCurrent builds from its Kg=1 current.
-	double d3 = paramIafMode/(this.knee*(this.kvbgi+d2*this.kg1*this.kvbg));
-	d2 *= saturation(d3);
+	// then matches the one screenCurrent builds from its Kg=1 current.
+	double d3 = vp/(this.knee*(this.kvbgi+d2*this.kg1*this.kvbg));
+	d2 *= advancedSigmoidKnee(d3);
      }
     else
-       d2 *= computeResistance(paramIafMode);
+       d2 *= computeResistance(vp);
     // Order matters here. The kink factor and the (1+klamg*Vp) slope scale the model
     // current, and the klam*Vp term is added afterwards, so it is not scaled.
-    d2 = d2 * computeDerivative(paramIafMode,paramIafMode2) * (1+this.klamg*paramIafMode);
-    d2 += klam*paramIafMode;
+    d2 = d2 * kinkFactor(vp,vg) * (1+this.klamg*vp);
+    d2 += klam*vp;
 
     return d2;
   }
 
  /**
-  * Returns 1.0 when crosshair is off, which also zeroes the d2 term in diodeCurrent. Otherwise the
+  * Returns 1.0 when kinkEnabled is off, which also zeroes the d2 term in screenCurrent. Otherwise the
   * atan difference lies within (-PI, PI) and d within [0, 0.3], so the factor stays between about
   * 0.058 and 1.942.
   */
- private double computeDerivative(double paramIafMode, double paramIafMode2)
+ private double kinkFactor(double vp, double vg)
   {
     double d4;
-    if (!crosshair)
+    if (!kinkEnabled)
       d4 = 1.0;
     else
      {
-      double d = knk - paramIafMode2*kng;
+      double d = knk - vg*kng;
       // Clamps the kink depth to [0, 0.3]. That bound is what keeps the returned factor positive.
       if (d < 0)
 	d = 0;
       else if (d > 0.3)
 	d = 0.3;
-      double d2 = Math.atan((paramIafMode-knpl)/knsl);
-      double d2a = Math.atan((paramIafMode-knpr)/knsr);
+      double d2 = Math.atan((vp-knpl)/knsl);
+      double d2a = Math.atan((vp-knpr)/knsr);
 
       double d3 = 1 + (-d2 + d2a)*d;
       d4 = d3;
@@ -10050,12 +10050,12 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
  /**
   * The result is 1.5708 times powAbs of 1-exp(...) raised to kb4.
   */
- private double saturation(double paramIafMode)
+ private double advancedSigmoidKnee(double kneeArg)
   {
     double d5;
-    double d =     powAbs(paramIafMode, kb1);
-    double d2 =    powAbs(paramIafMode, kb2);
-    double d3 =    powAbs(paramIafMode, kb3);
+    double d =     powAbs(kneeArg, kb1);
+    double d2 =    powAbs(kneeArg, kb2);
+    double d3 =    powAbs(kneeArg, kb3);
     double d3a =   powAbs(1-Math.exp(-d*(kc+kr1*d2)/(kd+kr2*d3)), kb4);
     d5 = 1.5708*d3a;
 
@@ -10064,8 +10064,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
  /**
   * Turns a plate/grid voltage pair into a current: a softplus of w, raised to ex, then
-  * divided by Kg. Callers pick Kg: 1.0 in diodeCurrent, kg1 in kneeCurrent, the value from
-  * idealCurrent there.
+  * divided by Kg. Callers pick Kg: 1.0 in screenCurrent, kg1 in modelPlateCurrent, the value from
+  * triodeModelCurrent there.
   */
  private double softplusCurrent(double Vp, double Vg, double Kg)
   {
@@ -10096,7 +10096,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
      * fit, so it changes state.
      */
     public final String buildNetlist() {
-        if (!this.snap) {
+        if (!this.dhpMode) {
             StringBuilder sb = new StringBuilder();
             PaintKIP paintKIP = this;
             // Closing lines of the pentode subcircuit. The blend rewriting below is applied to
@@ -10230,16 +10230,16 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             String string18 = paintKIP.klamg == 0.0 ? "" : " KLAMG=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.klamg)) + ((checkBoxUtils && counter == 2) ? "" : "");
             header.append(stringBuilder2.append(string18).toString().trim()).append(" ");
             String string19 = "";
-            if (paintKIP.limits) {
-                // The tanh knee terms are written only when limits is set. The isTanhKnee flag
+            if (paintKIP.tanhKnee) {
+                // The tanh knee terms are written only when tanhKnee is set. The isTanhKnee flag
                 // below reports the same field.
                 string19 = "KNEE2=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.knee2)) + " KNEX=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.knex)) + ((checkBoxUtils && counter == 2) ? "" : "");
             }
             header.append(string19).append(" ");
             String string20 = "";
-            if (paintKIP.debug) {
+            if (paintKIP.advancedSigmoid) {
                 StringBuilder stringBuilder3 = new StringBuilder();
-                // KD, KC, KR1, KR2 and KVBG are written whenever debug is set.
+                // KD, KC, KR1, KR2 and KVBG are written whenever advancedSigmoid is set.
                 String string21 = "KD=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kd)) + " KC=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kc)) + " KR1=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kr1)) + " KR2=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kr2)) + " KVBG=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kvbg)) + ((checkBoxUtils && counter == 2) ? "" : "");
                 StringBuilder stringBuilder4 = stringBuilder3.append(string21);
                 // The KB1–KB4 and KVBGI terms are dropped only when all five equal their field
@@ -10250,23 +10250,23 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             // KNK and KNG are always written.
             header.append(string20.trim()).append(" KNK=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.knk))).append(" KNG=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kng))).append(" ");
             String string23 = "";
-            if (paintKIP.crosshair) {
-                // The kink terms are written only when crosshair is set.
+            if (paintKIP.kinkEnabled) {
+                // The kink terms are written only when kinkEnabled is set.
                 string23 = "KNPL=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.knpl)) + " KNSL=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.knsl)) + " KNPR=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.knpr)) + " KNSR=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.knsr)) + ((checkBoxUtils && counter == 2) ? "" : "");
             }
             header.append(string23).append("\n+ CCG=").append(PaintKIP.normalizeDecimal(paintKIP.cathodeGridCapText())).append("P CGP=").append(PaintKIP.normalizeDecimal(paintKIP.gridPlateCapText())).append("P CCP=").append(PaintKIP.normalizeDecimal(paintKIP.cathodePlateCapText())).append("P ");
             // With the grid current model, VGOFF and IGA through IGEX go into PARAMS. Otherwise
             // only RGI is written, and it is appended with Double.toString rather than
             // formatValue, so 2000 appears as 2000.0.
-            String string24 = paintKIP.locked ? "VGOFF=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.vgoff)) + " IGA=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.iga)) + " IGB=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.igb)) + " IGC=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.igc)) + " IGEX=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.igex)) + ((checkBoxUtils && counter == 2) ? "" : "") : "RGI=" + paintKIP.rgi;
+            String string24 = paintKIP.gridCurrentLevel2 ? "VGOFF=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.vgoff)) + " IGA=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.iga)) + " IGB=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.igb)) + " IGC=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.igc)) + " IGEX=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.igex)) + ((checkBoxUtils && counter == 2) ? "" : "") : "RGI=" + paintKIP.rgi;
             // Plot and display settings follow as comment lines. boundsX2, boundsY2, boundsX1 and boundsY1
             // are printed as integers. The 1G resistor from P to K gives the plate a DC path for
             // convergence.
-            header.append(string24).append("\n* Vp_MAX=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.maxVoltage))).append(" Ip_MAX=").append(PaintKIP.normalizeDecimal(paintKIP.ipMaxText())).append(" Vg_step=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.vgStep))).append(" Vg_start=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.vgStart))).append(" Vg_count=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP.vgCount))).append("\n* X_MIN=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP.boundsX2))).append(" Y_MIN=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP.boundsY2))).append(" X_SIZE=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP.boundsX1))).append(" Y_SIZE=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP.boundsY1))).append(" FSZ_X=").append(PaintKIP.normalizeDecimal(paintKIP.getWidthText())).append(" FSZ_Y=").append(PaintKIP.normalizeDecimal(paintKIP.getHeightText())).append(" XYGrid=").append(PaintKIP.normalizeDecimal(PaintKIP.getVerboseText())).append("\n* Rp=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.rp))).append(" Vg_ac=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.vinAmplitude))).append(" P_max=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.pMax))).append(" Vg_qui=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.vgQui))).append(" Vp_qui=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.vpQui))).append(" \n* showLoadLine=").append(PaintKIP.normalizeDecimal(paintKIP.editableFlag())).append(" showIp=").append(PaintKIP.normalizeDecimal(paintKIP.fillAreaFlag())).append(" isDHP=").append(PaintKIP.normalizeDecimal(paintKIP.buildOutputText())).append(" isPP=").append(PaintKIP.normalizeDecimal(paintKIP.autoUpdateFlag())).append(" isAsymPP=").append(PaintKIP.normalizeDecimal(paintKIP.dualInputFlag())).append(" isUL=").append(PaintKIP.normalizeDecimal(paintKIP.glowFlag())).append(" showDissipLimit=").append(PaintKIP.normalizeDecimal(paintKIP.dissipationFlag())).append(" \n* showIg1=").append(PaintKIP.normalizeDecimal(paintKIP.gridCurrentFlag())).append(" isInputSnapped=").append(PaintKIP.normalizeDecimal(paintKIP.autoOnFlag())).append(" addLocalNFB=").append(PaintKIP.normalizeDecimal(paintKIP.autoScale ? "y" : "n")).append("\n* XYProjections=").append(PaintKIP.normalizeDecimal(paintKIP.legendFlag())).append(" harmonicPlot=").append(PaintKIP.normalizeDecimal(paintKIP.hPlotFlag())).append(" dissipPlot=").append(PaintKIP.normalizeDecimal(paintKIP.noteFlag())).append(" \n* UL=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.ul))).append(" EG2=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.eg2))).append(" gridLevel2=").append(PaintKIP.normalizeDecimal(paintKIP.gridCurrentModelFlag())).append(" addKink=").append(PaintKIP.normalizeDecimal(paintKIP.crosshair ? "y" : "n")).append(" isTanhKnee=").append(PaintKIP.normalizeDecimal(paintKIP.limits ? "y" : "n")).append(" advSigmoid=").append(PaintKIP.normalizeDecimal(paintKIP.debug ? "y" : "n")).append(" \n*----------------------------------------------------------------------------------\n").append(this.buildKitNetlist("K", "")).append("\n").append(paintKIP.buildPlateLines("K", "")).append("\nRCP  P K  1G     ; FOR CONVERGENCE\nC1   K G  {CCG}  ; CATHODE-GRID 1\nC2   G P  {CGP}  ; GRID 1-PLATE\nC3   K P  {CCP}  ; CATHODE-PLATE\n");
+            header.append(string24).append("\n* Vp_MAX=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.maxVoltage))).append(" Ip_MAX=").append(PaintKIP.normalizeDecimal(paintKIP.ipMaxText())).append(" Vg_step=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.vgStep))).append(" Vg_start=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.vgStart))).append(" Vg_count=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP.vgCount))).append("\n* X_MIN=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP.boundsX2))).append(" Y_MIN=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP.boundsY2))).append(" X_SIZE=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP.boundsX1))).append(" Y_SIZE=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP.boundsY1))).append(" FSZ_X=").append(PaintKIP.normalizeDecimal(paintKIP.getWidthText())).append(" FSZ_Y=").append(PaintKIP.normalizeDecimal(paintKIP.getHeightText())).append(" XYGrid=").append(PaintKIP.normalizeDecimal(PaintKIP.getVerboseText())).append("\n* Rp=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.rp))).append(" Vg_ac=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.vinAmplitude))).append(" P_max=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.pMax))).append(" Vg_qui=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.vgQui))).append(" Vp_qui=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.vpQui))).append(" \n* showLoadLine=").append(PaintKIP.normalizeDecimal(paintKIP.loadLineFlag())).append(" showIp=").append(PaintKIP.normalizeDecimal(paintKIP.plateCurrentFlag())).append(" isDHP=").append(PaintKIP.normalizeDecimal(paintKIP.dhpFlag())).append(" isPP=").append(PaintKIP.normalizeDecimal(paintKIP.pushPullFlag())).append(" isAsymPP=").append(PaintKIP.normalizeDecimal(paintKIP.asymPushPullFlag())).append(" isUL=").append(PaintKIP.normalizeDecimal(paintKIP.ultraLinearFlag())).append(" showDissipLimit=").append(PaintKIP.normalizeDecimal(paintKIP.dissipationFlag())).append(" \n* showIg1=").append(PaintKIP.normalizeDecimal(paintKIP.gridCurrentFlag())).append(" isInputSnapped=").append(PaintKIP.normalizeDecimal(paintKIP.inputSnappedFlag())).append(" addLocalNFB=").append(PaintKIP.normalizeDecimal(paintKIP.localNfb ? "y" : "n")).append("\n* XYProjections=").append(PaintKIP.normalizeDecimal(paintKIP.xyProjectionsFlag())).append(" harmonicPlot=").append(PaintKIP.normalizeDecimal(paintKIP.hPlotFlag())).append(" dissipPlot=").append(PaintKIP.normalizeDecimal(paintKIP.dissipPlotFlag())).append(" \n* UL=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.ul))).append(" EG2=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.eg2))).append(" gridLevel2=").append(PaintKIP.normalizeDecimal(paintKIP.gridCurrentModelFlag())).append(" addKink=").append(PaintKIP.normalizeDecimal(paintKIP.kinkEnabled ? "y" : "n")).append(" isTanhKnee=").append(PaintKIP.normalizeDecimal(paintKIP.tanhKnee ? "y" : "n")).append(" advSigmoid=").append(PaintKIP.normalizeDecimal(paintKIP.advancedSigmoid ? "y" : "n")).append(" \n*----------------------------------------------------------------------------------\n").append(this.buildKitNetlist("K", "")).append("\n").append(paintKIP.buildPlateLines("K", "")).append("\nRCP  P K  1G     ; FOR CONVERGENCE\nC1   K G  {CCG}  ; CATHODE-GRID 1\nC2   G P  {CGP}  ; GRID 1-PLATE\nC3   K P  {CCP}  ; CATHODE-PLATE\n");
             // Grid current is modelled either as a behavioural source from G to K driven by
             // V(G,K)-VGOFF, with RE23 tying G to ground, or as RGI in series with diode DX from
             // grid to cathode.
-            String string25 = paintKIP.locked ? "RE23 G 0 1G \nGG G K VALUE={(IGA+IGB/(IGC+V(P,K)))*(MU/KG1)*\n+(PWR(V(G,K)-VGOFF,IGEX)+PWRS(V(G,K)-VGOFF,IGEX))}" + ((checkBoxUtils && counter == 2) ? "" : "") : "R1   G 5  {RGI}  ; FOR GRID CURRENT   \nD3   5 K  DX     ; FOR GRID CURRENT } \n.MODEL DX D(IS=1N RS=1 CJO=10PF TT=1N)";
+            String string25 = paintKIP.gridCurrentLevel2 ? "RE23 G 0 1G \nGG G K VALUE={(IGA+IGB/(IGC+V(P,K)))*(MU/KG1)*\n+(PWR(V(G,K)-VGOFF,IGEX)+PWRS(V(G,K)-VGOFF,IGEX))}" + ((checkBoxUtils && counter == 2) ? "" : "") : "R1   G 5  {RGI}  ; FOR GRID CURRENT   \nD3   5 K  DX     ; FOR GRID CURRENT } \n.MODEL DX D(IS=1N RS=1 CJO=10PF TT=1N)";
             // Output order: header, grid current elements, then the closing text.
             sb.append(header.append(string25).append(string16).toString());
             PaintKIP paintKIP13 = this;
@@ -10367,11 +10367,11 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             // 3.1416. With the initial values 2200, 4200 and 2.57: 4*2200*4200 /
             // ((5.14-3.1416)*(4400+13194.72)) = 36960000 / 35161.3 ≈ 1051.2. A KVC at or below
             // 1.5708 makes the first factor of the divisor zero or negative.
-            return sb.append(new StringBuilder(" \n* The following triode model is derived from pentode model, see above.\n* In the triode model, all spice parameters come directly from the pentode model, except for Kg1,\n* which for triode-strapped pentodes is derived from pentode's Kg1, Kg2 and Kvc as\n*\n*    4Kg1Kg2 / ((2Kvc-Pi)(2Kg1+PiKg2))\n\n**** ").append(PaintKIP.normalizeDecimal(paintKIP13.buildTriodeSuffix())).append(" ******************************************\n* Created on ").append(PaintKIP.normalizeDecimal(PaintKIP.timestamp())).append(" using ").append(PaintKIP.normalizeDecimal("paint_kit.jar 4.7")).append(" \n* www.tube-models.example/tubeparams_image.htm\n* Plate Curves image file: ").append(PaintKIP.normalizeDecimal(paintKIP13.buildSummary())).append("\n* Data source link: <plate curves URL>\n*----------------------------------------------------------------------------------\n.SUBCKT TRIODE_").append(PaintKIP.normalizeDecimal(paintKIP13.buildTriodeSuffix())).append(" 1 2 3 ; Plate Grid Cathode\n+ PARAMS: CCG=").append(PaintKIP.normalizeDecimal(paintKIP13.cathodeGridCapText())).append("P  CGP=").append(PaintKIP.normalizeDecimal(paintKIP13.gridPlateCapText())).append("P CCP=").append(PaintKIP.normalizeDecimal(paintKIP13.cathodePlateCapText())).append("P RGI=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.rgi))).append("\n+ MU=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.mu))).append(" KG1=").append(PaintKIP.normalizeDecimal(this.formatValue(4.0 * paintKIP13.kg1 * paintKIP13.kg2 / ((2.0 * paintKIP13.kvc - 3.1416) * (2.0 * paintKIP13.kg1 + 3.1416 * paintKIP13.kg2))))).append(" KP=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.kp))).append(" KVB=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.kvb))).append(" VCT=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.vct))).append(" EX=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.ex))).append(" \n* Vp_MAX=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.maxVoltage))).append(" Ip_MAX=").append(PaintKIP.normalizeDecimal(paintKIP13.ipMaxText())).append(" Vg_step=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.vgStep))).append(" Vg_start=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.vgStart))).append(" Vg_count=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP13.vgCount))).append("\n* Rp=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.rp))).append(" Vg_ac=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.vinAmplitude))).append(" P_max=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.pMax))).append(" Vg_qui=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.vgQui))).append(" Vp_qui=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.vpQui))).append("\n* X_MIN=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP13.boundsX2))).append(" Y_MIN=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP13.boundsY2))).append(" X_SIZE=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP13.boundsX1))).append(" Y_SIZE=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP13.boundsY1))).append(" FSZ_X=").append(PaintKIP.normalizeDecimal(paintKIP13.getWidthText())).append(" FSZ_Y=").append(PaintKIP.normalizeDecimal(paintKIP13.getHeightText())).append(" XYGrid=").append(PaintKIP.normalizeDecimal(PaintKIP.getVerboseText())).append("\n* showLoadLine=").append(PaintKIP.normalizeDecimal(paintKIP13.editableFlag())).append(" showIp=").append(PaintKIP.normalizeDecimal(paintKIP13.fillAreaFlag())).append(" isDHT=").append(PaintKIP.normalizeDecimal(paintKIP13.buildOutputText())).append(" isPP=").append(PaintKIP.normalizeDecimal(paintKIP13.autoUpdateFlag())).append(" isAsymPP=").append(PaintKIP.normalizeDecimal(paintKIP13.dualInputFlag())).append(" showDissipLimit=").append(PaintKIP.normalizeDecimal(paintKIP13.dissipationFlag())).append(" \n* showIg1=").append(PaintKIP.normalizeDecimal(paintKIP13.gridCurrentFlag())).append(" gridLevel2=").append(PaintKIP.normalizeDecimal(paintKIP13.gridCurrentModelFlag())).append(" isInputSnapped=").append(PaintKIP.normalizeDecimal(paintKIP13.autoOnFlag())).append("  \n* XYProjections=").append(PaintKIP.normalizeDecimal(paintKIP13.legendFlag())).append(" harmonicPlot=").append(PaintKIP.normalizeDecimal(paintKIP13.hPlotFlag())).append(" dissipPlot=").append(PaintKIP.normalizeDecimal(paintKIP13.noteFlag())).append(string38).toString()).toString();
+            return sb.append(new StringBuilder(" \n* The following triode model is derived from pentode model, see above.\n* In the triode model, all spice parameters come directly from the pentode model, except for Kg1,\n* which for triode-strapped pentodes is derived from pentode's Kg1, Kg2 and Kvc as\n*\n*    4Kg1Kg2 / ((2Kvc-Pi)(2Kg1+PiKg2))\n\n**** ").append(PaintKIP.normalizeDecimal(paintKIP13.buildTriodeSuffix())).append(" ******************************************\n* Created on ").append(PaintKIP.normalizeDecimal(PaintKIP.timestamp())).append(" using ").append(PaintKIP.normalizeDecimal("paint_kit.jar 4.7")).append(" \n* www.tube-models.example/tubeparams_image.htm\n* Plate Curves image file: ").append(PaintKIP.normalizeDecimal(paintKIP13.buildSummary())).append("\n* Data source link: <plate curves URL>\n*----------------------------------------------------------------------------------\n.SUBCKT TRIODE_").append(PaintKIP.normalizeDecimal(paintKIP13.buildTriodeSuffix())).append(" 1 2 3 ; Plate Grid Cathode\n+ PARAMS: CCG=").append(PaintKIP.normalizeDecimal(paintKIP13.cathodeGridCapText())).append("P  CGP=").append(PaintKIP.normalizeDecimal(paintKIP13.gridPlateCapText())).append("P CCP=").append(PaintKIP.normalizeDecimal(paintKIP13.cathodePlateCapText())).append("P RGI=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.rgi))).append("\n+ MU=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.mu))).append(" KG1=").append(PaintKIP.normalizeDecimal(this.formatValue(4.0 * paintKIP13.kg1 * paintKIP13.kg2 / ((2.0 * paintKIP13.kvc - 3.1416) * (2.0 * paintKIP13.kg1 + 3.1416 * paintKIP13.kg2))))).append(" KP=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.kp))).append(" KVB=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.kvb))).append(" VCT=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.vct))).append(" EX=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.ex))).append(" \n* Vp_MAX=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.maxVoltage))).append(" Ip_MAX=").append(PaintKIP.normalizeDecimal(paintKIP13.ipMaxText())).append(" Vg_step=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.vgStep))).append(" Vg_start=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.vgStart))).append(" Vg_count=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP13.vgCount))).append("\n* Rp=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.rp))).append(" Vg_ac=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.vinAmplitude))).append(" P_max=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.pMax))).append(" Vg_qui=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.vgQui))).append(" Vp_qui=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.vpQui))).append("\n* X_MIN=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP13.boundsX2))).append(" Y_MIN=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP13.boundsY2))).append(" X_SIZE=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP13.boundsX1))).append(" Y_SIZE=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP13.boundsY1))).append(" FSZ_X=").append(PaintKIP.normalizeDecimal(paintKIP13.getWidthText())).append(" FSZ_Y=").append(PaintKIP.normalizeDecimal(paintKIP13.getHeightText())).append(" XYGrid=").append(PaintKIP.normalizeDecimal(PaintKIP.getVerboseText())).append("\n* showLoadLine=").append(PaintKIP.normalizeDecimal(paintKIP13.loadLineFlag())).append(" showIp=").append(PaintKIP.normalizeDecimal(paintKIP13.plateCurrentFlag())).append(" isDHT=").append(PaintKIP.normalizeDecimal(paintKIP13.dhpFlag())).append(" isPP=").append(PaintKIP.normalizeDecimal(paintKIP13.pushPullFlag())).append(" isAsymPP=").append(PaintKIP.normalizeDecimal(paintKIP13.asymPushPullFlag())).append(" showDissipLimit=").append(PaintKIP.normalizeDecimal(paintKIP13.dissipationFlag())).append(" \n* showIg1=").append(PaintKIP.normalizeDecimal(paintKIP13.gridCurrentFlag())).append(" gridLevel2=").append(PaintKIP.normalizeDecimal(paintKIP13.gridCurrentModelFlag())).append(" isInputSnapped=").append(PaintKIP.normalizeDecimal(paintKIP13.inputSnappedFlag())).append("  \n* XYProjections=").append(PaintKIP.normalizeDecimal(paintKIP13.xyProjectionsFlag())).append(" harmonicPlot=").append(PaintKIP.normalizeDecimal(paintKIP13.hPlotFlag())).append(" dissipPlot=").append(PaintKIP.normalizeDecimal(paintKIP13.dissipPlotFlag())).append(string38).toString()).toString();
         }
-        // Reached only when snap is set. The text then comes from one of two other
-        // builders, chosen by locked.
-        if (this.locked) {
+        // Reached only when dhpMode is set. The text then comes from one of two other
+        // builders, chosen by gridCurrentLevel2.
+        if (this.gridCurrentLevel2) {
             return this.compositeDhpNetlist();
         }
         return this.buildNetlist3();
@@ -10476,7 +10476,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       // The field-to-parameter mapping here must match the names substituted above: mu is
       // MU, kg1 is KG1, kp is KP, kvb is KVB, vct is VCT, ex is
       // EX and knee is KNEE. KG2 comes from kg2 and KVC from kvc.
-      return " \n**** " + normalizeDecimal(buildTriodeSuffix()) + " ** Composite DHP with Advanced Grid Current **************\n* Created on " + normalizeDecimal(timestamp()) + " using paint_kip.jar\n* www.tubemodel.example/tubeparams_image.htm\n* Plate Curves image file: " + normalizeDecimal(buildSummary()) + "\n* Data source link: <plate curves URL>\n*----------------------------------------------------------------------------------\n.SUBCKT DHP_" + normalizeDecimal(buildTriodeSuffix()) + " P G K1 K2 G2 ; 1 2 3 4 5\n+ PARAMS: CCG=" + normalizeDecimal(cathodeGridCapText()) + "P  CGP=" + normalizeDecimal(gridPlateCapText()) + "P CCP=" + normalizeDecimal(cathodePlateCapText()) + "P RGI=" + normalizeDecimal(formatValue(rgi)) + " RFIL=" + normalizeDecimal(formatValue(rfil)) + "\n+ VGOFF=" + normalizeDecimal(formatValue(vgoff)) + " IGA=" + normalizeDecimal(formatValue(iga)) + " IGB=" + normalizeDecimal(formatValue(igb)) + " IGC=" + normalizeDecimal(formatValue(igc)) + " IGEX=" + normalizeDecimal(formatValue(igex)) + "\n+ MU=" + normalizeDecimal(formatValue(mu)) + " KG1=" + normalizeDecimal(formatValue(kg1)) + " KP=" + normalizeDecimal(formatValue(kp)) + " KVB=" + normalizeDecimal(formatValue(kvb)) + " KVC=" + normalizeDecimal(formatValue(kvc)) + " VCT=" + normalizeDecimal(formatValue(vct)) + " EX=" + normalizeDecimal(formatValue(ex)) + " KG2=" + normalizeDecimal(formatValue(kg2)) + " KNEE=" + normalizeDecimal(formatValue(knee)) + "  \n* Vp_MAX=" + normalizeDecimal(formatValue(maxVoltage)) + " Ip_MAX=" + normalizeDecimal(ipMaxText()) + " Vg_step=" + normalizeDecimal(formatValue(vgStep)) + " Vg_start=" + normalizeDecimal(formatValue(vgStart)) + " Vg_count=" + normalizeDecimal(String.valueOf(vgCount)) + "\n* Rp=" + normalizeDecimal(formatValue(rp)) + " Vg_ac=" + normalizeDecimal(formatValue(vinAmplitude)) + " P_max=" + normalizeDecimal(formatValue(pMax)) + " Vg_qui=" + normalizeDecimal(formatValue(vgQui)) + " Vp_qui=" + normalizeDecimal(formatValue(vpQui)) + " UL=" + normalizeDecimal(formatValue(ul)) + " EG2=" + normalizeDecimal(formatValue(eg2)) + "\n* X_MIN=" + normalizeDecimal(String.valueOf(boundsX2)) + " Y_MIN=" + normalizeDecimal(String.valueOf(boundsY2)) + " X_SIZE=" + normalizeDecimal(String.valueOf(boundsX1)) + " Y_SIZE=" + normalizeDecimal(String.valueOf(boundsY1)) + " FSZ_X=" + normalizeDecimal(getWidthText()) + " FSZ_Y=" + normalizeDecimal(getHeightText()) + " XYGrid=" + normalizeDecimal(getVerboseText()) + "\n* showLoadLine=" + normalizeDecimal(editableFlag()) + " showIp=" + normalizeDecimal(fillAreaFlag()) + " isDHP=" + normalizeDecimal(buildOutputText()) + " isPP=" + normalizeDecimal(autoUpdateFlag()) + " isAsymPP=" + normalizeDecimal(dualInputFlag()) + " isUL=" + normalizeDecimal(glowFlag()) + " showDissipLimit=" + normalizeDecimal(dissipationFlag()) + " \n* showIg1=" + normalizeDecimal(gridCurrentFlag()) + " isInputSnapped=" + normalizeDecimal(autoOnFlag()) + "\n* XYProjections=" + normalizeDecimal(legendFlag()) + " harmonicPlot=" + normalizeDecimal(hPlotFlag()) + " dissipPlot=" + normalizeDecimal(noteFlag()) + " \n* gridLevel2=" + normalizeDecimal(gridCurrentModelFlag()) + tail;
+      return " \n**** " + normalizeDecimal(buildTriodeSuffix()) + " ** Composite DHP with Advanced Grid Current **************\n* Created on " + normalizeDecimal(timestamp()) + " using paint_kip.jar\n* www.tubemodel.example/tubeparams_image.htm\n* Plate Curves image file: " + normalizeDecimal(buildSummary()) + "\n* Data source link: <plate curves URL>\n*----------------------------------------------------------------------------------\n.SUBCKT DHP_" + normalizeDecimal(buildTriodeSuffix()) + " P G K1 K2 G2 ; 1 2 3 4 5\n+ PARAMS: CCG=" + normalizeDecimal(cathodeGridCapText()) + "P  CGP=" + normalizeDecimal(gridPlateCapText()) + "P CCP=" + normalizeDecimal(cathodePlateCapText()) + "P RGI=" + normalizeDecimal(formatValue(rgi)) + " RFIL=" + normalizeDecimal(formatValue(rfil)) + "\n+ VGOFF=" + normalizeDecimal(formatValue(vgoff)) + " IGA=" + normalizeDecimal(formatValue(iga)) + " IGB=" + normalizeDecimal(formatValue(igb)) + " IGC=" + normalizeDecimal(formatValue(igc)) + " IGEX=" + normalizeDecimal(formatValue(igex)) + "\n+ MU=" + normalizeDecimal(formatValue(mu)) + " KG1=" + normalizeDecimal(formatValue(kg1)) + " KP=" + normalizeDecimal(formatValue(kp)) + " KVB=" + normalizeDecimal(formatValue(kvb)) + " KVC=" + normalizeDecimal(formatValue(kvc)) + " VCT=" + normalizeDecimal(formatValue(vct)) + " EX=" + normalizeDecimal(formatValue(ex)) + " KG2=" + normalizeDecimal(formatValue(kg2)) + " KNEE=" + normalizeDecimal(formatValue(knee)) + "  \n* Vp_MAX=" + normalizeDecimal(formatValue(maxVoltage)) + " Ip_MAX=" + normalizeDecimal(ipMaxText()) + " Vg_step=" + normalizeDecimal(formatValue(vgStep)) + " Vg_start=" + normalizeDecimal(formatValue(vgStart)) + " Vg_count=" + normalizeDecimal(String.valueOf(vgCount)) + "\n* Rp=" + normalizeDecimal(formatValue(rp)) + " Vg_ac=" + normalizeDecimal(formatValue(vinAmplitude)) + " P_max=" + normalizeDecimal(formatValue(pMax)) + " Vg_qui=" + normalizeDecimal(formatValue(vgQui)) + " Vp_qui=" + normalizeDecimal(formatValue(vpQui)) + " UL=" + normalizeDecimal(formatValue(ul)) + " EG2=" + normalizeDecimal(formatValue(eg2)) + "\n* X_MIN=" + normalizeDecimal(String.valueOf(boundsX2)) + " Y_MIN=" + normalizeDecimal(String.valueOf(boundsY2)) + " X_SIZE=" + normalizeDecimal(String.valueOf(boundsX1)) + " Y_SIZE=" + normalizeDecimal(String.valueOf(boundsY1)) + " FSZ_X=" + normalizeDecimal(getWidthText()) + " FSZ_Y=" + normalizeDecimal(getHeightText()) + " XYGrid=" + normalizeDecimal(getVerboseText()) + "\n* showLoadLine=" + normalizeDecimal(loadLineFlag()) + " showIp=" + normalizeDecimal(plateCurrentFlag()) + " isDHP=" + normalizeDecimal(dhpFlag()) + " isPP=" + normalizeDecimal(pushPullFlag()) + " isAsymPP=" + normalizeDecimal(asymPushPullFlag()) + " isUL=" + normalizeDecimal(ultraLinearFlag()) + " showDissipLimit=" + normalizeDecimal(dissipationFlag()) + " \n* showIg1=" + normalizeDecimal(gridCurrentFlag()) + " isInputSnapped=" + normalizeDecimal(inputSnappedFlag()) + "\n* XYProjections=" + normalizeDecimal(xyProjectionsFlag()) + " harmonicPlot=" + normalizeDecimal(hPlotFlag()) + " dissipPlot=" + normalizeDecimal(dissipPlotFlag()) + " \n* gridLevel2=" + normalizeDecimal(gridCurrentModelFlag()) + tail;
    }
 
    /**
@@ -10518,11 +10518,11 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
    }
 
    /**
-    * With limits (isTanhKnee), the knee is shifted by KNEX and multiplied by a TANH roll-off that uses KNEE2.
+    * With tanhKnee (isTanhKnee), the knee is shifted by KNEX and multiplied by a TANH roll-off that uses KNEE2.
     * Otherwise it is the plain ATAN knee.
     */
    private String atanTerm(String node) {
-      if(this.limits) {
+      if(this.tanhKnee) {
          String plate = node;
          String suffix = ")/KNEE2)";
          suffix = checkBoxUtils && counter == 2?suffix:suffix;
@@ -10709,7 +10709,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			+ "+ MU=" + normalizeDecimal(formatValue(mu)) + " KG1=" + normalizeDecimal(formatValue(kg1)) + " KP=" + normalizeDecimal(formatValue(kp)) + " KVB=" + normalizeDecimal(formatValue(kvb)) + " KVC=" + normalizeDecimal(formatValue(kvc)) + " VCT=" + normalizeDecimal(formatValue(vct)) + " EX=" + normalizeDecimal(formatValue(ex)) + " KG2=" + normalizeDecimal(formatValue(kg2)) + " KNEE=" + normalizeDecimal(formatValue(knee)) + (klam == 0.0 ? "" : " KLAM=" + normalizeDecimal(formatValue(klam))) + (klamg == 0.0 ? "" : " KLAMG=" + normalizeDecimal(formatValue(klamg))) + "  \n"
 			+ "* Vp_MAX=" + normalizeDecimal(formatValue(maxVoltage)) + " Ip_MAX=" + normalizeDecimal(ipMaxText()) + " Vg_step=" + normalizeDecimal(formatValue(vgStep)) + " Vg_start=" + normalizeDecimal(formatValue(vgStart)) + " Vg_count=" + normalizeDecimal(String.valueOf(this.vgCount)) + '\n'
 			+ "* X_MIN=" + normalizeDecimal(String.valueOf(boundsX2)) + " Y_MIN=" + normalizeDecimal(String.valueOf(boundsY2)) + " X_SIZE=" + normalizeDecimal(String.valueOf(boundsX1)) + " Y_SIZE=" + normalizeDecimal(String.valueOf(boundsY1)) + " FSZ_X=" + normalizeDecimal(getWidthText()) + " FSZ_Y=" + normalizeDecimal(getHeightText()) + " XYGrid=" + normalizeDecimal(getVerboseText()) + '\n'
-			+ "* Rp=" + normalizeDecimal(formatValue(rp)) + " Vg_ac=" + normalizeDecimal(formatValue(vinAmplitude)) + " P_max=" + normalizeDecimal(formatValue(pMax)) + " Vg_qui=" + normalizeDecimal(formatValue(vgQui)) + " Vp_qui=" + normalizeDecimal(formatValue(vpQui)) + " UL=" + normalizeDecimal(formatValue(ul)) + " EG2=" + normalizeDecimal(formatValue(eg2)) + " gridLevel2=" + normalizeDecimal(gridCurrentModelFlag()) + " \n* showLoadLine=" + normalizeDecimal(editableFlag()) + " showIp=" + normalizeDecimal(fillAreaFlag()) + " isDHP=" + normalizeDecimal(buildOutputText()) + " isPP=" + normalizeDecimal(autoUpdateFlag()) + " isAsymPP=" + normalizeDecimal(dualInputFlag()) + " isUL=" + normalizeDecimal(glowFlag()) + " showDissipLimit=" + normalizeDecimal(dissipationFlag()) + " showIg1=" + normalizeDecimal(gridCurrentFlag()) + " isInputSnapped=" + normalizeDecimal(autoOnFlag()) + " XYProjections=" + normalizeDecimal(legendFlag()) + " harmonicPlot=" + normalizeDecimal(hPlotFlag()) + " dissipPlot=" + normalizeDecimal(noteFlag())
+			+ "* Rp=" + normalizeDecimal(formatValue(rp)) + " Vg_ac=" + normalizeDecimal(formatValue(vinAmplitude)) + " P_max=" + normalizeDecimal(formatValue(pMax)) + " Vg_qui=" + normalizeDecimal(formatValue(vgQui)) + " Vp_qui=" + normalizeDecimal(formatValue(vpQui)) + " UL=" + normalizeDecimal(formatValue(ul)) + " EG2=" + normalizeDecimal(formatValue(eg2)) + " gridLevel2=" + normalizeDecimal(gridCurrentModelFlag()) + " \n* showLoadLine=" + normalizeDecimal(loadLineFlag()) + " showIp=" + normalizeDecimal(plateCurrentFlag()) + " isDHP=" + normalizeDecimal(dhpFlag()) + " isPP=" + normalizeDecimal(pushPullFlag()) + " isAsymPP=" + normalizeDecimal(asymPushPullFlag()) + " isUL=" + normalizeDecimal(ultraLinearFlag()) + " showDissipLimit=" + normalizeDecimal(dissipationFlag()) + " showIg1=" + normalizeDecimal(gridCurrentFlag()) + " isInputSnapped=" + normalizeDecimal(inputSnappedFlag()) + " XYProjections=" + normalizeDecimal(xyProjectionsFlag()) + " harmonicPlot=" + normalizeDecimal(hPlotFlag()) + " dissipPlot=" + normalizeDecimal(dissipPlotFlag())
 			+ " \n"
 			+ "*----------------------------------------------------------------------------------\n"
 			+ "RFIL_LEFT    K1  33 {RFIL/4} ;; RFIL = K1-RFIL/4-33-RFIL/4-34-RFIL/4-35-RFIL/4-K2\n"
@@ -10731,11 +10731,11 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	 */
 	private String buildPlateLines(String index, String n) {
 		// This branch always uses K as the cathode and ignores index and n.
-		if (debug) {
+		if (advancedSigmoid) {
 			PaintKIP par = this;
 			String tail;
 			String plateLines;
-			if (this.crosshair) {
+			if (this.kinkEnabled) {
 				tail = " - V(22)}";
 				if (checkBoxUtils && counter == 2) {
 					tail = tail + "";
@@ -10745,7 +10745,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					+ "\nRE21 21 0 1\n"
 					+ "E21  21 0 VALUE={V(6)/KG1*V(9)} ; Ip with knee but no slope and no kink\n"
 					+ "RE22 22 0 1 ; E22: kink curr deviation for plate\n"
-					+ "E22  22 0 VALUE={V(21)*" + par.knFormula + "} \n"
+					+ "E22  22 0 VALUE={V(21)*" + par.kinkFormula + "} \n"
 					+ "G1   P K  VALUE={V(21)" + this.formatNumber("K") + " + V(22)}\n"
 					+ "G2   G2 K  VALUE={V(6)/KG2*(KVC-V(9))"
 					+ this.klamgTerm("K") + tail;
@@ -10765,13 +10765,13 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		} else {
 			// With the kink, E21 carries the plate current without the kink and E22 the kink
 			// deviation. G1 adds the deviation to the plate and G2 subtracts it from the screen.
-			return this.crosshair ? "RE21 21 0 1\n" +
+			return this.kinkEnabled ? "RE21 21 0 1\n" +
 				"E21  21 0 VALUE={V(6)/KG1*" +
 				this.atanTerm("K") +
 				"} ; Ip with knee but no slope and no kink\n" +
 				"RE22 22 0 1 ; E22: kink curr deviation for plate\n" +
 				"E22  22 0 VALUE={V(21)*" +
-				this.knFormula +
+				this.kinkFormula +
 				"} \n" +
 				"G1   P  K" + "  VALUE={V(21)" +
 				this.formatNumber("K") +
@@ -10981,14 +10981,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	{
 		PaintKIP inst = this;
 
-		if (inst.showTangent)
+		if (inst.pushPull)
 		{
-			if (!inst.powerLimit)
+			if (!inst.asymPushPull)
 			{
 				xValues[3] = dataX[9] = inst.vpQui;
 				yValues[3] = 0.0;
 
-				dataZ[9] = inst.kneeCurrent(inst.vpQui, inst.vgQui);
+				dataZ[9] = inst.modelPlateCurrent(inst.vpQui, inst.vgQui);
 				dataY[9] = inst.vgQui;
 
 				// With a swing of 40, halfSwing is 20 and, with mu 10, step is
@@ -11009,13 +11009,13 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					// V with the defaults.
 					while (plateV < inst.maxVoltage * 10.0)
 					{
-						double current = inst.mixedCurrent(plateV, gridV, inst.vpQui, inst.vgQui);
+						double current = inst.pushPullCurrent(plateV, gridV, inst.vpQui, inst.vgQui);
 						double loadCurrent = (inst.vpQui - plateV) / inst.rp;
 
 						if (loadCurrent == current)
 						{
 							dataX[l] = plateV;
-							dataZ[l] = inst.kneeCurrent(plateV, gridV);
+							dataZ[l] = inst.modelPlateCurrent(plateV, gridV);
 							dataY[l] = gridV;
 
 							// The high half is mirrored about the quiescent point, not searched.
@@ -11024,7 +11024,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 							dataX[(18 - l)] = inst.vpQui + (inst.vpQui - plateV);
 							double mirrorGridV = inst.vgQui + halfSwing * residuals[(18 - l)];
 							dataY[(18 - l)] = mirrorGridV;
-							dataZ[(18 - l)] = inst.kneeCurrent(dataX[(18 - l)], mirrorGridV);
+							dataZ[(18 - l)] = inst.modelPlateCurrent(dataX[(18 - l)], mirrorGridV);
 							if (l % 3 == 0)
 							{
 								xValues[(l / 3)] = plateV;
@@ -11052,13 +11052,13 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 						// The crossing lies undershoot / (overshoot + undershoot) of a step back
 						// from prevPlateV.
 						double crossV = prevPlateV - step * (undershoot / (overshoot + undershoot));
-						double crossCurrent = inst.mixedCurrent(crossV, gridV, inst.vpQui, inst.vgQui);
+						double crossCurrent = inst.pushPullCurrent(crossV, gridV, inst.vpQui, inst.vgQui);
 						dataX[l] = crossV;
-						dataZ[l] = inst.kneeCurrent(crossV, gridV);
+						dataZ[l] = inst.modelPlateCurrent(crossV, gridV);
 						double mirrorGridV = inst.vgQui + halfSwing * residuals[(18 - l)];
 						dataY[(18 - l)] = mirrorGridV;
 						dataX[(18 - l)] = inst.vpQui + (inst.vpQui - crossV);
-						dataZ[(18 - l)] = inst.kneeCurrent(dataX[(18 - l)], mirrorGridV);
+						dataZ[(18 - l)] = inst.modelPlateCurrent(dataX[(18 - l)], mirrorGridV);
 						if (l % 3 == 0)
 						{
 							xValues[(l / 3)] = crossV;
@@ -11077,7 +11077,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				xValues[3] = dataX[9] = inst.vpQui;
 				yValues[3] = 0.0;
 
-				dataZ[9] = inst.kneeCurrent(inst.vpQui, inst.vgQui);
+				dataZ[9] = inst.modelPlateCurrent(inst.vpQui, inst.vgQui);
 				dataY[9] = inst.vgQui;
 
 				double halfSwing = Math.abs(gridV2 - gridV1) / 2.0;
@@ -11094,13 +11094,13 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
 					while (plateV < inst.maxVoltage * 10.0)
 					{
-						double current = inst.mixedCurrent(plateV, gridV, inst.vpQui, inst.vgQui);
+						double current = inst.pushPullCurrent(plateV, gridV, inst.vpQui, inst.vgQui);
 						double loadCurrent = (inst.vpQui - plateV) / inst.rp;
 
 						if (loadCurrent == current)
 						{
 							dataX[l] = plateV;
-							dataZ[l] = inst.kneeCurrent(plateV, gridV);
+							dataZ[l] = inst.modelPlateCurrent(plateV, gridV);
 							dataY[l] = gridV;
 							if (l % 3 == 0)
 							{
@@ -11124,9 +11124,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 						double overshoot = current - loadCurrent;
 						double undershoot = prevLoadCurrent - prevCurrent;
 						double crossV = prevPlateV + step * (undershoot / (overshoot + undershoot));
-						double crossCurrent = inst.mixedCurrent(crossV, gridV, inst.vpQui, inst.vgQui);
+						double crossCurrent = inst.pushPullCurrent(crossV, gridV, inst.vpQui, inst.vgQui);
 						dataX[l] = crossV;
-						dataZ[l] = inst.kneeCurrent(crossV, gridV);
+						dataZ[l] = inst.modelPlateCurrent(crossV, gridV);
 						dataY[l] = gridV;
 						if (l % 3 == 0)
 						{
@@ -11147,13 +11147,13 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
 					while (plateV < inst.maxVoltage * 10.0)
 					{
-						double current = inst.mixedCurrent(plateV, gridV, inst.vpQui, inst.vgQui);
+						double current = inst.pushPullCurrent(plateV, gridV, inst.vpQui, inst.vgQui);
 						double loadCurrent = (inst.vpQui - plateV) / inst.rp;
 
 						if (loadCurrent == current)
 						{
 							dataX[l] = plateV;
-							dataZ[l] = inst.kneeCurrent(plateV, gridV);
+							dataZ[l] = inst.modelPlateCurrent(plateV, gridV);
 							dataY[l] = gridV;
 							if (l % 3 == 0)
 							{
@@ -11175,9 +11175,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 						double overshoot = loadCurrent - current;
 						double undershoot = prevCurrent - prevLoadCurrent;
 						double crossV = prevPlateV - step * (undershoot / (overshoot + undershoot));
-						double crossCurrent = inst.mixedCurrent(crossV, gridV, inst.vpQui, inst.vgQui);
+						double crossCurrent = inst.pushPullCurrent(crossV, gridV, inst.vpQui, inst.vgQui);
 						dataX[l] = crossV;
-						dataZ[l] = inst.kneeCurrent(crossV, gridV);
+						dataZ[l] = inst.modelPlateCurrent(crossV, gridV);
 						dataY[l] = gridV;
 						if (l % 3 == 0)
 						{
@@ -11208,7 +11208,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				double prevLoadCurrent = 0.0;
 				while (plateV < inst.maxVoltage * 10.0)
 				{
-					double current = inst.kneeCurrent(plateV, gridV);
+					double current = inst.modelPlateCurrent(plateV, gridV);
 					// The load line is shifted by curveStep here, matching yValues[3].
 					double loadCurrent = curveStep + (inst.vpQui - plateV) / inst.rp;
 
@@ -11231,7 +11231,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					double overshoot = current - loadCurrent;
 					double undershoot = prevLoadCurrent - prevCurrent;
 					double crossV = prevPlateV + step * (undershoot / (overshoot + undershoot));
-					double crossCurrent = inst.kneeCurrent(crossV, gridV);
+					double crossCurrent = inst.modelPlateCurrent(crossV, gridV);
 					xValues[l] = crossV;
 					yValues[l] = crossCurrent;
 					break;
@@ -11250,7 +11250,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				double prevLoadCurrent = 0.0;
 				while (plateV < inst.maxVoltage * 10.0)
 				{
-					double current = inst.kneeCurrent(plateV, gridV);
+					double current = inst.modelPlateCurrent(plateV, gridV);
 					double loadCurrent = curveStep + (inst.vpQui - plateV) / inst.rp;
 
 					if (loadCurrent == current)
@@ -11272,7 +11272,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					double overshoot = loadCurrent - current;
 					double undershoot = prevCurrent - prevLoadCurrent;
 					double crossV = prevPlateV - step * (undershoot / (overshoot + undershoot));
-					double crossCurrent = inst.kneeCurrent(crossV, gridV);
+					double crossCurrent = inst.modelPlateCurrent(crossV, gridV);
 					xValues[l] = crossV;
 					yValues[l] = crossCurrent;
 					break;
@@ -11285,13 +11285,13 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
 	private void paintGraph(Graphics g)
 	{
-		Color c = getPresetColor(modelColor, errorColorButton);
-		Color lc = getLighterPresetColor(modelColor, errorColorButton);
+		Color c = getPresetColor(harmonicPlotColor, harmonicPlotColorButton);
+		Color lc = getLighterPresetColor(harmonicPlotColor, harmonicPlotColorButton);
 
-		// In showTangent (PP) mode the graph is drawn boundsY1 lower.
+		// In pushPull (PP) mode the graph is drawn boundsY1 lower.
 		int bottom = this.boundsHeight;
 
-		if (this.showTangent)
+		if (this.pushPull)
 		{
 			bottom += this.boundsY1;
 		}
@@ -11478,9 +11478,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
 	private double computeResistance(double v1)
 	{
-		// limits (isTanhKnee) switches to a form shifted by knex (KNEX) and scaled by tanh(v1 /
+		// tanhKnee (isTanhKnee) switches to a form shifted by knex (KNEX) and scaled by tanh(v1 /
 		// knee2 (KNEE2)). Otherwise it is plain atan(v1 / knee) (KNEE).
-		if (this.limits)
+		if (this.tanhKnee)
 		{
 			return Math.atan((v1 + this.knex) / this.knee) *
 				Math.tanh(v1 / this.knee2);

@@ -42,7 +42,7 @@ class ImageJobsTest {
         assertEquals(20, (int) exported("Y_MIN"));
         BufferedImage shot = shot();
         assertEquals(RGB, shot.getRGB(2, 2) & 0xffffff);
-        assertTrue(count(shot, PaintKIP.colors[PaintKIP.backgroundColor]) > 0, "curves over the image");
+        assertTrue(count(shot, PaintKIP.colors[PaintKIP.plateCurrentColor]) > 0, "curves over the image");
         assertTrue(button("Model").isShowing());
     }
 

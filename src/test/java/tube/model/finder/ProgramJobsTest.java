@@ -133,17 +133,17 @@ class ProgramJobsTest {
 
     @Test
     void job08_traceBoxesShowAndHideTraces() {
-        Color green = PaintKIP.colors[PaintKIP.cathodeColor];
+        Color green = PaintKIP.colors[PaintKIP.screenCurrentColor];
         assertEquals(0, count(shot(), green));
         tick("Screen Current", true);
-        assertTrue(kip.showCathode);
+        assertTrue(kip.showScreenCurrent);
         assertEquals(green, button("Screen Current").getForeground());
         assertTrue(count(shot(), green) > 0);
         tick("Screen Current", false);
         assertEquals(Color.GRAY, button("Screen Current").getForeground());
         assertEquals(0, count(shot(), green));
         tick("Plate Current", false);
-        assertFalse(kip.showBackground);
+        assertFalse(kip.showPlateCurrent);
         tick("Plate Current", true);
         tick("XY Grid", false);
         assertFalse(PaintKIP.running);
@@ -155,17 +155,17 @@ class ProgramJobsTest {
     void job09_traceColourByWheelAndByChooser() {
         JButton plate = button("Plate Current");
         wheel(plate, 5, 5, 1, 0);
-        assertEquals(1, PaintKIP.backgroundColor);
+        assertEquals(1, PaintKIP.plateCurrentColor);
         assertEquals(PaintKIP.colors[1], plate.getForeground());
         EventQueue.invokeLater(() -> mouse(plate, MouseEvent.MOUSE_PRESSED, 5, 5, 3));
         waitFor("colour chooser", () -> kip.messageDialog != null && kip.messageDialog.isShowing());
         Color orange = new Color(255, 128, 0);
         edt(() -> kip.colorChooser.setColor(orange));
         edt(buttonIn(kip.messageDialog, UIManager.getString("ColorChooser.okText"))::doClick);
-        waitFor("chosen colour", () -> PaintKIP.backgroundColor == -1);
+        waitFor("chosen colour", () -> PaintKIP.plateCurrentColor == -1);
         assertEquals(orange, plate.getForeground());
         assertTrue(count(shot(), orange) > 0);
-        PaintKIP.backgroundColor = 0;
+        PaintKIP.plateCurrentColor = 0;
         edt(() -> plate.setForeground(PaintKIP.colors[0]));
     }
 
@@ -223,7 +223,7 @@ class ProgramJobsTest {
     void job12_loadlineAndItsOptions() {
         assertTrue(field("Rp").isEnabled());
         tick("Loadline for load Rp", false);
-        assertFalse(kip.showFit);
+        assertFalse(kip.showLoadLine);
         assertFalse(field("Rp").isEnabled());
         assertTrue(field("MU").isEnabled());
         tick("Loadline for load Rp", true);
@@ -233,7 +233,7 @@ class ProgramJobsTest {
         assertFalse(field("Vg_ac").isEnabled());
         double height = exported("Y_SIZE");
         tick("PP", true);
-        assertTrue(kip.showTangent);
+        assertTrue(kip.pushPull);
         assertEquals(2 * kip.vpQui, kip.maxVoltage, 1e-9);
         assertEquals(height / 2, exported("Y_SIZE"), 1);
         tick("Asym", true);

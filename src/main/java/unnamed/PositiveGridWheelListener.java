@@ -5,11 +5,11 @@ import java.awt.event.MouseWheelListener;
 
 import tube.model.finder.PaintKIP;
 
-public final class A2WheelListener implements MouseWheelListener
+public final class PositiveGridWheelListener implements MouseWheelListener
 {
     private PaintKIP	paintKip;
 
-    public A2WheelListener(PaintKIP paintKip)
+    public PositiveGridWheelListener(PaintKIP paintKip)
     {
         this.paintKip = paintKip;
     }
@@ -18,13 +18,13 @@ public final class A2WheelListener implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (paintKip.showBackground)
+        if (paintKip.showPlateCurrent)
         {
             // each notch steps to the next preset colour; a custom colour (-1) starts from the first
             int n = PaintKIP.colors.length;
-            int index = PaintKIP.powerLimitColor < 0 ? 0 : PaintKIP.powerLimitColor;
-            PaintKIP.powerLimitColor = ((index + e.getWheelRotation()) % n + n) % n;
-            PaintKIP.powerLimitColorButton.setForeground(PaintKIP.colors[PaintKIP.powerLimitColor]);
+            int index = PaintKIP.positiveGridColor < 0 ? 0 : PaintKIP.positiveGridColor;
+            PaintKIP.positiveGridColor = ((index + e.getWheelRotation()) % n + n) % n;
+            PaintKIP.positiveGridColorButton.setForeground(PaintKIP.colors[PaintKIP.positiveGridColor]);
             paintKip.repaint();
         }
     }

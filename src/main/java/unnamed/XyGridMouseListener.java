@@ -7,11 +7,11 @@ import javax.swing.SwingUtilities;
 
 import tube.model.finder.PaintKIP;
 
-public final class GridMouseListener extends MouseAdapter
+public final class XyGridMouseListener extends MouseAdapter
 {
     private PaintKIP	paintKip;
 
-    public GridMouseListener(PaintKIP paintKip)
+    public XyGridMouseListener(PaintKIP paintKip)
     {
         this.paintKip = paintKip;
     }

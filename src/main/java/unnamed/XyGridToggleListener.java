@@ -6,11 +6,11 @@ import java.awt.event.ItemListener;
 
 import tube.model.finder.PaintKIP;
 
-public final class ForegroundToggleListener implements ItemListener
+public final class XyGridToggleListener implements ItemListener
 {
     private PaintKIP	paintKip;
 
-    public ForegroundToggleListener(PaintKIP paintKip)
+    public XyGridToggleListener(PaintKIP paintKip)
     {
         this.paintKip = paintKip;
     }

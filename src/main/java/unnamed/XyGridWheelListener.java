@@ -5,11 +5,11 @@ import java.awt.event.MouseWheelListener;
 
 import tube.model.finder.PaintKIP;
 
-public final class GridWheelListener implements MouseWheelListener
+public final class XyGridWheelListener implements MouseWheelListener
 {
     private PaintKIP	paintKip;
 
-    public GridWheelListener(PaintKIP paintKip)
+    public XyGridWheelListener(PaintKIP paintKip)
     {
         this.paintKip = paintKip;
     }

@@ -7,11 +7,11 @@ import javax.swing.SwingUtilities;
 
 import tube.model.finder.PaintKIP;
 
-public final class A2MouseListener extends MouseAdapter
+public final class PositiveGridMouseListener extends MouseAdapter
 {
     private PaintKIP	paintKip;
 
-    public A2MouseListener(PaintKIP paintKip)
+    public PositiveGridMouseListener(PaintKIP paintKip)
     {
         this.paintKip = paintKip;
     }
@@ -19,12 +19,12 @@ public final class A2MouseListener extends MouseAdapter
     @Override
     public final void mousePressed(MouseEvent e)
     {
-        if (SwingUtilities.isRightMouseButton(e) && paintKip.showBackground)
+        if (SwingUtilities.isRightMouseButton(e) && paintKip.showPlateCurrent)
         {
-            paintKip.editPresetColor(PaintKIP.powerLimitColor, PaintKIP.powerLimitColorButton);
+            paintKip.editPresetColor(PaintKIP.positiveGridColor, PaintKIP.positiveGridColorButton);
             paintKip.messageDialog.setVisible(true);
             // OK leaves colorIndex at -1: the trace then takes the colour of its button
-            PaintKIP.powerLimitColor = paintKip.colorIndex;
+            PaintKIP.positiveGridColor = paintKip.colorIndex;
             paintKip.repaint();
         }
     }
