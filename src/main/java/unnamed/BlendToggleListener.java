@@ -11,6 +11,6 @@ public final class BlendToggleListener implements ItemListener
     public final void itemStateChanged(ItemEvent e)
     {
         // the blend tab mixes the parameters of tabs 1 and 2 while this is set
-        PaintKIP.checkBoxUtils = (e.getStateChange() == ItemEvent.SELECTED);
+        PaintKIP.blendEnabled = (e.getStateChange() == ItemEvent.SELECTED);
     }
 }

@@ -18,7 +18,7 @@ public final class ColorCancelAction implements ActionListener
     public final void actionPerformed(ActionEvent e)
     {
         // the button gets back the colour it had when the chooser opened
-        paintKip.colorTarget.setForeground(paintKip.chosenColor);
+        paintKip.colorTarget.setForeground(paintKip.colorBeforeEdit);
         paintKip.repaint();
     }
 }

@@ -19,9 +19,9 @@ public final class ColorOkAction implements ActionListener
     public final void actionPerformed(ActionEvent e)
     {
         Color color = paintKip.colorChooser.getColor();
-        paintKip.chosenColor = color;
+        paintKip.colorBeforeEdit = color;
         paintKip.colorTarget.setForeground(color);
-        paintKip.colorButtons.put(paintKip.colorTarget, color);
+        paintKip.customColors.put(paintKip.colorTarget, color);
         // -1 is a custom colour: the trace is drawn in the colour of its button
         paintKip.colorIndex = -1;
         paintKip.repaint();

@@ -17,7 +17,7 @@ public final class ContrastLessListener implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        // zoom is the contrast gain of the background image
-        paintKip.zoomOut();
+        // contrastGain is the contrast gain of the background image
+        paintKip.decreaseContrast();
     }
 }

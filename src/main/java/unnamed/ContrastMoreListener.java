@@ -17,7 +17,7 @@ public final class ContrastMoreListener implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        // zoom is the contrast gain of the background image
-        paintKip.zoomIn();
+        // contrastGain is the contrast gain of the background image
+        paintKip.increaseContrast();
     }
 }

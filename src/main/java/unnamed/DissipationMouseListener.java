@@ -22,7 +22,7 @@ public final class DissipationMouseListener extends MouseAdapter
         if (SwingUtilities.isRightMouseButton(e) && paintKip.showDissipationLimit)
         {
             paintKip.editPresetColor(PaintKIP.dissipationLimitColor, PaintKIP.dissipationLimitColorButton);
-            paintKip.messageDialog.setVisible(true);
+            paintKip.colorChooserDialog.setVisible(true);
             // OK leaves colorIndex at -1: the trace then takes the colour of its button
             PaintKIP.dissipationLimitColor = paintKip.colorIndex;
             paintKip.repaint();

@@ -18,7 +18,7 @@ public final class FineRotateBackListener implements ActionListener
     public final void actionPerformed(ActionEvent e)
     {
         // the same step as the L key
-        paintKip.panX -= 0.002;
+        paintKip.imageRotation -= 0.002;
         paintKip.repaint();
     }
 }

@@ -18,7 +18,7 @@ public final class FineRotateClockwiseListener implements ActionListener
     public final void actionPerformed(ActionEvent e)
     {
         // the same step as the R key
-        paintKip.panX += 0.002;
+        paintKip.imageRotation += 0.002;
         paintKip.repaint();
     }
 }

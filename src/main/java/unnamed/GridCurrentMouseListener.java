@@ -22,7 +22,7 @@ public final class GridCurrentMouseListener extends MouseAdapter
         if (SwingUtilities.isRightMouseButton(e) && paintKip.showGridCurrent)
         {
             paintKip.editPresetColor(PaintKIP.gridCurrentColor, PaintKIP.gridCurrentColorButton);
-            paintKip.messageDialog.setVisible(true);
+            paintKip.colorChooserDialog.setVisible(true);
             // OK leaves colorIndex at -1: the trace then takes the colour of its button
             PaintKIP.gridCurrentColor = paintKip.colorIndex;
             paintKip.repaint();

@@ -22,7 +22,7 @@ public final class HarmonicPlotMouseListener extends MouseAdapter
         if (SwingUtilities.isRightMouseButton(e) && paintKip.showHarmonicPlot)
         {
             paintKip.editPresetColor(PaintKIP.harmonicPlotColor, PaintKIP.harmonicPlotColorButton);
-            paintKip.messageDialog.setVisible(true);
+            paintKip.colorChooserDialog.setVisible(true);
             // OK leaves colorIndex at -1: the trace then takes the colour of its button
             PaintKIP.harmonicPlotColor = paintKip.colorIndex;
             paintKip.repaint();

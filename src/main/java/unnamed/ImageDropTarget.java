@@ -27,16 +27,16 @@ public final class ImageDropTarget extends DropTarget
             List<?> files = (List<?>) e.getTransferable().getTransferData(DataFlavor.javaFileListFlavor);
             File file = (File) files.get(0);
             // the dropped file becomes the background image, with neutral colours and geometry
-            paintKip.plotImage = paintKip.backgroundImage = PaintKIP.loadImage(file);
-            paintKip.currentText = file.getPath();
-            paintKip.dirty = false;
-            paintKip.zoom = 1.0;
+            paintKip.baseImage = paintKip.backgroundImage = PaintKIP.loadImage(file);
+            paintKip.imagePath = file.getPath();
+            paintKip.imageInverted = false;
+            paintKip.contrastGain = 1.0;
             paintKip.scale = 1.0;
             paintKip.offsetX = 0;
             paintKip.offsetY = 0;
-            paintKip.plotMode = 0;
-            paintKip.panX = 0.0;
-            paintKip.panY = 0.0;
+            paintKip.brightnessOffset = 0;
+            paintKip.imageRotation = 0.0;
+            paintKip.imageShear = 0.0;
             paintKip.repaint();
             e.dropComplete(true);
         }

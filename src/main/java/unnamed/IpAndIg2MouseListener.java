@@ -22,7 +22,7 @@ public final class IpAndIg2MouseListener extends MouseAdapter
         if (SwingUtilities.isRightMouseButton(e) && paintKip.showIpPlusIg2)
         {
             paintKip.editPresetColor(PaintKIP.ipPlusIg2Color, PaintKIP.ipPlusIg2ColorButton);
-            paintKip.messageDialog.setVisible(true);
+            paintKip.colorChooserDialog.setVisible(true);
             // OK leaves colorIndex at -1: the trace then takes the colour of its button
             PaintKIP.ipPlusIg2Color = paintKip.colorIndex;
             paintKip.repaint();

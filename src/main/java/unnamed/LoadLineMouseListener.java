@@ -22,7 +22,7 @@ public final class LoadLineMouseListener extends MouseAdapter
         if (SwingUtilities.isRightMouseButton(e) && paintKip.showLoadLine)
         {
             paintKip.editPresetColor(PaintKIP.loadLineColor, PaintKIP.loadLineColorButton);
-            paintKip.messageDialog.setVisible(true);
+            paintKip.colorChooserDialog.setVisible(true);
             // OK leaves colorIndex at -1: the trace then takes the colour of its button
             PaintKIP.loadLineColor = paintKip.colorIndex;
             paintKip.repaint();

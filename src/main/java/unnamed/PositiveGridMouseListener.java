@@ -22,7 +22,7 @@ public final class PositiveGridMouseListener extends MouseAdapter
         if (SwingUtilities.isRightMouseButton(e) && paintKip.showPlateCurrent)
         {
             paintKip.editPresetColor(PaintKIP.positiveGridColor, PaintKIP.positiveGridColorButton);
-            paintKip.messageDialog.setVisible(true);
+            paintKip.colorChooserDialog.setVisible(true);
             // OK leaves colorIndex at -1: the trace then takes the colour of its button
             PaintKIP.positiveGridColor = paintKip.colorIndex;
             paintKip.repaint();

@@ -22,7 +22,7 @@ public final class PushPullMouseListener extends MouseAdapter
         if (SwingUtilities.isRightMouseButton(e) && paintKip.pushPull)
         {
             paintKip.editPresetColor(PaintKIP.pushPullColor, PaintKIP.pushPullColorButton);
-            paintKip.messageDialog.setVisible(true);
+            paintKip.colorChooserDialog.setVisible(true);
             // OK leaves colorIndex at -1: the trace then takes the colour of its button
             PaintKIP.pushPullColor = paintKip.colorIndex;
             paintKip.repaint();

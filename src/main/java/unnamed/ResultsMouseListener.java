@@ -22,7 +22,7 @@ public final class ResultsMouseListener extends MouseAdapter
         if (SwingUtilities.isRightMouseButton(e) && paintKip.showResults)
         {
             paintKip.editPresetColor(PaintKIP.resultsColor, PaintKIP.resultsColorButton);
-            paintKip.messageDialog.setVisible(true);
+            paintKip.colorChooserDialog.setVisible(true);
             // OK leaves colorIndex at -1: the trace then takes the colour of its button
             PaintKIP.resultsColor = paintKip.colorIndex;
             paintKip.repaint();

@@ -21,14 +21,14 @@ public final class RevertColorsListener implements ActionListener
         {
             return;
         }
-        // a second invert gives the original pixels back to plotImage, the base of the tables
-        if (paintKip.dirty)
+        // a second invert gives the original pixels back to baseImage, the base of the tables
+        if (paintKip.imageInverted)
         {
             paintKip.invert();
         }
-        paintKip.zoom = 1.0;
-        paintKip.plotMode = 0;
-        paintKip.backgroundImage = paintKip.plotImage;
+        paintKip.contrastGain = 1.0;
+        paintKip.brightnessOffset = 0;
+        paintKip.backgroundImage = paintKip.baseImage;
         paintKip.repaint();
     }
 }

@@ -19,8 +19,8 @@ public final class RevertGeometryListener implements ActionListener
     {
         paintKip.offsetX = 0;
         paintKip.offsetY = 0;
-        paintKip.panX = 0.0;
-        paintKip.panY = 0.0;
+        paintKip.imageRotation = 0.0;
+        paintKip.imageShear = 0.0;
         paintKip.scale = 1.0;
         paintKip.repaint();
     }

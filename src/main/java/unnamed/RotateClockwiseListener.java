@@ -17,7 +17,7 @@ public final class RotateClockwiseListener implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        paintKip.panX += Math.toRadians(90);
+        paintKip.imageRotation += Math.toRadians(90);
         paintKip.repaint();
     }
 }

@@ -22,7 +22,7 @@ public final class ScreenCurrentMouseListener extends MouseAdapter
         if (SwingUtilities.isRightMouseButton(e) && paintKip.showScreenCurrent)
         {
             paintKip.editPresetColor(PaintKIP.screenCurrentColor, PaintKIP.screenCurrentColorButton);
-            paintKip.messageDialog.setVisible(true);
+            paintKip.colorChooserDialog.setVisible(true);
             // OK leaves colorIndex at -1: the trace then takes the colour of its button
             PaintKIP.screenCurrentColor = paintKip.colorIndex;
             paintKip.repaint();

@@ -18,8 +18,8 @@ public final class ShearLeftListener implements ActionListener
     public final void actionPerformed(ActionEvent e)
     {
         // the same step as Shift+L
-        paintKip.panY += 0.005;
-        paintKip.offsetX += 0.0005 * PaintKIP.windowWidth;
+        paintKip.imageShear += 0.005;
+        paintKip.offsetX += 0.0005 * PaintKIP.frameHeight;
         paintKip.repaint();
     }
 }

@@ -18,8 +18,8 @@ public final class ShearRightListener implements ActionListener
     public final void actionPerformed(ActionEvent e)
     {
         // the same step as Shift+R
-        paintKip.panY -= 0.005;
-        paintKip.offsetX -= 0.0005 * PaintKIP.windowWidth;
+        paintKip.imageShear -= 0.005;
+        paintKip.offsetX -= 0.0005 * PaintKIP.frameHeight;
         paintKip.repaint();
     }
 }

@@ -22,7 +22,7 @@ public final class TriodeModelMouseListener extends MouseAdapter
         if (SwingUtilities.isRightMouseButton(e) && paintKip.showTriodeModel)
         {
             paintKip.editPresetColor(PaintKIP.triodeModelColor, PaintKIP.triodeModelColorButton);
-            paintKip.messageDialog.setVisible(true);
+            paintKip.colorChooserDialog.setVisible(true);
             // OK leaves colorIndex at -1: the trace then takes the colour of its button
             PaintKIP.triodeModelColor = paintKip.colorIndex;
             paintKip.repaint();

@@ -22,7 +22,7 @@ public final class TriodeStrappedMouseListener extends MouseAdapter
         if (SwingUtilities.isRightMouseButton(e) && paintKip.showTriodeStrapped)
         {
             paintKip.editPresetColor(PaintKIP.triodeStrappedColor, PaintKIP.triodeStrappedColorButton);
-            paintKip.messageDialog.setVisible(true);
+            paintKip.colorChooserDialog.setVisible(true);
             // OK leaves colorIndex at -1: the trace then takes the colour of its button
             PaintKIP.triodeStrappedColor = paintKip.colorIndex;
             paintKip.repaint();

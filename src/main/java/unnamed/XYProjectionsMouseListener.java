@@ -22,7 +22,7 @@ public final class XYProjectionsMouseListener extends MouseAdapter
         if (SwingUtilities.isRightMouseButton(e) && paintKip.showXyProjections)
         {
             paintKip.editPresetColor(PaintKIP.xyProjectionsColor, PaintKIP.xyProjectionsColorButton);
-            paintKip.messageDialog.setVisible(true);
+            paintKip.colorChooserDialog.setVisible(true);
             // OK leaves colorIndex at -1: the trace then takes the colour of its button
             PaintKIP.xyProjectionsColor = paintKip.colorIndex;
             paintKip.repaint();

@@ -19,12 +19,12 @@ public final class XyGridMouseListener extends MouseAdapter
     @Override
     public final void mousePressed(MouseEvent e)
     {
-        if (SwingUtilities.isRightMouseButton(e) && PaintKIP.running)
+        if (SwingUtilities.isRightMouseButton(e) && PaintKIP.xyGridOn)
         {
-            paintKip.editPresetColor(paintKip.nfbType, PaintKIP.applyButton);
-            paintKip.messageDialog.setVisible(true);
+            paintKip.editPresetColor(paintKip.gridColorIndex, PaintKIP.xyGridButton);
+            paintKip.colorChooserDialog.setVisible(true);
             // OK leaves colorIndex at -1: the trace then takes the colour of its button
-            paintKip.nfbType = paintKip.colorIndex;
+            paintKip.gridColorIndex = paintKip.colorIndex;
             paintKip.repaint();
         }
     }

@@ -20,11 +20,11 @@ public final class XyGridToggleListener implements ItemListener
     {
         // This flips on every event and ignores getStateChange, so the flag stays correct only
         // with one event per change.
-        PaintKIP.running = !PaintKIP.running;
-        // A negative nfbType falls back to the colorButtons entry. When the flag is off, the
+        PaintKIP.xyGridOn = !PaintKIP.xyGridOn;
+        // A negative gridColorIndex falls back to the customColors entry. When the flag is off, the
         // text shows gray.
-        PaintKIP.applyButton.setForeground(PaintKIP.running
-                                    ? (paintKip.nfbType >= 0 ? PaintKIP.colors[paintKip.nfbType]
-                                            : (Color) paintKip.colorButtons.get(PaintKIP.applyButton)) : Color.GRAY);
+        PaintKIP.xyGridButton.setForeground(PaintKIP.xyGridOn
+                                    ? (paintKip.gridColorIndex >= 0 ? PaintKIP.colors[paintKip.gridColorIndex]
+                                            : (Color) paintKip.customColors.get(PaintKIP.xyGridButton)) : Color.GRAY);
     }
 }

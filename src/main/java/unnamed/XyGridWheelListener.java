@@ -18,13 +18,13 @@ public final class XyGridWheelListener implements MouseWheelListener
     public final void mouseWheelMoved(MouseWheelEvent e)
     {
         e.consume();
-        if (PaintKIP.running)
+        if (PaintKIP.xyGridOn)
         {
             // each notch steps to the next preset colour; a custom colour (-1) starts from the first
             int n = PaintKIP.colors.length;
-            int index = paintKip.nfbType < 0 ? 0 : paintKip.nfbType;
-            paintKip.nfbType = ((index + e.getWheelRotation()) % n + n) % n;
-            PaintKIP.applyButton.setForeground(PaintKIP.colors[paintKip.nfbType]);
+            int index = paintKip.gridColorIndex < 0 ? 0 : paintKip.gridColorIndex;
+            paintKip.gridColorIndex = ((index + e.getWheelRotation()) % n + n) % n;
+            PaintKIP.xyGridButton.setForeground(PaintKIP.colors[paintKip.gridColorIndex]);
             paintKip.repaint();
         }
     }

@@ -86,7 +86,7 @@ import javax.swing.UIManager;
 
 import unnamed.FocusHandler;
 import unnamed.KeyHandler;
-import unnamed.ScrollMouseHandler;
+import unnamed.SliderMouseHandler;
 import unnamed.FieldMouseHandler;
 import unnamed.PositiveGridMouseListener;
 import unnamed.PositiveGridWheelListener;
@@ -102,7 +102,7 @@ import unnamed.ColorChangeListener;
 import unnamed.ColorOkAction;
 import unnamed.ContrastLessListener;
 import unnamed.ContrastMoreListener;
-import unnamed.CycleItemActionListener;
+import unnamed.NextTabListener;
 import unnamed.DissipationMouseListener;
 import unnamed.DissipationWheelListener;
 import unnamed.FineRotateBackListener;
@@ -135,7 +135,7 @@ import unnamed.PlateCurrentWheelListener;
 import unnamed.PlotNarrowerListener;
 import unnamed.PlotRevertListener;
 import unnamed.PlotWiderListener;
-import unnamed.PreviousItemAction;
+import unnamed.PreviousTabListener;
 import unnamed.PushPullMouseListener;
 import unnamed.PushPullWheelListener;
 import unnamed.ResultsMouseListener;
@@ -255,39 +255,39 @@ import unnamed.ZoomWheelKvbgListener;
 public class PaintKIP extends Applet implements ActionListener, AdjustmentListener, ComponentListener, ItemListener,
 	 KeyListener, MouseListener, MouseMotionListener, MouseWheelListener, WindowListener, Cloneable {
 	// saved state of each tab, one entry per image given on the command line
-	// Blend mode 2 (counter == 2) reads entries 0 and 1.
-	// In blend mode 2 (checkBoxUtils set and counter == 2) the netlist builders read entries 0 and 1 as the two models to
+	// Blend mode 2 (currentTab == 2) reads entries 0 and 1.
+	// In blend mode 2 (blendEnabled set and currentTab == 2) the netlist builders read entries 0 and 1 as the two models to
 	// interpolate between, so it must then hold at least two entries.
 	static private PaintKIP[] instances;
-	private JTextField editField;
+	private JTextField scriptField;
 	/**
 	 * 0xd2d2dc is RGB (210, 210, 220) and the dialog colour 0xdcdce6 below is (220, 220, 230).
 	 * Both are grey with a slight blue cast, the dialog one ten steps lighter in every channel.
 	 *
 	 * The panel background color.
 	 */
-	static public Color nfbLabelColor = new Color(0xd2d2dc);
+	static public Color panelColor = new Color(0xd2d2dc);
 	// A lighter panel background color.
-	static public Color nfbDialogColor = new Color(0xdcdce6);
+	static public Color lightPanelColor = new Color(0xdcdce6);
 	/**
-	 * Must stay below nfbLabelColor, because static initializers also run in declaration order.
+	 * Must stay below panelColor, because static initializers also run in declaration order.
 	 * The first argument 1 is EtchedBorder.LOWERED, and the same colour is given for both
 	 * highlight and shadow.
 	 */
-	static private EtchedBorder utilsBorder = new EtchedBorder(0x1, nfbLabelColor, nfbLabelColor);
+	static private EtchedBorder buttonBorder = new EtchedBorder(0x1, panelColor, panelColor);
 	// Blend enabled check box.
-	static private JCheckBox optionCheckBox;
+	static private JCheckBox blendCheckBox;
 	/**
-	 * Together with counter == 2, this switches on the linear fit of parameters across two curve sets (blend).
+	 * Together with currentTab == 2, this switches on the linear fit of parameters across two curve sets (blend).
 	 */
-	static public boolean checkBoxUtils = false;
-	static private JLabel statusLabel;
-	public static int counter = 0;
+	static public boolean blendEnabled = false;
+	static private JLabel tabNameLabel;
+	public static int currentTab = 0;
 	// characters that separate tokens
 	private static String delimiters = " :=;|/{}+*\n\t";
 	public static String text;
-	private static String savedText;
-	private static boolean busy = false;
+	private static String lookAndFeelName;
+	private static boolean etchedTraceBorders = false;
 	private JButton okButton = new JButton("Yes");
 	private JButton cancelButton = new JButton("No");
 	public Dialog confirmDialog;
@@ -300,28 +300,28 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	 *
 	 * The focus listener of the text fields.
 	 */
-	private FocusListener focusUtilsHandler = new FocusHandler(this);
+	private FocusListener fieldFocusHandler = new FocusHandler(this);
 	private static Clipboard clipboard;
-	public String currentText;
+	public String imagePath;
 	// The tube name.
-	private String previousText;
+	private String imageName;
 	public BufferedImage backgroundImage;
-	public BufferedImage plotImage;
+	public BufferedImage baseImage;
 	private static String pendingText = null;
-	private static int baseWidth = 740;
-	public static int windowWidth = 840;
-	private int boundsX1;
+	private static int frameWidth = 740;
+	public static int frameHeight = 840;
+	private int plotAreaWidth;
 	// Höhe in Pixel
-	private int boundsY1;
+	private int plotAreaHeight;
 	// X-Koordinate des linken Rands des Diagramms in Pixel
-	private int boundsX2;
+	private int plotAreaLeft;
 	// Y-Koordinate des oberen Rands des Diagramms in Pixel
-	private int boundsY2;
+	private int plotAreaTop;
 	// X-Koordinate des rechten Rands des Diagramms in Pixel
-	private int boundsWidth;
+	private int plotAreaRight;
 	// Y-Koordinate des unteren Rands des Diagramms in Pixel
-	private int boundsHeight;
-	private static double referenceValue = 300;
+	private int plotAreaBottom;
+	private static double sweepSteps = 300;
 	/**
 	 * Shared by every instance. Hashtable rejects null keys and values, so a setting with no value
 	 * has to be left out rather than stored as null.
@@ -329,7 +329,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	 * parameter name -> control index
 	 *
 	 * Maps input field names and scroll bars to their numeric ids (the same id for a parameter's field name and its
-	 * bar; rememberBarValue stores the bar entries).
+	 * bar; registerSliderId stores the bar entries).
 	 *
 	 * setParam looks a name up here first: an Integer value is the code it passes to setParamValue; a value of any other
 	 * type falls through to the fixed names (LOOK_FEEL, ETCH).
@@ -337,9 +337,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	public static Hashtable settings = new Hashtable();
 	private static int rowHeight = 14;
 	// next free row of the lower parameter panel
-	private static int labelWidth = 120;
+	private static int lowerRowY = 120;
 	// next free row of the SPICE model parameter panel
-	private static int fieldWidth = 65;
+	private static int modelRowY = 65;
 	private static Color highlightColor;
 	/**
 	 * These blank static finals must each be assigned exactly once in a static initializer, or the
@@ -349,8 +349,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	public static final Border loweredBorder;
 	// Indexed by the trace color slots 0 to 11 assigned in init.
 	public static final Color[] colors;
-	private static Color[] defaultColors;
-	public int nfbType = 1;
+	private static Color[] lighterPresetColors;
+	public int gridColorIndex = 1;
 	// Formatierer für die Kurvenbeschriftungen
 	private static DecimalFormat valueFormat;
 	private static DecimalFormat shortFormat;
@@ -361,92 +361,92 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	private static DecimalFormat compactFormat;
 	/**
 	 * One key handler and two mouse handlers per instance: the key and field-mouse handlers are
-	 * shared by every field, and the slider-mouse handler (scrollMouseHandler) by every slider this
+	 * shared by every field, and the slider-mouse handler (sliderMouseHandler) by every slider this
 	 * instance builds.
 	 *
 	 * The key listener of the text fields.
 	 */
 	private KeyListener keyHandler = new KeyHandler();
 	// The mouse listener of the scroll bars.
-	private MouseListener scrollMouseHandler = new ScrollMouseHandler();
+	private MouseListener sliderMouseHandler = new SliderMouseHandler();
 	// The mouse listener of the text fields.
 	private MouseListener fieldMouseHandler = new FieldMouseHandler();
-	public static String[] parameterNames;
+	public static String[] imagePaths;
 	public Frame frame;
 	// The label font.
 	private Font plainFont;
 	private Font smallFont;
 	private FontMetrics fontMetrics;
-	private boolean showExtras = false;
+	private boolean noBackgroundImage = false;
 	private static String statusText;
 	private Image offscreenImage;
 	public Graphics offscreenGraphics;
 	private LookupTable lookupTable;
-	public double zoom = 1.0;
-	public int plotMode = 0;
-	public boolean dirty = false;
+	public double contrastGain = 1.0;
+	public int brightnessOffset = 0;
+	public boolean imageInverted = false;
 	/**
 	 * Pointer, drag and hover state is static, so only one gesture is tracked across all instances
 	 * at a time.
 	 */
-	private static int mouseX;
-	private static int mouseY;
-	private static int pressX;
-	private static int pressY;
-	private static boolean dragging;
+	private static int pressStartX;
+	private static int pressStartY;
+	private static int pointerX;
+	private static int pointerY;
+	private static boolean draggingImage;
 	private static int plotLeft;
 	private static int plotTop;
-	private static int plotWidth;
-	private static int plotHeight;
-	private static double cursorValueX;
-	private static double cursorValueY;
+	private static int pressOffsetX;
+	private static int pressOffsetY;
+	private static double pressRotation;
+	private static double pressShear;
 	public int offsetX = 0;
 	public int offsetY = 0;
-	public double panX = 0.0;
-	public double panY = 0.0;
+	public double imageRotation = 0.0;
+	public double imageShear = 0.0;
 	public double scale = 1.0;
-	private static boolean dragLeft;
-	private static boolean dragRight;
-	private static boolean dragTop;
-	private static boolean dragBottom;
-	private static boolean dragMove;
-	private static boolean dragResize;
+	private static boolean rightButton;
+	private static boolean middleButton;
+	private static boolean nearLeftEdge;
+	private static boolean nearRightEdge;
+	private static boolean nearBottomEdge;
+	private static boolean nearTopEdge;
 	private Rectangle selection;
-	private double selectionScale;
-	private boolean selecting = false;
-	private static Cursor defaultCursor;
-	private static Cursor handCursor;
-	private static Cursor moveCursor;
-	private static Cursor crosshairCursor;
-	private static Cursor waitCursor;
-	private static Cursor textCursor;
-	private static Cursor northCursor;
-	private static Cursor southCursor;
-	private static Cursor eastCursor;
-	private static Cursor westCursor;
-	private static Cursor northEastCursor;
-	private boolean zooming = false;
+	private double selectionGridVoltage;
+	private boolean edgeHover = false;
+	private static Cursor currentCursor;
+	private static Cursor arrowCursor;
+	private static Cursor pointingHandCursor;
+	private static Cursor northResizeCursor;
+	private static Cursor southResizeCursor;
+	private static Cursor eastResizeCursor;
+	private static Cursor westResizeCursor;
+	private static Cursor northEastResizeCursor;
+	private static Cursor southEastResizeCursor;
+	private static Cursor northWestResizeCursor;
+	private static Cursor southWestResizeCursor;
+	private boolean pushPullPlot = false;
 	// Schrittweite der Anodenspannung beim Zeichnen der Kurven
-	private double zoomStart;
-	private static double dragValueX;
-	private static double dragValueY;
-	private static int dragIndex;
-	private static double dragValue;
-	private static int selectedCurve;
-	public static JButton applyButton;
-	private static JButton resetButton;
-	private static JButton closeButton;
+	private double plateVoltageStep;
+	private static double overlayTimeTotal;
+	private static double plotTimeTotal;
+	private static int paintCount;
+	private static double curvesTimeTotal;
+	private static int paintPlotCount;
+	public static JButton xyGridButton;
+	private static JButton modelButton;
+	private static JButton optionsButton;
 	// The grid enabled check box.
-	private static JCheckBox autoCheckBox;
-	private static Label infoLabel;
-	private static Panel buttonPanel;
-	public static boolean running;
-	private static double viewMinX;
-	private static double viewMinY;
-	private static double viewMaxX;
-	private static double viewMaxY;
-	private static int columns;
-	private static int rows;
+	private static JCheckBox xyGridCheckBox;
+	private static Label scriptLabel;
+	private static Panel controlPanel;
+	public static boolean xyGridOn;
+	private static double cachedMaxVoltage;
+	private static double cachedMaxCurrent;
+	private static double voltageGridStep;
+	private static double currentGridStep;
+	private static int modelWindowX;
+	private static int modelWindowY;
 	private JDialog helpDialog;
 	private JDialog aboutDialog;
 	public JDialog colorDialog;
@@ -454,47 +454,47 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	// The index of the edited preset color.
 	public int colorIndex;
 	// The current color.
-	public Color chosenColor;
+	public Color colorBeforeEdit;
 	// The color chooser dialog.
-	public JDialog messageDialog;
+	public JDialog colorChooserDialog;
 	// The component whose color is edited.
 	public Component colorTarget;
 	// Keyed by colour button and read only when that button's palette index is negative.
-	public Hashtable colorButtons = new Hashtable();
-	private static double selectionLeft;
-	private static double selectionTop;
-	private static double selectionRight;
-	private static double selectionBottom;
-	private static double selectionWidth;
-	private static double selectionHeight;
-	private static boolean overLeft;
-	private static boolean overRight;
-	private static boolean overTop;
-	private static boolean overBottom;
-	private static boolean overInside;
-	private static boolean overCorner;
-	private static Cursor northWestCursor;
-	private static Cursor southEastCursor;
-	private static Cursor southWestCursor;
-	private static Cursor zoomInCursor;
-	private static Cursor zoomOutCursor;
-	private static Cursor panCursor;
-	private static Cursor pickCursor;
-	private static Cursor busyCursor;
+	public Hashtable customColors = new Hashtable();
+	private static double pointerIp;
+	private static double pointerVp;
+	private static double pointerVg;
+	private static double pointerGm;
+	private static double pointerRa;
+	private static double pointerMu;
+	private static boolean overPointHandle;
+	private static boolean overLoadHandle;
+	private static boolean overSlopeHandle;
+	private static boolean draggingPointHandle;
+	private static boolean draggingLoadHandle;
+	private static boolean draggingSlopeHandle;
+	private static Cursor muCursor;
+	private static Cursor kg1Cursor;
+	private static Cursor muKg1Cursor;
+	private static Cursor kpCursor;
+	private static Cursor kvbCursor;
+	private static Cursor exCursor;
+	private static Cursor ipMaxCursor;
+	private static Cursor vpMaxCursor;
 	// Anodenstrom im Arbeitspunkt der Lastgeraden
-	private static double curveStep;
-	private static double[] xValues;
-	private static double[] yValues;
+	private static double quiescentCurrent;
+	private static double[] samplePlateV;
+	private static double[] samplePlateI;
 	/**
 	 * Only indices 0, 3 and 6 of the handle arrays are used here. Each hit box spans ±4 px around
-	 * (xPoints, yPoints), with yPoints2 holding its top edge.
+	 * (handleX, handleY), with handleTop holding its top edge.
 	 */
-	private static int[] xPoints;
-	private static int[] yPoints;
-	private static int[] xPoints2;
-	private static int[] yPoints2;
-	private static int[] xPoints3;
-	private static int[] yPoints3;
+	private static int[] handleX;
+	private static int[] handleY;
+	private static int[] handleLeft;
+	private static int[] handleTop;
+	private static int[] handleRight;
+	private static int[] handleBottom;
 	/**
 	 * Each model value follows the same group: the value, a static label, text field and scroll
 	 * bar, and a saved copy taken at construction. The widgets are static, so all instances share
@@ -504,7 +504,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	private static JLabel nfbLabel;
 	/**
 	 * These text fields (nfbField and the other parameter fields) start out null. Each must be assigned by its row builder
-	 * before its bar id reaches adjustAdjustable, or setText throws NullPointerException.
+	 * before its bar id reaches applySliderValue, or setText throws NullPointerException.
 	 */
 	public static JTextField nfbField;
 	public static JScrollBar nfbScrollBar;
@@ -513,7 +513,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	 * nfb just above. Every xSaved field below relies on the same order, and moving one above its
 	 * value would leave it at 0.0.
 	 *
-	 * Each xSaved field is the current slider scale of its value: adjustAdjustable computes the value from it and the bar
+	 * Each xSaved field is the current slider scale of its value: applySliderValue computes the value from it and the bar
 	 * position, and halves or doubles it when the bar reaches an end. Writing the value directly does not change its saved
 	 * scale, so the next slider event recomputes the value from the scale and overwrites it (the setters write both).
 	 */
@@ -853,18 +853,18 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	public static JButton xyProjectionsColorButton;
 	private static JCheckBox loadLineCheckBox;
 	/**
-	 * Copied once at construction from showExtras, which is false by then, so the fit curve starts
-	 * hidden. Later changes to showExtras do not reach this field.
+	 * Copied once at construction from noBackgroundImage, which is false by then, so the fit curve starts
+	 * hidden. Later changes to noBackgroundImage do not reach this field.
 	 *
 	 * Gates Rp, Vp qui, Vin ampl, Vg qui and most of the check boxes, and is copied into
 	 * showResults on every rebuild.
 	 *
-	 * Copies showExtras at construction, when it is still false, so this always starts false; init
+	 * Copies noBackgroundImage at construction, when it is still false, so this always starts false; init
 	 * sets it again after loading the image (true when there is no background image).
 	 *
 	 * Wenn true, wird die Lastwiderstandsgerade gezeichnet
 	 */
-	public boolean showLoadLine = showExtras;
+	public boolean showLoadLine = noBackgroundImage;
 	// Farbbutton für Lastwiderstandsgerade
 	public static JButton loadLineColorButton;
 	// Farbe für Lastwiderstandsgerade
@@ -929,7 +929,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	private static JCheckBox dhpCheckBox;
 	/**
 	 * isDHP: when set, buildNetlist skips the pentode/triode text it builds and returns compositeDhpNetlist() or
-	 * buildNetlist3(), chosen by gridCurrentLevel2.
+	 * dhpRgiNetlist(), chosen by gridCurrentLevel2.
 	 */
 	private boolean dhpMode = false;
 	private static JCheckBox ultraLinearCheckBox;
@@ -992,21 +992,21 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	public double vgStart = 0;
 	public static JTextField vgStartField;
 	private static Label vgStartLabel;
-	private static double fitError;
-	private static double bestError;
-	private static double lastError;
-	private static double errorScale;
-	private static double tolerance;
-	private static double[] dataX;
-	private static double[] dataY;
-	private static double[] dataZ;
-	private static double[] fitValues;
-	private static double[] dataWeights;
+	private static double h2Percent;
+	private static double h3Percent;
+	private static double h4Percent;
+	private static double h5Percent;
+	private static double thdPercent;
+	private static double[] sweepPlateV;
+	private static double[] sweepGridV;
+	private static double[] sweepPlateI;
+	private static double[] secondPlateV;
+	private static double[] secondPlateI;
 	// cosines of 0..180 degrees in steps of 10 degrees
-	private static double[] residuals;
-	private double[][] coefficients;
-	private double[] vector;
-	private double[] solution;
+	private static double[] cosineTable;
+	private double[][] harmonicSamples;
+	private double[] plate1Dissipation;
+	private double[] plate2Dissipation;
 	/**
 	 * Six weights, mirrored about the middle, summing to 2 × (0.26772 + 0.124106 + 0.108173) =
 	 * 0.999998. A weighted sum over six samples is therefore close to a weighted mean, so keep the
@@ -1017,7 +1017,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	 */
 	private double[] quadratureWeights = {0.26772, 0.124106, 0.108173, 0.108173, 0.124106, 0.26772};
 	// Grid voltage at which modelPlateCurrent last blended this instance's parameters from instances[0..1]; a call at the same Vg skips the blend.
-	private double lastCurrent2;
+	private double lastBlendGridVoltage;
 
     static {
         new Color(255, 255, 220);
@@ -1038,59 +1038,59 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         exponentFormat = new DecimalFormat("#.######");
         compactFormat = new DecimalFormat("#.###E0");
         statusText = "";
-        dragging = false;
-        defaultCursor = Cursor.getDefaultCursor();
-        handCursor = Cursor.getDefaultCursor();
-        moveCursor = Cursor.getPredefinedCursor(Cursor.HAND_CURSOR);
-        crosshairCursor = Cursor.getPredefinedCursor(Cursor.N_RESIZE_CURSOR);
-        waitCursor = Cursor.getPredefinedCursor(Cursor.S_RESIZE_CURSOR);
-        textCursor = Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR);
-        northCursor = Cursor.getPredefinedCursor(Cursor.W_RESIZE_CURSOR);
-        southCursor = Cursor.getPredefinedCursor(Cursor.NE_RESIZE_CURSOR);
-        eastCursor = Cursor.getPredefinedCursor(Cursor.SE_RESIZE_CURSOR);
-        westCursor = Cursor.getPredefinedCursor(Cursor.NW_RESIZE_CURSOR);
-        northEastCursor = Cursor.getPredefinedCursor(Cursor.SW_RESIZE_CURSOR);
-        running = false;
-        viewMinX = 1.0;
-        viewMinY = 1.0;
-        viewMaxX = 600.0;
-        viewMaxY = 0.2;
-        columns = 0;
-        rows = 0;
-        overLeft = false;
-        overRight = false;
-        overTop = false;
-        overBottom = false;
-        overInside = false;
-        overCorner = false;
-        northWestCursor = handCursor;
-        southEastCursor = handCursor;
-        southWestCursor = handCursor;
-        zoomInCursor = handCursor;
-        zoomOutCursor = handCursor;
-        panCursor = handCursor;
-        pickCursor = handCursor;
-        busyCursor = handCursor;
-        xValues = new double[7];
-        yValues = new double[7];
-        xPoints = new int[7];
-        yPoints = new int[7];
-        xPoints2 = new int[7];
-        yPoints2 = new int[7];
-        xPoints3 = new int[7];
-        yPoints3 = new int[7];
+        draggingImage = false;
+        currentCursor = Cursor.getDefaultCursor();
+        arrowCursor = Cursor.getDefaultCursor();
+        pointingHandCursor = Cursor.getPredefinedCursor(Cursor.HAND_CURSOR);
+        northResizeCursor = Cursor.getPredefinedCursor(Cursor.N_RESIZE_CURSOR);
+        southResizeCursor = Cursor.getPredefinedCursor(Cursor.S_RESIZE_CURSOR);
+        eastResizeCursor = Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR);
+        westResizeCursor = Cursor.getPredefinedCursor(Cursor.W_RESIZE_CURSOR);
+        northEastResizeCursor = Cursor.getPredefinedCursor(Cursor.NE_RESIZE_CURSOR);
+        southEastResizeCursor = Cursor.getPredefinedCursor(Cursor.SE_RESIZE_CURSOR);
+        northWestResizeCursor = Cursor.getPredefinedCursor(Cursor.NW_RESIZE_CURSOR);
+        southWestResizeCursor = Cursor.getPredefinedCursor(Cursor.SW_RESIZE_CURSOR);
+        xyGridOn = false;
+        cachedMaxVoltage = 1.0;
+        cachedMaxCurrent = 1.0;
+        voltageGridStep = 600.0;
+        currentGridStep = 0.2;
+        modelWindowX = 0;
+        modelWindowY = 0;
+        overPointHandle = false;
+        overLoadHandle = false;
+        overSlopeHandle = false;
+        draggingPointHandle = false;
+        draggingLoadHandle = false;
+        draggingSlopeHandle = false;
+        muCursor = arrowCursor;
+        kg1Cursor = arrowCursor;
+        muKg1Cursor = arrowCursor;
+        kpCursor = arrowCursor;
+        kvbCursor = arrowCursor;
+        exCursor = arrowCursor;
+        ipMaxCursor = arrowCursor;
+        vpMaxCursor = arrowCursor;
+        samplePlateV = new double[7];
+        samplePlateI = new double[7];
+        handleX = new int[7];
+        handleY = new int[7];
+        handleLeft = new int[7];
+        handleTop = new int[7];
+        handleRight = new int[7];
+        handleBottom = new int[7];
         optionRowBase = new int[]{404, 40};
         // These offsets are derived from optionRowBase {404, 40}, giving 70, 90, 404, 424, 444, 633,
         // 653, 278. Changing optionRowBase moves every entry except the first two.
         optionRowY = new int[]{70, 90, optionRowBase[0], optionRowBase[0] + 20, optionRowBase[0] + 40,
                 optionRowBase[0] + optionRowBase[1] + 189, optionRowBase[0] + optionRowBase[1] + 189 + 20, optionRowBase[0] - 126};
-        // The sweep arrays have 19 entries, the same as residuals (the cosine table).
-        dataX = new double[19];
-        dataY = new double[19];
-        dataZ = new double[19];
-        fitValues = new double[19];
-        dataWeights = new double[19];
-        residuals = new double[]{1.0, 0.984808, 0.939693, 0.866025, 0.766044, 0.642788, 0.5, 0.34202, 0.173648, 0.0,
+        // The sweep arrays have 19 entries, the same as cosineTable (the cosine table).
+        sweepPlateV = new double[19];
+        sweepGridV = new double[19];
+        sweepPlateI = new double[19];
+        secondPlateV = new double[19];
+        secondPlateI = new double[19];
+        cosineTable = new double[]{1.0, 0.984808, 0.939693, 0.866025, 0.766044, 0.642788, 0.5, 0.34202, 0.173648, 0.0,
                 -0.173648, -0.34202, -0.5, -0.642788, -0.766044, -0.866025, -0.939693, -0.984808, -1.0};
     }
 
@@ -1101,20 +1101,20 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
     public static void main(String[] cmdArgs) {
         PaintKIP kip = new PaintKIP();
-        parameterNames = cmdArgs;
+        imagePaths = cmdArgs;
         // With more than one argument, each argument becomes a tab and its state is kept in
         // instances. The first argument is shown first.
         if (cmdArgs.length > 1) {
             instances = new PaintKIP[cmdArgs.length];
-            kip.currentText = parameterNames[0];
-            kip.previousText = baseName(kip.currentText);
+            kip.imagePath = imagePaths[0];
+            kip.imageName = baseName(kip.imagePath);
         } else {
-            int length = parameterNames.length;
+            int length = imagePaths.length;
             // A single argument ending in "-help" is taken as a help request and is never treated
             // as an image path. Only the exact "--help" prints the long text; any other such
             // ending prints the short usage. Both cases exit.
-            if (length == 1 && parameterNames[0].endsWith("-help")) {
-                if (parameterNames[0].equals("--help")) {
+            if (length == 1 && imagePaths[0].endsWith("-help")) {
+                if (imagePaths[0].equals("--help")) {
                     String help = kip.helpText();
                     System.out.println(help);
                 } else {
@@ -1126,10 +1126,10 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 }
                 System.exit(0);
             } else if (length > 0) {
-                kip.currentText = parameterNames[0];
+                kip.imagePath = imagePaths[0];
             }
             if (length > 1) {
-                pendingText = parameterNames[1];
+                pendingText = imagePaths[1];
             }
         }
         kip.init();
@@ -1172,62 +1172,62 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         // The current tab's state is stored before switching. The first visit clones this object,
         // and later visits overwrite that copy. instances is only created in main when there is
         // more than one argument, so it must not be null here.
-        if (instances[counter] == null) {
+        if (instances[currentTab] == null) {
             try {
-                instances[counter] = (PaintKIP) clone();
+                instances[currentTab] = (PaintKIP) clone();
             } catch (Exception ex) {
                 System.out.println("-- error when cloning current " + getClass() + " got:e: " + ex);
             }
         }
-        instances[counter].copyFrom(this);
+        instances[currentTab].copyFrom(this);
         // Saving put the shared bars back to 100, which reset this tab's slider-moved values.
-        copyFrom(instances[counter]);
-        counter = tab;
+        copyFrom(instances[currentTab]);
+        currentTab = tab;
         PaintKIP saved = instances[tab];
         if (saved == null) {
-            plotImage = null;
+            baseImage = null;
             backgroundImage = null;
-            dirty = false;
-            zoom = 1.0;
+            imageInverted = false;
+            contrastGain = 1.0;
             scale = 1.0;
             offsetY = 0;
             offsetX = 0;
-            plotMode = 0;
-            panY = 0.0;
-            panX = 0.0;
+            brightnessOffset = 0;
+            imageShear = 0.0;
+            imageRotation = 0.0;
             // A tab never saved before starts from its own command-line image with the view reset.
-            // This means tab must be below parameterNames.length, which is also the length of instances.
-            currentText = parameterNames[counter];
-            previousText = baseName(currentText);
+            // This means tab must be below imagePaths.length, which is also the length of instances.
+            imagePath = imagePaths[currentTab];
+            imageName = baseName(imagePath);
         } else {
             copyFrom(saved);
         }
-        if (optionCheckBox != null) {
+        if (blendCheckBox != null) {
             // The blend checkbox appears only on the third tab (index 2). Its tooltip reads the
             // saved state of the first two tabs.
             if (tab == 2) {
-                optionCheckBox.setVisible(true);
+                blendCheckBox.setVisible(true);
                 PaintKIP first = instances[0];
                 PaintKIP second = instances[1];
                 if (first != null && second != null) {
-                    optionCheckBox.setToolTipText("<html>Blend into a single model the SPICE params taken<p>from Tab 1 for the region with central Vg =  "
-                            + formatValue(first.selection != null ? first.selectionScale : first.vgStart)
+                    blendCheckBox.setToolTipText("<html>Blend into a single model the SPICE params taken<p>from Tab 1 for the region with central Vg =  "
+                            + formatValue(first.selection != null ? first.selectionGridVoltage : first.vgStart)
                             + "V and<p>from Tab 2 for the region with central Vg =  "
-                            + formatValue(second.selection != null ? second.selectionScale
+                            + formatValue(second.selection != null ? second.selectionGridVoltage
                                     : second.vgStart - second.vgStep * second.vgCount)
                             + "V.</html>");
                 }
             } else {
-                optionCheckBox.setVisible(false);
+                blendCheckBox.setVisible(false);
             }
         }
         relayout();
-        if (previousText != null && previousText.length() > 0) {
-            // previousText already has its folders and extension removed.
-            statusLabel.setText(previousText);
-            statusLabel.setToolTipText(currentText);
+        if (imageName != null && imageName.length() > 0) {
+            // imageName already has its folders and extension removed.
+            tabNameLabel.setText(imageName);
+            tabNameLabel.setToolTipText(imagePath);
         } else {
-            statusLabel.setText("Tab " + (tab + 1));
+            tabNameLabel.setText("Tab " + (tab + 1));
         }
         updateControls();
         repaint();
@@ -1247,17 +1247,17 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         }
         // PP first: its box's handler rescales the plot and Vp max, which the lines below then set.
         setPushPull(kip.pushPull);
-        boundsX2 = kip.boundsX2;
-        boundsY2 = kip.boundsY2;
-        setPlotSize(kip.boundsX1, kip.boundsY1);
+        plotAreaLeft = kip.plotAreaLeft;
+        plotAreaTop = kip.plotAreaTop;
+        setPlotSize(kip.plotAreaWidth, kip.plotAreaHeight);
         this.offsetX = kip.offsetX;
         this.offsetY = kip.offsetY;
-        panX = kip.panX;
-        panY = kip.panY;
+        imageRotation = kip.imageRotation;
+        imageShear = kip.imageShear;
         scale = kip.scale;
-        plotMode = kip.plotMode;
-        zoom = kip.zoom;
-        dirty = kip.dirty;
+        brightnessOffset = kip.brightnessOffset;
+        contrastGain = kip.contrastGain;
+        imageInverted = kip.imageInverted;
         setVgStart(kip.vgStart);
         setVgStep(kip.vgStep);
         setVgCount(kip.vgCount);
@@ -1278,11 +1278,11 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         // The rectangle and both images are assigned by reference. After this, both objects point
         // at the same instances.
         selection = kip.selection;
-        selectionScale = kip.selectionScale;
-        currentText = kip.currentText;
-        previousText = kip.previousText;
+        selectionGridVoltage = kip.selectionGridVoltage;
+        imagePath = kip.imagePath;
+        imageName = kip.imageName;
         backgroundImage = kip.backgroundImage;
-        plotImage = kip.plotImage;
+        baseImage = kip.baseImage;
         // The field is assigned first, so the setter receives the value ultraLinear already holds.
         setUltraLinear(ultraLinear = kip.ultraLinear);
         setUl(kip.ul);
@@ -1293,7 +1293,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         setShowTriodeModel(kip.showTriodeModel);
         // Model-fit parameters are carried between tabs only in blend mode. Otherwise each saved
         // tab keeps the values it had when it was cloned or last saved.
-        if (checkBoxUtils) {
+        if (blendEnabled) {
             setMu(kip.mu);
             setKg1(kip.kg1);
             setKp(kip.kp);
@@ -1303,7 +1303,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     }
 
     private void relayout() {
-        buildParameterPanels(buttonPanel, buttonPanel);
+        buildParameterPanels(controlPanel, controlPanel);
     }
 
     
@@ -1311,12 +1311,12 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     private final void buildParameterPanels(Panel varsPanel, Panel slidersPanel) {
             // Each block below creates its controls only while the static field is still null, so
             // a second call, or a call from another instance, skips creation and only re-runs the
-            // enable step after it. Creation is also the only step that advances fieldWidth or
-            // labelWidth, so rows keep their positions across repeat calls.
+            // enable step after it. Creation is also the only step that advances modelRowY or
+            // lowerRowY, so rows keep their positions across repeat calls.
             if (triodeSectionLabel == null) {
                 // The 2 is SwingConstants.LEFT, which left-aligns the text.
                 triodeSectionLabel = new JLabel("Triode params", 2);
-                triodeSectionLabel.setBounds(8, fieldWidth, 360, 20);
+                triodeSectionLabel.setBounds(8, modelRowY, 360, 20);
                 triodeSectionLabel.setFont(plainFont);
                 triodeSectionLabel.setToolTipText("<html>SPICE Model parameters that are common for triode<br>and tetrode/pentode operation<br>Tip: set these first with a triode-strapped BG image,<br>using UltraLinear and UL=1, then come back to pentode param fitting</html>");
                 // A heading takes a full 21-pixel row: 20 px high plus a 1 px gap. Starting from
@@ -1324,17 +1324,17 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 // 149, VCT at 170, EX at 191, RGI at 212, the pentode heading at 233, KG2 at 254,
                 // KLAM at 275, KLAMG at 296, KNEE at 317 and KVC at 338, which leaves the counter
                 // at 359.
-                fieldWidth += 21;
+                modelRowY += 21;
                 varsPanel.add(triodeSectionLabel);
             }
             
             if (muSlider == null) {
                 // The key put here must match the setName value given to the field and the index
-                // passed to rememberBarValue for the slider. Keep all three in step when adding or
+                // passed to registerSliderId for the slider. Keep all three in step when adding or
                 // renaming a row. Every row shown uses its own index.
                 settings.put("MU", new Integer(59));
                 muLabel = new JLabel("MU", 2);
-                muLabel.setBounds(8, fieldWidth, 60, 20);
+                muLabel.setBounds(8, modelRowY, 60, 20);
                 muLabel.setFont(plainFont);
                 muLabel.setToolTipText("SPICE model parameter \"MU\"");
                 // The field text is taken from this instance's value only when the row is created.
@@ -1342,11 +1342,11 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 muField = new JTextField(formatValue(mu), 6);
                 // Column layout: the label spans x 8 to 68, the field 66 to 126 and the slider 130
                 // to 400.
-                muField.setBounds(66, fieldWidth, 60, 20);
+                muField.setBounds(66, modelRowY, 60, 20);
                 muField.addActionListener(this);
                 // Gray disabled text keeps the value readable while the row is locked.
                 muField.setDisabledTextColor(Color.gray);
-                muField.addFocusListener(focusUtilsHandler);
+                muField.addFocusListener(fieldFocusHandler);
                 muField.addKeyListener(keyHandler);
                 // Each field gets a wheel listener class of its own bound to this parameter,
                 // unlike the shared focus, key and mouse handlers.
@@ -1357,14 +1357,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 // JScrollBar value can only reach max minus extent, so the usable range is 5 to
                 // 243.
                 muSlider = new JScrollBar(0, 100, 7, 5, 250);
-                muSlider.setBounds(130, fieldWidth, 270, 20);
+                muSlider.setBounds(130, modelRowY, 270, 20);
                 // The counter moves only after the label, field and slider have all taken the
                 // current y, so the three share one row.
-                fieldWidth += 21;
+                modelRowY += 21;
                 muSlider.addAdjustmentListener(this);
                 muSlider.addMouseWheelListener(new SliderWheelMuListener(this));
-                muSlider.addMouseListener(scrollMouseHandler);
-                rememberBarValue(muSlider, 59);
+                muSlider.addMouseListener(sliderMouseHandler);
+                registerSliderId(muSlider, 59);
                 varsPanel.add(muLabel);
                 varsPanel.add(muField);
                 slidersPanel.add(muSlider);
@@ -1385,25 +1385,25 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             if (kg1Slider == null) {
                 settings.put("KG1", new Integer(58));
                 kg1Label = new JLabel("KG1", 2);
-                kg1Label.setBounds(8, fieldWidth, 60, 20);
+                kg1Label.setBounds(8, modelRowY, 60, 20);
                 kg1Label.setFont(plainFont);
                 kg1Label.setToolTipText("SPICE model parameter \"KG1\"");
                 kg1Field = new JTextField(formatValue(kg1), 6);
-                kg1Field.setBounds(66, fieldWidth, 60, 20);
+                kg1Field.setBounds(66, modelRowY, 60, 20);
                 kg1Field.addActionListener(this);
                 kg1Field.setDisabledTextColor(Color.gray);
-                kg1Field.addFocusListener(focusUtilsHandler);
+                kg1Field.addFocusListener(fieldFocusHandler);
                 kg1Field.addKeyListener(keyHandler);
                 kg1Field.addMouseWheelListener(new ZoomWheelKg1Listener(this));
                 kg1Field.addMouseListener(fieldMouseHandler);
                 kg1Field.setName("KG1");
                 kg1Slider = new JScrollBar(0, 100, 7, 5, 250);
-                kg1Slider.setBounds(130, fieldWidth, 270, 20);
-                fieldWidth += 21;
+                kg1Slider.setBounds(130, modelRowY, 270, 20);
+                modelRowY += 21;
                 kg1Slider.addAdjustmentListener(this);
                 kg1Slider.addMouseWheelListener(new SliderWheelKg1Listener(this));
-                kg1Slider.addMouseListener(scrollMouseHandler);
-                rememberBarValue(kg1Slider, 58);
+                kg1Slider.addMouseListener(sliderMouseHandler);
+                registerSliderId(kg1Slider, 58);
                 varsPanel.add(kg1Label);
                 varsPanel.add(kg1Field);
                 slidersPanel.add(kg1Slider);
@@ -1422,25 +1422,25 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             if (kpSlider == null) {
                 settings.put("KP", new Integer(57));
                 kpLabel = new JLabel("KP", 2);
-                kpLabel.setBounds(8, fieldWidth, 60, 20);
+                kpLabel.setBounds(8, modelRowY, 60, 20);
                 kpLabel.setFont(plainFont);
                 kpLabel.setToolTipText("SPICE model parameter \"KP\"");
                 kpField = new JTextField(formatValue(kp), 6);
-                kpField.setBounds(66, fieldWidth, 60, 20);
+                kpField.setBounds(66, modelRowY, 60, 20);
                 kpField.addActionListener(this);
                 kpField.setDisabledTextColor(Color.gray);
-                kpField.addFocusListener(focusUtilsHandler);
+                kpField.addFocusListener(fieldFocusHandler);
                 kpField.addKeyListener(keyHandler);
                 kpField.addMouseWheelListener(new ZoomWheelKpListener(this));
                 kpField.addMouseListener(fieldMouseHandler);
                 kpField.setName("KP");
                 kpSlider = new JScrollBar(0, 100, 7, 5, 250);
-                kpSlider.setBounds(130, fieldWidth, 270, 20);
-                fieldWidth += 21;
+                kpSlider.setBounds(130, modelRowY, 270, 20);
+                modelRowY += 21;
                 kpSlider.addAdjustmentListener(this);
                 kpSlider.addMouseWheelListener(new SliderWheelKpListener(this));
-                kpSlider.addMouseListener(scrollMouseHandler);
-                rememberBarValue(kpSlider, 57);
+                kpSlider.addMouseListener(sliderMouseHandler);
+                registerSliderId(kpSlider, 57);
                 varsPanel.add(kpLabel);
                 varsPanel.add(kpField);
                 slidersPanel.add(kpSlider);
@@ -1459,25 +1459,25 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             if (kvbSlider == null) {
                 settings.put("KVB", new Integer(56));
                 kvbLabel = new JLabel("KVB", 2);
-                kvbLabel.setBounds(8, fieldWidth, 60, 20);
+                kvbLabel.setBounds(8, modelRowY, 60, 20);
                 kvbLabel.setFont(plainFont);
                 kvbLabel.setToolTipText("SPICE model parameter \"KVB\"");
                 kvbField = new JTextField(formatValue(kvb), 6);
-                kvbField.setBounds(66, fieldWidth, 60, 20);
+                kvbField.setBounds(66, modelRowY, 60, 20);
                 kvbField.addActionListener(this);
                 kvbField.setDisabledTextColor(Color.gray);
-                kvbField.addFocusListener(focusUtilsHandler);
+                kvbField.addFocusListener(fieldFocusHandler);
                 kvbField.addKeyListener(keyHandler);
                 kvbField.addMouseWheelListener(new ZoomWheelKvbListener(this));
                 kvbField.addMouseListener(fieldMouseHandler);
                 kvbField.setName("KVB");
                 kvbSlider = new JScrollBar(0, 100, 7, 5, 250);
-                kvbSlider.setBounds(130, fieldWidth, 270, 20);
-                fieldWidth += 21;
+                kvbSlider.setBounds(130, modelRowY, 270, 20);
+                modelRowY += 21;
                 kvbSlider.addAdjustmentListener(this);
                 kvbSlider.addMouseWheelListener(new SliderWheelKvbListener(this));
-                kvbSlider.addMouseListener(scrollMouseHandler);
-                rememberBarValue(kvbSlider, 56);
+                kvbSlider.addMouseListener(sliderMouseHandler);
+                registerSliderId(kvbSlider, 56);
                 varsPanel.add(kvbLabel);
                 varsPanel.add(kvbField);
                 slidersPanel.add(kvbSlider);
@@ -1496,25 +1496,25 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             if (vctSlider == null) {
                 settings.put("VCT", new Integer(55));
                 vctLabel = new JLabel("VCT", 2);
-                vctLabel.setBounds(8, fieldWidth, 60, 20);
+                vctLabel.setBounds(8, modelRowY, 60, 20);
                 vctLabel.setFont(plainFont);
                 vctLabel.setToolTipText("SPICE model parameter \"VCT\"");
                 vctField = new JTextField(formatValue(vct), 6);
-                vctField.setBounds(66, fieldWidth, 60, 20);
+                vctField.setBounds(66, modelRowY, 60, 20);
                 vctField.addActionListener(this);
                 vctField.setDisabledTextColor(Color.gray);
-                vctField.addFocusListener(focusUtilsHandler);
+                vctField.addFocusListener(fieldFocusHandler);
                 vctField.addKeyListener(keyHandler);
                 vctField.addMouseWheelListener(new ZoomWheelVctListener(this));
                 vctField.addMouseListener(fieldMouseHandler);
                 vctField.setName("VCT");
                 vctSlider = new JScrollBar(0, 100, 7, 5, 250);
-                vctSlider.setBounds(130, fieldWidth, 270, 20);
-                fieldWidth += 21;
+                vctSlider.setBounds(130, modelRowY, 270, 20);
+                modelRowY += 21;
                 vctSlider.addAdjustmentListener(this);
                 vctSlider.addMouseWheelListener(new SliderWheelVctListener(this));
-                vctSlider.addMouseListener(scrollMouseHandler);
-                rememberBarValue(vctSlider, 55);
+                vctSlider.addMouseListener(sliderMouseHandler);
+                registerSliderId(vctSlider, 55);
                 varsPanel.add(vctLabel);
                 varsPanel.add(vctField);
                 slidersPanel.add(vctSlider);
@@ -1533,25 +1533,25 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             if (exSlider == null) {
                 settings.put("EX", new Integer(54));
                 exLabel = new JLabel("EX", 2);
-                exLabel.setBounds(8, fieldWidth, 60, 20);
+                exLabel.setBounds(8, modelRowY, 60, 20);
                 exLabel.setFont(plainFont);
                 exLabel.setToolTipText("SPICE model parameter \"EX\"");
                 exField = new JTextField(formatValue(ex), 6);
-                exField.setBounds(66, fieldWidth, 60, 20);
+                exField.setBounds(66, modelRowY, 60, 20);
                 exField.addActionListener(this);
                 exField.setDisabledTextColor(Color.gray);
-                exField.addFocusListener(focusUtilsHandler);
+                exField.addFocusListener(fieldFocusHandler);
                 exField.addKeyListener(keyHandler);
                 exField.addMouseWheelListener(new ZoomWheelExListener(this));
                 exField.addMouseListener(fieldMouseHandler);
                 exField.setName("EX");
                 exSlider = new JScrollBar(0, 100, 7, 5, 250);
-                exSlider.setBounds(130, fieldWidth, 270, 20);
-                fieldWidth += 21;
+                exSlider.setBounds(130, modelRowY, 270, 20);
+                modelRowY += 21;
                 exSlider.addAdjustmentListener(this);
                 exSlider.addMouseWheelListener(new SliderWheelExListener(this));
-                exSlider.addMouseListener(scrollMouseHandler);
-                rememberBarValue(exSlider, 54);
+                exSlider.addMouseListener(sliderMouseHandler);
+                registerSliderId(exSlider, 54);
                 varsPanel.add(exLabel);
                 varsPanel.add(exField);
                 slidersPanel.add(exSlider);
@@ -1570,25 +1570,25 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             if (rgiSlider == null) {
                 settings.put("RGI", new Integer(53));
                 rgiLabel = new JLabel("RGI", 2);
-                rgiLabel.setBounds(8, fieldWidth, 60, 20);
+                rgiLabel.setBounds(8, modelRowY, 60, 20);
                 rgiLabel.setFont(plainFont);
                 rgiLabel.setToolTipText("<html>For Grid Current when grid is positive.</html>");
                 rgiField = new JTextField(formatValue(rgi), 6);
-                rgiField.setBounds(66, fieldWidth, 60, 20);
+                rgiField.setBounds(66, modelRowY, 60, 20);
                 rgiField.addActionListener(this);
                 rgiField.setDisabledTextColor(Color.gray);
-                rgiField.addFocusListener(focusUtilsHandler);
+                rgiField.addFocusListener(fieldFocusHandler);
                 rgiField.addKeyListener(keyHandler);
                 rgiField.addMouseWheelListener(new ZoomWheelRgiListener(this));
                 rgiField.addMouseListener(fieldMouseHandler);
                 rgiField.setName("RGI");
                 rgiSlider = new JScrollBar(0, 100, 7, 5, 250);
-                rgiSlider.setBounds(130, fieldWidth, 270, 20);
-                fieldWidth += 21;
+                rgiSlider.setBounds(130, modelRowY, 270, 20);
+                modelRowY += 21;
                 rgiSlider.addAdjustmentListener(this);
                 rgiSlider.addMouseWheelListener(new SliderWheelRgiListener(this));
-                rgiSlider.addMouseListener(scrollMouseHandler);
-                rememberBarValue(rgiSlider, 53);
+                rgiSlider.addMouseListener(sliderMouseHandler);
+                registerSliderId(rgiSlider, 53);
                 varsPanel.add(rgiLabel);
                 varsPanel.add(rgiField);
                 slidersPanel.add(rgiSlider);
@@ -1610,35 +1610,35 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             // block shifts every row below it by 21.
             if (pentodeSectionLabel == null) {
                 pentodeSectionLabel = new JLabel("Pent/Tetr Params", 2);
-                pentodeSectionLabel.setBounds(8, fieldWidth, 360, 20);
+                pentodeSectionLabel.setBounds(8, modelRowY, 360, 20);
                 pentodeSectionLabel.setFont(plainFont);
                 pentodeSectionLabel.setToolTipText("<html>SPICE Model parameters that are specific to<br>tetrode/pentode behavior</html>");
-                fieldWidth += 21;
+                modelRowY += 21;
                 varsPanel.add(pentodeSectionLabel);
             }
 
             if (kg2Slider == null) {
                 settings.put("KG2", new Integer(52));
                 kg2Label = new JLabel("KG2", 2);
-                kg2Label.setBounds(8, fieldWidth, 60, 20);
+                kg2Label.setBounds(8, modelRowY, 60, 20);
                 kg2Label.setFont(plainFont);
                 kg2Label.setToolTipText("SPICE model parameter \"KG2\"");
                 kg2Field = new JTextField(formatValue(kg2), 6);
-                kg2Field.setBounds(66, fieldWidth, 60, 20);
+                kg2Field.setBounds(66, modelRowY, 60, 20);
                 kg2Field.addActionListener(this);
                 kg2Field.setDisabledTextColor(Color.gray);
-                kg2Field.addFocusListener(focusUtilsHandler);
+                kg2Field.addFocusListener(fieldFocusHandler);
                 kg2Field.addKeyListener(keyHandler);
                 kg2Field.addMouseWheelListener(new ZoomWheelKg2Listener(this));
                 kg2Field.addMouseListener(fieldMouseHandler);
                 kg2Field.setName("KG2");
                 kg2Slider = new JScrollBar(0, 100, 7, 5, 250);
-                kg2Slider.setBounds(130, fieldWidth, 270, 20);
-                fieldWidth += 21;
+                kg2Slider.setBounds(130, modelRowY, 270, 20);
+                modelRowY += 21;
                 kg2Slider.addAdjustmentListener(this);
                 kg2Slider.addMouseWheelListener(new SliderWheelKg2Listener(this));
-                kg2Slider.addMouseListener(scrollMouseHandler);
-                rememberBarValue(kg2Slider, 52);
+                kg2Slider.addMouseListener(sliderMouseHandler);
+                registerSliderId(kg2Slider, 52);
                 varsPanel.add(kg2Label);
                 varsPanel.add(kg2Field);
                 slidersPanel.add(kg2Slider);
@@ -1657,25 +1657,25 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             if (klamSlider == null) {
                 settings.put("KLAM", new Integer(51));
                 klamLabel = new JLabel("KLAM", 2);
-                klamLabel.setBounds(8, fieldWidth, 60, 20);
+                klamLabel.setBounds(8, modelRowY, 60, 20);
                 klamLabel.setFont(plainFont);
                 klamLabel.setToolTipText("<html>Sets a slight linear slope of the top of the curves<br>This is an extension of the classic Koren Improved Pentode.<br>The slope is independent of grid voltage and is meant to be slight.<br>To disable, and remove from the SPICE MODEL, set this param box to O (zero)</html>");
                 klamField = new JTextField(formatValue(klam), 6);
-                klamField.setBounds(66, fieldWidth, 60, 20);
+                klamField.setBounds(66, modelRowY, 60, 20);
                 klamField.addActionListener(this);
                 klamField.setDisabledTextColor(Color.gray);
-                klamField.addFocusListener(focusUtilsHandler);
+                klamField.addFocusListener(fieldFocusHandler);
                 klamField.addKeyListener(keyHandler);
                 klamField.addMouseWheelListener(new ZoomWheelKlamListener(this));
                 klamField.addMouseListener(fieldMouseHandler);
                 klamField.setName("KLAM");
                 klamSlider = new JScrollBar(0, 100, 7, 5, 250);
-                klamSlider.setBounds(130, fieldWidth, 270, 20);
-                fieldWidth += 21;
+                klamSlider.setBounds(130, modelRowY, 270, 20);
+                modelRowY += 21;
                 klamSlider.addAdjustmentListener(this);
                 klamSlider.addMouseWheelListener(new SliderWheelKlamListener(this));
-                klamSlider.addMouseListener(scrollMouseHandler);
-                rememberBarValue(klamSlider, 51);
+                klamSlider.addMouseListener(sliderMouseHandler);
+                registerSliderId(klamSlider, 51);
                 varsPanel.add(klamLabel);
                 varsPanel.add(klamField);
                 slidersPanel.add(klamSlider);
@@ -1694,25 +1694,25 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             if (klamgSlider == null) {
                 settings.put("KLAMG", new Integer(50));
                 klamgLabel = new JLabel("KLAMG", 2);
-                klamgLabel.setBounds(8, fieldWidth, 60, 20);
+                klamgLabel.setBounds(8, modelRowY, 60, 20);
                 klamgLabel.setFont(plainFont);
                 klamgLabel.setToolTipText("<html>Simple Grid-dependent linear slope of the top of the curves<br>This is an extension of the classic Koren Improved Pentode.<br>To disable, and remove from the SPICE MODEL, set this param box to O (zero)</html>");
                 klamgField = new JTextField(formatValue(klamg), 6);
-                klamgField.setBounds(66, fieldWidth, 60, 20);
+                klamgField.setBounds(66, modelRowY, 60, 20);
                 klamgField.addActionListener(this);
                 klamgField.setDisabledTextColor(Color.gray);
-                klamgField.addFocusListener(focusUtilsHandler);
+                klamgField.addFocusListener(fieldFocusHandler);
                 klamgField.addKeyListener(keyHandler);
                 klamgField.addMouseWheelListener(new ZoomWheelKlamgListener(this));
                 klamgField.addMouseListener(fieldMouseHandler);
                 klamgField.setName("KLAMG");
                 klamgSlider = new JScrollBar(0, 100, 7, 5, 250);
-                klamgSlider.setBounds(130, fieldWidth, 270, 20);
-                fieldWidth += 21;
+                klamgSlider.setBounds(130, modelRowY, 270, 20);
+                modelRowY += 21;
                 klamgSlider.addAdjustmentListener(this);
                 klamgSlider.addMouseWheelListener(new SliderWheelKlamgListener(this));
-                klamgSlider.addMouseListener(scrollMouseHandler);
-                rememberBarValue(klamgSlider, 50);
+                klamgSlider.addMouseListener(sliderMouseHandler);
+                registerSliderId(klamgSlider, 50);
                 varsPanel.add(klamgLabel);
                 varsPanel.add(klamgField);
                 slidersPanel.add(klamgSlider);
@@ -1731,25 +1731,25 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             if (kneeSlider == null) {
                 settings.put("KNEE", new Integer(49));
                 kneeLabel = new JLabel("KNEE", 2);
-                kneeLabel.setBounds(8, fieldWidth, 60, 20);
+                kneeLabel.setBounds(8, modelRowY, 60, 20);
                 kneeLabel.setFont(plainFont);
                 kneeLabel.setToolTipText("<html>Pentode Knee Parameter. It is the parameter KVB in the original Koren Improved Model</html>");
                 kneeField = new JTextField(formatValue(knee), 6);
-                kneeField.setBounds(66, fieldWidth, 60, 20);
+                kneeField.setBounds(66, modelRowY, 60, 20);
                 kneeField.addActionListener(this);
                 kneeField.setDisabledTextColor(Color.gray);
-                kneeField.addFocusListener(focusUtilsHandler);
+                kneeField.addFocusListener(fieldFocusHandler);
                 kneeField.addKeyListener(keyHandler);
                 kneeField.addMouseWheelListener(new ZoomWheelKneeListener(this));
                 kneeField.addMouseListener(fieldMouseHandler);
                 kneeField.setName("KNEE");
                 kneeSlider = new JScrollBar(0, 100, 7, 5, 250);
-                kneeSlider.setBounds(130, fieldWidth, 270, 20);
-                fieldWidth += 21;
+                kneeSlider.setBounds(130, modelRowY, 270, 20);
+                modelRowY += 21;
                 kneeSlider.addAdjustmentListener(this);
                 kneeSlider.addMouseWheelListener(new SliderWheelKneeListener(this));
-                kneeSlider.addMouseListener(scrollMouseHandler);
-                rememberBarValue(kneeSlider, 49);
+                kneeSlider.addMouseListener(sliderMouseHandler);
+                registerSliderId(kneeSlider, 49);
                 varsPanel.add(kneeLabel);
                 varsPanel.add(kneeField);
                 slidersPanel.add(kneeSlider);
@@ -1768,25 +1768,25 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             if (kvcSlider == null) {
                 settings.put("KVC", new Integer(48));
                 kvcLabel = new JLabel("KVC", 2);
-                kvcLabel.setBounds(8, fieldWidth, 60, 20);
+                kvcLabel.setBounds(8, modelRowY, 60, 20);
                 kvcLabel.setFont(plainFont);
                 kvcLabel.setToolTipText("<html>This model parameter controls to what degree the knee bend of the plate lines is mirrored by the<b>screen lines. When KVC=1.57, its lowest possible value, the grid lines<br>mirror the plate lines, scaled according to KG1 and KG2 value; when KG1-KG2, then <br>each screen line starts at some Iso current at Vp=0 and approaches zero when Vp is very high;<br>when it is PI, each line starts at some Iso current at Vp=0 and ends at Iso/2 when Vp is very high.</html>");
                 kvcField = new JTextField(formatValue(kvc), 6);
-                kvcField.setBounds(66, fieldWidth, 60, 20);
+                kvcField.setBounds(66, modelRowY, 60, 20);
                 kvcField.addActionListener(this);
                 kvcField.setDisabledTextColor(Color.gray);
-                kvcField.addFocusListener(focusUtilsHandler);
+                kvcField.addFocusListener(fieldFocusHandler);
                 kvcField.addKeyListener(keyHandler);
                 kvcField.addMouseWheelListener(new ZoomWheelKvcListener(this));
                 kvcField.addMouseListener(fieldMouseHandler);
                 kvcField.setName("KVC");
                 kvcSlider = new JScrollBar(0, 100, 7, 5, 250);
-                kvcSlider.setBounds(130, fieldWidth, 270, 20);
-                fieldWidth += 21;
+                kvcSlider.setBounds(130, modelRowY, 270, 20);
+                modelRowY += 21;
                 kvcSlider.addAdjustmentListener(this);
                 kvcSlider.addMouseWheelListener(new SliderWheelKvcListener(this));
-                kvcSlider.addMouseListener(scrollMouseHandler);
-                rememberBarValue(kvcSlider, 48);
+                kvcSlider.addMouseListener(sliderMouseHandler);
+                registerSliderId(kvcSlider, 48);
                 varsPanel.add(kvcLabel);
                 varsPanel.add(kvcField);
                 slidersPanel.add(kvcSlider);
@@ -1803,34 +1803,34 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 kvcLabel.setEnabled(false);
             }
             
-        // From here on, rows use the separate labelWidth counter. Starting from 120, Pmax sits at
+        // From here on, rows use the separate lowerRowY counter. Starting from 120, Pmax sits at
         // 120, Rp at 141, Vin ampl at 162, Vg qui at 183, Vp qui at 204, Asym at 225, UL at 246
-        // and Vg2 at 267, which leaves labelWidth at 288.
+        // and Vg2 at 267, which leaves lowerRowY at 288.
         if (pMaxSlider == null) {
             // The key "P_max" differs from the label text "Pmax W". The key, not the label, is
             // also the field's name.
             settings.put("P_max", new Integer(29));
             pMaxLabel = new JLabel("Pmax W", 2);
-            pMaxLabel.setBounds(8, labelWidth, 60, 20);
+            pMaxLabel.setBounds(8, lowerRowY, 60, 20);
             pMaxLabel.setFont(plainFont);
             // The explicit null leaves the lower-panel rows without a tooltip.
             pMaxLabel.setToolTipText(null);
             pMaxField = new JTextField(formatValue(pMax), 6);
-            pMaxField.setBounds(66, labelWidth, 60, 20);
+            pMaxField.setBounds(66, lowerRowY, 60, 20);
             pMaxField.addActionListener(this);
             pMaxField.setDisabledTextColor(Color.gray);
-            pMaxField.addFocusListener(focusUtilsHandler);
+            pMaxField.addFocusListener(fieldFocusHandler);
             pMaxField.addKeyListener(keyHandler);
             pMaxField.addMouseWheelListener(new ZoomWheelPmaxListener(this));
             pMaxField.addMouseListener(fieldMouseHandler);
             pMaxField.setName("P_max");
             pMaxSlider = new JScrollBar(0, 100, 7, 5, 250);
-            pMaxSlider.setBounds(130, labelWidth, 270, 20);
-            labelWidth += 21;
+            pMaxSlider.setBounds(130, lowerRowY, 270, 20);
+            lowerRowY += 21;
             pMaxSlider.addAdjustmentListener(this);
             pMaxSlider.addMouseWheelListener(new SliderWheelPmaxListener(this));
-            pMaxSlider.addMouseListener(scrollMouseHandler);
-            rememberBarValue(pMaxSlider, 29);
+            pMaxSlider.addMouseListener(sliderMouseHandler);
+            registerSliderId(pMaxSlider, 29);
             varsPanel.add(pMaxLabel);
             varsPanel.add(pMaxField);
             slidersPanel.add(pMaxSlider);
@@ -1850,25 +1850,25 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         if (rpSlider == null) {
             settings.put("Rp", new Integer(28));
             rpLabel = new JLabel("Rp ohm", 2);
-            rpLabel.setBounds(8, labelWidth, 60, 20);
+            rpLabel.setBounds(8, lowerRowY, 60, 20);
             rpLabel.setFont(plainFont);
             rpLabel.setToolTipText(null);
             rpField = new JTextField(formatValue(rp), 6);
-            rpField.setBounds(66, labelWidth, 60, 20);
+            rpField.setBounds(66, lowerRowY, 60, 20);
             rpField.addActionListener(this);
             rpField.setDisabledTextColor(Color.gray);
-            rpField.addFocusListener(focusUtilsHandler);
+            rpField.addFocusListener(fieldFocusHandler);
             rpField.addKeyListener(keyHandler);
             rpField.addMouseWheelListener(new ZoomWheelRpListener(this));
             rpField.addMouseListener(fieldMouseHandler);
             rpField.setName("Rp");
             rpSlider = new JScrollBar(0, 100, 7, 5, 250);
-            rpSlider.setBounds(130, labelWidth, 270, 20);
-            labelWidth += 21;
+            rpSlider.setBounds(130, lowerRowY, 270, 20);
+            lowerRowY += 21;
             rpSlider.addAdjustmentListener(this);
             rpSlider.addMouseWheelListener(new SliderWheelRpListener(this));
-            rpSlider.addMouseListener(scrollMouseHandler);
-            rememberBarValue(rpSlider, 28);
+            rpSlider.addMouseListener(sliderMouseHandler);
+            registerSliderId(rpSlider, 28);
             varsPanel.add(rpLabel);
             varsPanel.add(rpField);
             slidersPanel.add(rpSlider);
@@ -1888,25 +1888,25 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             // The key "Vg_ac" belongs to the row labelled "Vin ampl".
             settings.put("Vg_ac", new Integer(27));
             vinAmplitudeLabel = new JLabel("Vin ampl", 2);
-            vinAmplitudeLabel.setBounds(8, labelWidth, 60, 20);
+            vinAmplitudeLabel.setBounds(8, lowerRowY, 60, 20);
             vinAmplitudeLabel.setFont(plainFont);
             vinAmplitudeLabel.setToolTipText(null);
             vinAmplitudeField = new JTextField(formatValue(vinAmplitude), 6);
-            vinAmplitudeField.setBounds(66, labelWidth, 60, 20);
+            vinAmplitudeField.setBounds(66, lowerRowY, 60, 20);
             vinAmplitudeField.addActionListener(this);
             vinAmplitudeField.setDisabledTextColor(Color.gray);
-            vinAmplitudeField.addFocusListener(focusUtilsHandler);
+            vinAmplitudeField.addFocusListener(fieldFocusHandler);
             vinAmplitudeField.addKeyListener(keyHandler);
             vinAmplitudeField.addMouseWheelListener(new ZoomWheelVinAmplitudeListener(this));
             vinAmplitudeField.addMouseListener(fieldMouseHandler);
             vinAmplitudeField.setName("Vg_ac");
             vinAmplitudeSlider = new JScrollBar(0, 100, 7, 5, 250);
-            vinAmplitudeSlider.setBounds(130, labelWidth, 270, 20);
-            labelWidth += 21;
+            vinAmplitudeSlider.setBounds(130, lowerRowY, 270, 20);
+            lowerRowY += 21;
             vinAmplitudeSlider.addAdjustmentListener(this);
             vinAmplitudeSlider.addMouseWheelListener(new SliderWheelVinAmplitudeListener(this));
-            vinAmplitudeSlider.addMouseListener(scrollMouseHandler);
-            rememberBarValue(vinAmplitudeSlider, 27);
+            vinAmplitudeSlider.addMouseListener(sliderMouseHandler);
+            registerSliderId(vinAmplitudeSlider, 27);
             varsPanel.add(vinAmplitudeLabel);
             varsPanel.add(vinAmplitudeField);
             slidersPanel.add(vinAmplitudeSlider);
@@ -1926,25 +1926,25 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         if (vgQuiSlider == null) {
             settings.put("Vg_qui", new Integer(26));
             vgQuiLabel = new JLabel("Vg qui", 2);
-            vgQuiLabel.setBounds(8, labelWidth, 60, 20);
+            vgQuiLabel.setBounds(8, lowerRowY, 60, 20);
             vgQuiLabel.setFont(plainFont);
             vgQuiLabel.setToolTipText(null);
             vgQuiField = new JTextField(formatValue(vgQui), 6);
-            vgQuiField.setBounds(66, labelWidth, 60, 20);
+            vgQuiField.setBounds(66, lowerRowY, 60, 20);
             vgQuiField.addActionListener(this);
             vgQuiField.setDisabledTextColor(Color.gray);
-            vgQuiField.addFocusListener(focusUtilsHandler);
+            vgQuiField.addFocusListener(fieldFocusHandler);
             vgQuiField.addKeyListener(keyHandler);
             vgQuiField.addMouseWheelListener(new ZoomWheelVgQuiListener(this));
             vgQuiField.addMouseListener(fieldMouseHandler);
             vgQuiField.setName("Vg_qui");
             vgQuiSlider = new JScrollBar(0, 100, 7, 5, 250);
-            vgQuiSlider.setBounds(130, labelWidth, 270, 20);
-            labelWidth += 21;
+            vgQuiSlider.setBounds(130, lowerRowY, 270, 20);
+            lowerRowY += 21;
             vgQuiSlider.addAdjustmentListener(this);
             vgQuiSlider.addMouseWheelListener(new SliderWheelVgQuiListener(this));
-            vgQuiSlider.addMouseListener(scrollMouseHandler);
-            rememberBarValue(vgQuiSlider, 26);
+            vgQuiSlider.addMouseListener(sliderMouseHandler);
+            registerSliderId(vgQuiSlider, 26);
             varsPanel.add(vgQuiLabel);
             varsPanel.add(vgQuiField);
             slidersPanel.add(vgQuiSlider);
@@ -1964,25 +1964,25 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         if (vpQuiSlider == null) {
             settings.put("Vp_qui", new Integer(25));
             vpQuiLabel = new JLabel("Vp qui", 2);
-            vpQuiLabel.setBounds(8, labelWidth, 60, 20);
+            vpQuiLabel.setBounds(8, lowerRowY, 60, 20);
             vpQuiLabel.setFont(plainFont);
             vpQuiLabel.setToolTipText(null);
             vpQuiField = new JTextField(formatValue(vpQui), 6);
-            vpQuiField.setBounds(66, labelWidth, 60, 20);
+            vpQuiField.setBounds(66, lowerRowY, 60, 20);
             vpQuiField.addActionListener(this);
             vpQuiField.setDisabledTextColor(Color.gray);
-            vpQuiField.addFocusListener(focusUtilsHandler);
+            vpQuiField.addFocusListener(fieldFocusHandler);
             vpQuiField.addKeyListener(keyHandler);
             vpQuiField.addMouseWheelListener(new ZoomWheelVpQuiListener(this));
             vpQuiField.addMouseListener(fieldMouseHandler);
             vpQuiField.setName("Vp_qui");
             vpQuiSlider = new JScrollBar(0, 100, 7, 5, 250);
-            vpQuiSlider.setBounds(130, labelWidth, 270, 20);
-            labelWidth += 21;
+            vpQuiSlider.setBounds(130, lowerRowY, 270, 20);
+            lowerRowY += 21;
             vpQuiSlider.addAdjustmentListener(this);
             vpQuiSlider.addMouseWheelListener(new SliderWheelVpQuiListener(this));
-            vpQuiSlider.addMouseListener(scrollMouseHandler);
-            rememberBarValue(vpQuiSlider, 25);
+            vpQuiSlider.addMouseListener(sliderMouseHandler);
+            registerSliderId(vpQuiSlider, 25);
             varsPanel.add(vpQuiLabel);
             varsPanel.add(vpQuiField);
             slidersPanel.add(vpQuiSlider);
@@ -2003,25 +2003,25 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             // The indices jump from 25 to 19 here; no row built in this method uses 20 to 24.
             settings.put("K_asym", new Integer(19));
             kAsymLabel = new JLabel("Asym", 2);
-            kAsymLabel.setBounds(8, labelWidth, 60, 20);
+            kAsymLabel.setBounds(8, lowerRowY, 60, 20);
             kAsymLabel.setFont(plainFont);
             kAsymLabel.setToolTipText(null);
             kAsymField = new JTextField(formatValue(kAsym), 6);
-            kAsymField.setBounds(66, labelWidth, 60, 20);
+            kAsymField.setBounds(66, lowerRowY, 60, 20);
             kAsymField.addActionListener(this);
             kAsymField.setDisabledTextColor(Color.gray);
-            kAsymField.addFocusListener(focusUtilsHandler);
+            kAsymField.addFocusListener(fieldFocusHandler);
             kAsymField.addKeyListener(keyHandler);
             kAsymField.addMouseWheelListener(new ZoomWheelKAsymListener(this));
             kAsymField.addMouseListener(fieldMouseHandler);
             kAsymField.setName("K_asym");
             kAsymSlider = new JScrollBar(0, 100, 7, 5, 250);
-            kAsymSlider.setBounds(130, labelWidth, 270, 20);
-            labelWidth += 21;
+            kAsymSlider.setBounds(130, lowerRowY, 270, 20);
+            lowerRowY += 21;
             kAsymSlider.addAdjustmentListener(this);
             kAsymSlider.addMouseWheelListener(new SliderWheelKAsymListener(this));
-            kAsymSlider.addMouseListener(scrollMouseHandler);
-            rememberBarValue(kAsymSlider, 19);
+            kAsymSlider.addMouseListener(sliderMouseHandler);
+            registerSliderId(kAsymSlider, 19);
             varsPanel.add(kAsymLabel);
             varsPanel.add(kAsymField);
             slidersPanel.add(kAsymSlider);
@@ -2041,25 +2041,25 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         if (ulSlider == null) {
             settings.put("UL", new Integer(18));
             ulLabel = new JLabel("UL", 2);
-            ulLabel.setBounds(8, labelWidth, 60, 20);
+            ulLabel.setBounds(8, lowerRowY, 60, 20);
             ulLabel.setFont(plainFont);
             ulLabel.setToolTipText(null);
             ulField = new JTextField(formatValue(ul), 6);
-            ulField.setBounds(66, labelWidth, 60, 20);
+            ulField.setBounds(66, lowerRowY, 60, 20);
             ulField.addActionListener(this);
             ulField.setDisabledTextColor(Color.gray);
-            ulField.addFocusListener(focusUtilsHandler);
+            ulField.addFocusListener(fieldFocusHandler);
             ulField.addKeyListener(keyHandler);
             ulField.addMouseWheelListener(new ZoomWheelUlListener(this));
             ulField.addMouseListener(fieldMouseHandler);
             ulField.setName("UL");
             ulSlider = new JScrollBar(0, 100, 7, 5, 250);
-            ulSlider.setBounds(130, labelWidth, 270, 20);
-            labelWidth += 21;
+            ulSlider.setBounds(130, lowerRowY, 270, 20);
+            lowerRowY += 21;
             ulSlider.addAdjustmentListener(this);
             ulSlider.addMouseWheelListener(new SliderWheelUlListener(this));
-            ulSlider.addMouseListener(scrollMouseHandler);
-            rememberBarValue(ulSlider, 18);
+            ulSlider.addMouseListener(sliderMouseHandler);
+            registerSliderId(ulSlider, 18);
             varsPanel.add(ulLabel);
             varsPanel.add(ulField);
             slidersPanel.add(ulSlider);
@@ -2081,25 +2081,25 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             // The key "EG2" belongs to the row labelled "Vg2".
             settings.put("EG2", new Integer(17));
             eg2Label = new JLabel("Vg2", 2);
-            eg2Label.setBounds(8, labelWidth, 60, 20);
+            eg2Label.setBounds(8, lowerRowY, 60, 20);
             eg2Label.setFont(plainFont);
             eg2Label.setToolTipText(null);
             eg2Field = new JTextField(formatValue(eg2), 6);
-            eg2Field.setBounds(66, labelWidth, 60, 20);
+            eg2Field.setBounds(66, lowerRowY, 60, 20);
             eg2Field.addActionListener(this);
             eg2Field.setDisabledTextColor(Color.gray);
-            eg2Field.addFocusListener(focusUtilsHandler);
+            eg2Field.addFocusListener(fieldFocusHandler);
             eg2Field.addKeyListener(keyHandler);
             eg2Field.addMouseWheelListener(new ZoomWheelEg2Listener(this));
             eg2Field.addMouseListener(fieldMouseHandler);
             eg2Field.setName("EG2");
             eg2Slider = new JScrollBar(0, 100, 7, 5, 250);
-            eg2Slider.setBounds(130, labelWidth, 270, 20);
-            labelWidth += 21;
+            eg2Slider.setBounds(130, lowerRowY, 270, 20);
+            lowerRowY += 21;
             eg2Slider.addAdjustmentListener(this);
             eg2Slider.addMouseWheelListener(new SliderWheelEg2Listener(this));
-            eg2Slider.addMouseListener(scrollMouseHandler);
-            rememberBarValue(eg2Slider, 17);
+            eg2Slider.addMouseListener(sliderMouseHandler);
+            registerSliderId(eg2Slider, 17);
             varsPanel.add(eg2Label);
             varsPanel.add(eg2Field);
             slidersPanel.add(eg2Slider);
@@ -2147,7 +2147,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	private void addInputFields() {
         // The input fields and their labels are static, so only the first instance to get here
         // creates them. A later instance reuses them, and they still show the values they were
-        // first filled with. Each block below requires plainFont, fontMetrics and buttonPanel to
+        // first filled with. Each block below requires plainFont, fontMetrics and controlPanel to
         // be set already.
         if(vgStartField == null) {
             // Each field's name maps to a fixed numeric id, counting down from 91 for "Vg_start"
@@ -2162,20 +2162,20 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             vgStartLabel.setBounds(4, 40, labelWidth, rowHeight);
             vgStartField = new JTextField(formatValue(vgStart), 4);
             vgStartField.addActionListener(this);
-            vgStartField.addFocusListener(focusUtilsHandler);
+            vgStartField.addFocusListener(fieldFocusHandler);
             vgStartField.addKeyListener(keyHandler);
             vgStartField.addMouseWheelListener(new VgStartWheelListener(this));
             vgStartField.addMouseListener(fieldMouseHandler);
             vgStartField.setName("Vg_start");
             vgStartField.setFont(plainFont);
             // The field starts 2 pixels right of the label's right edge: label x (4) plus
-            // labelWidth plus 2.
+            // lowerRowY plus 2.
             int fieldX = labelWidth + 6;
             // The field is sized for four digit widths, so a wider value scrolls inside the field.
             int fieldWidth = 4 * fontMetrics.stringWidth("8");
             vgStartField.setBounds(fieldX, 40, fieldWidth, rowHeight);
-            buttonPanel.add(vgStartLabel);
-            buttonPanel.add(vgStartField);
+            controlPanel.add(vgStartLabel);
+            controlPanel.add(vgStartField);
         }
         // Enabling runs on every call, not just on creation, so a field disabled elsewhere comes
         // back on here.
@@ -2190,7 +2190,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             vgStepLabel.setBounds(86, 40, labelWidth, rowHeight);
             vgStepField = new JTextField(formatValue(vgStep), 4);
             vgStepField.addActionListener(this);
-            vgStepField.addFocusListener(focusUtilsHandler);
+            vgStepField.addFocusListener(fieldFocusHandler);
             vgStepField.addKeyListener(keyHandler);
             vgStepField.addMouseWheelListener(new VgStepWheelListener(this));
             vgStepField.addMouseListener(fieldMouseHandler);
@@ -2201,8 +2201,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             int fieldX = labelWidth + 88;
             int fieldWidth = 4 * fontMetrics.stringWidth("8");
             vgStepField.setBounds(fieldX, 40, fieldWidth, rowHeight);
-            buttonPanel.add(vgStepLabel);
-            buttonPanel.add(vgStepField);
+            controlPanel.add(vgStepLabel);
+            controlPanel.add(vgStepField);
         }
         vgStepField.setEnabled(true);
         vgStepLabel.setEnabled(true);
@@ -2216,7 +2216,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             // The count is an int, so it is shown with String.valueOf rather than formatValue.
             vgCountField = new JTextField(String.valueOf(vgCount), 4);
             vgCountField.addActionListener(this);
-            vgCountField.addFocusListener(focusUtilsHandler);
+            vgCountField.addFocusListener(fieldFocusHandler);
             vgCountField.addKeyListener(keyHandler);
             vgCountField.addMouseWheelListener(new VgCountWheelListener(this));
             vgCountField.addMouseListener(fieldMouseHandler);
@@ -2225,8 +2225,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             int fieldX = labelWidth + 146;
             int fieldWidth = 4 * fontMetrics.stringWidth("8");
             vgCountField.setBounds(fieldX, 40, fieldWidth, rowHeight);
-            buttonPanel.add(vgCountLabel);
-            buttonPanel.add(vgCountField);
+            controlPanel.add(vgCountLabel);
+            controlPanel.add(vgCountField);
         }
         vgCountField.setEnabled(true);
         vgCountLabel.setEnabled(true);
@@ -2239,7 +2239,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             maxVoltageLabel.setBounds(214, 40, labelWidth, rowHeight);
             maxVoltageField = new JTextField(formatValue(maxVoltage), 5);
             maxVoltageField.addActionListener(this);
-            maxVoltageField.addFocusListener(focusUtilsHandler);
+            maxVoltageField.addFocusListener(fieldFocusHandler);
             maxVoltageField.addKeyListener(keyHandler);
             maxVoltageField.addMouseWheelListener(new VpMaxWheelListener(this));
             maxVoltageField.addMouseListener(fieldMouseHandler);
@@ -2248,8 +2248,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             int fieldX = labelWidth + 216;
             int fieldWidth = 5 * fontMetrics.stringWidth("8");
             maxVoltageField.setBounds(fieldX, 40, fieldWidth, rowHeight);
-            buttonPanel.add(maxVoltageLabel);
-            buttonPanel.add(maxVoltageField);
+            controlPanel.add(maxVoltageLabel);
+            controlPanel.add(maxVoltageField);
         }
         maxVoltageField.setEnabled(true);
         maxVoltageLabel.setEnabled(true);
@@ -2263,7 +2263,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             // ipMax is held in amperes and shown in milliamperes, so 0.25 appears as 250.
             ipMaxField = new JTextField(formatValue(ipMax / 0.001), 5);
             ipMaxField.addActionListener(this);
-            ipMaxField.addFocusListener(focusUtilsHandler);
+            ipMaxField.addFocusListener(fieldFocusHandler);
             ipMaxField.addKeyListener(keyHandler);
             ipMaxField.addMouseWheelListener(new IpMaxWheelListener(this));
             ipMaxField.addMouseListener(fieldMouseHandler);
@@ -2272,8 +2272,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             int fieldX = labelWidth + 306;
             int fieldWidth = 5 * fontMetrics.stringWidth("8");
             ipMaxField.setBounds(fieldX, 40, fieldWidth, rowHeight);
-            buttonPanel.add(ipMaxLabel);
-            buttonPanel.add(ipMaxField);
+            controlPanel.add(ipMaxLabel);
+            controlPanel.add(ipMaxField);
         }
         ipMaxField.setEnabled(true);
         ipMaxLabel.setEnabled(true);
@@ -2289,7 +2289,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             // Capacitances are held in farads and shown in picofarads, so 3e-12 appears as 3.
             ccgField = new JTextField(formatValue(ccg / 1e-12), 5);
             ccgField.addActionListener(this);
-            ccgField.addFocusListener(focusUtilsHandler);
+            ccgField.addFocusListener(fieldFocusHandler);
             ccgField.addKeyListener(keyHandler);
             ccgField.addMouseWheelListener(new CcgWheelListener(this));
             ccgField.addMouseListener(fieldMouseHandler);
@@ -2298,8 +2298,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             int fieldX = labelWidth + 6;
             int fieldWidth = 5 * fontMetrics.stringWidth("8");
             ccgField.setBounds(fieldX, optionRowY[5], fieldWidth, rowHeight);
-            buttonPanel.add(ccgLabel);
-            buttonPanel.add(ccgField);
+            controlPanel.add(ccgLabel);
+            controlPanel.add(ccgField);
         }
         ccgField.setEnabled(true);
         ccgLabel.setEnabled(true);
@@ -2314,7 +2314,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             // point. The displayed text depends on how formatValue rounds it.
             cgpField = new JTextField(formatValue(cgp / 1e-12), 5);
             cgpField.addActionListener(this);
-            cgpField.addFocusListener(focusUtilsHandler);
+            cgpField.addFocusListener(fieldFocusHandler);
             cgpField.addKeyListener(keyHandler);
             cgpField.addMouseWheelListener(new CgpWheelListener(this));
             cgpField.addMouseListener(fieldMouseHandler);
@@ -2323,8 +2323,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             int fieldX = labelWidth + 112;
             int fieldWidth = 5 * fontMetrics.stringWidth("8");
             cgpField.setBounds(fieldX, optionRowY[5], fieldWidth, rowHeight);
-            buttonPanel.add(cgpLabel);
-            buttonPanel.add(cgpField);
+            controlPanel.add(cgpLabel);
+            controlPanel.add(cgpField);
         }
         cgpField.setEnabled(true);
         cgpLabel.setEnabled(true);
@@ -2337,7 +2337,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             ccpLabel.setBounds(216, optionRowY[5], labelWidth, rowHeight);
             ccpField = new JTextField(formatValue(ccp / 1e-12), 5);
             ccpField.addActionListener(this);
-            ccpField.addFocusListener(focusUtilsHandler);
+            ccpField.addFocusListener(fieldFocusHandler);
             ccpField.addKeyListener(keyHandler);
             ccpField.addMouseWheelListener(new CcpWheelListener(this));
             ccpField.addMouseListener(fieldMouseHandler);
@@ -2346,8 +2346,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             int fieldX = labelWidth + 218;
             int fieldWidth = 5 * fontMetrics.stringWidth("8");
             ccpField.setBounds(fieldX, optionRowY[5], fieldWidth, rowHeight);
-            buttonPanel.add(ccpLabel);
-            buttonPanel.add(ccpField);
+            controlPanel.add(ccpLabel);
+            controlPanel.add(ccpField);
         }
         ccpField.setEnabled(true);
         ccpLabel.setEnabled(true);
@@ -2360,7 +2360,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             rfilLabel.setBounds(324, optionRowY[5], labelWidth, rowHeight);
             rfilField = new JTextField(formatValue(rfil), 5);
             rfilField.addActionListener(this);
-            rfilField.addFocusListener(focusUtilsHandler);
+            rfilField.addFocusListener(fieldFocusHandler);
             rfilField.addKeyListener(keyHandler);
             rfilField.addMouseWheelListener(new RfilWheelListener(this));
             rfilField.addMouseListener(fieldMouseHandler);
@@ -2369,8 +2369,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             int fieldX = labelWidth + 326;
             int fieldWidth = 5 * fontMetrics.stringWidth("8");
             rfilField.setBounds(fieldX, optionRowY[5], fieldWidth, rowHeight);
-            buttonPanel.add(rfilLabel);
-            buttonPanel.add(rfilField);
+            controlPanel.add(rfilLabel);
+            controlPanel.add(rfilField);
         }
         // Unlike the other fields, RFIL and its label follow dhpMode (isDHP). That flag starts
         // false, so they stay disabled until it is set.
@@ -2383,8 +2383,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	 * adjustment events must be stored here first, or unboxing the missing entry throws
 	 * NullPointerException.
 	 */
-	private static void rememberBarValue(JScrollBar scrollbar, int value) {
-        settings.put(scrollbar, new Integer(value));
+	private static void registerSliderId(JScrollBar scrollbar, int sliderId) {
+        settings.put(scrollbar, new Integer(sliderId));
 	}
 
 	/**
@@ -2413,10 +2413,10 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         Object source;
         if((source = (Component)event.getSource()) instanceof JScrollBar) {
             JScrollBar scrollbar = (JScrollBar)source;
-            // This is the number stored for the bar by rememberBarValue, not the bar's current
+            // This is the number stored for the bar by registerSliderId, not the bar's current
             // position.
             int value = ((Integer)settings.get(scrollbar)).intValue();
-            adjustAdjustable(scrollbar, value);
+            applySliderValue(scrollbar, value);
             // Repaints after every adjustment, including each intermediate event while the bar is
             // dragged.
             repaint();
@@ -2424,55 +2424,55 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	}
 
 	// Updates the parameter bound to the given slider id; reaching either end of the bar halves or doubles its range
-	private void adjustAdjustable(JScrollBar scrollPanel,int type){
+	private void applySliderValue(JScrollBar slider,int sliderId){
 			// Ids 16 to 59 each map to exactly one base, value and field. There is no default
 			// branch, so any other id changes nothing.
-			switch(type){
+			switch(sliderId){
 				case 16:{
 					// Halving or doubling cannot move a zero scale, so a zero base is first seeded
 					// at plus or minus 1/200. The seed is halved or doubled again further down in
 					// the same call: isAtStart leaves -0.01 and isAtEnd leaves 0.01. With neither
 					// true, the base stays zero and the value becomes zero.
 					if(nfbSaved==0.0){
-			 			if(isAtStart(scrollPanel))nfbSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))nfbSaved=1.0/200.0;
+			 			if(isAtStart(slider))nfbSaved=-1.0/200.0; 
+			 			else if(isAtEnd(slider))nfbSaved=1.0/200.0;
 					}	
 					// The sign of the base picks the formula, and halving or doubling never
 					// changes that sign. A base therefore keeps the sign of its initial value
 					// unless it passes through zero.
 					if(nfbSaved>0.0){
-						if(isAtStart(scrollPanel))nfbSaved/=2.0;
-						else if(isAtEnd(scrollPanel))nfbSaved*=2.0;
+						if(isAtStart(slider))nfbSaved/=2.0;
+						else if(isAtEnd(slider))nfbSaved*=2.0;
 			  		// Value is proportional to the bar position. Example: base 0.04 at 100 gives
 			  		// 0.04; at 50 it gives 0.02. If isAtEnd doubles the base to 0.08, the same
 			  		// position 100 gives 0.08.
-			  		nfb=nfbSaved*scrollPanel.getValue()/100.0;
+			  		nfb=nfbSaved*slider.getValue()/100.0;
 					}else {				
 						// For a negative base, isAtStart doubles it (more negative) and isAtEnd
 						// halves it (closer to zero). In both branches isAtStart therefore lowers
 						// the reachable values and isAtEnd raises them.
-						if(isAtStart(scrollPanel))nfbSaved*=2.0;
-						else if(isAtEnd(scrollPanel))nfbSaved/=2.0;
+						if(isAtStart(slider))nfbSaved*=2.0;
+						else if(isAtEnd(slider))nfbSaved/=2.0;
 			  		// Mirrored form: a larger bar value makes a negative result closer to zero, so
 			  		// moving the bar up always raises the value, as in the positive branch.
-			  		nfb=nfbSaved*(250-scrollPanel.getValue())/100.0;
+			  		nfb=nfbSaved*(250-slider.getValue())/100.0;
 					}
 					nfbField.setText(formatValue(nfb));
 					nfbField.setBackground(Color.white);
 					break;
 				}case 17:{
 					if(eg2Saved==0.0){
-			 			if(isAtStart(scrollPanel))eg2Saved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))eg2Saved=1.0/200.0;
+			 			if(isAtStart(slider))eg2Saved=-1.0/200.0; 
+			 			else if(isAtEnd(slider))eg2Saved=1.0/200.0;
 					}	
 					if(eg2Saved>0.0){
-						if(isAtStart(scrollPanel))eg2Saved/=2.0;
-						else if(isAtEnd(scrollPanel))eg2Saved*=2.0;
-			  		eg2=eg2Saved*scrollPanel.getValue()/100.0;
+						if(isAtStart(slider))eg2Saved/=2.0;
+						else if(isAtEnd(slider))eg2Saved*=2.0;
+			  		eg2=eg2Saved*slider.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))eg2Saved*=2.0;
-						else if(isAtEnd(scrollPanel))eg2Saved/=2.0;
-			  		eg2=eg2Saved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(slider))eg2Saved*=2.0;
+						else if(isAtEnd(slider))eg2Saved/=2.0;
+			  		eg2=eg2Saved*(250-slider.getValue())/100.0;
 					}
 					// eg2Field displays eg2, the screen voltage EG2.
 					eg2Field.setText(formatValue(eg2));
@@ -2480,51 +2480,51 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					break;
 				}case 18:{
 					if(ulSaved==0.0){
-			 			if(isAtStart(scrollPanel))ulSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))ulSaved=1.0/200.0;
+			 			if(isAtStart(slider))ulSaved=-1.0/200.0; 
+			 			else if(isAtEnd(slider))ulSaved=1.0/200.0;
 					}	
 					if(ulSaved>0.0){
-						if(isAtStart(scrollPanel))ulSaved/=2.0;
-						else if(isAtEnd(scrollPanel))ulSaved*=2.0;
-			  		ul=ulSaved*scrollPanel.getValue()/100.0;
+						if(isAtStart(slider))ulSaved/=2.0;
+						else if(isAtEnd(slider))ulSaved*=2.0;
+			  		ul=ulSaved*slider.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))ulSaved*=2.0;
-						else if(isAtEnd(scrollPanel))ulSaved/=2.0;
-			  		ul=ulSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(slider))ulSaved*=2.0;
+						else if(isAtEnd(slider))ulSaved/=2.0;
+			  		ul=ulSaved*(250-slider.getValue())/100.0;
 					}
 					ulField.setText(formatValue(ul));
 					ulField.setBackground(Color.white);					
 					break;
 				}case 19:{
 					if(kAsymSaved==0.0){
-			 			if(isAtStart(scrollPanel))kAsymSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))kAsymSaved=1.0/200.0;
+			 			if(isAtStart(slider))kAsymSaved=-1.0/200.0; 
+			 			else if(isAtEnd(slider))kAsymSaved=1.0/200.0;
 					}	
 					if(kAsymSaved>0.0){
-						if(isAtStart(scrollPanel))kAsymSaved/=2.0;
-						else if(isAtEnd(scrollPanel))kAsymSaved*=2.0;
-			  		kAsym=kAsymSaved*scrollPanel.getValue()/100.0;
+						if(isAtStart(slider))kAsymSaved/=2.0;
+						else if(isAtEnd(slider))kAsymSaved*=2.0;
+			  		kAsym=kAsymSaved*slider.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))kAsymSaved*=2.0;
-						else if(isAtEnd(scrollPanel))kAsymSaved/=2.0;
-			  		kAsym=kAsymSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(slider))kAsymSaved*=2.0;
+						else if(isAtEnd(slider))kAsymSaved/=2.0;
+			  		kAsym=kAsymSaved*(250-slider.getValue())/100.0;
 					}
 					kAsymField.setText(formatValue(kAsym));
 					kAsymField.setBackground(Color.white);					
 					break;
 				}case 20:{
 					if(igexSaved==0.0){
-			 			if(isAtStart(scrollPanel))igexSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))igexSaved=1.0/200.0;
+			 			if(isAtStart(slider))igexSaved=-1.0/200.0; 
+			 			else if(isAtEnd(slider))igexSaved=1.0/200.0;
 					}	
 					if(igexSaved>0.0){
-						if(isAtStart(scrollPanel))igexSaved/=2.0;
-						else if(isAtEnd(scrollPanel))igexSaved*=2.0;
-			  		igex=igexSaved*scrollPanel.getValue()/100.0;
+						if(isAtStart(slider))igexSaved/=2.0;
+						else if(isAtEnd(slider))igexSaved*=2.0;
+			  		igex=igexSaved*slider.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))igexSaved*=2.0;
-						else if(isAtEnd(scrollPanel))igexSaved/=2.0;
-			  		igex=igexSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(slider))igexSaved*=2.0;
+						else if(isAtEnd(slider))igexSaved/=2.0;
+			  		igex=igexSaved*(250-slider.getValue())/100.0;
 					}
 					// igexField displays igex (IGEX).
 					igexField.setText(formatValue(igex));
@@ -2532,17 +2532,17 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					break;
 				}case 21:{
 					if(igcSaved==0.0){
-			 			if(isAtStart(scrollPanel))igcSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))igcSaved=1.0/200.0;
+			 			if(isAtStart(slider))igcSaved=-1.0/200.0; 
+			 			else if(isAtEnd(slider))igcSaved=1.0/200.0;
 					}	
 					if(igcSaved>0.0){
-						if(isAtStart(scrollPanel))igcSaved/=2.0;
-						else if(isAtEnd(scrollPanel))igcSaved*=2.0;
-			  		igc=igcSaved*scrollPanel.getValue()/100.0;
+						if(isAtStart(slider))igcSaved/=2.0;
+						else if(isAtEnd(slider))igcSaved*=2.0;
+			  		igc=igcSaved*slider.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))igcSaved*=2.0;
-						else if(isAtEnd(scrollPanel))igcSaved/=2.0;
-			  		igc=igcSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(slider))igcSaved*=2.0;
+						else if(isAtEnd(slider))igcSaved/=2.0;
+			  		igc=igcSaved*(250-slider.getValue())/100.0;
 					}
 					// igcField displays igc (IGC).
 					igcField.setText(formatValue(igc));
@@ -2550,17 +2550,17 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					break;
 				}case 22:{
 					if(igbSaved==0.0){
-			 			if(isAtStart(scrollPanel))igbSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))igbSaved=1.0/200.0;
+			 			if(isAtStart(slider))igbSaved=-1.0/200.0; 
+			 			else if(isAtEnd(slider))igbSaved=1.0/200.0;
 					}	
 					if(igbSaved>0.0){
-						if(isAtStart(scrollPanel))igbSaved/=2.0;
-						else if(isAtEnd(scrollPanel))igbSaved*=2.0;
-			  		igb=igbSaved*scrollPanel.getValue()/100.0;
+						if(isAtStart(slider))igbSaved/=2.0;
+						else if(isAtEnd(slider))igbSaved*=2.0;
+			  		igb=igbSaved*slider.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))igbSaved*=2.0;
-						else if(isAtEnd(scrollPanel))igbSaved/=2.0;
-			  		igb=igbSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(slider))igbSaved*=2.0;
+						else if(isAtEnd(slider))igbSaved/=2.0;
+			  		igb=igbSaved*(250-slider.getValue())/100.0;
 					}
 					// igbField displays igb (IGB).
 					igbField.setText(formatValue(igb));
@@ -2568,17 +2568,17 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					break;
 				}case 23:{
 					if(igaSaved==0.0){
-			 			if(isAtStart(scrollPanel))igaSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))igaSaved=1.0/200.0;
+			 			if(isAtStart(slider))igaSaved=-1.0/200.0; 
+			 			else if(isAtEnd(slider))igaSaved=1.0/200.0;
 					}	
 					if(igaSaved>0.0){
-						if(isAtStart(scrollPanel))igaSaved/=2.0;
-						else if(isAtEnd(scrollPanel))igaSaved*=2.0;
-			  		iga=igaSaved*scrollPanel.getValue()/100.0;
+						if(isAtStart(slider))igaSaved/=2.0;
+						else if(isAtEnd(slider))igaSaved*=2.0;
+			  		iga=igaSaved*slider.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))igaSaved*=2.0;
-						else if(isAtEnd(scrollPanel))igaSaved/=2.0;
-			  		iga=igaSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(slider))igaSaved*=2.0;
+						else if(isAtEnd(slider))igaSaved/=2.0;
+			  		iga=igaSaved*(250-slider.getValue())/100.0;
 					}
 					// igaField displays iga (IGA).
 					igaField.setText(formatValue(iga));
@@ -2588,36 +2588,36 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					// vgoff starts at -0.6, so this slider uses the mirrored branch from
 					// its first event.
 					if(vgoffSaved==0.0){
-			 			if(isAtStart(scrollPanel))vgoffSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))vgoffSaved=1.0/200.0;
+			 			if(isAtStart(slider))vgoffSaved=-1.0/200.0; 
+			 			else if(isAtEnd(slider))vgoffSaved=1.0/200.0;
 					}	
 					if(vgoffSaved>0.0){
-						if(isAtStart(scrollPanel))vgoffSaved/=2.0;
-						else if(isAtEnd(scrollPanel))vgoffSaved*=2.0;
-			  		vgoff=vgoffSaved*scrollPanel.getValue()/100.0;
+						if(isAtStart(slider))vgoffSaved/=2.0;
+						else if(isAtEnd(slider))vgoffSaved*=2.0;
+			  		vgoff=vgoffSaved*slider.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))vgoffSaved*=2.0;
-						else if(isAtEnd(scrollPanel))vgoffSaved/=2.0;
+						if(isAtStart(slider))vgoffSaved*=2.0;
+						else if(isAtEnd(slider))vgoffSaved/=2.0;
 			  		// Example: base -0.6 at bar value 100 gives -0.6*150/100 = -0.9; at 200 it
 			  		// gives -0.3.
-			  		vgoff=vgoffSaved*(250-scrollPanel.getValue())/100.0;
+			  		vgoff=vgoffSaved*(250-slider.getValue())/100.0;
 					}
 					vgoffField.setText(formatValue(vgoff));
 					vgoffField.setBackground(Color.white);					
 					break;  
 				}case 25:{
 					if(vpQuiSaved==0.0){
-			 			if(isAtStart(scrollPanel))vpQuiSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))vpQuiSaved=1.0/200.0;
+			 			if(isAtStart(slider))vpQuiSaved=-1.0/200.0; 
+			 			else if(isAtEnd(slider))vpQuiSaved=1.0/200.0;
 					}	
 					if(vpQuiSaved>0.0){
-						if(isAtStart(scrollPanel))vpQuiSaved/=2.0;
-						else if(isAtEnd(scrollPanel))vpQuiSaved*=2.0;
-			  		vpQui=vpQuiSaved*scrollPanel.getValue()/100.0;
+						if(isAtStart(slider))vpQuiSaved/=2.0;
+						else if(isAtEnd(slider))vpQuiSaved*=2.0;
+			  		vpQui=vpQuiSaved*slider.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))vpQuiSaved*=2.0;
-						else if(isAtEnd(scrollPanel))vpQuiSaved/=2.0;
-			  		vpQui=vpQuiSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(slider))vpQuiSaved*=2.0;
+						else if(isAtEnd(slider))vpQuiSaved/=2.0;
+			  		vpQui=vpQuiSaved*(250-slider.getValue())/100.0;
 					}
 					vpQuiField.setText(formatValue(vpQui));
 					vpQuiField.setBackground(Color.white);
@@ -2628,104 +2628,104 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					break;
 				}case 26:{
 					if(vgQuiSaved==0.0){
-			 			if(isAtStart(scrollPanel))vgQuiSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))vgQuiSaved=1.0/200.0;
+			 			if(isAtStart(slider))vgQuiSaved=-1.0/200.0; 
+			 			else if(isAtEnd(slider))vgQuiSaved=1.0/200.0;
 					}	
 					if(vgQuiSaved>0.0){
-						if(isAtStart(scrollPanel))vgQuiSaved/=2.0;
-						else if(isAtEnd(scrollPanel))vgQuiSaved*=2.0;
+						if(isAtStart(slider))vgQuiSaved/=2.0;
+						else if(isAtEnd(slider))vgQuiSaved*=2.0;
 			  		// vgQui starts at -20, so the mirrored branch below is the one
 			  		// normally taken.
-			  		vgQui=vgQuiSaved*scrollPanel.getValue()/100.0;
+			  		vgQui=vgQuiSaved*slider.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))vgQuiSaved*=2.0;
-						else if(isAtEnd(scrollPanel))vgQuiSaved/=2.0;
-			  		vgQui=vgQuiSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(slider))vgQuiSaved*=2.0;
+						else if(isAtEnd(slider))vgQuiSaved/=2.0;
+			  		vgQui=vgQuiSaved*(250-slider.getValue())/100.0;
 					}
 					vgQuiField.setText(formatValue(vgQui));
 					vgQuiField.setBackground(Color.white);
 					break;
 				}case 27:{
 					if(vinAmplitudeSaved==0.0){
-			 			if(isAtStart(scrollPanel))vinAmplitudeSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))vinAmplitudeSaved=1.0/200.0;
+			 			if(isAtStart(slider))vinAmplitudeSaved=-1.0/200.0; 
+			 			else if(isAtEnd(slider))vinAmplitudeSaved=1.0/200.0;
 					}	
 					if(vinAmplitudeSaved>0.0){
-						if(isAtStart(scrollPanel))vinAmplitudeSaved/=2.0;
-						else if(isAtEnd(scrollPanel))vinAmplitudeSaved*=2.0;
-			  		vinAmplitude=vinAmplitudeSaved*scrollPanel.getValue()/100.0;
+						if(isAtStart(slider))vinAmplitudeSaved/=2.0;
+						else if(isAtEnd(slider))vinAmplitudeSaved*=2.0;
+			  		vinAmplitude=vinAmplitudeSaved*slider.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))vinAmplitudeSaved*=2.0;
-						else if(isAtEnd(scrollPanel))vinAmplitudeSaved/=2.0;
-			  		vinAmplitude=vinAmplitudeSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(slider))vinAmplitudeSaved*=2.0;
+						else if(isAtEnd(slider))vinAmplitudeSaved/=2.0;
+			  		vinAmplitude=vinAmplitudeSaved*(250-slider.getValue())/100.0;
 					}
 					vinAmplitudeField.setText(formatValue(vinAmplitude));
 					vinAmplitudeField.setBackground(Color.white);
 					break;
 				}case 28:{
 					if(rpSaved==0.0){
-			 			if(isAtStart(scrollPanel))rpSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))rpSaved=1.0/200.0;
+			 			if(isAtStart(slider))rpSaved=-1.0/200.0; 
+			 			else if(isAtEnd(slider))rpSaved=1.0/200.0;
 					}	
 					if(rpSaved>0.0){
-						if(isAtStart(scrollPanel))rpSaved/=2.0;
-						else if(isAtEnd(scrollPanel))rpSaved*=2.0;
-			  		rp=rpSaved*scrollPanel.getValue()/100.0;
+						if(isAtStart(slider))rpSaved/=2.0;
+						else if(isAtEnd(slider))rpSaved*=2.0;
+			  		rp=rpSaved*slider.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))rpSaved*=2.0;
-						else if(isAtEnd(scrollPanel))rpSaved/=2.0;
-			  		rp=rpSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(slider))rpSaved*=2.0;
+						else if(isAtEnd(slider))rpSaved/=2.0;
+			  		rp=rpSaved*(250-slider.getValue())/100.0;
 					}
 					rpField.setText(formatValue(rp));
 					rpField.setBackground(Color.white);
 					break;
 				}case 29:{
 					if(pMaxSaved==0.0){
-			 			if(isAtStart(scrollPanel))pMaxSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))pMaxSaved=1.0/200.0;
+			 			if(isAtStart(slider))pMaxSaved=-1.0/200.0; 
+			 			else if(isAtEnd(slider))pMaxSaved=1.0/200.0;
 					}	
 					if(pMaxSaved>0.0){
-						if(isAtStart(scrollPanel))pMaxSaved/=2.0;
-						else if(isAtEnd(scrollPanel))pMaxSaved*=2.0;
-			  		pMax=pMaxSaved*scrollPanel.getValue()/100.0;
+						if(isAtStart(slider))pMaxSaved/=2.0;
+						else if(isAtEnd(slider))pMaxSaved*=2.0;
+			  		pMax=pMaxSaved*slider.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))pMaxSaved*=2.0;
-						else if(isAtEnd(scrollPanel))pMaxSaved/=2.0;
-			  		pMax=pMaxSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(slider))pMaxSaved*=2.0;
+						else if(isAtEnd(slider))pMaxSaved/=2.0;
+			  		pMax=pMaxSaved*(250-slider.getValue())/100.0;
 					}
 					pMaxField.setText(formatValue(pMax));
 					pMaxField.setBackground(Color.white);
 					break;
 				}case 30:{
 					if(knsrSaved==0.0){
-			 			if(isAtStart(scrollPanel))knsrSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))knsrSaved=1.0/200.0;
+			 			if(isAtStart(slider))knsrSaved=-1.0/200.0; 
+			 			else if(isAtEnd(slider))knsrSaved=1.0/200.0;
 					}	
 					if(knsrSaved>0.0){
-						if(isAtStart(scrollPanel))knsrSaved/=2.0;
-						else if(isAtEnd(scrollPanel))knsrSaved*=2.0;
-			  		knsr=knsrSaved*scrollPanel.getValue()/100.0;
+						if(isAtStart(slider))knsrSaved/=2.0;
+						else if(isAtEnd(slider))knsrSaved*=2.0;
+			  		knsr=knsrSaved*slider.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))knsrSaved*=2.0;
-						else if(isAtEnd(scrollPanel))knsrSaved/=2.0;
-			  		knsr=knsrSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(slider))knsrSaved*=2.0;
+						else if(isAtEnd(slider))knsrSaved/=2.0;
+			  		knsr=knsrSaved*(250-slider.getValue())/100.0;
 					}
 					knsrField.setText(formatValue(knsr));
 					knsrField.setBackground(Color.white);
 					break;
 				}case 31:{
 					if(knprSaved==0.0){
-			 			if(isAtStart(scrollPanel))knprSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))knprSaved=1.0/200.0;
+			 			if(isAtStart(slider))knprSaved=-1.0/200.0; 
+			 			else if(isAtEnd(slider))knprSaved=1.0/200.0;
 					}	
 					if(knprSaved>0.0){
-						if(isAtStart(scrollPanel))knprSaved/=2.0;
-						else if(isAtEnd(scrollPanel))knprSaved*=2.0;
-			  		knpr=knprSaved*scrollPanel.getValue()/100.0;
+						if(isAtStart(slider))knprSaved/=2.0;
+						else if(isAtEnd(slider))knprSaved*=2.0;
+			  		knpr=knprSaved*slider.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))knprSaved*=2.0;
-						else if(isAtEnd(scrollPanel))knprSaved/=2.0;
-			  		knpr=knprSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(slider))knprSaved*=2.0;
+						else if(isAtEnd(slider))knprSaved/=2.0;
+			  		knpr=knprSaved*(250-slider.getValue())/100.0;
 					}
 					knprField.setText(formatValue(knpr));
 					knprField.setBackground(Color.white);
@@ -2738,34 +2738,34 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					break;
 				}case 32:{
 					if(knslSaved==0.0){
-			 			if(isAtStart(scrollPanel))knslSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))knslSaved=1.0/200.0;
+			 			if(isAtStart(slider))knslSaved=-1.0/200.0; 
+			 			else if(isAtEnd(slider))knslSaved=1.0/200.0;
 					}	
 					if(knslSaved>0.0){
-						if(isAtStart(scrollPanel))knslSaved/=2.0;
-						else if(isAtEnd(scrollPanel))knslSaved*=2.0;
-			  		knsl=knslSaved*scrollPanel.getValue()/100.0;
+						if(isAtStart(slider))knslSaved/=2.0;
+						else if(isAtEnd(slider))knslSaved*=2.0;
+			  		knsl=knslSaved*slider.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))knslSaved*=2.0;
-						else if(isAtEnd(scrollPanel))knslSaved/=2.0;
-			  		knsl=knslSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(slider))knslSaved*=2.0;
+						else if(isAtEnd(slider))knslSaved/=2.0;
+			  		knsl=knslSaved*(250-slider.getValue())/100.0;
 					}
 					knslField.setText(formatValue(knsl));
 					knslField.setBackground(Color.white);
 					break;
 				}case 33:{
 					if(knplSaved==0.0){
-			 			if(isAtStart(scrollPanel))knplSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))knplSaved=1.0/200.0;
+			 			if(isAtStart(slider))knplSaved=-1.0/200.0; 
+			 			else if(isAtEnd(slider))knplSaved=1.0/200.0;
 					}	
 					if(knplSaved>0.0){
-						if(isAtStart(scrollPanel))knplSaved/=2.0;
-						else if(isAtEnd(scrollPanel))knplSaved*=2.0;
-			  		knpl=knplSaved*scrollPanel.getValue()/100.0;
+						if(isAtStart(slider))knplSaved/=2.0;
+						else if(isAtEnd(slider))knplSaved*=2.0;
+			  		knpl=knplSaved*slider.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))knplSaved*=2.0;
-						else if(isAtEnd(scrollPanel))knplSaved/=2.0;
-			  		knpl=knplSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(slider))knplSaved*=2.0;
+						else if(isAtEnd(slider))knplSaved/=2.0;
+			  		knpl=knplSaved*(250-slider.getValue())/100.0;
 					}
 					knplField.setText(formatValue(knpl));
 					knplField.setBackground(Color.white);
@@ -2777,87 +2777,87 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					break;
 				}case 34:{
 					if(kngSaved==0.0){
-			 			if(isAtStart(scrollPanel))kngSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))kngSaved=1.0/200.0;
+			 			if(isAtStart(slider))kngSaved=-1.0/200.0; 
+			 			else if(isAtEnd(slider))kngSaved=1.0/200.0;
 					}	
 					if(kngSaved>0.0){
-						if(isAtStart(scrollPanel))kngSaved/=2.0;
-						else if(isAtEnd(scrollPanel))kngSaved*=2.0;
-      		kng=kngSaved*scrollPanel.getValue()/100.0;
+						if(isAtStart(slider))kngSaved/=2.0;
+						else if(isAtEnd(slider))kngSaved*=2.0;
+      		kng=kngSaved*slider.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))kngSaved*=2.0;
-						else if(isAtEnd(scrollPanel))kngSaved/=2.0;
-      		kng=kngSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(slider))kngSaved*=2.0;
+						else if(isAtEnd(slider))kngSaved/=2.0;
+      		kng=kngSaved*(250-slider.getValue())/100.0;
 					} 
 					kngField.setText(formatValue(kng));
 					kngField.setBackground(Color.white);
 					break;
 				}case 35:{
 					if(knkSaved==0.0){
-			 			if(isAtStart(scrollPanel))knkSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))knkSaved=1.0/200.0;
+			 			if(isAtStart(slider))knkSaved=-1.0/200.0; 
+			 			else if(isAtEnd(slider))knkSaved=1.0/200.0;
 					}	
 					if(knkSaved>0.0){
-						if(isAtStart(scrollPanel))knkSaved/=2.0;
-						else if(isAtEnd(scrollPanel))knkSaved*=2.0;
+						if(isAtStart(slider))knkSaved/=2.0;
+						else if(isAtEnd(slider))knkSaved*=2.0;
 			  		// knk starts at -0.044, so this slider normally runs in the mirrored
 			  		// branch.
-			  		knk=knkSaved*scrollPanel.getValue()/100.0;
+			  		knk=knkSaved*slider.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))knkSaved*=2.0;
-						else if(isAtEnd(scrollPanel))knkSaved/=2.0;
-			  		knk=knkSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(slider))knkSaved*=2.0;
+						else if(isAtEnd(slider))knkSaved/=2.0;
+			  		knk=knkSaved*(250-slider.getValue())/100.0;
 					}
 					knkField.setText(formatValue(knk));
 					knkField.setBackground(Color.white);
 					break;
 				}case 36:{
 					if(kb4Saved==0.0){
-			 			if(isAtStart(scrollPanel))kb4Saved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))kb4Saved=1.0/200.0;
+			 			if(isAtStart(slider))kb4Saved=-1.0/200.0; 
+			 			else if(isAtEnd(slider))kb4Saved=1.0/200.0;
 					}	
 					if(kb4Saved>0.0){
-						if(isAtStart(scrollPanel))kb4Saved/=2.0;
-						else if(isAtEnd(scrollPanel))kb4Saved*=2.0;
-			  		kb4=kb4Saved*scrollPanel.getValue()/100.0;
+						if(isAtStart(slider))kb4Saved/=2.0;
+						else if(isAtEnd(slider))kb4Saved*=2.0;
+			  		kb4=kb4Saved*slider.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))kb4Saved*=2.0;
-						else if(isAtEnd(scrollPanel))kb4Saved/=2.0;
-			  		kb4=kb4Saved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(slider))kb4Saved*=2.0;
+						else if(isAtEnd(slider))kb4Saved/=2.0;
+			  		kb4=kb4Saved*(250-slider.getValue())/100.0;
 					}
 					kb4Field.setText(formatValue(kb4));
 					kb4Field.setBackground(Color.white);
 					break;
 				}case 37:{
 					if(kb3Saved==0.0){
-			 			if(isAtStart(scrollPanel))kb3Saved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))kb3Saved=1.0/200.0;
+			 			if(isAtStart(slider))kb3Saved=-1.0/200.0; 
+			 			else if(isAtEnd(slider))kb3Saved=1.0/200.0;
 					}	
 					if(kb3Saved>0.0){
-						if(isAtStart(scrollPanel))kb3Saved/=2.0;
-						else if(isAtEnd(scrollPanel))kb3Saved*=2.0;
-      		kb3=kb3Saved*scrollPanel.getValue()/100.0;
+						if(isAtStart(slider))kb3Saved/=2.0;
+						else if(isAtEnd(slider))kb3Saved*=2.0;
+      		kb3=kb3Saved*slider.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))kb3Saved*=2.0;
-						else if(isAtEnd(scrollPanel))kb3Saved/=2.0;
-      		kb3=kb3Saved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(slider))kb3Saved*=2.0;
+						else if(isAtEnd(slider))kb3Saved/=2.0;
+      		kb3=kb3Saved*(250-slider.getValue())/100.0;
 					} 
 					kb3Field.setText(formatValue(kb3));
 					kb3Field.setBackground(Color.white);
 					break;
 				}case 38:{
 					if(kb2Saved==0.0){
-			 			if(isAtStart(scrollPanel))kb2Saved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))kb2Saved=1.0/200.0;
+			 			if(isAtStart(slider))kb2Saved=-1.0/200.0; 
+			 			else if(isAtEnd(slider))kb2Saved=1.0/200.0;
 					}	
 					if(kb2Saved>0.0){
-						if(isAtStart(scrollPanel))kb2Saved/=2.0;
-						else if(isAtEnd(scrollPanel))kb2Saved*=2.0;
-      		kb2=kb2Saved*scrollPanel.getValue()/100.0;
+						if(isAtStart(slider))kb2Saved/=2.0;
+						else if(isAtEnd(slider))kb2Saved*=2.0;
+      		kb2=kb2Saved*slider.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))kb2Saved*=2.0;
-						else if(isAtEnd(scrollPanel))kb2Saved/=2.0;
-      		kb2=kb2Saved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(slider))kb2Saved*=2.0;
+						else if(isAtEnd(slider))kb2Saved/=2.0;
+      		kb2=kb2Saved*(250-slider.getValue())/100.0;
 					} 
 					// kb2Field shows kb2 (KB2).
 					kb2Field.setText(formatValue(kb2));
@@ -2865,17 +2865,17 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					break;
 				}case 39:{
 					if(kb1Saved==0.0){
-			 			if(isAtStart(scrollPanel))kb1Saved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))kb1Saved=1.0/200.0;
+			 			if(isAtStart(slider))kb1Saved=-1.0/200.0; 
+			 			else if(isAtEnd(slider))kb1Saved=1.0/200.0;
 					}	
 					if(kb1Saved>0.0){
-						if(isAtStart(scrollPanel))kb1Saved/=2.0;
-						else if(isAtEnd(scrollPanel))kb1Saved*=2.0;
-      		kb1=kb1Saved*scrollPanel.getValue()/100.0;
+						if(isAtStart(slider))kb1Saved/=2.0;
+						else if(isAtEnd(slider))kb1Saved*=2.0;
+      		kb1=kb1Saved*slider.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))kb1Saved*=2.0;
-						else if(isAtEnd(scrollPanel))kb1Saved/=2.0;
-      		kb1=kb1Saved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(slider))kb1Saved*=2.0;
+						else if(isAtEnd(slider))kb1Saved/=2.0;
+      		kb1=kb1Saved*(250-slider.getValue())/100.0;
 					} 
 					// kb1Field displays kb1 (KB1), whose scale is kb1Saved.
 					kb1Field.setText(formatValue(kb1));
@@ -2883,51 +2883,51 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					break;
 				}case 40:{
 					if(kvbgiSaved==0.0){
-			 			if(isAtStart(scrollPanel))kvbgiSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))kvbgiSaved=1.0/200.0;
+			 			if(isAtStart(slider))kvbgiSaved=-1.0/200.0; 
+			 			else if(isAtEnd(slider))kvbgiSaved=1.0/200.0;
 					}	
 					if(kvbgiSaved>0.0){
-						if(isAtStart(scrollPanel))kvbgiSaved/=2.0;
-						else if(isAtEnd(scrollPanel))kvbgiSaved*=2.0;
-      		kvbgi=kvbgiSaved*scrollPanel.getValue()/100.0;
+						if(isAtStart(slider))kvbgiSaved/=2.0;
+						else if(isAtEnd(slider))kvbgiSaved*=2.0;
+      		kvbgi=kvbgiSaved*slider.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))kvbgiSaved*=2.0;
-						else if(isAtEnd(scrollPanel))kvbgiSaved/=2.0;
-      		kvbgi=kvbgiSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(slider))kvbgiSaved*=2.0;
+						else if(isAtEnd(slider))kvbgiSaved/=2.0;
+      		kvbgi=kvbgiSaved*(250-slider.getValue())/100.0;
 					} 
 					kvbgiField.setText(formatValue(kvbgi));
 					kvbgiField.setBackground(Color.white);
 					break;
 				}case 41:{
 					if(kvbgSaved==0.0){
-			 			if(isAtStart(scrollPanel))kvbgSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))kvbgSaved=1.0/200.0;
+			 			if(isAtStart(slider))kvbgSaved=-1.0/200.0; 
+			 			else if(isAtEnd(slider))kvbgSaved=1.0/200.0;
 					}	
 					if(kvbgSaved>0.0){
-						if(isAtStart(scrollPanel))kvbgSaved/=2.0;
-						else if(isAtEnd(scrollPanel))kvbgSaved*=2.0;
-      		kvbg=kvbgSaved*scrollPanel.getValue()/100.0;
+						if(isAtStart(slider))kvbgSaved/=2.0;
+						else if(isAtEnd(slider))kvbgSaved*=2.0;
+      		kvbg=kvbgSaved*slider.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))kvbgSaved*=2.0;
-						else if(isAtEnd(scrollPanel))kvbgSaved/=2.0;
-      		kvbg=kvbgSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(slider))kvbgSaved*=2.0;
+						else if(isAtEnd(slider))kvbgSaved/=2.0;
+      		kvbg=kvbgSaved*(250-slider.getValue())/100.0;
 					} 
 					kvbgField.setText(formatValue(kvbg));
 					kvbgField.setBackground(Color.white);
 					break;
 				}case 42:{
 					if(kr2Saved==0.0){
-			 			if(isAtStart(scrollPanel))kr2Saved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))kr2Saved=1.0/200.0;
+			 			if(isAtStart(slider))kr2Saved=-1.0/200.0; 
+			 			else if(isAtEnd(slider))kr2Saved=1.0/200.0;
 					}	
 					if(kr2Saved>0.0){
-						if(isAtStart(scrollPanel))kr2Saved/=2.0;
-						else if(isAtEnd(scrollPanel))kr2Saved*=2.0;
-      		kr2=kr2Saved*scrollPanel.getValue()/100.0;
+						if(isAtStart(slider))kr2Saved/=2.0;
+						else if(isAtEnd(slider))kr2Saved*=2.0;
+      		kr2=kr2Saved*slider.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))kr2Saved*=2.0;
-						else if(isAtEnd(scrollPanel))kr2Saved/=2.0;
-      		kr2=kr2Saved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(slider))kr2Saved*=2.0;
+						else if(isAtEnd(slider))kr2Saved/=2.0;
+      		kr2=kr2Saved*(250-slider.getValue())/100.0;
 					}
 					// kr2Field displays kr2 (KR2).
 					kr2Field.setText(formatValue(kr2));
@@ -2935,102 +2935,102 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					break;
 				}case 43:{
 					if(kr1Saved==0.0){
-			 			if(isAtStart(scrollPanel))kr1Saved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))kr1Saved=1.0/200.0;
+			 			if(isAtStart(slider))kr1Saved=-1.0/200.0; 
+			 			else if(isAtEnd(slider))kr1Saved=1.0/200.0;
 					}	
 					if(kr1Saved>0.0){
-						if(isAtStart(scrollPanel))kr1Saved/=2.0;
-						else if(isAtEnd(scrollPanel))kr1Saved*=2.0;
-      		kr1=kr1Saved*scrollPanel.getValue()/100.0;
+						if(isAtStart(slider))kr1Saved/=2.0;
+						else if(isAtEnd(slider))kr1Saved*=2.0;
+      		kr1=kr1Saved*slider.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))kr1Saved*=2.0;
-						else if(isAtEnd(scrollPanel))kr1Saved/=2.0;
-      		kr1=kr1Saved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(slider))kr1Saved*=2.0;
+						else if(isAtEnd(slider))kr1Saved/=2.0;
+      		kr1=kr1Saved*(250-slider.getValue())/100.0;
 					}
 					kr1Field.setText(formatValue(kr1));
 					kr1Field.setBackground(Color.white);
 					break;
 				}case 44:{
 					if(kcSaved==0.0){
-			 			if(isAtStart(scrollPanel))kcSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))kcSaved=1.0/200.0;
+			 			if(isAtStart(slider))kcSaved=-1.0/200.0; 
+			 			else if(isAtEnd(slider))kcSaved=1.0/200.0;
 					}	
 					if(kcSaved>0.0){
-						if(isAtStart(scrollPanel))kcSaved/=2.0;
-						else if(isAtEnd(scrollPanel))kcSaved*=2.0;
-      		kc=kcSaved*scrollPanel.getValue()/100.0;
+						if(isAtStart(slider))kcSaved/=2.0;
+						else if(isAtEnd(slider))kcSaved*=2.0;
+      		kc=kcSaved*slider.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))kcSaved*=2.0;
-						else if(isAtEnd(scrollPanel))kcSaved/=2.0;
-      		kc=kcSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(slider))kcSaved*=2.0;
+						else if(isAtEnd(slider))kcSaved/=2.0;
+      		kc=kcSaved*(250-slider.getValue())/100.0;
 					}
 					kcField.setText(formatValue(kc));
 					kcField.setBackground(Color.white);
 					break;
 				}case 45:{
 					if(kdSaved==0.0){
-			 			if(isAtStart(scrollPanel))kdSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))kdSaved=1.0/200.0;
+			 			if(isAtStart(slider))kdSaved=-1.0/200.0; 
+			 			else if(isAtEnd(slider))kdSaved=1.0/200.0;
 					}	
 					if(kdSaved>0.0){
-						if(isAtStart(scrollPanel))kdSaved/=2.0;
-						else if(isAtEnd(scrollPanel))kdSaved*=2.0;
-      		kd=kdSaved*scrollPanel.getValue()/100.0;
+						if(isAtStart(slider))kdSaved/=2.0;
+						else if(isAtEnd(slider))kdSaved*=2.0;
+      		kd=kdSaved*slider.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))kdSaved*=2.0;
-						else if(isAtEnd(scrollPanel))kdSaved/=2.0;
-      		kd=kdSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(slider))kdSaved*=2.0;
+						else if(isAtEnd(slider))kdSaved/=2.0;
+      		kd=kdSaved*(250-slider.getValue())/100.0;
 					}
 					kdField.setText(formatValue(kd));
 					kdField.setBackground(Color.white);
 					break;
 				}case 46:{
 					if(knexSaved==0.0){
-			 			if(isAtStart(scrollPanel))knexSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))knexSaved=1.0/200.0;
+			 			if(isAtStart(slider))knexSaved=-1.0/200.0; 
+			 			else if(isAtEnd(slider))knexSaved=1.0/200.0;
 					}	
 					if(knexSaved>0.0){
-						if(isAtStart(scrollPanel))knexSaved/=2.0;
-						else if(isAtEnd(scrollPanel))knexSaved*=2.0;
-      		knex=knexSaved*scrollPanel.getValue()/100.0;
+						if(isAtStart(slider))knexSaved/=2.0;
+						else if(isAtEnd(slider))knexSaved*=2.0;
+      		knex=knexSaved*slider.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))knexSaved*=2.0;
-						else if(isAtEnd(scrollPanel))knexSaved/=2.0;
-      		knex=knexSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(slider))knexSaved*=2.0;
+						else if(isAtEnd(slider))knexSaved/=2.0;
+      		knex=knexSaved*(250-slider.getValue())/100.0;
 					}
 					knexField.setText(formatValue(knex));
 					knexField.setBackground(Color.white);
 					break;
 				}case 47:{
 					if(knee2Saved==0.0){
-			 			if(isAtStart(scrollPanel))knee2Saved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))knee2Saved=1.0/200.0;
+			 			if(isAtStart(slider))knee2Saved=-1.0/200.0; 
+			 			else if(isAtEnd(slider))knee2Saved=1.0/200.0;
 					}	
 					if(knee2Saved>0.0){
-						if(isAtStart(scrollPanel))knee2Saved/=2.0;
-						else if(isAtEnd(scrollPanel))knee2Saved*=2.0;
-      		knee2=knee2Saved*scrollPanel.getValue()/100.0;
+						if(isAtStart(slider))knee2Saved/=2.0;
+						else if(isAtEnd(slider))knee2Saved*=2.0;
+      		knee2=knee2Saved*slider.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))knee2Saved*=2.0;
-						else if(isAtEnd(scrollPanel))knee2Saved/=2.0;
-      		knee2=knee2Saved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(slider))knee2Saved*=2.0;
+						else if(isAtEnd(slider))knee2Saved/=2.0;
+      		knee2=knee2Saved*(250-slider.getValue())/100.0;
 					}
 					knee2Field.setText(formatValue(knee2));
 					knee2Field.setBackground(Color.white);
 					break;
 				}case 48:{
 					if(kvcSaved==0.0){
-			 			if(isAtStart(scrollPanel))kvcSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))kvcSaved=1.0/200.0;
+			 			if(isAtStart(slider))kvcSaved=-1.0/200.0; 
+			 			else if(isAtEnd(slider))kvcSaved=1.0/200.0;
 					}	
 					if(kvcSaved>0.0){
-						if(isAtStart(scrollPanel))kvcSaved/=2.0;
-						else if(isAtEnd(scrollPanel))kvcSaved*=2.0;
-						kvc=kvcSaved*scrollPanel.getValue()/100.0;
+						if(isAtStart(slider))kvcSaved/=2.0;
+						else if(isAtEnd(slider))kvcSaved*=2.0;
+						kvc=kvcSaved*slider.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))kvcSaved*=2.0;
-						else if(isAtEnd(scrollPanel))kvcSaved/=2.0;
-						kvc=kvcSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(slider))kvcSaved*=2.0;
+						else if(isAtEnd(slider))kvcSaved/=2.0;
+						kvc=kvcSaved*(250-slider.getValue())/100.0;
 					}
 					kvcField.setText(formatValue(kvc));
 					kvcField.setBackground(Color.white);
@@ -3042,34 +3042,34 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					break;
 				}case 49:{
 					if(kneeSaved==0.0){
-			 			if(isAtStart(scrollPanel))kneeSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))kneeSaved=1.0/200.0;
+			 			if(isAtStart(slider))kneeSaved=-1.0/200.0; 
+			 			else if(isAtEnd(slider))kneeSaved=1.0/200.0;
 					}	
 					if(kneeSaved>0.0){
-						if(isAtStart(scrollPanel))kneeSaved/=2.0;
-						else if(isAtEnd(scrollPanel))kneeSaved*=2.0;
-      		knee=kneeSaved*scrollPanel.getValue()/100.0;
+						if(isAtStart(slider))kneeSaved/=2.0;
+						else if(isAtEnd(slider))kneeSaved*=2.0;
+      		knee=kneeSaved*slider.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))kneeSaved*=2.0;
-						else if(isAtEnd(scrollPanel))kneeSaved/=2.0;
-      		knee=kneeSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(slider))kneeSaved*=2.0;
+						else if(isAtEnd(slider))kneeSaved/=2.0;
+      		knee=kneeSaved*(250-slider.getValue())/100.0;
 					}
 					kneeField.setText(formatValue(knee));
 					kneeField.setBackground(Color.white);
 					break;
 				}case 50:{
 					if(klamgSaved==0.0){
-			 			if(isAtStart(scrollPanel))klamgSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))klamgSaved=1.0/200.0;
+			 			if(isAtStart(slider))klamgSaved=-1.0/200.0; 
+			 			else if(isAtEnd(slider))klamgSaved=1.0/200.0;
 					}	
 					if(klamgSaved>0.0){
-						if(isAtStart(scrollPanel))klamgSaved/=2.0;
-						else if(isAtEnd(scrollPanel))klamgSaved*=2.0;
-      		klamg=klamgSaved*scrollPanel.getValue()/100.0;
+						if(isAtStart(slider))klamgSaved/=2.0;
+						else if(isAtEnd(slider))klamgSaved*=2.0;
+      		klamg=klamgSaved*slider.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))klamgSaved*=2.0;
-						else if(isAtEnd(scrollPanel))klamgSaved/=2.0;
-      		klamg=klamgSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(slider))klamgSaved*=2.0;
+						else if(isAtEnd(slider))klamgSaved/=2.0;
+      		klamg=klamgSaved*(250-slider.getValue())/100.0;
 					}
 					klamgField.setText(formatValue(klamg));
 					klamgField.setBackground(Color.white);
@@ -3081,17 +3081,17 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					break;
 				}case 51:{ 
 					if(klamSaved==0.0){
-			 			if(isAtStart(scrollPanel))klamSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))klamSaved=1.0/200.0;
+			 			if(isAtStart(slider))klamSaved=-1.0/200.0; 
+			 			else if(isAtEnd(slider))klamSaved=1.0/200.0;
 					}	
 					if(klamSaved>0.0){
-						if(isAtStart(scrollPanel))klamSaved/=2.0;
-						else if(isAtEnd(scrollPanel))klamSaved*=2.0;
-      		klam=klamSaved*scrollPanel.getValue()/100.0;
+						if(isAtStart(slider))klamSaved/=2.0;
+						else if(isAtEnd(slider))klamSaved*=2.0;
+      		klam=klamSaved*slider.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))klamSaved*=2.0;
-						else if(isAtEnd(scrollPanel))klamSaved/=2.0;
-      		klam=klamSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(slider))klamSaved*=2.0;
+						else if(isAtEnd(slider))klamSaved/=2.0;
+      		klam=klamSaved*(250-slider.getValue())/100.0;
 					}
 					klamField.setText(formatValue(klam));
 					klamField.setBackground(Color.white);
@@ -3102,52 +3102,52 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					break;
 				}case 52:{
 					if(kg2Saved==0.0){
-			 			if(isAtStart(scrollPanel))kg2Saved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))kg2Saved=1.0/200.0;
+			 			if(isAtStart(slider))kg2Saved=-1.0/200.0; 
+			 			else if(isAtEnd(slider))kg2Saved=1.0/200.0;
 					}	
 					if(kg2Saved>0.0){
-						if(isAtStart(scrollPanel))kg2Saved/=2.0;
-						else if(isAtEnd(scrollPanel))kg2Saved*=2.0;
+						if(isAtStart(slider))kg2Saved/=2.0;
+						else if(isAtEnd(slider))kg2Saved*=2.0;
       		// Example: base 4200 halved to 2100, at bar value 33, gives 693.0.
-      		kg2=kg2Saved*scrollPanel.getValue()/100.0;
+      		kg2=kg2Saved*slider.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))kg2Saved*=2.0;
-						else if(isAtEnd(scrollPanel))kg2Saved/=2.0;
-      		kg2=kg2Saved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(slider))kg2Saved*=2.0;
+						else if(isAtEnd(slider))kg2Saved/=2.0;
+      		kg2=kg2Saved*(250-slider.getValue())/100.0;
 					}
 					kg2Field.setText(formatValue(kg2));
 					kg2Field.setBackground(Color.white);
 					break;
 				}case 53:{
 					if(rgiSaved==0.0){
-			 			if(isAtStart(scrollPanel))rgiSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))rgiSaved=1.0/200.0;
+			 			if(isAtStart(slider))rgiSaved=-1.0/200.0; 
+			 			else if(isAtEnd(slider))rgiSaved=1.0/200.0;
 					}	
 					if(rgiSaved>0.0){
-						if(isAtStart(scrollPanel))rgiSaved/=2.0;
-						else if(isAtEnd(scrollPanel))rgiSaved*=2.0;
-      		rgi=rgiSaved*scrollPanel.getValue()/100.0;
+						if(isAtStart(slider))rgiSaved/=2.0;
+						else if(isAtEnd(slider))rgiSaved*=2.0;
+      		rgi=rgiSaved*slider.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))rgiSaved*=2.0;
-						else if(isAtEnd(scrollPanel))rgiSaved/=2.0;
-      		rgi=rgiSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(slider))rgiSaved*=2.0;
+						else if(isAtEnd(slider))rgiSaved/=2.0;
+      		rgi=rgiSaved*(250-slider.getValue())/100.0;
 					}
 					rgiField.setText(formatValue(rgi));
 					rgiField.setBackground(Color.white);
 					break;
 				}case 54:{
 					if(exSaved==0.0){
-			 			if(isAtStart(scrollPanel))exSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))exSaved=1.0/200.0;
+			 			if(isAtStart(slider))exSaved=-1.0/200.0; 
+			 			else if(isAtEnd(slider))exSaved=1.0/200.0;
 					}	
 					if(exSaved>0.0){
-						if(isAtStart(scrollPanel))exSaved/=2.0;
-						else if(isAtEnd(scrollPanel))exSaved*=2.0;
-						ex=exSaved*scrollPanel.getValue()/100.0;
+						if(isAtStart(slider))exSaved/=2.0;
+						else if(isAtEnd(slider))exSaved*=2.0;
+						ex=exSaved*slider.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))exSaved*=2.0;
-						else if(isAtEnd(scrollPanel))exSaved/=2.0;
-						ex=exSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(slider))exSaved*=2.0;
+						else if(isAtEnd(slider))exSaved/=2.0;
+						ex=exSaved*(250-slider.getValue())/100.0;
 					}
 					// exField displays ex (EX).
 					exField.setText(formatValue(ex));
@@ -3155,85 +3155,85 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					break;
 				}case 55:{
 					if(vctSaved==0.0){
-			 			if(isAtStart(scrollPanel))vctSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))vctSaved=1.0/200.0;
+			 			if(isAtStart(slider))vctSaved=-1.0/200.0; 
+			 			else if(isAtEnd(slider))vctSaved=1.0/200.0;
 					}	
 					if(vctSaved>0.0){
-						if(isAtStart(scrollPanel))vctSaved/=2.0;
-						else if(isAtEnd(scrollPanel))vctSaved*=2.0;
-      		vct=vctSaved*scrollPanel.getValue()/100.0;
+						if(isAtStart(slider))vctSaved/=2.0;
+						else if(isAtEnd(slider))vctSaved*=2.0;
+      		vct=vctSaved*slider.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))vctSaved*=2.0;
-						else if(isAtEnd(scrollPanel))vctSaved/=2.0;
-      		vct=vctSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(slider))vctSaved*=2.0;
+						else if(isAtEnd(slider))vctSaved/=2.0;
+      		vct=vctSaved*(250-slider.getValue())/100.0;
 					}
 					vctField.setText(formatValue(vct));
 					vctField.setBackground(Color.white);
 					break;
 				}case 56:{
 					if(kvbSaved==0.0){
-			 			if(isAtStart(scrollPanel))kvbSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))kvbSaved=1.0/200.0;
+			 			if(isAtStart(slider))kvbSaved=-1.0/200.0; 
+			 			else if(isAtEnd(slider))kvbSaved=1.0/200.0;
 					}	
 					if(kvbSaved>0.0){
-						if(isAtStart(scrollPanel))kvbSaved/=2.0;
-						else if(isAtEnd(scrollPanel))kvbSaved*=2.0;
-      		kvb=kvbSaved*scrollPanel.getValue()/100.0;
+						if(isAtStart(slider))kvbSaved/=2.0;
+						else if(isAtEnd(slider))kvbSaved*=2.0;
+      		kvb=kvbSaved*slider.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))kvbSaved*=2.0;
-						else if(isAtEnd(scrollPanel))kvbSaved/=2.0;
-      		kvb=kvbSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(slider))kvbSaved*=2.0;
+						else if(isAtEnd(slider))kvbSaved/=2.0;
+      		kvb=kvbSaved*(250-slider.getValue())/100.0;
 					}
 					kvbField.setText(formatValue(kvb));
 					kvbField.setBackground(Color.white);
 					break;
 				}case 57:{
 					if(kpSaved==0.0){
-			 			if(isAtStart(scrollPanel))kpSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))kpSaved=1.0/200.0;
+			 			if(isAtStart(slider))kpSaved=-1.0/200.0; 
+			 			else if(isAtEnd(slider))kpSaved=1.0/200.0;
 					}	
 					if(kpSaved>0.0){
-						if(isAtStart(scrollPanel))kpSaved/=2.0;
-						else if(isAtEnd(scrollPanel))kpSaved*=2.0;
-      		kp=kpSaved*scrollPanel.getValue()/100.0;
+						if(isAtStart(slider))kpSaved/=2.0;
+						else if(isAtEnd(slider))kpSaved*=2.0;
+      		kp=kpSaved*slider.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))kpSaved*=2.0;
-						else if(isAtEnd(scrollPanel))kpSaved/=2.0;
-      		kp=kpSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(slider))kpSaved*=2.0;
+						else if(isAtEnd(slider))kpSaved/=2.0;
+      		kp=kpSaved*(250-slider.getValue())/100.0;
 					}
 					kpField.setText(formatValue(kp));
 					kpField.setBackground(Color.white);
 					break;
 				}case 58:{
 					if(kg1Saved==0.0){
-			 			if(isAtStart(scrollPanel))kg1Saved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))kg1Saved=1.0/200.0;
+			 			if(isAtStart(slider))kg1Saved=-1.0/200.0; 
+			 			else if(isAtEnd(slider))kg1Saved=1.0/200.0;
 					}	
 					if(kg1Saved>0.0){
-						if(isAtStart(scrollPanel))kg1Saved/=2.0;
-						else if(isAtEnd(scrollPanel))kg1Saved*=2.0;
-      		kg1=kg1Saved*scrollPanel.getValue()/100.0;
+						if(isAtStart(slider))kg1Saved/=2.0;
+						else if(isAtEnd(slider))kg1Saved*=2.0;
+      		kg1=kg1Saved*slider.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))kg1Saved*=2.0;
-						else if(isAtEnd(scrollPanel))kg1Saved/=2.0;
-      		kg1=kg1Saved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(slider))kg1Saved*=2.0;
+						else if(isAtEnd(slider))kg1Saved/=2.0;
+      		kg1=kg1Saved*(250-slider.getValue())/100.0;
 					}
 					kg1Field.setText(formatValue(kg1));
 					kg1Field.setBackground(Color.white);
 					break;
 				}case 59:{
 					if(muSaved==0.0){
-			 			if(isAtStart(scrollPanel))muSaved=-1.0/200.0; 
-			 			else if(isAtEnd(scrollPanel))muSaved=1.0/200.0;
+			 			if(isAtStart(slider))muSaved=-1.0/200.0; 
+			 			else if(isAtEnd(slider))muSaved=1.0/200.0;
 					}	
 					if(muSaved>0.0){
-						if(isAtStart(scrollPanel))muSaved/=2.0;
-						else if(isAtEnd(scrollPanel))muSaved*=2.0;
-      		mu=muSaved*scrollPanel.getValue()/100.0;
+						if(isAtStart(slider))muSaved/=2.0;
+						else if(isAtEnd(slider))muSaved*=2.0;
+      		mu=muSaved*slider.getValue()/100.0;
 					}else {				
-						if(isAtStart(scrollPanel))muSaved*=2.0;
-						else if(isAtEnd(scrollPanel))muSaved/=2.0;
-      		mu=muSaved*(250-scrollPanel.getValue())/100.0;
+						if(isAtStart(slider))muSaved*=2.0;
+						else if(isAtEnd(slider))muSaved/=2.0;
+      		mu=muSaved*(250-slider.getValue())/100.0;
 					}
 					// muField displays mu (MU).
 					muField.setText(formatValue(mu));
@@ -3248,21 +3248,21 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
      * scale for a bare number. current is returned untouched when the text does not parse, and
      * verbose controls the error print. A null text throws before the try.
      */
-    private static double parseParam(final String text, double h, final double current, final boolean verbose) {
-        String var;
+    private static double parseParam(final String text, double unitScale, final double fallback, final boolean verbose) {
+        String numberText;
         int length;
         // Input is lower-cased first, so "1M" means milli and only "meg" gives mega. A comma is
         // read as a decimal point, so "1,5k" yields 1500. Text of one character skips all suffix
-        // handling, so "k" alone fails to parse and returns current.
-        if ((var = text.toLowerCase().replace(',', '.')) != null && (length = var.length()) > 1) {
+        // handling, so "k" alone fails to parse and returns fallback.
+        if ((numberText = text.toLowerCase().replace(',', '.')) != null && (length = numberText.length()) > 1) {
             // Checked before the single-letter prefixes so that the trailing "g" of "meg" is never
             // taken as giga.
-            if (var.endsWith("meg")) {
-                h = 1.0E6;
-                var = var.substring(0, length - 3);
+            if (numberText.endsWith("meg")) {
+                unitScale = 1.0E6;
+                numberText = numberText.substring(0, length - 3);
             } else {
                 // strip a trailing unit letter (v, a, f), then apply an engineering prefix
-                switch (var.charAt(length - 1)) {
+                switch (numberText.charAt(length - 1)) {
                     case 118:
                     case 97:
                     case 102: {
@@ -3270,43 +3270,43 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                         // prefix must be written along with it. With a picofarad default, "2f"
                         // gives 2.0 but "2pf" gives 2e-12. The letter f is read as a unit here,
                         // never as a prefix.
-                        h = 1.0;
-                        var = var.substring(0, length - 1);
+                        unitScale = 1.0;
+                        numberText = numberText.substring(0, length - 1);
                         break;
                     }
                 }
                 // Each prefix replaces the scale rather than multiplying it. "4.7u" gives 4.7e-6
                 // whatever scale the caller passed.
-                if ((length = var.length()) > 1) {
-                    switch (var.charAt(length - 1)) {
+                if ((length = numberText.length()) > 1) {
+                    switch (numberText.charAt(length - 1)) {
                         case 103: {
-                            h = 1.0E9;
-                            var = var.substring(0, length - 1);
+                            unitScale = 1.0E9;
+                            numberText = numberText.substring(0, length - 1);
                             break;
                         }
                         case 107: {
-                            h = 1000.0;
-                            var = var.substring(0, length - 1);
+                            unitScale = 1000.0;
+                            numberText = numberText.substring(0, length - 1);
                             break;
                         }
                         case 109: {
-                            h = 0.001;
-                            var = var.substring(0, length - 1);
+                            unitScale = 0.001;
+                            numberText = numberText.substring(0, length - 1);
                             break;
                         }
                         case 117: {
-                            h = 1.0E-6;
-                            var = var.substring(0, length - 1);
+                            unitScale = 1.0E-6;
+                            numberText = numberText.substring(0, length - 1);
                             break;
                         }
                         case 110: {
-                            h = 1.0E-9;
-                            var = var.substring(0, length - 1);
+                            unitScale = 1.0E-9;
+                            numberText = numberText.substring(0, length - 1);
                             break;
                         }
                         case 112: {
-                            h = 1.0E-12;
-                            var = var.substring(0, length - 1);
+                            unitScale = 1.0E-12;
+                            numberText = numberText.substring(0, length - 1);
                             break;
                         }
                     }
@@ -3314,15 +3314,15 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             }
         }
         try {
-            // With no suffix the caller's scale h applies, so bare numbers are in the caller's
+            // With no suffix the caller's scale unitScale applies, so bare numbers are in the caller's
             // unit. Leftover letters or an empty remainder make Double.valueOf throw and fall to
             // the catch.
-            return h * Double.valueOf(var);
+            return unitScale * Double.valueOf(numberText);
         } catch (Exception ex) {
             if (verbose) {
-                System.out.println("Error: \"" + var + "\" is a bad value for type double");
+                System.out.println("Error: \"" + numberText + "\" is a bad value for type double");
             }
-            return current;
+            return fallback;
         }
     }
 
@@ -3331,18 +3331,18 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
      * and n2 is the result when parsing fails. Unlike parseParam, a comma is not accepted and the
      * error is always printed.
      */
-    private static int parseIntParam(String text, int n, final int n2) {
+    private static int parseIntParam(String text, int multiplier, final int fallback) {
         if ((text = text.toLowerCase()).endsWith("k")) {
             text = text.substring(0, text.length() - 1);
-            n = 1000;
+            multiplier = 1000;
         }
         try {
             // The product is int arithmetic and wraps silently on overflow. "2147483k" still fits,
             // but "2147484k" does not.
-            return n * Integer.valueOf(text);
+            return multiplier * Integer.valueOf(text);
         } catch (Exception ex) {
             System.out.println("Error: \"" + text + "\" is a bad value for type int");
-            return n2;
+            return fallback;
         }
     }
 
@@ -3358,12 +3358,12 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             return;
         }
         if (key.equals("LOOK_FEEL")) {
-            PaintKIP.savedText = text;
+            PaintKIP.lookAndFeelName = text;
             return;
         }
         if (key.equals("ETCH")) {
             // Any value given for ETCH sets the flag, and the text itself is ignored.
-            PaintKIP.busy = true;
+            PaintKIP.etchedTraceBorders = true;
             return;
         }
         System.out.println("-- Unrecognized SPICE parameter or plot parameter name: " + key);
@@ -3375,12 +3375,12 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
      * as false. Numeric codes pass the current field as the fallback, so a bad value re-applies
      * the old setting.
      */
-    public final void setParamValue(final int n, final String text) {
-        switch (n) {
+    public final void setParamValue(final int code, final String text) {
+        switch (code) {
             case 6: {
                 // Unlike the other flags, this one needs the exact, case-sensitive text "true".
                 // "yes" or "TRUE" clears it.
-                PaintKIP.setEnableChecked(text.equals("true"));
+                PaintKIP.setXyGrid(text.equals("true"));
                 break;
             }
             case 62: {
@@ -3572,25 +3572,25 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 break;
             }
             case 0: {
-                this.boundsX1 = parseIntParam(text, 1, this.boundsX1);
+                this.plotAreaWidth = parseIntParam(text, 1, this.plotAreaWidth);
                 // Both dimensions are passed, so changing the width keeps the current height. Case
                 // 1 is the mirror of this.
-                this.setPlotSize(this.boundsX1, this.boundsY1);
+                this.setPlotSize(this.plotAreaWidth, this.plotAreaHeight);
                 break;
             }
             case 1: {
-                this.boundsY1 = parseIntParam(text, 1, this.boundsY1);
-                this.setPlotSize(this.boundsX1, this.boundsY1);
+                this.plotAreaHeight = parseIntParam(text, 1, this.plotAreaHeight);
+                this.setPlotSize(this.plotAreaWidth, this.plotAreaHeight);
                 break;
             }
             case 2: {
-                this.boundsX2 = parseIntParam(text, 1, this.boundsX2);
-                this.setPlotSize(this.boundsX1, this.boundsY1);
+                this.plotAreaLeft = parseIntParam(text, 1, this.plotAreaLeft);
+                this.setPlotSize(this.plotAreaWidth, this.plotAreaHeight);
                 break;
             }
             case 3: {
-                this.boundsY2 = parseIntParam(text, 1, this.boundsY2);
-                this.setPlotSize(this.boundsX1, this.boundsY1);
+                this.plotAreaTop = parseIntParam(text, 1, this.plotAreaTop);
+                this.setPlotSize(this.plotAreaWidth, this.plotAreaHeight);
                 break;
             }
             case 4: {
@@ -3701,7 +3701,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             }
             case 84: {
                 // Bare numbers are in picofarads, so "1.9" gives 1.9e-12. A suffix replaces that
-                // scale, so "2n" gives 2e-9.
+                // scale, so "2code" gives 2e-9.
                 this.setCathodePlateCap(parseParam(text, 1.0E-12, this.ccp, true));
                 break;
             }
@@ -3742,21 +3742,21 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
      * The catch prints the pair being read and the whole input, then stops, so an exception from
      * any setter also skips every later pair.
      */
-    private void parseParamPairs(final StringTokenizer stringTokenizer, final String s) {
-        String s2 = "";
-        String s3 = "";
+    private void parseParamPairs(final StringTokenizer stringTokenizer, final String input) {
+        String name = "";
+        String value = "";
         try {
             while (stringTokenizer.hasMoreTokens()) {
                 // Cleared on each pass so the error report shows only the pair that failed.
-                s3 = (s2 = "");
-                s2 = stringTokenizer.nextToken();
-                s3 = stringTokenizer.nextToken();
-                this.setParam(s2, s3);
+                value = (name = "");
+                name = stringTokenizer.nextToken();
+                value = stringTokenizer.nextToken();
+                this.setParam(name, value);
             }
         } catch (Exception ex) {
             System.out.println("error processing param var-val pairs: " + ex);
-            System.out.println("      var=" + s2 + " val=" + s3);
-            System.out.println("      input string: " + s);
+            System.out.println("      var=" + name + " val=" + value);
+            System.out.println("      input string: " + input);
         }
     }
 
@@ -3765,58 +3765,58 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
      * which is 20 pixels at the default of 14. The tooltip is wrapped in html so it may hold
      * markup. This instance is registered as the item listener.
      */
-    private JCheckBox createCheckBox(final boolean state, final String text, final int n, final int n2, final int n3, final String s) {
+    private JCheckBox createCheckBox(final boolean state, final String text, final int x, final int y, final int width, final String toolTip) {
         final JCheckBox checkBox = new JCheckBox(text, state);
         checkBox.addItemListener(this);
-        checkBox.setBounds(n + 4, n2, n3, PaintKIP.rowHeight + 6);
-        checkBox.setBackground(PaintKIP.nfbLabelColor);
+        checkBox.setBounds(x + 4, y, width, PaintKIP.rowHeight + 6);
+        checkBox.setBackground(PaintKIP.panelColor);
         checkBox.setFont(this.plainFont);
-        if (s != null) {
-            checkBox.setToolTipText("<html>" + s + "</html>");
+        if (toolTip != null) {
+            checkBox.setToolTipText("<html>" + toolTip + "</html>");
         }
         return checkBox;
     }
 
-    private JCheckBox createCheckBox(final boolean b, final String s, final int n, final int n2) {
-        return this.createCheckBox(b, s, n, n2, null);
+    private JCheckBox createCheckBox(final boolean selected, final String text, final int x, final int y) {
+        return this.createCheckBox(selected, text, x, y, null);
     }
 
-    private JCheckBox createCheckBox(final boolean b, final String s, final int n, final int n2, final String s2) {
+    private JCheckBox createCheckBox(final boolean selected, final String text, final int x, final int y, final String toolTip) {
         // Width is 16 for a bare box, or else 26 plus the text width to leave room for the box and
         // the gap.
-        return this.createCheckBox(b, s, n, n2, (s == null) ? 16 : (26 + this.fontMetrics.stringWidth(s)), s2);
+        return this.createCheckBox(selected, text, x, y, (text == null) ? 16 : (26 + this.fontMetrics.stringWidth(text)), toolTip);
     }
 
-    private JCheckBox createCheckBox(final int n, final int n2, final String s) {
-        return this.createCheckBox(false, null, n, n2, s);
+    private JCheckBox createCheckBox(final int x, final int y, final String toolTip) {
+        return this.createCheckBox(false, null, x, y, toolTip);
     }
 
-    private JCheckBox createCheckBox(final boolean b, final boolean b2, final int n, final int n2) {
-        return this.createCheckBox(b2, null, n, n2);
+    private JCheckBox createCheckBox(final boolean unused, final boolean selected, final int x, final int y) {
+        return this.createCheckBox(selected, null, x, y);
     }
 
     /**
      * Uses the same 4 pixel shift and height as the checkboxes. No action listener is added here,
      * unlike createImageButton, so the caller must wire the events.
      */
-    private JButton createButton(final String text, final int n, final int n2, final int n3, final String toolTipText) {
+    private JButton createButton(final String text, final int x, final int y, final int width, final String toolTipText) {
         final JButton button = new JButton(text);
-        button.setBackground(PaintKIP.nfbLabelColor);
+        button.setBackground(PaintKIP.panelColor);
         button.setFont(this.plainFont);
-        button.setBounds(n + 4, n2, n3, PaintKIP.rowHeight + 6);
+        button.setBounds(x + 4, y, width, PaintKIP.rowHeight + 6);
         if (toolTipText != null) {
             button.setToolTipText(toolTipText);
         }
         return button;
     }
 
-    private JButton createTraceButton(final String text, final int n, final int n2) {
+    private JButton createTraceButton(final String text, final int x, final int y) {
         // Width is the text plus only 4 pixels, tighter than a labelled checkbox.
-        return this.createButton(text, n, n2, 4 + this.fontMetrics.stringWidth(text), "<html>" + text + " Trace.<br><br><b>To alter its color:</b><br>Rotate mouse wheel to cycle the default color bank, or<p>do right-mouse-click to pop up a palette to select<br> a custom color.<p>Color selection is disabled when the check box on the right is OFF.</html>");
+        return this.createButton(text, x, y, 4 + this.fontMetrics.stringWidth(text), "<html>" + text + " Trace.<br><br><b>To alter its color:</b><br>Rotate mouse wheel to cycle the default color bank, or<p>do right-mouse-click to pop up a palette to select<br> a custom color.<p>Color selection is disabled when the check box on the right is OFF.</html>");
     }
 
-    private JButton createButton(final String text, final int n, final int n2, final String s) {
-        return this.createButton(text, n, n2, 4 + this.fontMetrics.stringWidth(text), "<html>" + s + "<br><br><b>To alter its color:</b><br>Rotate mouse wheel to cycle the default color bank, or<p>do right-mouse-click to pop up a palette to select<br> a custom color.<p>Color selection is disabled when the check box on the right is OFF.</html>");
+    private JButton createButton(final String text, final int x, final int y, final String toolTip) {
+        return this.createButton(text, x, y, 4 + this.fontMetrics.stringWidth(text), "<html>" + toolTip + "<br><br><b>To alter its color:</b><br>Rotate mouse wheel to cycle the default color bank, or<p>do right-mouse-click to pop up a palette to select<br> a custom color.<p>Color selection is disabled when the check box on the right is OFF.</html>");
     }
 
     /**
@@ -3825,24 +3825,24 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
      * changed. A name ending in .gif or .png is loaded as an icon, and any other text becomes the
      * button label.
      */
-    private JButton createImageButton(final Panel panel, final String s, final Point point, final String toolTipText, final int n) {
-        final boolean b = s.endsWith(".gif") || s.endsWith(".png");
-        final JButton button = b ? new JButton(new ImageIcon(loadResourceImage(Toolkit.getDefaultToolkit(), s))) : new JButton(s);
+    private JButton createImageButton(final Panel panel, final String labelOrIcon, final Point point, final String toolTipText, final int extraWidth) {
+        final boolean isIcon = labelOrIcon.endsWith(".gif") || labelOrIcon.endsWith(".png");
+        final JButton button = isIcon ? new JButton(new ImageIcon(loadResourceImage(Toolkit.getDefaultToolkit(), labelOrIcon))) : new JButton(labelOrIcon);
         button.setFont(this.plainFont);
         button.setMargin(new Insets(1, 1, 1, 1));
-        button.setBorder(PaintKIP.utilsBorder);
+        button.setBorder(PaintKIP.buttonBorder);
         button.addActionListener(this);
         if (toolTipText != null) {
             button.setToolTipText(toolTipText);
         }
-        // An icon's width is not measured, so the width of "xx" is used in its place, plus the
-        // extra n.
-        final int n2 = (b ? this.fontMetrics.stringWidth("xx") : this.fontMetrics.stringWidth(s)) + n;
+        // An icon'labelOrIcon width is not measured, so the width of "xx" is used in its place, plus the
+        // extra extraWidth.
+        final int width = (isIcon ? this.fontMetrics.stringWidth("xx") : this.fontMetrics.stringWidth(labelOrIcon)) + extraWidth;
         panel.add(button);
         // Height is rowHeight + 8, 22 pixels at the default, which is 2 more than the buttons
         // from createButton.
-        button.setBounds((int) point.getX(), (int) point.getY(), n2, PaintKIP.rowHeight + 8);
-        point.translate(n2 + 6, 0);
+        button.setBounds((int) point.getX(), (int) point.getY(), width, PaintKIP.rowHeight + 8);
+        point.translate(width + 6, 0);
         return button;
     }
 
@@ -3850,13 +3850,13 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
      * Uses the same left-to-right placement as createImageButton. The width is the text plus 10,
      * followed by a 6 pixel gap.
      */
-    private JLabel createLabel(final Panel panel, final String s, final Point point) {
-        final JLabel label = new JLabel(s);
+    private JLabel createLabel(final Panel panel, final String text, final Point point) {
+        final JLabel label = new JLabel(text);
         label.setFont(this.plainFont);
-        final int n = this.fontMetrics.stringWidth(s) + 10;
+        final int width = this.fontMetrics.stringWidth(text) + 10;
         panel.add(label);
-        label.setBounds((int) point.getX(), (int) point.getY(), n, PaintKIP.rowHeight + 8);
-        point.translate(n + 6, 0);
+        label.setBounds((int) point.getX(), (int) point.getY(), width, PaintKIP.rowHeight + 8);
+        point.translate(width + 6, 0);
         return label;
     }
 
@@ -3887,9 +3887,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             JTextField field = (JTextField) source;
             Object index;
             // Fields named in settings map to an Integer parameter index; any other text field is
-            // read through editField.
+            // read through scriptField.
             if ((index = settings.get(field.getName())) == null) {
-                String text = editField.getText();
+                String text = scriptField.getText();
                 StringTokenizer tokenizer;
                 // The text is split on the characters of PaintKIP.text (the token delimiters); empty
                 // input returns before the repaint at the end.
@@ -3918,7 +3918,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                                         // The field is rewritten only when all five values were
                                         // given; ipMax (Ip_MAX) is shown times 1000, so 0.25 appears as
                                         // 250.
-                                        this.editField.setText(formatValue(this.maxVoltage)
+                                        this.scriptField.setText(formatValue(this.maxVoltage)
                                                 + " " + formatValue(this.ipMax * 1000.0D)
                                                 + " " + formatValue(this.vgStep));
                                     }
@@ -3936,11 +3936,11 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                                 : "");
             }
         } else if (source instanceof JButton) {
-            if (source == resetButton) {
+            if (source == modelButton) {
                 String modelText = this.buildNetlist();
                 Frame modelFrame = new Frame("SPICE Model " + this.buildTriodeSuffix() + " " + timestamp());
                 Panel panel;
-                (panel = new Panel()).setBackground(nfbLabelColor);
+                (panel = new Panel()).setBackground(panelColor);
                 JButton updateButton;
                 (updateButton = new JButton("Update PARAMS"))
                         .setToolTipText("Read back (import) SPICE parameters and config settings from this model text");
@@ -3961,18 +3961,18 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 modelFrame.add(panel, "South");
                 modelFrame.setSize(580, 460);
                 // cascade each new model window
-                modelFrame.setLocation((columns += 20) % 800, (rows += 20) % 600);
+                modelFrame.setLocation((modelWindowX += 20) % 800, (modelWindowY += 20) % 600);
                 modelFrame.addWindowListener(this);
                 modelFrame.setVisible(true);
                 modelFrame.show();
-            } else if (source == closeButton) {
+            } else if (source == optionsButton) {
                 // The controls dialog is built once and only shown again on later clicks.
                 if (this.aboutDialog == null) {
                     JDialog dialog = new JDialog(this.frame, "Controls, Options, Settings");
                     this.aboutDialog = dialog;
                     Panel panel = new Panel();
                     panel.setLayout(null);
-                    panel.setBackground(nfbLabelColor);
+                    panel.setBackground(panelColor);
                     Point point = new Point(10, 10);
                     this.createImageButton(panel, "Help", point, "Show Help Window", 30)
                             .addActionListener(new HelpButtonListener(this));
@@ -4072,7 +4072,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             String line = lineTokenizer.nextToken().trim();
             int index;
             if ((index = line.indexOf("image file:")) >= 0) {
-                // "image file: path;offsetX;offsetY;scale;panX;plotMode;zoom;panY;dirty", that is offset,
+                // "image file: path;offsetX;offsetY;scale;imageRotation;brightnessOffset;contrastGain;imageShear;imageInverted", that is offset,
                 // aspect, rotation, brightness, contrast gain, shear and the inverted flag
                 String imageSpec = line.substring(index + 11).trim();
                 if (!imageSpec.equals("")) {
@@ -4081,7 +4081,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                     // character; otherwise the whole spec is the path and the current geometry and
                     // colour settings stay as they are.
                     if (imageSpec.indexOf('.') > 0 && (separator = imageSpec.indexOf(';')) > 0) {
-                        this.currentText = imageSpec.substring(0, separator);
+                        this.imagePath = imageSpec.substring(0, separator);
                         String[] values = imageSpec.substring(separator + 1).split(";");
                         // Values are read in a fixed order, and missing trailing ones keep their
                         // current settings; a value that does not parse throws
@@ -4100,30 +4100,30 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                         }
 
                         if (valueIndex < values.length) {
-                            this.panX = Double.parseDouble(values[valueIndex++]);
+                            this.imageRotation = Double.parseDouble(values[valueIndex++]);
                         }
 
                         if (valueIndex < values.length) {
-                            this.plotMode = Integer.parseInt(values[valueIndex++]);
+                            this.brightnessOffset = Integer.parseInt(values[valueIndex++]);
                         }
 
                         if (valueIndex < values.length) {
-                            this.zoom = Double.parseDouble(values[valueIndex++]);
+                            this.contrastGain = Double.parseDouble(values[valueIndex++]);
                         }
 
                         if (valueIndex < values.length) {
-                            this.panY = Double.parseDouble(values[valueIndex++]);
+                            this.imageShear = Double.parseDouble(values[valueIndex++]);
                         }
 
                         if (valueIndex < values.length) {
-                            // Only the exact value 1 sets dirty; any other number clears it.
-                            this.dirty = Integer.parseInt(values[valueIndex]) == 1;
+                            // Only the exact value 1 sets imageInverted; any other number clears it.
+                            this.imageInverted = Integer.parseInt(values[valueIndex]) == 1;
                         }
                     } else {
-                        this.currentText = imageSpec;
+                        this.imagePath = imageSpec;
                     }
 
-                    this.previousText = baseName(this.currentText);
+                    this.imageName = baseName(this.imagePath);
                 }
 
                 // Called for every "image file:" line, even when the spec after it is empty.
@@ -4253,11 +4253,11 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                     repaint();
                     return;
                 case 82:
-                    panX += Math.toRadians(90);
+                    imageRotation += Math.toRadians(90);
                     repaint();
                     return;
                 case 76:
-                    panX -= Math.toRadians(90);
+                    imageRotation -= Math.toRadians(90);
                     repaint();
                     break;
                 default:
@@ -4270,19 +4270,19 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             // Shift held
             switch (code) {
                 case 82:
-                    panY -= 0.005;
+                    imageShear -= 0.005;
                     // Same truncation: Shift+R from 10 gives 9.58, which becomes 9, but from 0
                     // gives -0.42, which becomes 0, so the offset stays at 0 while the shear still
                     // changes.
-                    offsetX -= 0.0005 * PaintKIP.windowWidth;
+                    offsetX -= 0.0005 * PaintKIP.frameHeight;
                     repaint();
                     return;
                 case 76:
-                    panY += 0.005;
+                    imageShear += 0.005;
                     // Compound assignment casts back to int, truncating toward zero; the step is
                     // 0.0005 * 840 = 0.42 px, so Shift+L from 10 gives 10.42, which stays 10, and
                     // from -10 gives -9.58, which becomes -9.
-                    offsetX += 0.0005 * PaintKIP.windowWidth;
+                    offsetX += 0.0005 * PaintKIP.frameHeight;
                     repaint();
                     break;
                 default:
@@ -4295,11 +4295,11 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             // Without modifiers, R and L turn the image by 0.002 rad; 47 ('/') and 72 (H) open
             // help, 87 (W) widens and 83 (S) narrows the stroke.
             case 82:
-                panX += 0.002;
+                imageRotation += 0.002;
                 repaint();
                 return;
             case 76:
-                panX -= 0.002;
+                imageRotation -= 0.002;
                 repaint();
                 return;
             case 47:
@@ -4349,16 +4349,16 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 if (contents.isDataFlavorSupported(DataFlavor.imageFlavor)) {
                     // redrawn into an RGB image, as loadImage does
                     BufferedImage pasted = (BufferedImage) clipboard.getData(DataFlavor.imageFlavor);
-                    this.plotImage = this.backgroundImage = new BufferedImage(pasted.getWidth(), pasted.getHeight(), 1);
+                    this.baseImage = this.backgroundImage = new BufferedImage(pasted.getWidth(), pasted.getHeight(), 1);
                     this.backgroundImage.getGraphics().drawImage(pasted, 0, 0, null);
-                    this.dirty = false;
-                    this.zoom = 1.0D;
+                    this.imageInverted = false;
+                    this.contrastGain = 1.0D;
                     this.scale = 1.0D;
                     this.offsetY = 0;
                     this.offsetX = 0;
-                    this.plotMode = 0;
-                    this.panY = 0.0D;
-                    this.panX = 0.0D;
+                    this.brightnessOffset = 0;
+                    this.imageShear = 0.0D;
+                    this.imageRotation = 0.0D;
                     return;
                 }
 
@@ -4442,14 +4442,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
   private void updateDialogs(JCheckBox box) {
     // Only the box that was just toggled can pop its own dialog up. Other dialogs whose option is
     // still on keep their current visibility, and any dialog whose option is off is hidden.
-    boolean bool = (box == localNfbCheckBox) ? true : false;
+    boolean justToggled = (box == localNfbCheckBox) ? true : false;
     PaintKIP paintKIP = this;
     // Each dialog is created on the first call even if its option is off. It is placed against the
     // right edge of the frame, level with the frame's top.
     if (paintKIP.nfbDialog == null) {
       paintKIP.nfbDialog = new JDialog(frame, "Apply Local NFB");
       paintKIP.nfbPanel = new Panel(new BorderLayout(0, 10));
-      paintKIP.nfbPanel.setBackground(nfbLabelColor);
+      paintKIP.nfbPanel.setBackground(panelColor);
       paintKIP.nfbPanel.setLayout(null);
       paintKIP.nfbDialog.add(paintKIP.nfbPanel);
       paintKIP.nfbDialog.setSize(430, 91);
@@ -4458,19 +4458,19 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     buildNfbControls();
     if (paintKIP.localNfb) {
       buildNfbControls();
-      if (bool) {
+      if (justToggled) {
         paintKIP.nfbDialog.setVisible(true);
         paintKIP.nfbDialog.show();
       } 
     } else {
       paintKIP.nfbDialog.hide();
     } 
-    bool = (box == gridCurrentLevel2CheckBox) ? true : false;
+    justToggled = (box == gridCurrentLevel2CheckBox) ? true : false;
     paintKIP = this;
     if (paintKIP.gridCurrentDialog == null) {
       paintKIP.gridCurrentDialog = new JDialog(frame, "Advanced Grid Params");
       paintKIP.gridCurrentPanel = new Panel(new BorderLayout(0, 10));
-      paintKIP.gridCurrentPanel.setBackground(nfbLabelColor);
+      paintKIP.gridCurrentPanel.setBackground(panelColor);
       paintKIP.gridCurrentPanel.setLayout(null);
       paintKIP.gridCurrentDialog.add(paintKIP.gridCurrentPanel);
       paintKIP.gridCurrentDialog.setSize(430, 175);
@@ -4479,19 +4479,19 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     buildGridCurrentRows();
     if (paintKIP.gridCurrentLevel2) {
       buildGridCurrentRows();
-      if (bool) {
+      if (justToggled) {
         paintKIP.gridCurrentDialog.setVisible(true);
         paintKIP.gridCurrentDialog.show();
       } 
     } else {
       paintKIP.gridCurrentDialog.hide();
     } 
-    bool = (box == kinkCheckBox) ? true : false;
+    justToggled = (box == kinkCheckBox) ? true : false;
     paintKIP = this;
     if (paintKIP.kinkDialog == null) {
       paintKIP.kinkDialog = new JDialog(frame, "Control curve's 'kink'");
       paintKIP.kinkPanel = new Panel(new BorderLayout(0, 10));
-      paintKIP.kinkPanel.setBackground(nfbLabelColor);
+      paintKIP.kinkPanel.setBackground(panelColor);
       paintKIP.kinkPanel.setLayout(null);
       paintKIP.kinkDialog.add(paintKIP.kinkPanel);
       paintKIP.kinkDialog.setSize(430, 196);
@@ -4500,49 +4500,49 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     buildKinkRows();
     if (paintKIP.kinkEnabled) {
       buildKinkRows();
-      if (bool) {
+      if (justToggled) {
         paintKIP.kinkDialog.setVisible(true);
         paintKIP.kinkDialog.show();
       } 
     } else {
       paintKIP.kinkDialog.hide();
     } 
-    bool = (box == advancedSigmoidCheckBox) ? true : false;
+    justToggled = (box == advancedSigmoidCheckBox) ? true : false;
     paintKIP = this;
     if (paintKIP.advancedKneeDialog == null) {
       paintKIP.advancedKneeDialog = new JDialog(frame, "Advanced Knee Params");
       paintKIP.advancedKneePanel = new Panel(new BorderLayout(0, 10));
-      paintKIP.advancedKneePanel.setBackground(nfbLabelColor);
+      paintKIP.advancedKneePanel.setBackground(panelColor);
       paintKIP.advancedKneePanel.setLayout(null);
       paintKIP.advancedKneeDialog.add(paintKIP.advancedKneePanel);
       paintKIP.advancedKneeDialog.setSize(430, 322);
       paintKIP.advancedKneeDialog.setLocation(paintKIP.frame.getX() + paintKIP.frame.getWidth(), paintKIP.frame.getY());
     } 
-    buildModelFields();
+    buildAdvancedKneeRows();
     if (paintKIP.advancedSigmoid) {
-      buildModelFields();
-      if (bool) {
+      buildAdvancedKneeRows();
+      if (justToggled) {
         paintKIP.advancedKneeDialog.setVisible(true);
         paintKIP.advancedKneeDialog.show();
       } 
     } else {
       paintKIP.advancedKneeDialog.hide();
     } 
-    bool = (box == tanhKneeCheckBox) ? true : false;
+    justToggled = (box == tanhKneeCheckBox) ? true : false;
     paintKIP = this;
     if (paintKIP.beamKneeDialog == null) {
       paintKIP.beamKneeDialog = new JDialog(frame, "Knee with beam tetrode corner");
       paintKIP.beamKneePanel = new Panel(new BorderLayout(0, 10));
-      paintKIP.beamKneePanel.setBackground(nfbLabelColor);
+      paintKIP.beamKneePanel.setBackground(panelColor);
       paintKIP.beamKneePanel.setLayout(null);
       paintKIP.beamKneeDialog.add(paintKIP.beamKneePanel);
       paintKIP.beamKneeDialog.setSize(430, 112);
       paintKIP.beamKneeDialog.setLocation(paintKIP.frame.getX() + paintKIP.frame.getWidth(), paintKIP.frame.getY());
     } 
-    buildBeamKneeFields();
+    buildBeamKneeRows();
     if (paintKIP.tanhKnee) {
-      buildBeamKneeFields();
-      if (bool) {
+      buildBeamKneeRows();
+      if (justToggled) {
         paintKIP.beamKneeDialog.setVisible(true);
         paintKIP.beamKneeDialog.show();
       } 
@@ -4563,12 +4563,12 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       // does not come back exactly (301 halves to 150, then doubles to 300).
       if (paintKIP.showLoadLine && box == pushPullCheckBox) {
         if (paintKIP.pushPull) {
-          paintKIP.setPlotSize(paintKIP.boundsX1, 2 * paintKIP.boundsY1);
-          paintKIP.zooming = false;
+          paintKIP.setPlotSize(paintKIP.plotAreaWidth, 2 * paintKIP.plotAreaHeight);
+          paintKIP.pushPullPlot = false;
         } else {
-          paintKIP.setPlotSize(paintKIP.boundsX1, paintKIP.boundsY1 / 2);
+          paintKIP.setPlotSize(paintKIP.plotAreaWidth, paintKIP.plotAreaHeight / 2);
           paintKIP.setParam("Vp_MAX", (new StringBuilder()).append(2.0D * paintKIP.vpQui).toString());
-          paintKIP.zooming = true;
+          paintKIP.pushPullPlot = true;
         } 
       }
       JCheckBox assignedBox = box;
@@ -4576,22 +4576,22 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       if (assignedBox == advancedSigmoidCheckBox) {
         paintKIP1.advancedSigmoid = !paintKIP1.advancedSigmoid;
         // An enabled option shows its palette colour, or the colour stored for this button in
-        // colorButtons when the index is negative. A disabled option shows gray. Several boxes
+        // customColors when the index is negative. A disabled option shows gray. Several boxes
         // share one button (plateCurrentColorButton serves six), so the box toggled last decides its colour.
-        plateCurrentColorButton.setForeground(paintKIP1.advancedSigmoid ? ((plateCurrentColor >= 0) ? colors[plateCurrentColor] : (Color)paintKIP1.colorButtons.get(plateCurrentColorButton)) : Color.GRAY);
+        plateCurrentColorButton.setForeground(paintKIP1.advancedSigmoid ? ((plateCurrentColor >= 0) ? colors[plateCurrentColor] : (Color)paintKIP1.customColors.get(plateCurrentColorButton)) : Color.GRAY);
         if (paintKIP1.advancedSigmoid)
           paintKIP1.setTanhKnee(false); 
       } else if (assignedBox == tanhKneeCheckBox) {
         paintKIP1.tanhKnee = !paintKIP1.tanhKnee;
-        plateCurrentColorButton.setForeground(paintKIP1.tanhKnee ? ((plateCurrentColor >= 0) ? colors[plateCurrentColor] : (Color)paintKIP1.colorButtons.get(plateCurrentColorButton)) : Color.GRAY);
+        plateCurrentColorButton.setForeground(paintKIP1.tanhKnee ? ((plateCurrentColor >= 0) ? colors[plateCurrentColor] : (Color)paintKIP1.customColors.get(plateCurrentColorButton)) : Color.GRAY);
         if (paintKIP1.tanhKnee)
           paintKIP1.setAdvancedSigmoid(false); 
       } else if (assignedBox == kinkCheckBox) {
         paintKIP1.kinkEnabled = !paintKIP1.kinkEnabled;
-        plateCurrentColorButton.setForeground(paintKIP1.kinkEnabled ? ((plateCurrentColor >= 0) ? colors[plateCurrentColor] : (Color)paintKIP1.colorButtons.get(plateCurrentColorButton)) : Color.GRAY);
+        plateCurrentColorButton.setForeground(paintKIP1.kinkEnabled ? ((plateCurrentColor >= 0) ? colors[plateCurrentColor] : (Color)paintKIP1.customColors.get(plateCurrentColorButton)) : Color.GRAY);
       } else if (assignedBox == ultraLinearCheckBox) {
         paintKIP1.ultraLinear = !paintKIP1.ultraLinear;
-        plateCurrentColorButton.setForeground(paintKIP1.ultraLinear ? ((plateCurrentColor >= 0) ? colors[plateCurrentColor] : (Color)paintKIP1.colorButtons.get(plateCurrentColorButton)) : Color.GRAY);
+        plateCurrentColorButton.setForeground(paintKIP1.ultraLinear ? ((plateCurrentColor >= 0) ? colors[plateCurrentColor] : (Color)paintKIP1.customColors.get(plateCurrentColorButton)) : Color.GRAY);
         if (paintKIP1.ultraLinear) {
           eg2Label.setText("Vg2=gui");
         } else {
@@ -4599,61 +4599,61 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         } 
       } else if (assignedBox == dhpCheckBox) {
         paintKIP1.dhpMode = !paintKIP1.dhpMode;
-        plateCurrentColorButton.setForeground(paintKIP1.dhpMode ? ((plateCurrentColor >= 0) ? colors[plateCurrentColor] : (Color)paintKIP1.colorButtons.get(plateCurrentColorButton)) : Color.GRAY);
+        plateCurrentColorButton.setForeground(paintKIP1.dhpMode ? ((plateCurrentColor >= 0) ? colors[plateCurrentColor] : (Color)paintKIP1.customColors.get(plateCurrentColorButton)) : Color.GRAY);
       } else if (assignedBox == plateCurrentCheckBox) {
         paintKIP1.showPlateCurrent = !paintKIP1.showPlateCurrent;
-        plateCurrentColorButton.setForeground(paintKIP1.showPlateCurrent ? ((plateCurrentColor >= 0) ? colors[plateCurrentColor] : (Color)paintKIP1.colorButtons.get(plateCurrentColorButton)) : Color.GRAY);
+        plateCurrentColorButton.setForeground(paintKIP1.showPlateCurrent ? ((plateCurrentColor >= 0) ? colors[plateCurrentColor] : (Color)paintKIP1.customColors.get(plateCurrentColorButton)) : Color.GRAY);
       } else if (assignedBox == asymPushPullCheckBox) {
         paintKIP1.asymPushPull = !paintKIP1.asymPushPull;
-        pushPullColorButton.setForeground(paintKIP1.asymPushPull ? ((pushPullColor >= 0) ? colors[pushPullColor] : (Color)paintKIP1.colorButtons.get(pushPullColorButton)) : Color.GRAY);
+        pushPullColorButton.setForeground(paintKIP1.asymPushPull ? ((pushPullColor >= 0) ? colors[pushPullColor] : (Color)paintKIP1.customColors.get(pushPullColorButton)) : Color.GRAY);
       } else if (assignedBox == pushPullCheckBox) {
         paintKIP1.pushPull = !paintKIP1.pushPull;
-        pushPullColorButton.setForeground(paintKIP1.pushPull ? ((pushPullColor >= 0) ? colors[pushPullColor] : (Color)paintKIP1.colorButtons.get(pushPullColorButton)) : Color.GRAY);
+        pushPullColorButton.setForeground(paintKIP1.pushPull ? ((pushPullColor >= 0) ? colors[pushPullColor] : (Color)paintKIP1.customColors.get(pushPullColorButton)) : Color.GRAY);
       } else if (assignedBox == gridCurrentLevel2CheckBox) {
         paintKIP1.gridCurrentLevel2 = !paintKIP1.gridCurrentLevel2;
-        gridCurrentColorButton.setForeground(paintKIP1.gridCurrentLevel2 ? ((gridCurrentColor >= 0) ? colors[gridCurrentColor] : (Color)paintKIP1.colorButtons.get(gridCurrentColorButton)) : Color.GRAY);
+        gridCurrentColorButton.setForeground(paintKIP1.gridCurrentLevel2 ? ((gridCurrentColor >= 0) ? colors[gridCurrentColor] : (Color)paintKIP1.customColors.get(gridCurrentColorButton)) : Color.GRAY);
       } else if (assignedBox == gridCurrentCheckBox) {
         paintKIP1.showGridCurrent = !paintKIP1.showGridCurrent;
-        gridCurrentColorButton.setForeground(paintKIP1.showGridCurrent ? ((gridCurrentColor >= 0) ? colors[gridCurrentColor] : (Color)paintKIP1.colorButtons.get(gridCurrentColorButton)) : Color.GRAY);
+        gridCurrentColorButton.setForeground(paintKIP1.showGridCurrent ? ((gridCurrentColor >= 0) ? colors[gridCurrentColor] : (Color)paintKIP1.customColors.get(gridCurrentColorButton)) : Color.GRAY);
       } else if (assignedBox == dissipationLimitCheckBox) {
         paintKIP1.showDissipationLimit = !paintKIP1.showDissipationLimit;
-        dissipationLimitColorButton.setForeground(paintKIP1.showDissipationLimit ? ((dissipationLimitColor >= 0) ? colors[dissipationLimitColor] : (Color)paintKIP1.colorButtons.get(dissipationLimitColorButton)) : Color.GRAY);
+        dissipationLimitColorButton.setForeground(paintKIP1.showDissipationLimit ? ((dissipationLimitColor >= 0) ? colors[dissipationLimitColor] : (Color)paintKIP1.customColors.get(dissipationLimitColorButton)) : Color.GRAY);
       } else if (assignedBox == dissipPlotCheckBox) {
         paintKIP1.showDissipPlot = !paintKIP1.showDissipPlot;
-        loadLineColorButton.setForeground(paintKIP1.showDissipPlot ? ((loadLineColor >= 0) ? colors[loadLineColor] : (Color)paintKIP1.colorButtons.get(loadLineColorButton)) : Color.GRAY);
+        loadLineColorButton.setForeground(paintKIP1.showDissipPlot ? ((loadLineColor >= 0) ? colors[loadLineColor] : (Color)paintKIP1.customColors.get(loadLineColorButton)) : Color.GRAY);
       } else if (assignedBox == editUnlockedCheckBox) {
         paintKIP1.editUnlocked = !paintKIP1.editUnlocked;
-        loadLineColorButton.setForeground(paintKIP1.editUnlocked ? ((loadLineColor >= 0) ? colors[loadLineColor] : (Color)paintKIP1.colorButtons.get(loadLineColorButton)) : Color.GRAY);
+        loadLineColorButton.setForeground(paintKIP1.editUnlocked ? ((loadLineColor >= 0) ? colors[loadLineColor] : (Color)paintKIP1.customColors.get(loadLineColorButton)) : Color.GRAY);
       } else if (assignedBox == localNfbCheckBox) {
         paintKIP1.localNfb = !paintKIP1.localNfb;
-        loadLineColorButton.setForeground(paintKIP1.localNfb ? ((loadLineColor >= 0) ? colors[loadLineColor] : (Color)paintKIP1.colorButtons.get(loadLineColorButton)) : Color.GRAY);
+        loadLineColorButton.setForeground(paintKIP1.localNfb ? ((loadLineColor >= 0) ? colors[loadLineColor] : (Color)paintKIP1.customColors.get(loadLineColorButton)) : Color.GRAY);
       } else if (assignedBox == inputSnappedCheckBox) {
         paintKIP1.inputSnapped = !paintKIP1.inputSnapped;
-        loadLineColorButton.setForeground(paintKIP1.inputSnapped ? ((loadLineColor >= 0) ? colors[loadLineColor] : (Color)paintKIP1.colorButtons.get(loadLineColorButton)) : Color.GRAY);
+        loadLineColorButton.setForeground(paintKIP1.inputSnapped ? ((loadLineColor >= 0) ? colors[loadLineColor] : (Color)paintKIP1.customColors.get(loadLineColorButton)) : Color.GRAY);
       } else if (assignedBox == loadLineCheckBox) {
         paintKIP1.showLoadLine = !paintKIP1.showLoadLine;
-        loadLineColorButton.setForeground(paintKIP1.showLoadLine ? ((loadLineColor >= 0) ? colors[loadLineColor] : (Color)paintKIP1.colorButtons.get(loadLineColorButton)) : Color.GRAY);
+        loadLineColorButton.setForeground(paintKIP1.showLoadLine ? ((loadLineColor >= 0) ? colors[loadLineColor] : (Color)paintKIP1.customColors.get(loadLineColorButton)) : Color.GRAY);
       } else if (assignedBox == xyProjectionsCheckBox) {
         paintKIP1.showXyProjections = !paintKIP1.showXyProjections;
-        xyProjectionsColorButton.setForeground(paintKIP1.showXyProjections ? ((xyProjectionsColor >= 0) ? colors[xyProjectionsColor] : (Color)paintKIP1.colorButtons.get(xyProjectionsColorButton)) : Color.GRAY);
+        xyProjectionsColorButton.setForeground(paintKIP1.showXyProjections ? ((xyProjectionsColor >= 0) ? colors[xyProjectionsColor] : (Color)paintKIP1.customColors.get(xyProjectionsColorButton)) : Color.GRAY);
       } else if (assignedBox == harmonicPlotCheckBox) {
         paintKIP1.showHarmonicPlot = !paintKIP1.showHarmonicPlot;
-        harmonicPlotColorButton.setForeground(paintKIP1.showHarmonicPlot ? ((harmonicPlotColor >= 0) ? colors[harmonicPlotColor] : (Color)paintKIP1.colorButtons.get(harmonicPlotColorButton)) : Color.GRAY);
+        harmonicPlotColorButton.setForeground(paintKIP1.showHarmonicPlot ? ((harmonicPlotColor >= 0) ? colors[harmonicPlotColor] : (Color)paintKIP1.customColors.get(harmonicPlotColorButton)) : Color.GRAY);
       } else if (assignedBox == resultsCheckBox) {
         paintKIP1.showResults = !paintKIP1.showResults;
-        resultsColorButton.setForeground(paintKIP1.showResults ? ((resultsColor >= 0) ? colors[resultsColor] : (Color)paintKIP1.colorButtons.get(resultsColorButton)) : Color.GRAY);
+        resultsColorButton.setForeground(paintKIP1.showResults ? ((resultsColor >= 0) ? colors[resultsColor] : (Color)paintKIP1.customColors.get(resultsColorButton)) : Color.GRAY);
       } else if (assignedBox == screenCurrentCheckBox) {
         paintKIP1.showScreenCurrent = !paintKIP1.showScreenCurrent;
-        screenCurrentColorButton.setForeground(paintKIP1.showScreenCurrent ? ((screenCurrentColor >= 0) ? colors[screenCurrentColor] : (Color)paintKIP1.colorButtons.get(screenCurrentColorButton)) : Color.GRAY);
+        screenCurrentColorButton.setForeground(paintKIP1.showScreenCurrent ? ((screenCurrentColor >= 0) ? colors[screenCurrentColor] : (Color)paintKIP1.customColors.get(screenCurrentColorButton)) : Color.GRAY);
       } else if (assignedBox == ipPlusIg2CheckBox) {
         paintKIP1.showIpPlusIg2 = !paintKIP1.showIpPlusIg2;
-        ipPlusIg2ColorButton.setForeground(paintKIP1.showIpPlusIg2 ? ((ipPlusIg2Color >= 0) ? colors[ipPlusIg2Color] : (Color)paintKIP1.colorButtons.get(ipPlusIg2ColorButton)) : Color.GRAY);
+        ipPlusIg2ColorButton.setForeground(paintKIP1.showIpPlusIg2 ? ((ipPlusIg2Color >= 0) ? colors[ipPlusIg2Color] : (Color)paintKIP1.customColors.get(ipPlusIg2ColorButton)) : Color.GRAY);
       } else if (assignedBox == triodeStrappedCheckBox) {
         paintKIP1.showTriodeStrapped = !paintKIP1.showTriodeStrapped;
-        triodeStrappedColorButton.setForeground(paintKIP1.showTriodeStrapped ? ((triodeStrappedColor >= 0) ? colors[triodeStrappedColor] : (Color)paintKIP1.colorButtons.get(triodeStrappedColorButton)) : Color.GRAY);
+        triodeStrappedColorButton.setForeground(paintKIP1.showTriodeStrapped ? ((triodeStrappedColor >= 0) ? colors[triodeStrappedColor] : (Color)paintKIP1.customColors.get(triodeStrappedColorButton)) : Color.GRAY);
       } else if (assignedBox == triodeModelCheckBox) {
         paintKIP1.showTriodeModel = !paintKIP1.showTriodeModel;
-        triodeModelColorButton.setForeground(paintKIP1.showTriodeModel ? ((triodeModelColor >= 0) ? colors[triodeModelColor] : (Color)paintKIP1.colorButtons.get(triodeModelColorButton)) : Color.GRAY);
+        triodeModelColorButton.setForeground(paintKIP1.showTriodeModel ? ((triodeModelColor >= 0) ? colors[triodeModelColor] : (Color)paintKIP1.customColors.get(triodeModelColorButton)) : Color.GRAY);
       } 
       // These steps run after the flag has flipped, so layout, input fields and dialogs all see
       // the new state.
@@ -4672,9 +4672,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
   /**
    * Never returns null. A missing path gives an empty string.
    */
-  private String buildSummary() {
-    if (currentText != null)
-      return currentText; 
+  private String imagePathOrEmpty() {
+    if (imagePath != null)
+      return imagePath; 
     return "";
   }
   
@@ -4698,7 +4698,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     PaintKIP paintKIP = this;
     // A null path gives "TEST". The cut happens at the first dot before folders are stripped, so a
     // dot in a folder name truncates there. A dot at index 0 is kept.
-    if ((name = (paintKIP.currentText != null) ? paintKIP.currentText.toUpperCase() : "TEST").indexOf('.') > 0)
+    if ((name = (paintKIP.imagePath != null) ? paintKIP.imagePath.toUpperCase() : "TEST").indexOf('.') > 0)
       name = name.substring(0, name.indexOf('.')); 
     // Both the platform separator and '/' are stripped, so either style of path works. For
     // example, "C:\TUBES\6SN7-GT.PNG" becomes "6SN7_GT".
@@ -4709,19 +4709,19 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     return name.replace('-', '_').replace('.', '_');
   }
   
-  private String getWidthText() {
+  private String getFrameWidthText() {
     return formatValue(this.frame.getSize().getWidth());
   }
   
-  private String getHeightText() {
+  private String getFrameHeightText() {
     return formatValue(this.frame.getSize().getHeight());
   }
   
   /**
    * Gives "true" or "false".
    */
-  private static String getVerboseText() {
-    return (new StringBuilder()).append(running).toString();
+  private static String getXyGridText() {
+    return (new StringBuilder()).append(xyGridOn).toString();
   }
   
   /**
@@ -4748,34 +4748,34 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
   }
   
   /**
-   * Maps plate voltage to a pixel column. With boundsX2 (left edge) 50, boundsX1 (width) 700 and
+   * Maps plate voltage to a pixel column. With plotAreaLeft (left edge) 50, plotAreaWidth (width) 700 and
    * maxVoltage 750, a value of 375 gives column 400. The int cast truncates toward zero.
    */
   private int toScreenX(double value) {
-    return (int)(this.boundsX2 + value * this.boundsX1 / maxVoltage);
+    return (int)(this.plotAreaLeft + value * this.plotAreaWidth / maxVoltage);
   }
   
   /**
-   * Screen y grows downward, so the value is subtracted from boundsHeight (the bottom edge). With
-   * boundsY1 (height) 400 and ipMax 0.25, a value of 0.125 lands 200 pixels above the bottom.
+   * Screen y grows downward, so the value is subtracted from plotAreaBottom (the bottom edge). With
+   * plotAreaHeight (height) 400 and ipMax 0.25, a value of 0.125 lands 200 pixels above the bottom.
    */
-  private int toIndex(double value) {
-    return (int)(this.boundsHeight - value * this.boundsY1 / ipMax);
+  private int toScreenY(double value) {
+    return (int)(this.plotAreaBottom - value * this.plotAreaHeight / ipMax);
   }
   
   /**
    * This is the inverse of toScreenX, but a round trip is not exact because the forward mapping
-   * truncated. This is double division, so a boundsX1 of 0 yields Infinity or NaN instead of an
+   * truncated. This is double division, so a plotAreaWidth of 0 yields Infinity or NaN instead of an
    * exception.
    */
   private double fromScreenX(int pixel) {
-    pixel -= this.boundsX2;
-    return maxVoltage * pixel / this.boundsX1;
+    pixel -= this.plotAreaLeft;
+    return maxVoltage * pixel / this.plotAreaWidth;
   }
   
   private double fromScreenY(int pixel) {
-    pixel = this.boundsHeight - pixel;
-    return ipMax * pixel / this.boundsY1;
+    pixel = this.plotAreaBottom - pixel;
+    return ipMax * pixel / this.plotAreaHeight;
   }
   
   /**
@@ -4790,7 +4790,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
    * A negative base returns 0 instead of the NaN that Math.pow gives for a fractional exponent.
    * For example, base 4 with exponent 1.5 gives 2 × 8 = 16.
    */
-  private static double scaledPow(double base, double exponent) {
+  private static double pwrPlusPwrs(double base, double exponent) {
     if (base >= 0.0D) {
       return 2.0D * Math.pow(base, exponent);
     }
@@ -4798,21 +4798,21 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
   }
   
   /**
-   * Use this method instead of assigning the sizes directly, so that boundsWidth (right edge) and
-   * boundsHeight (bottom edge) stay consistent. The coordinate conversions read boundsHeight.
+   * Use this method instead of assigning the sizes directly, so that plotAreaRight (right edge) and
+   * plotAreaBottom (bottom edge) stay consistent. The coordinate conversions read plotAreaBottom.
    */
   private void setPlotSize(int width, int height) {
-    this.boundsX1 = width;
-    this.boundsY1 = height;
-    this.boundsWidth = this.boundsX2 + this.boundsX1;
-    this.boundsHeight = this.boundsY2 + this.boundsY1;
+    this.plotAreaWidth = width;
+    this.plotAreaHeight = height;
+    this.plotAreaRight = this.plotAreaLeft + this.plotAreaWidth;
+    this.plotAreaBottom = this.plotAreaTop + this.plotAreaHeight;
   }
   
   /**
    * Only a null array counts as having no choices. An empty array does not.
    */
-  private static boolean hasNoChoices() {
-    if (parameterNames == null)
+  private static boolean runningAsApplet() {
+    if (imagePaths == null)
       return true; 
     return false;
   }
@@ -4879,10 +4879,10 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		// value keeps the current one. Any exception leaves the look and feel as it was and init
 		// continues.
 		try {
-			if (PaintKIP.savedText != null) {
-				if (PaintKIP.savedText.equals("SYS")) {
+			if (PaintKIP.lookAndFeelName != null) {
+				if (PaintKIP.lookAndFeelName.equals("SYS")) {
 					UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
-				} else if (PaintKIP.savedText.equals("CROSS")) {
+				} else if (PaintKIP.lookAndFeelName.equals("CROSS")) {
 					UIManager.setLookAndFeel(UIManager.getCrossPlatformLookAndFeelClassName());
 				}
 			}
@@ -4890,9 +4890,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		}
 		// One lighter button color per palette slot; the 12 must cover every trace color slot
 		// assigned below.
-		PaintKIP.defaultColors = new Color[12];
+		PaintKIP.lighterPresetColors = new Color[12];
 		for (int i = 0; i < 12; ++i) {
-			PaintKIP.defaultColors[i] = getLighterPresetColor(i, PaintKIP.applyButton);
+			PaintKIP.lighterPresetColors[i] = getLighterPresetColor(i, PaintKIP.xyGridButton);
 		}
 		// palette slot of each trace
 		PaintKIP.plateCurrentColor = 0;
@@ -4912,107 +4912,107 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		this.loadBackgroundImage();
 		// Frame size follows the image; -1 in both marks "no image" for the check below.
 		if (this.backgroundImage != null) {
-			PaintKIP.baseWidth = this.backgroundImage.getWidth(this);
-			PaintKIP.windowWidth = this.backgroundImage.getHeight(this);
+			PaintKIP.frameWidth = this.backgroundImage.getWidth(this);
+			PaintKIP.frameHeight = this.backgroundImage.getHeight(this);
 		} else {
-			PaintKIP.windowWidth = -1;
-			PaintKIP.baseWidth = -1;
+			PaintKIP.frameHeight = -1;
+			PaintKIP.frameWidth = -1;
 		}
 		this.frame.setDropTarget(new ImageDropTarget(this));
-		if (PaintKIP.baseWidth == -1) {
+		if (PaintKIP.frameWidth == -1) {
 			// no background image: plot the model alone
-			this.showExtras = true;
+			this.noBackgroundImage = true;
 			// The left margin must fit the current-axis label, ipMax (Ip_MAX) in mA (0.25 gives 250 mA)
 			// plus 6 px.
-			this.boundsX2 = 6 + this.textWidth(formatValue(this.ipMax * 1000.0) + "mA");
-			this.boundsY2 = 20;
+			this.plotAreaLeft = 6 + this.textWidth(formatValue(this.ipMax * 1000.0) + "mA");
+			this.plotAreaTop = 20;
 			this.setPlotSize(560, 510);
-			PaintKIP.running = true;
-			this.nfbType = 7;
-			// Net result of these steps without an image: baseWidth 760 - 50 = 710, windowWidth
+			PaintKIP.xyGridOn = true;
+			this.gridColorIndex = 7;
+			// Net result of these steps without an image: frameWidth 760 - 50 = 710, frameHeight
 			// 698, and the second setPlotSize call supplies 560 x 590.
-			PaintKIP.baseWidth = 760;
-			PaintKIP.windowWidth = 590;
-			PaintKIP.windowWidth = 698;
-			PaintKIP.baseWidth -= 50;
+			PaintKIP.frameWidth = 760;
+			PaintKIP.frameHeight = 590;
+			PaintKIP.frameHeight = 698;
+			PaintKIP.frameWidth -= 50;
 			this.setPlotSize(560, 590);
 		} else {
-			this.nfbType = 0;
+			this.gridColorIndex = 0;
 			// An image narrower or shorter than 30 px falls back to 700 or 500 in that dimension.
-			if (PaintKIP.baseWidth < 30) {
-				PaintKIP.baseWidth = 700;
+			if (PaintKIP.frameWidth < 30) {
+				PaintKIP.frameWidth = 700;
 			}
-			if (PaintKIP.windowWidth < 30) {
-				PaintKIP.windowWidth = 500;
+			if (PaintKIP.frameHeight < 30) {
+				PaintKIP.frameHeight = 500;
 			}
-			this.boundsX2 = 20;
+			this.plotAreaLeft = 20;
 			// Top margin is 10% of the image height, e.g. 480 px gives 48.
-			this.boundsY2 = (int) (PaintKIP.windowWidth * 0.1);
+			this.plotAreaTop = (int) (PaintKIP.frameHeight * 0.1);
 			this.setPlotSize(400, 300);
 		}
 		final Toolkit toolkit = Toolkit.getDefaultToolkit();
 		// The hot spot (0, 0) makes the top-left corner of each cursor image the pointer position.
 		final Point hotSpot = new Point(0, 0);
-		PaintKIP.northWestCursor = toolkit.createCustomCursor(this.loadResourceImage(toolkit, "mu.gif"), hotSpot,
+		PaintKIP.muCursor = toolkit.createCustomCursor(this.loadResourceImage(toolkit, "mu.gif"), hotSpot,
 				"MU Cursor");
-		PaintKIP.southWestCursor = toolkit.createCustomCursor(this.loadResourceImage(toolkit, "mukg1.gif"), hotSpot,
+		PaintKIP.muKg1Cursor = toolkit.createCustomCursor(this.loadResourceImage(toolkit, "mukg1.gif"), hotSpot,
 				"MU/KG1 Cursor");
-		PaintKIP.southEastCursor = toolkit.createCustomCursor(this.loadResourceImage(toolkit, "kg1.gif"), hotSpot,
+		PaintKIP.kg1Cursor = toolkit.createCustomCursor(this.loadResourceImage(toolkit, "kg1.gif"), hotSpot,
 				"KG1 Cursor");
-		PaintKIP.zoomInCursor = toolkit.createCustomCursor(this.loadResourceImage(toolkit, "kp.gif"), hotSpot,
+		PaintKIP.kpCursor = toolkit.createCustomCursor(this.loadResourceImage(toolkit, "kp.gif"), hotSpot,
 				"KP Cursor");
-		PaintKIP.zoomOutCursor = toolkit.createCustomCursor(this.loadResourceImage(toolkit, "kvb.gif"), hotSpot,
+		PaintKIP.kvbCursor = toolkit.createCustomCursor(this.loadResourceImage(toolkit, "kvb.gif"), hotSpot,
 				"KVB Cursor");
-		PaintKIP.panCursor = toolkit.createCustomCursor(this.loadResourceImage(toolkit, "ex.gif"), hotSpot,
+		PaintKIP.exCursor = toolkit.createCustomCursor(this.loadResourceImage(toolkit, "ex.gif"), hotSpot,
 				"EX Cursor");
-		PaintKIP.pickCursor = toolkit.createCustomCursor(this.loadResourceImage(toolkit, "ip.gif"), hotSpot,
+		PaintKIP.ipMaxCursor = toolkit.createCustomCursor(this.loadResourceImage(toolkit, "ip.gif"), hotSpot,
 				"Ip_MAX Cursor");
-		PaintKIP.busyCursor = toolkit.createCustomCursor(this.loadResourceImage(toolkit, "vp.gif"), hotSpot,
+		PaintKIP.vpMaxCursor = toolkit.createCustomCursor(this.loadResourceImage(toolkit, "vp.gif"), hotSpot,
 				"Vp_MAX Cursor");
 		this.addMouseMotionListener(this);
 		this.addMouseListener(this);
 		this.addComponentListener(this);
 		this.addMouseWheelListener(this);
 		this.addKeyListener(this);
-		// These replace the static defaults 65 and 120 (fieldWidth, labelWidth) before any control
+		// These replace the static defaults 65 and 120 (modelRowY, lowerRowY) before any control
 		// is placed.
-		PaintKIP.fieldWidth = 112;
-		PaintKIP.labelWidth = 466;
-		// The field initializer for showLoadLine ran while showExtras was still false, so the
-		// loadline is switched on here once the image check has set showExtras.
-		if (this.showExtras) {
+		PaintKIP.modelRowY = 112;
+		PaintKIP.lowerRowY = 466;
+		// The field initializer for showLoadLine ran while noBackgroundImage was still false, so the
+		// loadline is switched on here once the image check has set noBackgroundImage.
+		if (this.noBackgroundImage) {
 			this.showLoadLine = true;
 		}
 		final Panel panel;
 		// The BorderLayout is replaced by a null layout at once, so every control on this panel is
 		// placed by absolute bounds.
-		PaintKIP.buttonPanel = panel = new Panel(new BorderLayout(0, 10));
+		PaintKIP.controlPanel = panel = new Panel(new BorderLayout(0, 10));
 		panel.setLayout(null);
 		panel.setSize(400, 600);
-		panel.setBackground(PaintKIP.nfbLabelColor);
+		panel.setBackground(PaintKIP.panelColor);
 		this.add("East", panel);
-		PaintKIP.resetButton = this.createImageButton(panel, "Model", new Point(6, 6), "Generate SPICE model", 20);
-		(PaintKIP.closeButton = this.createImageButton(panel, "heaven.gif", new Point(370, 6), "Controls,Options,Setings",
+		PaintKIP.modelButton = this.createImageButton(panel, "Model", new Point(6, 6), "Generate SPICE model", 20);
+		(PaintKIP.optionsButton = this.createImageButton(panel, "heaven.gif", new Point(370, 6), "Controls,Options,Setings",
 				15)).setBorder(null);
-		PaintKIP.autoCheckBox = this.createCheckBox(PaintKIP.running, null, 60, 8);
-		panel.add(PaintKIP.autoCheckBox);
-		PaintKIP.autoCheckBox.addItemListener(new XyGridToggleListener(this));
+		PaintKIP.xyGridCheckBox = this.createCheckBox(PaintKIP.xyGridOn, null, 60, 8);
+		panel.add(PaintKIP.xyGridCheckBox);
+		PaintKIP.xyGridCheckBox.addItemListener(new XyGridToggleListener(this));
 		// The panel foreground carries the grid color while the grid controls are made and goes
 		// back to black once they are added.
-		panel.setForeground(getPresetColor(this.nfbType, PaintKIP.applyButton));
-		(PaintKIP.applyButton = this.createButton("XY Grid", 80, 8, "Plot grid: on/off or change color"))
-				.setForeground(getPresetColor(this.nfbType, PaintKIP.applyButton));
-		PaintKIP.applyButton.setBorder(PaintKIP.utilsBorder);
-		panel.add(PaintKIP.applyButton);
+		panel.setForeground(getPresetColor(this.gridColorIndex, PaintKIP.xyGridButton));
+		(PaintKIP.xyGridButton = this.createButton("XY Grid", 80, 8, "Plot grid: on/off or change color"))
+				.setForeground(getPresetColor(this.gridColorIndex, PaintKIP.xyGridButton));
+		PaintKIP.xyGridButton.setBorder(PaintKIP.buttonBorder);
+		panel.add(PaintKIP.xyGridButton);
 		panel.setForeground(Color.black);
 		// Script field starts as max plate voltage, amp step in mA and grid step, i.e. the values
 		// 750, 250 and 5.
-		this.editField = new JTextField(formatValue(this.maxVoltage) + " " + formatValue(this.ipMax * 1000.0)
+		this.scriptField = new JTextField(formatValue(this.maxVoltage) + " " + formatValue(this.ipMax * 1000.0)
 				+ " " + formatValue(this.vgStep), 24);
-		this.editField.setName("<<script>>");
-		this.editField.addActionListener(this);
-		panel.add(PaintKIP.infoLabel = new Label("Script", 0));
-		panel.add(this.editField);
+		this.scriptField.setName("<<script>>");
+		this.scriptField.addActionListener(this);
+		panel.add(PaintKIP.scriptLabel = new Label("Script", 0));
+		panel.add(this.scriptField);
 		// The trace rows below are placed with optionRowY; row 7 holds the kink and knee options,
 		// row 6 the Ip+Ig2 and triode traces.
 		this.addInputFields();
@@ -5024,9 +5024,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			PaintKIP.settings.put("showIp", 77);
 			(PaintKIP.plateCurrentColorButton = this.createTraceButton("Plate Current", 16, optionRowY[0]))
 					.setForeground(this.showPlateCurrent ? colors[plateCurrentColor] : Color.GRAY);
-			// The border takes the trace color only with busy; otherwise it matches the
+			// The border takes the trace color only with etchedTraceBorders; otherwise it matches the
 			// panel and does not show.
-			final Color color = busy ? colors[plateCurrentColor] : nfbLabelColor;
+			final Color color = etchedTraceBorders ? colors[plateCurrentColor] : panelColor;
 			final EtchedBorder border = new EtchedBorder(1, color, color);
 			PaintKIP.plateCurrentColorButton.setBorder(border);
 			PaintKIP.plateCurrentColorButton.addMouseWheelListener(new PlateCurrentWheelListener(this));
@@ -5057,7 +5057,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		if (PaintKIP.positiveGridColorButton == null) {
 			(PaintKIP.positiveGridColorButton = this.createTraceButton("A2", 110, optionRowY[0]))
 					.setForeground(this.showPlateCurrent ? colors[positiveGridColor] : Color.GRAY);
-			final Color color = busy ? colors[positiveGridColor] : nfbLabelColor;
+			final Color color = etchedTraceBorders ? colors[positiveGridColor] : panelColor;
 			final EtchedBorder border = new EtchedBorder(1, color, color);
 			PaintKIP.positiveGridColorButton.setBorder(border);
 			PaintKIP.positiveGridColorButton.addMouseWheelListener(new PositiveGridWheelListener(this));
@@ -5069,7 +5069,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			PaintKIP.settings.put("isPP", 75);
 			(PaintKIP.pushPullColorButton = this.createTraceButton("PP", 248, optionRowY[4]))
 					.setForeground(this.pushPull ? colors[pushPullColor] : Color.GRAY);
-			final Color color = busy ? colors[pushPullColor] : nfbLabelColor;
+			final Color color = etchedTraceBorders ? colors[pushPullColor] : panelColor;
 			final EtchedBorder border = new EtchedBorder(1, color, color);
 			PaintKIP.pushPullColorButton.setBorder(border);
 			PaintKIP.pushPullColorButton.addMouseWheelListener(new PushPullWheelListener(this));
@@ -5086,7 +5086,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			PaintKIP.settings.put("showIg1", 73);
 			(PaintKIP.gridCurrentColorButton = this.createTraceButton("Grid Current", 16, optionRowY[1]))
 					.setForeground(this.showGridCurrent ? colors[gridCurrentColor] : Color.GRAY);
-			final Color color = busy ? colors[gridCurrentColor] : nfbLabelColor;
+			final Color color = etchedTraceBorders ? colors[gridCurrentColor] : panelColor;
 			final EtchedBorder border = new EtchedBorder(1, color, color);
 			PaintKIP.gridCurrentColorButton.setBorder(border);
 			PaintKIP.gridCurrentColorButton.addMouseWheelListener(new GridCurrentWheelListener(this));
@@ -5103,7 +5103,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			PaintKIP.settings.put("showDissipLimit", 72);
 			(PaintKIP.dissipationLimitColorButton = this.createTraceButton("Dissipation", 16, optionRowY[2]))
 					.setForeground(this.showDissipationLimit ? colors[dissipationLimitColor] : Color.GRAY);
-			final Color color = busy ? colors[dissipationLimitColor] : nfbLabelColor;
+			final Color color = etchedTraceBorders ? colors[dissipationLimitColor] : panelColor;
 			final EtchedBorder border = new EtchedBorder(1, color, color);
 			PaintKIP.dissipationLimitColorButton.setBorder(border);
 			PaintKIP.dissipationLimitColorButton.addMouseWheelListener(new DissipationWheelListener(this));
@@ -5112,11 +5112,11 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		panel.add(PaintKIP.dissipationLimitCheckBox);
 		panel.add(PaintKIP.dissipationLimitColorButton);
 		if (PaintKIP.loadLineCheckBox == null) {
-			PaintKIP.loadLineCheckBox = this.createCheckBox(this.showLoadLine, this.showExtras, 0, optionRowY[3]);
+			PaintKIP.loadLineCheckBox = this.createCheckBox(this.showLoadLine, this.noBackgroundImage, 0, optionRowY[3]);
 			PaintKIP.settings.put("showLoadLine", 67);
 			(PaintKIP.loadLineColorButton = this.createTraceButton("Loadline for load Rp", 16, optionRowY[3]))
 					.setForeground(this.showLoadLine ? colors[loadLineColor] : Color.GRAY);
-			final Color color = busy ? colors[loadLineColor] : nfbLabelColor;
+			final Color color = etchedTraceBorders ? colors[loadLineColor] : panelColor;
 			final EtchedBorder border = new EtchedBorder(1, color, color);
 			PaintKIP.loadLineColorButton.setBorder(border);
 			PaintKIP.loadLineColorButton.addMouseWheelListener(new LoadLineWheelListener(this));
@@ -5145,7 +5145,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			(PaintKIP.screenCurrentColorButton = this.createButton("Screen Current", 246, optionRowY[1],
 					"Screen Grid (aka \"grid #2\") Current, mA."))
 					.setForeground(this.showScreenCurrent ? colors[screenCurrentColor] : Color.GRAY);
-			final Color color = busy ? colors[screenCurrentColor] : nfbLabelColor;
+			final Color color = etchedTraceBorders ? colors[screenCurrentColor] : panelColor;
 			final EtchedBorder border = new EtchedBorder(1, color, color);
 			PaintKIP.screenCurrentColorButton.setBorder(border);
 			PaintKIP.screenCurrentColorButton.addMouseWheelListener(new ScreenCurrentWheelListener(this));
@@ -5160,7 +5160,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			(PaintKIP.ipPlusIg2ColorButton = this.createButton("Ip+Ig2", 16, optionRowY[6],
 					"Combined Plate plus Screen Grid (aka \"grid #2\") Current, mA."))
 					.setForeground(this.showIpPlusIg2 ? colors[ipPlusIg2Color] : Color.GRAY);
-			final Color color = busy ? colors[ipPlusIg2Color] : nfbLabelColor;
+			final Color color = etchedTraceBorders ? colors[ipPlusIg2Color] : panelColor;
 			final EtchedBorder border = new EtchedBorder(1, color, color);
 			PaintKIP.ipPlusIg2ColorButton.setBorder(border);
 			PaintKIP.ipPlusIg2ColorButton.addMouseWheelListener(new IpAndIg2WheelListener(this));
@@ -5175,7 +5175,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			(PaintKIP.triodeStrappedColorButton = this.createButton("Triode-Strapped Current", 86, optionRowY[6],
 					"Current by this tube Triode-strapped (plate and screen shorted), mA.<br>Computed as the sum Ip + Is when UL=1.See also [Triode Model Ip] trace."))
 					.setForeground(this.showTriodeStrapped ? colors[triodeStrappedColor] : Color.GRAY);
-			final Color color = busy ? colors[triodeStrappedColor] : nfbLabelColor;
+			final Color color = etchedTraceBorders ? colors[triodeStrappedColor] : panelColor;
 			final EtchedBorder border = new EtchedBorder(1, color, color);
 			PaintKIP.triodeStrappedColorButton.setBorder(border);
 			PaintKIP.triodeStrappedColorButton.addMouseWheelListener(new TriodeStrappedWheelListener(this));
@@ -5190,7 +5190,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			(PaintKIP.triodeModelColorButton = this.createButton("Triode Model Ip", 266, optionRowY[6],
 					"Plate Current, mA, for the Derived Triode Model.<br>Such triode's Kg1 is roughly 0.7*Kg1||Kg2,or precisely 4Kg1Kg2 / ((2Kvc-Pi)(2Kg1+PiKg2))<br>This model is complimentary and is always generated in addition to the<br>pent/tetr model when the [Model] button is pressed.<br>Note that for simplicity and efficiency, this model omits the top inclination/slope (KLAM, KLAMG),<br>compare to [Triode-strapped Current] trace."))
 					.setForeground(this.showTriodeModel ? colors[triodeModelColor] : Color.GRAY);
-			final Color color = busy ? colors[triodeModelColor] : nfbLabelColor;
+			final Color color = etchedTraceBorders ? colors[triodeModelColor] : panelColor;
 			final EtchedBorder border = new EtchedBorder(1, color, color);
 			PaintKIP.triodeModelColorButton.setBorder(border);
 			PaintKIP.triodeModelColorButton.addMouseWheelListener(new TriodeModelWheelListener(this));
@@ -5207,7 +5207,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					.setForeground(this.showXyProjections ? colors[xyProjectionsColor] : Color.GRAY);
 			PaintKIP.xyProjectionsColorButton.addMouseWheelListener(new XYProjectionsWheelListener(this));
 			PaintKIP.xyProjectionsColorButton.addMouseListener(new XYProjectionsMouseListener(this));
-			final Color color = busy ? colors[xyProjectionsColor] : nfbLabelColor;
+			final Color color = etchedTraceBorders ? colors[xyProjectionsColor] : panelColor;
 			final EtchedBorder border = new EtchedBorder(1, color, color);
 			PaintKIP.xyProjectionsColorButton.setBorder(border);
 		}
@@ -5222,7 +5222,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					.setForeground(this.showHarmonicPlot ? colors[harmonicPlotColor] : Color.GRAY);
 			PaintKIP.harmonicPlotColorButton.addMouseWheelListener(new HarmonicPlotWheelListener(this));
 			PaintKIP.harmonicPlotColorButton.addMouseListener(new HarmonicPlotMouseListener(this));
-			final Color color = busy ? colors[harmonicPlotColor] : nfbLabelColor;
+			final Color color = etchedTraceBorders ? colors[harmonicPlotColor] : panelColor;
 			final EtchedBorder border = new EtchedBorder(1, color, color);
 			PaintKIP.harmonicPlotColorButton.setBorder(border);
 		}
@@ -5237,57 +5237,57 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					.setForeground(this.showResults ? colors[resultsColor] : Color.GRAY);
 			PaintKIP.resultsColorButton.addMouseWheelListener(new ResultsWheelListener(this));
 			PaintKIP.resultsColorButton.addMouseListener(new ResultsMouseListener(this));
-			final Color color = busy ? colors[resultsColor] : nfbLabelColor;
+			final Color color = etchedTraceBorders ? colors[resultsColor] : panelColor;
 			final EtchedBorder border = new EtchedBorder(1, color, color);
 			PaintKIP.resultsColorButton.setBorder(border);
 		}
 		panel.add(PaintKIP.resultsCheckBox);
 		panel.add(PaintKIP.resultsColorButton);
-		// The script row is placed after relayout, 64 px below labelWidth: at y = 530 with
-		// labelWidth 466.
+		// The script row is placed after relayout, 64 px below lowerRowY: at y = 530 with
+		// lowerRowY 466.
 		this.relayout();
-		PaintKIP.infoLabel.setBounds(10, labelWidth + 64, 50, 20);
-		this.editField.setBounds(66, labelWidth + 64, 320, 20);
+		PaintKIP.scriptLabel.setBounds(10, lowerRowY + 64, 50, 20);
+		this.scriptField.setBounds(66, lowerRowY + 64, 320, 20);
 		// several images: add tab navigation
-		if (PaintKIP.parameterNames.length > 1) {
+		if (PaintKIP.imagePaths.length > 1) {
 			int labelSpan = 70;
 			// With three tab sources the label shrinks by 16 px to make room for the blend box.
 			// Blending starts on only when all three sources are the same string, and the box
 			// starts hidden.
-			if (PaintKIP.parameterNames.length == 3) {
+			if (PaintKIP.imagePaths.length == 3) {
 				labelSpan -= 16;
-				PaintKIP.checkBoxUtils = PaintKIP.parameterNames[0].equals(PaintKIP.parameterNames[1])
-						&& PaintKIP.parameterNames[0].equals(PaintKIP.parameterNames[2]);
-				(PaintKIP.optionCheckBox = this.createCheckBox(PaintKIP.checkBoxUtils, "Blend 1&2", 300, 8))
+				PaintKIP.blendEnabled = PaintKIP.imagePaths[0].equals(PaintKIP.imagePaths[1])
+						&& PaintKIP.imagePaths[0].equals(PaintKIP.imagePaths[2]);
+				(PaintKIP.blendCheckBox = this.createCheckBox(PaintKIP.blendEnabled, "Blend 1&2", 300, 8))
 						.addItemListener(new BlendToggleListener());
-				panel.add(PaintKIP.optionCheckBox);
-				PaintKIP.optionCheckBox.setVisible(false);
+				panel.add(PaintKIP.blendCheckBox);
+				PaintKIP.blendCheckBox.setVisible(false);
 			}
 			final JButton previousButton = this.createImageButton(panel, "<", new Point(190, 6),
 					"Go to the previous image and configuration", 20);
-			final EtchedBorder border = new EtchedBorder(1, nfbLabelColor, nfbLabelColor);
+			final EtchedBorder border = new EtchedBorder(1, panelColor, panelColor);
 			previousButton.setBorder(border);
-			(PaintKIP.statusLabel = new JLabel(this.previousText == null ? "Tab 1" : this.previousText))
+			(PaintKIP.tabNameLabel = new JLabel(this.imageName == null ? "Tab 1" : this.imageName))
 					.setForeground(Color.black);
-			PaintKIP.statusLabel.setOpaque(true);
-			PaintKIP.statusLabel.setBackground(Color.white);
-			PaintKIP.statusLabel.setToolTipText(this.currentText);
-			panel.add(PaintKIP.statusLabel);
-			PaintKIP.statusLabel.setBounds(220, 8, labelSpan, 20);
-			previousButton.addActionListener(new PreviousItemAction(this));
+			PaintKIP.tabNameLabel.setOpaque(true);
+			PaintKIP.tabNameLabel.setBackground(Color.white);
+			PaintKIP.tabNameLabel.setToolTipText(this.imagePath);
+			panel.add(PaintKIP.tabNameLabel);
+			PaintKIP.tabNameLabel.setBounds(220, 8, labelSpan, 20);
+			previousButton.addActionListener(new PreviousTabListener(this));
 			final JButton nextButton;
 			(nextButton = this.createImageButton(panel, ">", new Point(labelSpan + 190 + 32, 6),
 					"Go to the next image and configuration", 20)).setBorder(border);
-			nextButton.addActionListener(new CycleItemActionListener(this));
+			nextButton.addActionListener(new NextTabListener(this));
 		}
-		PaintKIP.applyButton.addMouseWheelListener(new XyGridWheelListener(this));
-		PaintKIP.applyButton.addMouseListener(new XyGridMouseListener(this));
+		PaintKIP.xyGridButton.addMouseWheelListener(new XyGridWheelListener(this));
+		PaintKIP.xyGridButton.addMouseListener(new XyGridMouseListener(this));
 		// The grid checkbox and button move 54 px right of wherever they were first placed.
-		final Rectangle gridBoxBounds = PaintKIP.autoCheckBox.getBounds();
-		PaintKIP.autoCheckBox.setBounds(gridBoxBounds.x + 54, gridBoxBounds.y, gridBoxBounds.width,
+		final Rectangle gridBoxBounds = PaintKIP.xyGridCheckBox.getBounds();
+		PaintKIP.xyGridCheckBox.setBounds(gridBoxBounds.x + 54, gridBoxBounds.y, gridBoxBounds.width,
 				gridBoxBounds.height);
-		final Rectangle gridButtonBounds = PaintKIP.applyButton.getBounds();
-		PaintKIP.applyButton.setBounds(gridButtonBounds.x + 54, gridButtonBounds.y, gridButtonBounds.width,
+		final Rectangle gridButtonBounds = PaintKIP.xyGridButton.getBounds();
+		PaintKIP.xyGridButton.setBounds(gridButtonBounds.x + 54, gridButtonBounds.y, gridButtonBounds.width,
 				gridButtonBounds.height);
 		// statusText must be set before init runs; an empty string adds no banner.
 		if (PaintKIP.statusText.length() > 0) {
@@ -5296,11 +5296,11 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		// Widens the window by 500 for the east control panel and adds 40 to the height, never
 		// less than 600. Example: without an image, 710 x 698 becomes 1210 x 738; a 640 x 480
 		// image gives 1140 x 600, since 520 is below the minimum.
-		PaintKIP.baseWidth += 500;
-		if ((PaintKIP.windowWidth += 40) < 600) {
-			PaintKIP.windowWidth = 600;
+		PaintKIP.frameWidth += 500;
+		if ((PaintKIP.frameHeight += 40) < 600) {
+			PaintKIP.frameHeight = 600;
 		}
-		window.setSize(PaintKIP.baseWidth, PaintKIP.windowWidth);
+		window.setSize(PaintKIP.frameWidth, PaintKIP.frameHeight);
 		window.setVisible(true);
 		window.show();
 		// The long HTML tooltips stay up as long as the pointer rests on the control instead of
@@ -5319,13 +5319,13 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     }
 
     private void loadBackgroundImage() {
-        if (this.backgroundImage == null && this.currentText != null) {
+        if (this.backgroundImage == null && this.imagePath != null) {
             try {
                 // In a restricted context no file is read and the background stays empty.
-                this.backgroundImage = hasNoChoices() ? null : this.loadImage(new File(this.currentText));
-                // plotImage starts as the same image; applyTable later replaces backgroundImage,
-                // leaving plotImage as the base for the tables.
-                this.plotImage = this.backgroundImage;
+                this.backgroundImage = runningAsApplet() ? null : this.loadImage(new File(this.imagePath));
+                // baseImage starts as the same image; applyTable later replaces backgroundImage,
+                // leaving baseImage as the base for the tables.
+                this.baseImage = this.backgroundImage;
             } catch (Exception e) {
                 // the background stays empty when the image cannot be read
             }
@@ -5345,9 +5345,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     private void buildGainTable() {
         short[] ishorts = new short[256];
         for (int i = 0; i < 256; ++i) {
-            // Values are clamped to 0..255; e.g. with zoom (contrast gain) 1.21 input 200 maps to 242 and input
+            // Values are clamped to 0..255; e.g. with contrastGain (contrast gain) 1.21 input 200 maps to 242 and input
             // 220 to 255.
-            short z = (short) (int) (i * this.zoom);
+            short z = (short) (int) (i * this.contrastGain);
             if (z > 255) {
                 z = 255;
             } else if (z < 0) {
@@ -5358,12 +5358,12 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         this.lookupTable = new ShortLookupTable(0, ishorts);
     }
 
-    private void buildOffsetTable() {
+    private void buildBrightnessTable() {
         short[] ishorts = new short[256];
         for (int i = 0; i < 256; ++i) {
-            // E.g. with plotMode (brightness) 30 input 240 clamps to 255; with -30 input 20 clamps
+            // E.g. with brightnessOffset (brightness) 30 input 240 clamps to 255; with -30 input 20 clamps
             // to 0.
-            short z = (short) (i + this.plotMode);
+            short z = (short) (i + this.brightnessOffset);
             if (z > 255) {
                 z = 255;
             } else if (z < 0) {
@@ -5375,38 +5375,38 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     }
 
     /**
-     * Only the table built last is applied, and always to plotImage, so repeated gain or
+     * Only the table built last is applied, and always to baseImage, so repeated gain or
      * brightness changes are recomputed from the same base image rather than stacking on the
      * previous result.
      */
     private void applyTable() {
         LookupOp op = new LookupOp(this.lookupTable, null);
-        BufferedImage source = this.plotImage;
+        BufferedImage source = this.baseImage;
         ColorModel cm = source.getColorModel();
         boolean ap = cm.isAlphaPremultiplied();
         // The raster is copied into a new image so the filter's source and destination are
-        // different images and plotImage keeps its pixels.
+        // different images and baseImage keeps its pixels.
         WritableRaster wr = source.copyData(source.getRaster().createCompatibleWritableRaster());
         this.backgroundImage = new BufferedImage(cm, wr, ap, null);
-        op.filter(this.plotImage, this.backgroundImage);
+        op.filter(this.baseImage, this.backgroundImage);
     }
 
-    public final void zoomIn() {
+    public final void increaseContrast() {
         // Every image adjustment does nothing until a background image is loaded.
         if (null == this.backgroundImage) {
             return;
         }
-        this.zoom *= 1.1;
+        this.contrastGain *= 1.1;
         this.buildGainTable();
         this.applyTable();
         this.repaint();
     }
 
-    public final void zoomOut() {
+    public final void decreaseContrast() {
         if (null == this.backgroundImage) {
             return;
         }
-        this.zoom /= 1.1;
+        this.contrastGain /= 1.1;
         this.buildGainTable();
         this.applyTable();
         this.repaint();
@@ -5416,8 +5416,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         if (null == this.backgroundImage) {
             return;
         }
-        this.plotMode += 10;
-        this.buildOffsetTable();
+        this.brightnessOffset += 10;
+        this.buildBrightnessTable();
         this.applyTable();
         this.repaint();
     }
@@ -5426,8 +5426,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         if (null == this.backgroundImage) {
             return;
         }
-        this.plotMode -= 10;
-        this.buildOffsetTable();
+        this.brightnessOffset -= 10;
+        this.buildBrightnessTable();
         this.applyTable();
         this.repaint();
     }
@@ -5441,11 +5441,11 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             bytes[i] = (byte) (255 - i);
         }
         this.lookupTable = new ByteLookupTable(0, bytes);
-        this.dirty = !this.dirty;
+        this.imageInverted = !this.imageInverted;
         this.applyTable();
         // The inverted image becomes the new base, so later gain and brightness tables work on
         // inverted pixels; a second invert restores the values, since 255 - (255 - i) = i.
-        this.plotImage = this.backgroundImage;
+        this.baseImage = this.backgroundImage;
         this.repaint();
     }
 
@@ -5453,44 +5453,44 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     public void mousePressed(MouseEvent event) {
         int x = event.getX();
         int y = event.getY();
-        mouseX = x;
-        pressX = x;
-        mouseY = y;
-        pressY = y;
-        dragLeft = SwingUtilities.isRightMouseButton(event);
-        dragRight = SwingUtilities.isMiddleMouseButton(event);
+        pressStartX = x;
+        pointerX = x;
+        pressStartY = y;
+        pointerY = y;
+        rightButton = SwingUtilities.isRightMouseButton(event);
+        middleButton = SwingUtilities.isMiddleMouseButton(event);
         // The press position decides the whole drag: outside the plot it moves, rotates or shears
         // the background image, inside it moves the plot or draws a selection.
-        dragging = x <= this.boundsX2 || x >= this.boundsWidth || y <= this.boundsY2 || y >= this.boundsHeight;
-        if (dragLeft) {
+        draggingImage = x <= this.plotAreaLeft || x >= this.plotAreaRight || y <= this.plotAreaTop || y >= this.plotAreaBottom;
+        if (rightButton) {
             // The selection starts with zero size; mouseReleased drops it if it stays under 2 px
             // both ways.
             this.selection = new Rectangle(x, y, 0, 0);
         } else {
-            plotLeft = this.boundsX2;
-            plotTop = this.boundsY2;
+            plotLeft = this.plotAreaLeft;
+            plotTop = this.plotAreaTop;
         }
-        if (dragging) {
-            plotWidth = this.offsetX;
-            plotHeight = this.offsetY;
-            cursorValueX = this.panX;
-            cursorValueY = this.panY;
+        if (draggingImage) {
+            pressOffsetX = this.offsetX;
+            pressOffsetY = this.offsetY;
+            pressRotation = this.imageRotation;
+            pressShear = this.imageShear;
         }
         // Hover flags from mouseMoved become drag flags here; only one handle is taken, the point
         // handle first, then load, then slope.
-        if (overLeft) {
-            overBottom = true;
-            overLeft = false;
+        if (overPointHandle) {
+            draggingPointHandle = true;
+            overPointHandle = false;
             return;
         }
-        if (overRight) {
-            overInside = true;
-            overRight = false;
+        if (overLoadHandle) {
+            draggingLoadHandle = true;
+            overLoadHandle = false;
             return;
         }
-        if (overTop) {
-            overCorner = true;
-            overTop = false;
+        if (overSlopeHandle) {
+            draggingSlopeHandle = true;
+            overSlopeHandle = false;
         }
     }
 
@@ -5503,41 +5503,41 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
     private void handleDrag(int x, int y) {
         // The operating point follows the mouse only while it is strictly inside the plot.
-        if (x > this.boundsX2 && x < this.boundsWidth && y > this.boundsY2 && y < this.boundsHeight) {
+        if (x > this.plotAreaLeft && x < this.plotAreaRight && y > this.plotAreaTop && y < this.plotAreaBottom) {
             this.updateOperatingPoint(x, y);
         }
-        if (overBottom) {
+        if (draggingPointHandle) {
             // The 10 px margin keeps the handle off the left axis.
-            if (x > this.boundsX2 + 10 && x < this.boundsWidth && y > this.boundsY2 && y < this.boundsHeight) {
+            if (x > this.plotAreaLeft + 10 && x < this.plotAreaRight && y > this.plotAreaTop && y < this.plotAreaBottom) {
                 if (this.pushPull) {
                     // The plot is stretched in proportion to the new voltage; e.g. width 600 and a
                     // drag from 300 to 330 gives 660.
-                    this.setPlotSize((int) (this.boundsX1 * selectionTop / this.vpQui), this.boundsY1);
+                    this.setPlotSize((int) (this.plotAreaWidth * pointerVp / this.vpQui), this.plotAreaHeight);
                 }
-                this.setVgQui(selectionRight);
-                this.setVpQui(selectionTop);
+                this.setVgQui(pointerVg);
+                this.setVpQui(pointerVp);
             }
             return;
         }
-        if (overInside) {
+        if (draggingLoadHandle) {
             if (this.pushPull) {
-                if (x > this.boundsX2 + 10 && x < xPoints[3] && y > this.boundsY2 && y < this.boundsHeight) {
-                    this.setRp((this.vpQui - selectionTop) / selectionLeft);
+                if (x > this.plotAreaLeft + 10 && x < handleX[3] && y > this.plotAreaTop && y < this.plotAreaBottom) {
+                    this.setRp((this.vpQui - pointerVp) / pointerIp);
                     // The vertical part of the distance is weighted by 0.1, so horizontal distance
-                    // from xPoints[3] dominates; a larger distance gives a finer grid step below.
-                    double dist = Math.sqrt((x - xPoints[3]) * (x - xPoints[3]) + 0.1 * (y - this.boundsHeight) * (y - this.boundsHeight));
+                    // from handleX[3] dominates; a larger distance gives a finer grid step below.
+                    double dist = Math.sqrt((x - handleX[3]) * (x - handleX[3]) + 0.1 * (y - this.plotAreaBottom) * (y - this.plotAreaBottom));
                     double y1 = this.vgQui + this.vinAmplitude;
                     // E.g. with vinAmplitude 20 and dist 100 each step moves the grid voltage
                     // by 0.2.
                     double d = Math.abs(this.vinAmplitude / dist);
                     double r;
-                    if ((r = this.pushPullCurrent(selectionTop, y1, this.vpQui, this.vgQui)) == selectionLeft) {
+                    if ((r = this.pushPullCurrent(pointerVp, y1, this.vpQui, this.vgQui)) == pointerIp) {
                         this.setVinAmplitude(y1 - this.vgQui);
                         return;
                     }
                     // The search steps downward when the residual at the start is already above
                     // the mouse current, so it always walks toward the crossing.
-                    if (r > selectionLeft) {
+                    if (r > pointerIp) {
                         d = -d;
                     }
                     // step the grid voltage until the computed current crosses the mouse current
@@ -5547,11 +5547,11 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                     // At most 10000 steps; if no crossing is found the setting is left unchanged.
                     while (i < 10000) {
                         double r2;
-                        if ((r2 = this.pushPullCurrent(selectionTop, y3, this.vpQui, this.vgQui)) == selectionLeft) {
+                        if ((r2 = this.pushPullCurrent(pointerVp, y3, this.vpQui, this.vgQui)) == pointerIp) {
                             this.setVinAmplitude(y3 - this.vgQui);
                             return;
                         }
-                        if (d > 0.0 && r2 > selectionLeft || d < 0.0 && r2 < selectionLeft) {
+                        if (d > 0.0 && r2 > pointerIp || d < 0.0 && r2 < pointerIp) {
                             // On a crossing the midpoint of the last two grid voltages is taken,
                             // so the error is at most half a step.
                             this.setVinAmplitude((y3 + y2) / 2.0 - this.vgQui);
@@ -5564,21 +5564,21 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 }
                 return;
             }
-            if (x > this.boundsX2 + 10 && x < xPoints[3] && y > this.boundsY2 && y < yPoints[3]) {
-                this.setRp((this.vpQui - selectionTop) / (selectionLeft - curveStep));
-                this.setVinAmplitude(Math.abs(this.vgQui - selectionRight));
+            if (x > this.plotAreaLeft + 10 && x < handleX[3] && y > this.plotAreaTop && y < handleY[3]) {
+                this.setRp((this.vpQui - pointerVp) / (pointerIp - quiescentCurrent));
+                this.setVinAmplitude(Math.abs(this.vgQui - pointerVg));
             }
             return;
         }
-        if (overCorner) {
+        if (draggingSlopeHandle) {
             if (this.pushPull) {
-                if (x > this.boundsX2 + 10 && x < xPoints[3] && y > this.boundsY2 && y < yPoints[3]) {
-                    double f6 = (this.vpQui - dataX[0]) / (dataZ[0] - curveStep);
+                if (x > this.plotAreaLeft + 10 && x < handleX[3] && y > this.plotAreaTop && y < handleY[3]) {
+                    double f6 = (this.vpQui - sweepPlateV[0]) / (sweepPlateI[0] - quiescentCurrent);
                     double efficiency2;
                     // The ratio compares the dragged slope with the present one; ratios below 0.3
                     // or above 3.0 are ignored, so a stray drag cannot change the resistance
                     // wildly.
-                    if ((efficiency2 = (this.vpQui - selectionTop) / (selectionLeft - curveStep) / f6) < 0.3 || efficiency2 > 3.0) {
+                    if ((efficiency2 = (this.vpQui - pointerVp) / (pointerIp - quiescentCurrent) / f6) < 0.3 || efficiency2 > 3.0) {
                         return;
                     }
                     // Between 0.5 and 1.7 one square-root step is used; e.g. a ratio of 1.44
@@ -5589,12 +5589,12 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                         this.setRp(this.rp * Math.sqrt(efficiency2));
                         // refine the resistance until the slope ratio is close to one
                         for (int j = 1; j < 10; ++j) {
-                            // The ratio is recomputed from dataX[0] and dataZ[0] after each
+                            // The ratio is recomputed from sweepPlateV[0] and sweepPlateI[0] after each
                             // paintPlot call; the loop ends once it is within 0.5 percent of one,
                             // or after nine passes.
-                            double f7 = (this.vpQui - dataX[0]) / (dataZ[0] - curveStep);
+                            double f7 = (this.vpQui - sweepPlateV[0]) / (sweepPlateI[0] - quiescentCurrent);
                             double efficiency3;
-                            if ((efficiency3 = (this.vpQui - selectionTop) / (selectionLeft - curveStep) / f7) < 1.005 && efficiency3 > 0.995) {
+                            if ((efficiency3 = (this.vpQui - pointerVp) / (pointerIp - quiescentCurrent) / f7) < 1.005 && efficiency3 > 0.995) {
                                 this.repaint();
                                 return;
                             }
@@ -5609,73 +5609,73 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                     double v0;
                     // The new grid swing is taken only if it is positive and below twice the
                     // present one.
-                    if ((v0 = this.solveVoltage(selectionLeft, selectionTop) - this.vgQui) < 2.0 * this.vinAmplitude && v0 > 0.0) {
+                    if ((v0 = this.solveGridVoltage(pointerIp, pointerVp) - this.vgQui) < 2.0 * this.vinAmplitude && v0 > 0.0) {
                         this.setVinAmplitude(v0);
                     }
                     this.repaint();
                 }
                 return;
             }
-            if (x > xPoints[3] && y > yPoints[3] && y < this.boundsHeight) {
-                this.setRp((selectionTop - this.vpQui) / (curveStep - selectionLeft));
-                this.setVinAmplitude(Math.abs(this.vgQui - selectionRight));
+            if (x > handleX[3] && y > handleY[3] && y < this.plotAreaBottom) {
+                this.setRp((pointerVp - this.vpQui) / (quiescentCurrent - pointerIp));
+                this.setVinAmplitude(Math.abs(this.vgQui - pointerVg));
             }
             return;
         }
-        if (!dragTop && !dragBottom && !dragResize && !dragMove) {
-            if (dragRight) {
-                if (dragging && this.backgroundImage != null) {
+        if (!nearLeftEdge && !nearRightEdge && !nearTopEdge && !nearBottomEdge) {
+            if (middleButton) {
+                if (draggingImage && this.backgroundImage != null) {
                     // Dragging by the image height changes the shear by 1.0, opposite to the mouse
                     // direction.
-                    this.panY = cursorValueY - (double) (x - mouseX) / this.backgroundImage.getHeight();
+                    this.imageShear = pressShear - (double) (x - pressStartX) / this.backgroundImage.getHeight();
                 }
-            } else if (dragLeft) {
-                if (dragging && this.backgroundImage != null) {
+            } else if (rightButton) {
+                if (draggingImage && this.backgroundImage != null) {
                     // 300 px of horizontal drag change the rotation by 1.0.
-                    this.panX = cursorValueX + (x - mouseX) / 300.0;
+                    this.imageRotation = pressRotation + (x - pressStartX) / 300.0;
                 } else {
                     this.selection.setSize(x - (int) this.selection.getX(), y - (int) this.selection.getY());
                 }
-            } else if (dragging && this.backgroundImage != null) {
-                this.offsetX = plotWidth + (x - pressX);
-                this.offsetY = plotHeight + (y - pressY);
+            } else if (draggingImage && this.backgroundImage != null) {
+                this.offsetX = pressOffsetX + (x - pointerX);
+                this.offsetY = pressOffsetY + (y - pointerY);
             } else {
-                // During a drag pressX and pressY still hold the press position, since only
+                // During a drag pointerX and pointerY still hold the press position, since only
                 // mousePressed and mouseMoved set them, so the move is measured from the press.
-                this.boundsX2 = plotLeft + (x - pressX);
-                this.boundsY2 = plotTop + (y - pressY);
-                this.boundsWidth = this.boundsX2 + this.boundsX1;
-                this.boundsHeight = this.boundsY2 + this.boundsY1;
+                this.plotAreaLeft = plotLeft + (x - pointerX);
+                this.plotAreaTop = plotTop + (y - pointerY);
+                this.plotAreaRight = this.plotAreaLeft + this.plotAreaWidth;
+                this.plotAreaBottom = this.plotAreaTop + this.plotAreaHeight;
             }
-        } else if (dragBottom) {
-            if (dragBottom && dragResize) {
-                this.boundsWidth = x;
-                this.boundsY2 = y;
-            } else if (dragBottom && dragMove) {
-                this.boundsWidth = x;
-                this.boundsHeight = y;
-            } else if (pressY >= this.boundsY2 && pressY <= this.boundsHeight) {
-                this.boundsWidth = x;
+        } else if (nearRightEdge) {
+            if (nearRightEdge && nearTopEdge) {
+                this.plotAreaRight = x;
+                this.plotAreaTop = y;
+            } else if (nearRightEdge && nearBottomEdge) {
+                this.plotAreaRight = x;
+                this.plotAreaBottom = y;
+            } else if (pointerY >= this.plotAreaTop && pointerY <= this.plotAreaBottom) {
+                this.plotAreaRight = x;
             }
-        } else if (dragTop) {
-            if (dragTop && dragResize) {
-                this.boundsX2 = x;
-                this.boundsY2 = y;
-            } else if (dragTop && dragMove) {
-                this.boundsX2 = x;
-                this.boundsHeight = y;
-            } else if (pressY >= this.boundsY2 && pressY <= this.boundsHeight) {
-                this.boundsX2 = x;
+        } else if (nearLeftEdge) {
+            if (nearLeftEdge && nearTopEdge) {
+                this.plotAreaLeft = x;
+                this.plotAreaTop = y;
+            } else if (nearLeftEdge && nearBottomEdge) {
+                this.plotAreaLeft = x;
+                this.plotAreaBottom = y;
+            } else if (pointerY >= this.plotAreaTop && pointerY <= this.plotAreaBottom) {
+                this.plotAreaLeft = x;
             }
-        } else if (dragResize && pressX >= this.boundsX2 && pressX <= this.boundsWidth) {
-            this.boundsY2 = y;
-        } else if (dragMove && pressX >= this.boundsX2 && pressX <= this.boundsWidth) {
-            this.boundsHeight = y;
+        } else if (nearTopEdge && pointerX >= this.plotAreaLeft && pointerX <= this.plotAreaRight) {
+            this.plotAreaTop = y;
+        } else if (nearBottomEdge && pointerX >= this.plotAreaLeft && pointerX <= this.plotAreaRight) {
+            this.plotAreaBottom = y;
         }
         // Width and height are always recomputed from the edges, so edge drags and plot moves keep
         // them in step.
-        this.boundsX1 = this.boundsWidth - this.boundsX2;
-        this.boundsY1 = this.boundsHeight - this.boundsY2;
+        this.plotAreaWidth = this.plotAreaRight - this.plotAreaLeft;
+        this.plotAreaHeight = this.plotAreaBottom - this.plotAreaTop;
     }
 
     @Override
@@ -5683,7 +5683,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         int x = event.getX();
         int y = event.getY();
         // A release at the press point is a click and leaves the plot unchanged.
-        if (x != mouseX || y != mouseY) {
+        if (x != pressStartX || y != pressStartY) {
             this.handleDrag(x, y);
             this.repaint();
         }
@@ -5692,13 +5692,13 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         }
         // All edge and drag flags are cleared so the next press starts fresh; hover flags are
         // rebuilt on the next move.
-        dragMove = false;
-        dragResize = false;
-        dragTop = false;
-        dragBottom = false;
-        overCorner = false;
-        overInside = false;
-        overBottom = false;
+        nearBottomEdge = false;
+        nearTopEdge = false;
+        nearLeftEdge = false;
+        nearRightEdge = false;
+        draggingSlopeHandle = false;
+        draggingLoadHandle = false;
+        draggingPointHandle = false;
     }
 
     @Override
@@ -5718,10 +5718,10 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         if ((event.getModifiers() & InputEvent.CTRL_MASK) != 0 && (event.getModifiers() & InputEvent.SHIFT_MASK) != 0) {
             if (null != this.backgroundImage) {
                 if (clicks > 0) {
-                    this.zoomIn();
+                    this.increaseContrast();
                     return;
                 }
-                this.zoomOut();
+                this.decreaseContrast();
             }
             return;
         }
@@ -5744,16 +5744,16 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         }
         // The wheel zones match the cursor zones in mouseMoved: a 50 px strip left of the plot
         // changes ipMax (Ip_MAX), a 25 px strip below it the plate voltage.
-        if (x <= this.boundsX2) {
-            if (x > this.boundsX2 - 50 && y <= this.boundsHeight && y >= this.boundsY2) {
+        if (x <= this.plotAreaLeft) {
+            if (x > this.plotAreaLeft - 50 && y <= this.plotAreaBottom && y >= this.plotAreaTop) {
                 // Each click changes the value by 3 percent: a rotation of +1 multiplies by 1.03,
                 // -1 by 0.97, +2 by 1.06.
                 this.setIpMax(this.ipMax * (100 + 3 * clicks) / 100.0);
             } else {
                 this.wheelAt(x, y, clicks);
             }
-        } else if (y >= this.boundsHeight) {
-            if (x >= this.boundsX2 && x <= this.boundsWidth && y < this.boundsHeight + 25) {
+        } else if (y >= this.plotAreaBottom) {
+            if (x >= this.plotAreaLeft && x <= this.plotAreaRight && y < this.plotAreaBottom + 25) {
                 if (this.pushPull) {
                     // With pushPull (isPP) the strip below the plot changes the quiescent plate
                     // voltage; otherwise it changes maxVoltage.
@@ -5772,25 +5772,25 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
     private final void wheelAt(int x, int y, int clicks) {
         // with several tabs the wheel cycles through them
-        if (parameterNames.length > 1) {
+        if (imagePaths.length > 1) {
             // Tab selection wraps: with three tabs, a negative rotation on tab 0 gives (0 + 3 - 1)
             // % 3 = 2.
-            this.selectTab(clicks > 0 ? (counter + 1) % parameterNames.length : (counter + parameterNames.length - 1) % parameterNames.length);
+            this.selectTab(clicks > 0 ? (currentTab + 1) % imagePaths.length : (currentTab + imagePaths.length - 1) % imagePaths.length);
             return;
         }
         // The plot is split into upper and lower halves and horizontal thirds; each of the six
         // zones adjusts its own parameters, matching the cursors set in mouseMoved.
-        if (y > this.boundsY2 && x < this.boundsWidth) {
-            if (y - this.boundsY2 < this.boundsY1 / 2) {
-                if (x < this.boundsWidth) {
+        if (y > this.plotAreaTop && x < this.plotAreaRight) {
+            if (y - this.plotAreaTop < this.plotAreaHeight / 2) {
+                if (x < this.plotAreaRight) {
                     int offset;
-                    if ((offset = x - this.boundsX2) < this.boundsX1 / 3) {
+                    if ((offset = x - this.plotAreaLeft) < this.plotAreaWidth / 3) {
                         if (this.canEdit()) {
                             this.setMu(this.mu * (100 + 3 * clicks) / 100.0);
                         }
                         return;
                     }
-                    if (offset < this.boundsX1 * 0.66) {
+                    if (offset < this.plotAreaWidth * 0.66) {
                         if (this.canEdit()) {
                             this.setMu(this.mu * (100 + 3 * clicks) / 100.0);
                             // The upper middle zone moves mu and kg1 in opposite
@@ -5804,9 +5804,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                     }
                     return;
                 }
-            } else if (x < this.boundsWidth) {
+            } else if (x < this.plotAreaRight) {
                 int offset;
-                if ((offset = x - this.boundsX2) < this.boundsX1 / 3) {
+                if ((offset = x - this.plotAreaLeft) < this.plotAreaWidth / 3) {
                     if (this.canEdit()) {
                         if (this.ultraLinear) {
                             this.setKvb(this.kvb * (100 + 3 * clicks) / 100.0);
@@ -5818,7 +5818,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                     }
                     return;
                 }
-                if (offset < this.boundsX1 * 0.66) {
+                if (offset < this.plotAreaWidth * 0.66) {
                     if (this.canEdit()) {
                         this.setEx(this.ex * (100 + 3 * clicks) / 100.0);
                     }
@@ -5835,98 +5835,98 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     public void mouseMoved(MouseEvent event) {
         int x = event.getX();
         int y = event.getY();
-        pressX = x;
-        pressY = y;
+        pointerX = x;
+        pointerY = y;
         // Within 7 px the right edge wins over the left and the top over the bottom, so at most
         // one flag of each pair is set; a corner sets one of each.
-        dragTop = !(dragBottom = Math.abs(x - this.boundsWidth) < 7) && Math.abs(x - this.boundsX2) < 7;
-        dragMove = !(dragResize = Math.abs(y - this.boundsY2) < 7) && Math.abs(y - this.boundsHeight) < 7;
-        if (!dragBottom && !dragTop && !dragResize && !dragMove) {
-            if (this.selecting) {
+        nearLeftEdge = !(nearRightEdge = Math.abs(x - this.plotAreaRight) < 7) && Math.abs(x - this.plotAreaLeft) < 7;
+        nearBottomEdge = !(nearTopEdge = Math.abs(y - this.plotAreaTop) < 7) && Math.abs(y - this.plotAreaBottom) < 7;
+        if (!nearRightEdge && !nearLeftEdge && !nearTopEdge && !nearBottomEdge) {
+            if (this.edgeHover) {
                 this.repaint();
-                this.selecting = false;
+                this.edgeHover = false;
             }
-            dragging = x <= this.boundsX2 || x >= this.boundsWidth || y <= this.boundsY2 || y >= this.boundsHeight;
-            if (x <= this.boundsX2) {
-                if (y <= this.boundsHeight && y > this.boundsY2 && x > this.boundsX2 - 50) {
-                    if (defaultCursor != pickCursor) {
-                        this.setCursor(defaultCursor = pickCursor);
+            draggingImage = x <= this.plotAreaLeft || x >= this.plotAreaRight || y <= this.plotAreaTop || y >= this.plotAreaBottom;
+            if (x <= this.plotAreaLeft) {
+                if (y <= this.plotAreaBottom && y > this.plotAreaTop && x > this.plotAreaLeft - 50) {
+                    if (currentCursor != ipMaxCursor) {
+                        this.setCursor(currentCursor = ipMaxCursor);
                         return;
                     }
-                } else if (defaultCursor != handCursor) {
-                    this.setCursor(defaultCursor = handCursor);
+                } else if (currentCursor != arrowCursor) {
+                    this.setCursor(currentCursor = arrowCursor);
                     return;
                 }
-            } else if (y >= this.boundsHeight) {
-                if (x >= this.boundsX2 && x <= this.boundsWidth && y < this.boundsHeight + 25) {
-                    if (defaultCursor != busyCursor) {
-                        this.setCursor(defaultCursor = busyCursor);
+            } else if (y >= this.plotAreaBottom) {
+                if (x >= this.plotAreaLeft && x <= this.plotAreaRight && y < this.plotAreaBottom + 25) {
+                    if (currentCursor != vpMaxCursor) {
+                        this.setCursor(currentCursor = vpMaxCursor);
                         return;
                     }
-                } else if (defaultCursor != handCursor) {
-                    this.setCursor(defaultCursor = handCursor);
+                } else if (currentCursor != arrowCursor) {
+                    this.setCursor(currentCursor = arrowCursor);
                     return;
                 }
             } else {
-                if (y > this.boundsY2 && x < this.boundsWidth) {
+                if (y > this.plotAreaTop && x < this.plotAreaRight) {
                     // Handle boxes 3, 0 and 6 feed the point, load and slope hover flags; none is
                     // picked unless showLoadLine is set.
-                    overLeft = this.showLoadLine && x > xPoints2[3] && x < xPoints3[3] && y > yPoints2[3] && y < yPoints3[3];
-                    overRight = this.showLoadLine && x > xPoints2[0] && x < xPoints3[0] && y > yPoints2[0] && y < yPoints3[0];
-                    overTop = this.showLoadLine && x > xPoints2[6] && x < xPoints3[6] && y > yPoints2[6] && y < yPoints3[6];
-                    if (!overLeft && !overRight && !overTop) {
+                    overPointHandle = this.showLoadLine && x > handleLeft[3] && x < handleRight[3] && y > handleTop[3] && y < handleBottom[3];
+                    overLoadHandle = this.showLoadLine && x > handleLeft[0] && x < handleRight[0] && y > handleTop[0] && y < handleBottom[0];
+                    overSlopeHandle = this.showLoadLine && x > handleLeft[6] && x < handleRight[6] && y > handleTop[6] && y < handleBottom[6];
+                    if (!overPointHandle && !overLoadHandle && !overSlopeHandle) {
                         if (this.canEdit()) {
-                            if (y - this.boundsY2 < this.boundsY1 / 2) {
-                                if (x < this.boundsWidth) {
+                            if (y - this.plotAreaTop < this.plotAreaHeight / 2) {
+                                if (x < this.plotAreaRight) {
                                     int offset;
-                                    if ((offset = x - this.boundsX2) < this.boundsX1 / 3) {
-                                        if (defaultCursor != northWestCursor) {
-                                            this.setCursor(defaultCursor = northWestCursor);
+                                    if ((offset = x - this.plotAreaLeft) < this.plotAreaWidth / 3) {
+                                        if (currentCursor != muCursor) {
+                                            this.setCursor(currentCursor = muCursor);
                                         }
-                                    } else if (offset < this.boundsX1 * 0.66) {
-                                        if (defaultCursor != southWestCursor) {
-                                            this.setCursor(defaultCursor = southWestCursor);
+                                    } else if (offset < this.plotAreaWidth * 0.66) {
+                                        if (currentCursor != muKg1Cursor) {
+                                            this.setCursor(currentCursor = muKg1Cursor);
                                         }
-                                    } else if (defaultCursor != southEastCursor) {
-                                        this.setCursor(defaultCursor = southEastCursor);
+                                    } else if (currentCursor != kg1Cursor) {
+                                        this.setCursor(currentCursor = kg1Cursor);
                                     }
                                 }
-                            } else if (x < this.boundsWidth) {
+                            } else if (x < this.plotAreaRight) {
                                 int offset;
-                                if ((offset = x - this.boundsX2) < this.boundsX1 / 3) {
-                                    if (defaultCursor != zoomOutCursor) {
-                                        this.setCursor(defaultCursor = zoomOutCursor);
+                                if ((offset = x - this.plotAreaLeft) < this.plotAreaWidth / 3) {
+                                    if (currentCursor != kvbCursor) {
+                                        this.setCursor(currentCursor = kvbCursor);
                                     }
-                                } else if (offset < this.boundsX1 * 0.66) {
-                                    if (defaultCursor != panCursor) {
-                                        this.setCursor(defaultCursor = panCursor);
+                                } else if (offset < this.plotAreaWidth * 0.66) {
+                                    if (currentCursor != exCursor) {
+                                        this.setCursor(currentCursor = exCursor);
                                     }
-                                } else if (defaultCursor != zoomInCursor) {
-                                    this.setCursor(defaultCursor = zoomInCursor);
+                                } else if (currentCursor != kpCursor) {
+                                    this.setCursor(currentCursor = kpCursor);
                                 }
-                            } else if (defaultCursor != handCursor) {
-                                this.setCursor(defaultCursor = handCursor);
+                            } else if (currentCursor != arrowCursor) {
+                                this.setCursor(currentCursor = arrowCursor);
                             }
-                        } else if (defaultCursor != handCursor) {
-                            this.setCursor(defaultCursor = handCursor);
+                        } else if (currentCursor != arrowCursor) {
+                            this.setCursor(currentCursor = arrowCursor);
                         }
-                    } else if (defaultCursor != moveCursor) {
-                        this.setCursor(defaultCursor = moveCursor);
+                    } else if (currentCursor != pointingHandCursor) {
+                        this.setCursor(currentCursor = pointingHandCursor);
                     }
                     // Inside the plot the operating point tracks the pointer even with no button
                     // pressed.
-                    this.updateOperatingPoint(pressX, pressY);
+                    this.updateOperatingPoint(pointerX, pointerY);
                     return;
                 }
-                if (defaultCursor != handCursor) {
-                    this.setCursor(defaultCursor = handCursor);
+                if (currentCursor != arrowCursor) {
+                    this.setCursor(currentCursor = arrowCursor);
                 }
             }
             return;
         }
-        // Near an edge the plot is repainted on every move; selecting asks for one more repaint once
+        // Near an edge the plot is repainted on every move; edgeHover asks for one more repaint once
         // the pointer leaves the edge zone.
-        this.selecting = true;
+        this.edgeHover = true;
         this.repaint();
     }
 
@@ -5940,8 +5940,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
     @Override
     public void mouseExited(MouseEvent event) {
-        if (defaultCursor != handCursor) {
-            this.setCursor(defaultCursor = handCursor);
+        if (currentCursor != arrowCursor) {
+            this.setCursor(currentCursor = arrowCursor);
         }
     }
 
@@ -5971,7 +5971,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
 	@Override
 	public void paint(Graphics pg) {
-		Component c = hasNoChoices() ? this : frame;
+		Component c = runningAsApplet() ? this : frame;
 		// The buffer is created once, at the size the component has on first paint. It is only
 		// recreated if offscreenGraphics is set back to null.
 		if (offscreenGraphics == null) {
@@ -5988,19 +5988,19 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		g.fillRect(0, 0, c.getWidth(), c.getHeight());
 
 		if (backgroundImage != null) {
-			if ((panX != 0.0D) || (panY != 0.0D)
+			if ((imageRotation != 0.0D) || (imageShear != 0.0D)
 					|| (scale != 1)) {
 				Graphics2D g2d = (Graphics2D) g;
 				BufferedImage img = backgroundImage;
 
 				AffineTransform scalerot = new AffineTransform();
-				scalerot.shear(panY, 0);
+				scalerot.shear(imageShear, 0);
 				// The calls apply to points in reverse order: rotate about the image centre, then
 				// scale both axes by scale, then move by the offset, then shear. The offset
 				// is therefore not scaled but is sheared.
 				scalerot.translate(offsetX, offsetY);
 				scalerot.scale(scale, scale);
-				scalerot.rotate(panX, img.getWidth() / 2,
+				scalerot.rotate(imageRotation, img.getWidth() / 2,
 						img.getHeight() / 2);
 				g2d.drawImage(img, scalerot, null);
 			} else {
@@ -6010,16 +6010,16 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		}
 
 		// For example, 750 / 300 = 2.5.
-		zoomStart = maxVoltage / referenceValue;
-		g.setColor(getPresetColor(nfbType, applyButton));
+		plateVoltageStep = maxVoltage / sweepSteps;
+		g.setColor(getPresetColor(gridColorIndex, xyGridButton));
 		long t = System.currentTimeMillis();
 		drawOverlay(g);
 		long m = System.currentTimeMillis();
 		paintPlot(g);
-		// Running totals: drawOverlay time goes into dragValueX and paintPlot time into dragValueY.
-		dragValueY += System.currentTimeMillis() - m;
-		dragValueX += m - t;
-		dragIndex += 1;
+		// Running totals: drawOverlay time goes into overlayTimeTotal and paintPlot time into plotTimeTotal.
+		plotTimeTotal += System.currentTimeMillis() - m;
+		overlayTimeTotal += m - t;
+		paintCount += 1;
 		pg.drawImage(offscreenImage, 0, 0, this);
 	}
 
@@ -6035,73 +6035,73 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	}
 
 	private void drawOverlay(Graphics g) {
-		g.setColor(getPresetColor(nfbType, applyButton));
-		g.drawRect(boundsX2, boundsY2, boundsX1, boundsY1);
+		g.setColor(getPresetColor(gridColorIndex, xyGridButton));
+		g.drawRect(plotAreaLeft, plotAreaTop, plotAreaWidth, plotAreaHeight);
 
 		// Wenn Cursor-editing aktiv ist
-		if (dragTop) {
-			if (dragResize) {
-				// setCursor is called only when the cursor really changes. dragTop (left edge)
-				// takes priority over dragBottom (right edge), which takes priority over dragResize (top
-				// edge) and dragMove (bottom edge) alone.
-				if (defaultCursor != westCursor) {
-					setCursor(defaultCursor = westCursor);
+		if (nearLeftEdge) {
+			if (nearTopEdge) {
+				// setCursor is called only when the cursor really changes. nearLeftEdge (left edge)
+				// takes priority over nearRightEdge (right edge), which takes priority over nearTopEdge (top
+				// edge) and nearBottomEdge (bottom edge) alone.
+				if (currentCursor != northWestResizeCursor) {
+					setCursor(currentCursor = northWestResizeCursor);
 				}
-			} else if (dragMove) {
-				if (defaultCursor != northEastCursor) {
-					setCursor(defaultCursor = northEastCursor);
+			} else if (nearBottomEdge) {
+				if (currentCursor != southWestResizeCursor) {
+					setCursor(currentCursor = southWestResizeCursor);
 				}
-			} else if ((pressY >= boundsY2) && (pressY <= boundsHeight)) {
-				if (defaultCursor != northCursor) {
-					setCursor(defaultCursor = northCursor);
+			} else if ((pointerY >= plotAreaTop) && (pointerY <= plotAreaBottom)) {
+				if (currentCursor != westResizeCursor) {
+					setCursor(currentCursor = westResizeCursor);
 				}
 			}
 
 			// Wenn untere PlotBorder hervorgehoben ist
-		} else if (dragBottom) {
-			if (dragResize) {
-				if (defaultCursor != southCursor) {
-					setCursor(defaultCursor = southCursor);
+		} else if (nearRightEdge) {
+			if (nearTopEdge) {
+				if (currentCursor != northEastResizeCursor) {
+					setCursor(currentCursor = northEastResizeCursor);
 				}
-			} else if (dragMove) {
-				if (defaultCursor != eastCursor) {
-					setCursor(defaultCursor = eastCursor);
+			} else if (nearBottomEdge) {
+				if (currentCursor != southEastResizeCursor) {
+					setCursor(currentCursor = southEastResizeCursor);
 				}
-			} else if ((pressY >= boundsY2) && (pressY <= boundsHeight)) {
-				if (defaultCursor != textCursor) {
-					setCursor(defaultCursor = textCursor);
+			} else if ((pointerY >= plotAreaTop) && (pointerY <= plotAreaBottom)) {
+				if (currentCursor != eastResizeCursor) {
+					setCursor(currentCursor = eastResizeCursor);
 				}
 			}
-		} else if (dragResize && (pressX >= boundsX2) && (pressX <= boundsWidth)) {
-			if (defaultCursor != crosshairCursor) {
-				setCursor(defaultCursor = crosshairCursor);
+		} else if (nearTopEdge && (pointerX >= plotAreaLeft) && (pointerX <= plotAreaRight)) {
+			if (currentCursor != northResizeCursor) {
+				setCursor(currentCursor = northResizeCursor);
 			}
-		} else if (dragMove && (pressX >= boundsX2) && (pressX <= boundsWidth)) {
-			if (defaultCursor != waitCursor) {
-				setCursor(defaultCursor = waitCursor);
+		} else if (nearBottomEdge && (pointerX >= plotAreaLeft) && (pointerX <= plotAreaRight)) {
+			if (currentCursor != southResizeCursor) {
+				setCursor(currentCursor = southResizeCursor);
 			}
 		}
 		String v = formatValue(maxVoltage) + "V";
 		int vWidth = textWidth(v);
 
-		if (!running) {
-			g.drawString(v, boundsWidth - 35, boundsHeight - 1);
-			g.drawString(formatValue(ipMax * 1000.0D) + "mA", boundsX2,
-					boundsY2 + 10);
+		if (!xyGridOn) {
+			g.drawString(v, plotAreaRight - 35, plotAreaBottom - 1);
+			g.drawString(formatValue(ipMax * 1000.0D) + "mA", plotAreaLeft,
+					plotAreaTop + 10);
 		} // Grid - Anzeige
 		else {
-			if (zooming) {
-				drawLabelBox(g, Color.white, v, vWidth, boundsWidth - 12,
-						boundsHeight + 14);
+			if (pushPullPlot) {
+				drawLabelBox(g, Color.white, v, vWidth, plotAreaRight - 12,
+						plotAreaBottom + 14);
 			} else {
-				g.drawString(v, boundsWidth - 12, boundsHeight + 14);
+				g.drawString(v, plotAreaRight - 12, plotAreaBottom + 14);
 			}
 			drawCurrentLabel(g, ipMax);
 			double vStep, aStep;
 			String ns1, ns2;
 
 			// Voltage
-			if (maxVoltage != viewMinX) {
+			if (maxVoltage != cachedMaxVoltage) {
 				ns1 = compactFormat.format(maxVoltage);
 				int indexE = ns1.indexOf("E");
 				String exp = ns1.substring(indexE);
@@ -6121,22 +6121,22 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				// Cached so it is recomputed only when maxVoltage changes. Example: a
 				// mantissa starting with 7 and exponent "E2" gives "0.5E2", a 50 V grid step. A
 				// negative value or text without "E" makes the parsing above throw.
-				viewMaxX = Double.valueOf(start + exp);
-				viewMinX = maxVoltage;
+				voltageGridStep = Double.valueOf(start + exp);
+				cachedMaxVoltage = maxVoltage;
 			}
-			vStep = viewMaxX;
+			vStep = voltageGridStep;
 
 			int vw = toScreenX(maxVoltage);
 			// The step-doubling loop runs only when the full-scale label lies right of the left
 			// border.
-			if (vw > (boundsX2 + 1)) {
+			if (vw > (plotAreaLeft + 1)) {
 				while (vWidth > (vw - toScreenX(maxVoltage - vStep))) {
 					vStep *= 2.0D;
 				}
 			}
 
 			// Current
-			if (ipMax != viewMinY) {
+			if (ipMax != cachedMaxCurrent) {
 				ns2 = compactFormat.format(ipMax);
 				int indexE = ns2.indexOf("E");
 				String exp = ns2.substring(indexE);
@@ -6151,15 +6151,15 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				}
 				// Same scheme as the voltage, but with only the 0.1, 0.3, 0.5 and 1.0 rungs. For
 				// example, first digit 4 with "E-1" gives 0.03.
-				viewMaxY = Double.valueOf(start + exp);
-				viewMinY = ipMax;
+				currentGridStep = Double.valueOf(start + exp);
+				cachedMaxCurrent = ipMax;
 			}
-			aStep = viewMaxY;
+			aStep = currentGridStep;
 
-			int ampw = toIndex(ipMax);
-			if (ampw < boundsHeight - 1) {
+			int ampw = toScreenY(ipMax);
+			if (ampw < plotAreaBottom - 1) {
 				// Schrittweite verdoppeln, bis die Labels mindestens eine Zeilenhöhe Abstand haben
-				while (rowHeight > toIndex(ipMax - aStep) - ampw) {
+				while (rowHeight > toScreenY(ipMax - aStep) - ampw) {
 					aStep *= 2.0D;
 				}
 			}
@@ -6173,44 +6173,44 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			for (double aMulti = vStep; (aMulti < maxVoltage)
 					&& ((aCoord = toScreenX(aMulti)) <= vw - vWidth); aMulti += vStep) {
 				int xMid = aCoord - vWidth / 2;
-				if (zooming) {
+				if (pushPullPlot) {
 					drawLabelBox(g, Color.white, formatValue(aMulti)
-							+ "V", vWidth, xMid, boundsHeight + 14);
+							+ "V", vWidth, xMid, plotAreaBottom + 14);
 				} else {
 					g.drawString(formatValue(aMulti) + "V", xMid,
-							boundsHeight + 14);
+							plotAreaBottom + 14);
 				}
 			}
 
 			// Horizontale-Gridlines
-			g.setColor(getLighterPresetColor(nfbType, applyButton));
+			g.setColor(getLighterPresetColor(gridColorIndex, xyGridButton));
 			// Gridlines use the undoubled steps, so the grid stays fine even when labels are
 			// thinned out.
-			for (double aMulti = viewMaxY; aMulti < ipMax; aMulti += viewMaxY) {
-				int yCoord = toIndex(aMulti);
-				g.drawLine(boundsX2, yCoord, boundsWidth, yCoord);
+			for (double aMulti = currentGridStep; aMulti < ipMax; aMulti += currentGridStep) {
+				int yCoord = toScreenY(aMulti);
+				g.drawLine(plotAreaLeft, yCoord, plotAreaRight, yCoord);
 			}
 			// Vertikale-Gridlines
-			for (double vMulti = viewMaxX; vMulti < maxVoltage; vMulti += viewMaxX) {
+			for (double vMulti = voltageGridStep; vMulti < maxVoltage; vMulti += voltageGridStep) {
 				int xCoord = toScreenX(vMulti);
-				g.drawLine(xCoord, boundsY2, xCoord, boundsHeight);
+				g.drawLine(xCoord, plotAreaTop, xCoord, plotAreaBottom);
 			}
 		}
 		// Pfad zur Bilddatei
 		if (instances != null) {
 			// Requires frame to be set whenever instances is non-null.
-			g.drawString(currentText, 10, frame.getHeight() - 40);
+			g.drawString(imagePath, 10, frame.getHeight() - 40);
 		}
 	}
 
 	// Stromzahlen auf der Y-Achse
 	private void drawCurrentLabel(Graphics g, double amp) {
-		int aCoord = toIndex(amp);
+		int aCoord = toScreenY(amp);
 		String aVal = formatValue(amp * 1000.0) + "mA";
 		int w = fontMetrics.stringWidth(aVal);
 		// The label is right-aligned 4 px left of the plot border. The +4 roughly centres the text
 		// on the tick.
-		g.drawString(aVal, boundsX2 - w - 4, aCoord + 4);
+		g.drawString(aVal, plotAreaLeft - w - 4, aCoord + 4);
 	}
 
 	// Text auf einem gefüllten Hintergrundrechteck
@@ -6253,12 +6253,12 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			diagram.setColor(getPresetColor(triodeModelColor, triodeModelColorButton));
 			softStart = 0;
 			double voltage = 0;
-			// Holds a screen y value, not a current. The start value of 1e8 is above any boundsY2, so
+			// Holds a screen y value, not a current. The start value of 1e8 is above any plotAreaTop, so
 			// the first point near the top always runs the end-point check.
 			double current = 1.0e8;
-			// zoomStart must be a positive step. At zero or a negative value this loop, and every
+			// plateVoltageStep must be a positive step. At zero or a negative value this loop, and every
 			// other one here, never ends.
-			for (voltage = 0; voltage < maxVoltage; voltage += zoomStart) {
+			for (voltage = 0; voltage < maxVoltage; voltage += plateVoltageStep) {
 				plateCurrent = triodeModelCurrent(voltage, gridValue);
 				// After drawing has started, a current at or above ipMax has left the top of the
 				// plot and ends the curve.
@@ -6275,16 +6275,16 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					continue;
 				}
 				xIndex = toScreenX(voltage);
-				yIndex = toIndex(plateCurrent);
+				yIndex = toScreenY(plateCurrent);
 
 				//offscreen anpassen - adapt offscreen
-				if((yIndex - boundsY2) < 14 && current > boundsY2) {
+				if((yIndex - plotAreaTop) < 14 && current > plotAreaTop) {
 					// Near the top edge, the curve's value at maxVoltage decides what
-					// happens. If its screen y is still below boundsY2, the curve ends inside the
+					// happens. If its screen y is still below plotAreaTop, the curve ends inside the
 					// plot, so points in this 14-pixel band are skipped. Otherwise the grid value
 					// is written at the top and the curve stops.
-					current = toIndex(triodeModelCurrent(maxVoltage, gridValue));
-					if(current > boundsY2) {
+					current = toScreenY(triodeModelCurrent(maxVoltage, gridValue));
+					if(current > plotAreaTop) {
 						continue;
 					} else {
 						String valueString = valueFormat.format(gridValue);
@@ -6292,19 +6292,19 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 						if(valueString.endsWith(".0")) {
 								valueString = valueString.substring(0, (valueString.length() - 2));
 						}
-						diagram.drawString(valueString, xIndex - textWidth(valueString), boundsY2 + 12);
+						diagram.drawString(valueString, xIndex - textWidth(valueString), plotAreaTop + 12);
 						break;
 					}
-				} else if(xIndex > boundsWidth - 50) {
+				} else if(xIndex > plotAreaRight - 50) {
 					// Within 50 pixels of the right edge, the label width is measured. The curve
-					// stops where its label, flush with boundsWidth, would begin.
+					// stops where its label, flush with plotAreaRight, would begin.
 					String valueString = valueFormat.format(gridValue);
 					if(valueString.endsWith(".0")) {
 						valueString = valueString.substring(0, (valueString.length() - 2));
 					}
 					inc = textWidth(valueString);
-					if(xIndex > boundsWidth - inc) {
-							diagram.drawString(valueString, boundsWidth - inc, yIndex);
+					if(xIndex > plotAreaRight - inc) {
+							diagram.drawString(valueString, plotAreaRight - inc, yIndex);
 							break;
 					}
 				}
@@ -6325,7 +6325,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			double voltage = 0;
 			double current = 1.0e8;
 			// Same stepping, stop and label rules as the triodeModelCurrent curve.
-			for (voltage = 0; voltage < maxVoltage; voltage += zoomStart) {
+			for (voltage = 0; voltage < maxVoltage; voltage += plateVoltageStep) {
 				plateCurrent = triodeStrappedCurrent(voltage, gridValue);
 				if(plateCurrent >= ipMax && softStart != 0) {
 					break;
@@ -6337,29 +6337,29 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					continue;
 				}
 				xIndex = toScreenX(voltage);
-				yIndex = toIndex(plateCurrent);
+				yIndex = toScreenY(plateCurrent);
 
 				//offscreen anpassen - adapt offscreen
-				if((yIndex - boundsY2) < 14 && current > boundsY2) {
-					current = toIndex(triodeStrappedCurrent(maxVoltage, gridValue));
-					if(current > boundsY2) {
+				if((yIndex - plotAreaTop) < 14 && current > plotAreaTop) {
+					current = toScreenY(triodeStrappedCurrent(maxVoltage, gridValue));
+					if(current > plotAreaTop) {
 						continue;
 					} else {
 						String valueString = valueFormat.format(gridValue);
 						if(valueString.endsWith(".0")) {
 								valueString = valueString.substring(0, (valueString.length() - 2));
 						}
-						diagram.drawString(valueString, xIndex - textWidth(valueString), boundsY2 + 12);
+						diagram.drawString(valueString, xIndex - textWidth(valueString), plotAreaTop + 12);
 						break;
 					}
-				} else if(xIndex > boundsWidth - 50) {
+				} else if(xIndex > plotAreaRight - 50) {
 					String valueString = valueFormat.format(gridValue);
 					if(valueString.endsWith(".0")) {
 						valueString = valueString.substring(0, (valueString.length() - 2));
 					}
 					inc = textWidth(valueString);
-					if(xIndex > boundsWidth - inc) {
-							diagram.drawString(valueString, boundsWidth - inc, yIndex);
+					if(xIndex > plotAreaRight - inc) {
+							diagram.drawString(valueString, plotAreaRight - inc, yIndex);
 							break;
 					}
 				}
@@ -6378,7 +6378,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			diagram.setColor(getPresetColor(ipPlusIg2Color, ipPlusIg2ColorButton));
 			int i = 0;
 			double j = 1E8D;
-			for (double x = 0; x < maxVoltage; x += zoomStart) {
+			for (double x = 0; x < maxVoltage; x += plateVoltageStep) {
 				plateCurrent = totalCurrent(x, gridValue);
 				if(plateCurrent >= ipMax && i != 0) {
 					break;
@@ -6390,29 +6390,29 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					continue;
 				}
 				xIndex = toScreenX(x);
-				yIndex = toIndex(plateCurrent);
+				yIndex = toScreenY(plateCurrent);
 
 				//offscreen anpassen - adapt offscreen
-				if((yIndex - boundsY2) < 14 && j > boundsY2 ) {
-					j = toIndex(totalCurrent(maxVoltage, gridValue));
-					if(j > boundsY2) {
+				if((yIndex - plotAreaTop) < 14 && j > plotAreaTop ) {
+					j = toScreenY(totalCurrent(maxVoltage, gridValue));
+					if(j > plotAreaTop) {
 						continue;
 					} else {
 						String stringOfDecimal = valueFormat.format(gridValue);
 						if(stringOfDecimal.endsWith(".0")) {
 								stringOfDecimal = stringOfDecimal.substring(0, (stringOfDecimal.length() - 2));
 						}
-						diagram.drawString(stringOfDecimal, xIndex - textWidth(stringOfDecimal), boundsY2 + 12);
+						diagram.drawString(stringOfDecimal, xIndex - textWidth(stringOfDecimal), plotAreaTop + 12);
 						break;
 					}
-				} else if(xIndex > boundsWidth - 50) {
+				} else if(xIndex > plotAreaRight - 50) {
 					String stringOfDecimal = valueFormat.format(gridValue);
 					if(stringOfDecimal.endsWith(".0")) {
 						stringOfDecimal = stringOfDecimal.substring(0, (stringOfDecimal.length() - 2));
 					}
 					int labelWidth = textWidth(stringOfDecimal);
-					if(xIndex > boundsWidth - labelWidth) {
-							diagram.drawString(stringOfDecimal, boundsWidth - labelWidth, yIndex);
+					if(xIndex > plotAreaRight - labelWidth) {
+							diagram.drawString(stringOfDecimal, plotAreaRight - labelWidth, yIndex);
 							break;
 					}
 				}
@@ -6432,7 +6432,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			diagram.setColor(getPresetColor(screenCurrentColor, screenCurrentColorButton));
 			int started = 0;
 			double endY = 1E8D;
-			for (double voltage = 0.0D; voltage < maxVoltage; voltage += zoomStart) {
+			for (double voltage = 0.0D; voltage < maxVoltage; voltage += plateVoltageStep) {
 				plateCurrent = screenCurrent(voltage, gridValue);
 				if(plateCurrent >= ipMax && started != 0) {
 					break;
@@ -6444,29 +6444,29 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					continue;
 				}
 				xIndex = toScreenX(voltage);
-				yIndex = toIndex(plateCurrent);
+				yIndex = toScreenY(plateCurrent);
 
 				//offscreen anpassen - adapt offscreen
-				if((yIndex - boundsY2) < 14 && endY > boundsY2 ) {
-					endY = toIndex(screenCurrent(maxVoltage, gridValue));
-					if(endY > boundsY2) {
+				if((yIndex - plotAreaTop) < 14 && endY > plotAreaTop ) {
+					endY = toScreenY(screenCurrent(maxVoltage, gridValue));
+					if(endY > plotAreaTop) {
 						continue;
 					} else {
 						String stringOfDecimal = valueFormat.format(gridValue);
 						if(stringOfDecimal.endsWith(".0")) {
 								stringOfDecimal = stringOfDecimal.substring(0, (stringOfDecimal.length() - 2));
 						}
-						diagram.drawString(stringOfDecimal, xIndex - textWidth(stringOfDecimal), boundsY2 + 12);
+						diagram.drawString(stringOfDecimal, xIndex - textWidth(stringOfDecimal), plotAreaTop + 12);
 						break;
 					}
-				} else if(xIndex > boundsWidth - 50) {
+				} else if(xIndex > plotAreaRight - 50) {
 					String stringOfDecimal = valueFormat.format(gridValue);
 					if(stringOfDecimal.endsWith(".0")) {
 						stringOfDecimal = stringOfDecimal.substring(0, (stringOfDecimal.length() - 2));
 					}
 					int labelWidth = textWidth(stringOfDecimal);
-					if(xIndex > boundsWidth - labelWidth) {
-							diagram.drawString(stringOfDecimal, boundsWidth - labelWidth, yIndex);
+					if(xIndex > plotAreaRight - labelWidth) {
+							diagram.drawString(stringOfDecimal, plotAreaRight - labelWidth, yIndex);
 							break;
 					}
 				}
@@ -6485,7 +6485,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		if (showLoadLine) {
 			diagram.setColor(getPresetColor(loadLineColor, loadLineColorButton));
 			int started = 0;
-			for (double voltage = 0.0D; voltage < maxVoltage; voltage += zoomStart) {
+			for (double voltage = 0.0D; voltage < maxVoltage; voltage += plateVoltageStep) {
 				double current = -1.0E09D;
 				// Drawn only for the call whose gridValue exactly equals vgStart, and not when
 				// pushPull is set. Otherwise -1e9 falls below the -1e8 stop value and ends the
@@ -6493,9 +6493,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				if (pushPull || gridValue != vgStart) {
 					current = -1.0E09D;
 				} else {
-					// With curveStep 0, Vq = 300 and R = 1400: at 0 V the current is 300 / 1400 ≈
+					// With quiescentCurrent 0, Vq = 300 and R = 1400: at 0 V the current is 300 / 1400 ≈
 					// 0.214, below ipMax 0.25, so drawing starts at once. At 300 V it reaches 0.
-					current = curveStep + (vpQui - voltage) / rp;
+					current = quiescentCurrent + (vpQui - voltage) / rp;
 				}
 				plateCurrent = current;
 				if(plateCurrent >= ipMax && started != 0) {
@@ -6508,25 +6508,25 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					continue;
 				}
 				xIndex = toScreenX(voltage);
-				yIndex = toIndex(plateCurrent);
+				yIndex = toScreenY(plateCurrent);
 
 				// The load line falls toward the bottom edge, so it is labelled with the
-				// resistance there and ends 14 pixels above boundsHeight.
-				if(boundsHeight - yIndex < 14) {
+				// resistance there and ends 14 pixels above plotAreaBottom.
+				if(plotAreaBottom - yIndex < 14) {
 					String stringOfDecimal = valueFormat.format(rp);
 					if(stringOfDecimal.endsWith(".0")) {
 						stringOfDecimal = stringOfDecimal.substring(0, (stringOfDecimal.length() - 2));
 					}
-					diagram.drawString(stringOfDecimal, xIndex - textWidth(stringOfDecimal), boundsHeight - 1);
+					diagram.drawString(stringOfDecimal, xIndex - textWidth(stringOfDecimal), plotAreaBottom - 1);
 					break;
-				} else if(xIndex > boundsWidth - 50) {
+				} else if(xIndex > plotAreaRight - 50) {
 					String stringOfDecimal = valueFormat.format(rp);
 					if(stringOfDecimal.endsWith(".0")) {
 						stringOfDecimal = stringOfDecimal.substring(0, (stringOfDecimal.length() - 2));
 					}
 					int labelWidth = textWidth(stringOfDecimal);
-					if(xIndex > boundsWidth - labelWidth) {
-						diagram.drawString(stringOfDecimal, boundsWidth - labelWidth, yIndex);
+					if(xIndex > plotAreaRight - labelWidth) {
+						diagram.drawString(stringOfDecimal, plotAreaRight - labelWidth, yIndex);
 						break;
 					}
 				}
@@ -6545,7 +6545,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		if (showDissipationLimit) {
 			diagram.setColor(getPresetColor(dissipationLimitColor, dissipationLimitColorButton));
 			int started = 0;
-			for (double voltage = 0.0D; voltage < maxVoltage; voltage += zoomStart) {
+			for (double voltage = 0.0D; voltage < maxVoltage; voltage += plateVoltageStep) {
 				double current = -1.0E09D;
 				// Like the load line, the hyperbola is drawn only for vgStart.
 				if (gridValue != vgStart) {
@@ -6568,30 +6568,30 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					continue;
 				}
 				xIndex = toScreenX(voltage);
-				yIndex = toIndex(plateCurrent);
+				yIndex = toScreenY(plateCurrent);
 				
-				if(boundsHeight - yIndex < 14) {
+				if(plotAreaBottom - yIndex < 14) {
 					String stringOfDecimal = valueFormat.format(pMax);
 					if(stringOfDecimal.endsWith(".0")) {
 						stringOfDecimal = stringOfDecimal.substring(0, (stringOfDecimal.length() - 2));
 					}
-					diagram.drawString(stringOfDecimal, xIndex - textWidth(stringOfDecimal), boundsHeight - 1);
+					diagram.drawString(stringOfDecimal, xIndex - textWidth(stringOfDecimal), plotAreaBottom - 1);
 					// With pushPull and showLoadLine, the label is repeated for the mirrored copy.
-					// xPoints then needs at least four entries.
+					// handleX then needs at least four entries.
 					if(pushPull && showLoadLine) {
-						diagram.drawString(stringOfDecimal, 2 * xPoints[3] - xIndex, boundsHeight + boundsY1 - 2);
+						diagram.drawString(stringOfDecimal, 2 * handleX[3] - xIndex, plotAreaBottom + plotAreaHeight - 2);
 					}
 					break;
-				} else if(xIndex > boundsWidth - 50) {
+				} else if(xIndex > plotAreaRight - 50) {
 					String stringOfDecimal = valueFormat.format(pMax);
 					if(stringOfDecimal.endsWith(".0")) {
 						stringOfDecimal = stringOfDecimal.substring(0, (stringOfDecimal.length() - 2));
 					}
 					int labelWidth = textWidth(stringOfDecimal);
-					if(xIndex > boundsWidth - labelWidth) {
-						diagram.drawString(stringOfDecimal, boundsWidth - labelWidth, yIndex);
+					if(xIndex > plotAreaRight - labelWidth) {
+						diagram.drawString(stringOfDecimal, plotAreaRight - labelWidth, yIndex);
 						if(pushPull && showLoadLine) {
-							diagram.drawString(stringOfDecimal, boundsX2 + 1, 2 * boundsHeight - yIndex);
+							diagram.drawString(stringOfDecimal, plotAreaLeft + 1, 2 * plotAreaBottom - yIndex);
 						}
 						break;
 					}
@@ -6599,9 +6599,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				if(started != 0) {
 					diagram.drawLine(xIndex1, yIndex1, xIndex, yIndex);
 					if(pushPull && showLoadLine) {
-						// Mirrored copy: each point is reflected through (xPoints[3],
-						// boundsHeight).
-						diagram.drawLine(2 * xPoints[3] - xIndex1, 2 * boundsHeight - yIndex1, 2 * xPoints[3] - xIndex, 2 * boundsHeight - yIndex);
+						// Mirrored copy: each point is reflected through (handleX[3],
+						// plotAreaBottom).
+						diagram.drawLine(2 * handleX[3] - xIndex1, 2 * plotAreaBottom - yIndex1, 2 * handleX[3] - xIndex, 2 * plotAreaBottom - yIndex);
 					}
 				} else if(plateCurrent < ipMax) {
 						started = 1;
@@ -6619,20 +6619,20 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			int i = 0;
 			// Runs from maxVoltage downward and never reaches 0 V, so the curve is built
 			// right to left.
-			for (voltage = maxVoltage; voltage > 0.0D; voltage -= zoomStart) {
+			for (voltage = maxVoltage; voltage > 0.0D; voltage -= plateVoltageStep) {
 				double current = 0.0D;
 				if (gridCurrentLevel2) {
 					double gridOffset = gridValue - vgoff;
 					// With defaults at 100 V: iga + igb / (igc + 100) ≈ 0.003778, times mu /
 					// kg1 ≈ 0.004545, gives ≈ 1.717e-5 before the power term.
-					current = (iga + igb / (igc + voltage)) * (mu / kg1) * scaledPow(gridOffset, igex);
+					current = (iga + igb / (igc + voltage)) * (mu / kg1) * pwrPlusPwrs(gridOffset, igex);
 				} else {
 					// Math.sqrt(g * g) is |g|. At gridValue 0 the exponent becomes negative
 					// infinity, exp gives 0 and softPlus gives 0, not NaN.
 					double exponent = 1280.0 * (0.006115085916957134 + -0.00175 / Math.sqrt(gridValue * gridValue));
 					double softPlus = gridValue / 1280.0 * Math.log(1.0 + Math.exp(exponent));
 					// This branch does not depend on voltage, so the curve is a horizontal line.
-					current = scaledPow(softPlus, 1.085) / (rgi * 0.00877);
+					current = pwrPlusPwrs(softPlus, 1.085) / (rgi * 0.00877);
 				}
 				plateCurrent = current;
 				if(plateCurrent >= ipMax && i != 0) {
@@ -6643,32 +6643,32 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					break;
 				}
 				xIndex = toScreenX(voltage);
-				yIndex = toIndex(plateCurrent);
+				yIndex = toScreenY(plateCurrent);
 
 				//offscreen anpassen - adapt offscreen
-				if((boundsHeight - yIndex > 1)) {
-					if((yIndex - boundsY2) < 14) {
+				if((plotAreaBottom - yIndex > 1)) {
+					if((yIndex - plotAreaTop) < 14) {
 						String valueString = valueFormat.format(gridValue);
 						if(valueString.endsWith(".0")) {
 								valueString = valueString.substring(0, (valueString.length() - 2));
 						}
-						diagram.drawString(valueString, xIndex - textWidth(valueString), boundsY2 + 12);
+						diagram.drawString(valueString, xIndex - textWidth(valueString), plotAreaTop + 12);
 						break;
-					} else if((xIndex - boundsX2) < 50) {
+					} else if((xIndex - plotAreaLeft) < 50) {
 						String valueString = valueFormat.format(gridValue);
 						if(valueString.endsWith(".0")) {
 							valueString = valueString.substring(0, (valueString.length() - 2));
 						}
 						inc = textWidth(valueString);
-						if((xIndex - boundsX2) < inc) {
-								diagram.drawString(valueString, boundsX2 + 1, yIndex);
+						if((xIndex - plotAreaLeft) < inc) {
+								diagram.drawString(valueString, plotAreaLeft + 1, yIndex);
 								break;
 						}
 					}
 				}
 				// A segment is drawn only after the start flag is set and only when the point lies
 				// above the bottom line.
-				if((i != 0) && ((boundsHeight - yIndex) > 1)) {
+				if((i != 0) && ((plotAreaBottom - yIndex) > 1)) {
 					diagram.drawLine(xIndex1, yIndex1, xIndex, yIndex);
 				} else if(plateCurrent < ipMax) {
 						i = 1;
@@ -6687,7 +6687,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			softStart = 0;
 			double voltage = 0;
 			double current = 1.0e8;
-			for (voltage = 0; voltage < maxVoltage; voltage += zoomStart) {
+			for (voltage = 0; voltage < maxVoltage; voltage += plateVoltageStep) {
 				plateCurrent = pushPullTrace(voltage, gridValue);
 				if(plateCurrent >= ipMax && softStart != 0) {
 					break;
@@ -6699,29 +6699,29 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					continue;
 				}
 				xIndex = toScreenX(voltage);
-				yIndex = toIndex(plateCurrent);
+				yIndex = toScreenY(plateCurrent);
 
 				//offscreen anpassen - adapt offscreen
-				if((yIndex - boundsY2) < 14 && current > boundsY2) {
-					current = toIndex(pushPullTrace(maxVoltage, gridValue));
-					if(current > boundsY2) {
+				if((yIndex - plotAreaTop) < 14 && current > plotAreaTop) {
+					current = toScreenY(pushPullTrace(maxVoltage, gridValue));
+					if(current > plotAreaTop) {
 						continue;
 					} else {
 						String valueString = valueFormat.format(gridValue);
 						if(valueString.endsWith(".0")) {
 								valueString = valueString.substring(0, (valueString.length() - 2));
 						}
-						diagram.drawString(valueString, xIndex - textWidth(valueString), boundsY2 + 12);
+						diagram.drawString(valueString, xIndex - textWidth(valueString), plotAreaTop + 12);
 						break;
 					}
-				} else if(xIndex > boundsWidth - 50) {
+				} else if(xIndex > plotAreaRight - 50) {
 					String valueString = valueFormat.format(gridValue);
 					if(valueString.endsWith(".0")) {
 						valueString = valueString.substring(0, (valueString.length() - 2));
 					}
 					inc = textWidth(valueString);
-					if(xIndex > boundsWidth - inc) {
-							diagram.drawString(valueString, boundsWidth - inc, yIndex);
+					if(xIndex > plotAreaRight - inc) {
+							diagram.drawString(valueString, plotAreaRight - inc, yIndex);
 							break;
 					}
 				}
@@ -6742,7 +6742,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			softStart = 0;
 			double voltage = 0;
 			double current = 1.0e8;
-			for (voltage = 0; voltage < maxVoltage; voltage += zoomStart) {
+			for (voltage = 0; voltage < maxVoltage; voltage += plateVoltageStep) {
 				plateCurrent = plateCurrentPositiveGrid(voltage, gridValue);
 				if(plateCurrent >= ipMax && softStart != 0) {
 					break;
@@ -6754,37 +6754,37 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					continue;
 				}
 				xIndex = toScreenX(voltage);
-				yIndex = toIndex(plateCurrent);
+				yIndex = toScreenY(plateCurrent);
 
 				//offscreen anpassen - adapt offscreen
-				if((yIndex - boundsY2) < 14 && current > boundsY2) {
-					current = toIndex(plateCurrentPositiveGrid(maxVoltage, gridValue));
-					if(current > boundsY2) {
+				if((yIndex - plotAreaTop) < 14 && current > plotAreaTop) {
+					current = toScreenY(plateCurrentPositiveGrid(maxVoltage, gridValue));
+					if(current > plotAreaTop) {
 						continue;
 					} else {
 						String valueString = valueFormat.format(gridValue);
 						if(valueString.endsWith(".0")) {
 								valueString = valueString.substring(0, (valueString.length() - 2));
 						}
-						diagram.drawString(valueString, xIndex - textWidth(valueString), boundsY2 + 12);
+						diagram.drawString(valueString, xIndex - textWidth(valueString), plotAreaTop + 12);
 						if(pushPull && showLoadLine) {
 							// The mirrored label goes to the far edge of the mirrored area:
-							// boundsY1 below boundsHeight, or at boundsX2 + 1 for labels at the right
+							// plotAreaHeight below plotAreaBottom, or at plotAreaLeft + 1 for labels at the right
 							// edge.
-							diagram.drawString(valueString, 2 * xPoints[3] - xIndex, boundsHeight + boundsY1 - 2);
+							diagram.drawString(valueString, 2 * handleX[3] - xIndex, plotAreaBottom + plotAreaHeight - 2);
 						}
 						break;
 					}
-				} else if(xIndex > boundsWidth - 50) {
+				} else if(xIndex > plotAreaRight - 50) {
 					String valueString = valueFormat.format(gridValue);
 					if(valueString.endsWith(".0")) {
 						valueString = valueString.substring(0, (valueString.length() - 2));
 					}
 					inc = textWidth(valueString);
-					if(xIndex > boundsWidth - inc) {
-							diagram.drawString(valueString, boundsWidth - inc, yIndex);
+					if(xIndex > plotAreaRight - inc) {
+							diagram.drawString(valueString, plotAreaRight - inc, yIndex);
 							if(pushPull && showLoadLine) {
-								diagram.drawString(valueString, boundsX2 + 1, 2 * boundsHeight - yIndex);
+								diagram.drawString(valueString, plotAreaLeft + 1, 2 * plotAreaBottom - yIndex);
 							}
 							break;
 					}
@@ -6792,7 +6792,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				if(softStart != 0) {
 					diagram.drawLine(xIndex1, yIndex1, xIndex, yIndex);
 					if(pushPull && showLoadLine) {
-						diagram.drawLine(2 * xPoints[3] - xIndex1, 2 * boundsHeight - yIndex1, 2 * xPoints[3] - xIndex, 2 * boundsHeight - yIndex);
+						diagram.drawLine(2 * handleX[3] - xIndex1, 2 * plotAreaBottom - yIndex1, 2 * handleX[3] - xIndex, 2 * plotAreaBottom - yIndex);
 					}
 				} else if(plateCurrent < ipMax) {
 						softStart = 1;
@@ -6808,7 +6808,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			softStart = 0;
 			double voltage = 0;
 			double current = 1.0e8;
-			for (voltage = 0; voltage < maxVoltage; voltage += zoomStart) {
+			for (voltage = 0; voltage < maxVoltage; voltage += plateVoltageStep) {
 				plateCurrent = plateCurrentNegativeGrid(voltage, gridValue);
 				if(plateCurrent >= ipMax && softStart != 0) {
 					break;
@@ -6820,34 +6820,34 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					continue;
 				}
 				xIndex = toScreenX(voltage);
-				yIndex = toIndex(plateCurrent);
+				yIndex = toScreenY(plateCurrent);
 
 				//offscreen anpassen - adapt offscreen
-				if((yIndex - boundsY2) < 14 && current > boundsY2) {
-					current = toIndex(plateCurrentNegativeGrid(maxVoltage, gridValue));
-					if(current > boundsY2) {
+				if((yIndex - plotAreaTop) < 14 && current > plotAreaTop) {
+					current = toScreenY(plateCurrentNegativeGrid(maxVoltage, gridValue));
+					if(current > plotAreaTop) {
 						continue;
 					} else {
 						String valueString = valueFormat.format(gridValue);
 						if(valueString.endsWith(".0")) {
 								valueString = valueString.substring(0, (valueString.length() - 2));
 						}
-						diagram.drawString(valueString, xIndex - textWidth(valueString), boundsY2 + 12);
+						diagram.drawString(valueString, xIndex - textWidth(valueString), plotAreaTop + 12);
 						if(pushPull && showLoadLine) {
-							diagram.drawString(valueString, 2 * xPoints[3] - xIndex, boundsHeight + boundsY1 - 2);
+							diagram.drawString(valueString, 2 * handleX[3] - xIndex, plotAreaBottom + plotAreaHeight - 2);
 						}
 						break;
 					}
-				} else if(xIndex > boundsWidth - 50) {
+				} else if(xIndex > plotAreaRight - 50) {
 					String valueString = valueFormat.format(gridValue);
 					if(valueString.endsWith(".0")) {
 						valueString = valueString.substring(0, (valueString.length() - 2));
 					}
 					inc = textWidth(valueString);
-					if(xIndex > boundsWidth - inc) {
-							diagram.drawString(valueString, boundsWidth - inc, yIndex);
+					if(xIndex > plotAreaRight - inc) {
+							diagram.drawString(valueString, plotAreaRight - inc, yIndex);
 							if(pushPull && showLoadLine) {
-								diagram.drawString(valueString, boundsX2 + 1, 2 * boundsHeight - yIndex);
+								diagram.drawString(valueString, plotAreaLeft + 1, 2 * plotAreaBottom - yIndex);
 							}
 							break;
 					}
@@ -6855,7 +6855,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				if(softStart != 0) {
 					diagram.drawLine(xIndex1, yIndex1, xIndex, yIndex);
 					if(pushPull && showLoadLine) {
-						diagram.drawLine(2 * xPoints[3] - xIndex1, 2 * boundsHeight - yIndex1, 2 * xPoints[3] - xIndex, 2 * boundsHeight - yIndex);
+						diagram.drawLine(2 * handleX[3] - xIndex1, 2 * plotAreaBottom - yIndex1, 2 * handleX[3] - xIndex, 2 * plotAreaBottom - yIndex);
 					}
 				} else if(plateCurrent < ipMax) {
 						softStart = 1;
@@ -6877,7 +6877,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		// In auto mode the quiescent grid voltage is the middle curve of the family. With the
 		// defaults it is 0 - (9 - 1) / 2 * 5 = -20 V. Otherwise it is parsed from vgQuiField.
 		this.vgQui = this.inputSnapped ? this.vgStart - (this.vgCount - 1.0D) / 2.0D * this.vgStep : parseParam(vgQuiField.getText(), 1.0D, this.vgQui, true);
-		curveStep = modelPlateCurrent(this.vpQui, this.vgQui);
+		quiescentCurrent = modelPlateCurrent(this.vpQui, this.vgQui);
 		
 		long startTime = System.currentTimeMillis();
 		
@@ -6888,8 +6888,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		}
 		
 		// Both totals are static and keep adding up across every paint of every instance.
-		dragValue += (double) (System.currentTimeMillis() - startTime);
-		++selectedCurve;
+		curvesTimeTotal += (double) (System.currentTimeMillis() - startTime);
+		++paintPlotCount;
 		
 		if (this.showResults) {
 			graphics.setColor(getPresetColor(resultsColor, resultsColorButton));
@@ -6922,13 +6922,13 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					double range = (maxVoltage - minVoltage) / 2.0D;
 					
 					double[][] arcData = new double[10][7];
-					this.vector = new double[10];
-					this.solution = new double[10];
+					this.plate1Dissipation = new double[10];
+					this.plate2Dissipation = new double[10];
 					
 					double arcFraction = 0.1D;
-					// This holds the array yValues refers to before the loop, and each row
+					// This holds the array samplePlateI refers to before the loop, and each row
 					// of arcData copies its first seven entries after that pass's fill.
-					double[] samples = yValues;
+					double[] samples = samplePlateI;
 					
 					// arcFraction advances in the header and sampleIdx at the end of the body.
 					// After nine additions of 0.1 in double arithmetic the last fraction is
@@ -6938,22 +6938,22 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 						
 						if (this.showDissipPlot) {
 							if (!this.pushPull) {
-								this.vector[sampleIdx] = integrate(xValues, yValues);
+								this.plate1Dissipation[sampleIdx] = integrate(samplePlateV, samplePlateI);
 							} else {
 								// In push-pull mode the dissipation comes from the anchor arrays.
 								// The second plate gets its own figure only in dual input mode and
 								// otherwise repeats the first.
-								this.vector[sampleIdx] = averageProduct(dataX, dataZ);
+								this.plate1Dissipation[sampleIdx] = averageProduct(sweepPlateV, sweepPlateI);
 								
 								if (this.asymPushPull) {
 									// The second plate at this pass's drive, as pushPullCurrent pairs it.
 									for (int idx = 0; idx < 19; ++idx) {
-										fitValues[idx] = this.vpQui + this.vpQui - dataX[idx];
-										dataWeights[idx] = modelPlateCurrent(fitValues[idx], this.vgQui - this.kAsym * (dataY[idx] - this.vgQui));
+										secondPlateV[idx] = this.vpQui + this.vpQui - sweepPlateV[idx];
+										secondPlateI[idx] = modelPlateCurrent(secondPlateV[idx], this.vgQui - this.kAsym * (sweepGridV[idx] - this.vgQui));
 									}
-									this.solution[sampleIdx] = averageProduct(fitValues, dataWeights);
+									this.plate2Dissipation[sampleIdx] = averageProduct(secondPlateV, secondPlateI);
 								} else {
-									this.solution[sampleIdx] = this.vector[sampleIdx];
+									this.plate2Dissipation[sampleIdx] = this.plate1Dissipation[sampleIdx];
 								}
 							}
 						}
@@ -6969,7 +6969,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 						++sampleIdx;
 					}
 					
-					this.coefficients = arcData;
+					this.harmonicSamples = arcData;
 				}
 				
 				// This runs after the sampling loop, so the handles sit on whatever the last
@@ -6977,43 +6977,43 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				// and 6 are the swing ends and 3 the middle. In push-pull mode the middle handle
 				// sits on the quiescent point instead of on sample 3.
 				if (this.pushPull) {
-					xPoints[0] = toScreenX(xValues[0]);
-					xPoints3[0] = xPoints[0] + 4;
-					xPoints2[0] = xPoints[0] - 4;
-					xPoints[3] = toScreenX(this.vpQui);
-					xPoints3[3] = xPoints[3] + 4;
-					xPoints2[3] = xPoints[3] - 4;
-					xPoints[6] = toScreenX(xValues[6]);
-					xPoints3[6] = xPoints[6] + 4;
-					xPoints2[6] = xPoints[6] - 4;
-					yPoints[0] = toIndex(yValues[0]);
-					yPoints3[0] = yPoints[0] + 4;
-					yPoints2[0] = yPoints[0] - 4;
-					yPoints[3] = toIndex(curveStep);
-					yPoints3[3] = yPoints[3] + 4;
-					yPoints2[3] = yPoints[3] - 4;
-					yPoints[6] = toIndex(yValues[6]);
-					yPoints3[6] = yPoints[6] + 4;
-					yPoints2[6] = yPoints[6] - 4;
+					handleX[0] = toScreenX(samplePlateV[0]);
+					handleRight[0] = handleX[0] + 4;
+					handleLeft[0] = handleX[0] - 4;
+					handleX[3] = toScreenX(this.vpQui);
+					handleRight[3] = handleX[3] + 4;
+					handleLeft[3] = handleX[3] - 4;
+					handleX[6] = toScreenX(samplePlateV[6]);
+					handleRight[6] = handleX[6] + 4;
+					handleLeft[6] = handleX[6] - 4;
+					handleY[0] = toScreenY(samplePlateI[0]);
+					handleBottom[0] = handleY[0] + 4;
+					handleTop[0] = handleY[0] - 4;
+					handleY[3] = toScreenY(quiescentCurrent);
+					handleBottom[3] = handleY[3] + 4;
+					handleTop[3] = handleY[3] - 4;
+					handleY[6] = toScreenY(samplePlateI[6]);
+					handleBottom[6] = handleY[6] + 4;
+					handleTop[6] = handleY[6] - 4;
 				} else {
-					xPoints[0] = toScreenX(xValues[0]);
-					xPoints3[0] = xPoints[0] + 4;
-					xPoints2[0] = xPoints[0] - 4;
-					xPoints[3] = toScreenX(xValues[3]);
-					xPoints3[3] = xPoints[3] + 4;
-					xPoints2[3] = xPoints[3] - 4;
-					xPoints[6] = toScreenX(xValues[6]);
-					xPoints3[6] = xPoints[6] + 4;
-					xPoints2[6] = xPoints[6] - 4;
-					yPoints[0] = toIndex(yValues[0]);
-					yPoints3[0] = yPoints[0] + 4;
-					yPoints2[0] = yPoints[0] - 4;
-					yPoints[3] = toIndex(yValues[3]);
-					yPoints3[3] = yPoints[3] + 4;
-					yPoints2[3] = yPoints[3] - 4;
-					yPoints[6] = toIndex(yValues[6]);
-					yPoints3[6] = yPoints[6] + 4;
-					yPoints2[6] = yPoints[6] - 4;
+					handleX[0] = toScreenX(samplePlateV[0]);
+					handleRight[0] = handleX[0] + 4;
+					handleLeft[0] = handleX[0] - 4;
+					handleX[3] = toScreenX(samplePlateV[3]);
+					handleRight[3] = handleX[3] + 4;
+					handleLeft[3] = handleX[3] - 4;
+					handleX[6] = toScreenX(samplePlateV[6]);
+					handleRight[6] = handleX[6] + 4;
+					handleLeft[6] = handleX[6] - 4;
+					handleY[0] = toScreenY(samplePlateI[0]);
+					handleBottom[0] = handleY[0] + 4;
+					handleTop[0] = handleY[0] - 4;
+					handleY[3] = toScreenY(samplePlateI[3]);
+					handleBottom[3] = handleY[3] + 4;
+					handleTop[3] = handleY[3] - 4;
+					handleY[6] = toScreenY(samplePlateI[6]);
+					handleBottom[6] = handleY[6] + 4;
+					handleTop[6] = handleY[6] - 4;
 				}
 				
 				// plate dissipation versus drive level chart
@@ -7023,20 +7023,20 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					Color bgPlot = getPresetColor(harmonicPlotColor, harmonicPlotColorButton);
 					Color lightColor = getLighterPresetColor(harmonicPlotColor, harmonicPlotColorButton);
 					
-					int yBase = this.boundsHeight;
+					int yBase = this.plotAreaBottom;
 					if (this.pushPull) {
-						// In push-pull mode a mirrored panel of boundsY1 is drawn below
-						// boundsHeight, so the chart's base moves down to the bottom of that panel.
-						yBase = this.boundsHeight + this.boundsY1;
+						// In push-pull mode a mirrored panel of plotAreaHeight is drawn below
+						// plotAreaBottom, so the chart's base moves down to the bottom of that panel.
+						yBase = this.plotAreaBottom + this.plotAreaHeight;
 					}
 					
 					int xOffset;
 					if (extraSpace) {
-						// This skips 160 px past the graph that paintGraph draws when showHarmonicPlot
+						// This skips 160 px past the graph that paintHarmonicPlot draws when showHarmonicPlot
 						// is set.
-						xOffset = this.boundsWidth + 120 + 30 + 10;
+						xOffset = this.plotAreaRight + 120 + 30 + 10;
 					} else {
-						xOffset = this.boundsWidth + 4;
+						xOffset = this.plotAreaRight + 4;
 					}
 					
 					int xBase = xOffset + 30;
@@ -7055,12 +7055,12 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					// Every percentage is relative to this quiescent dissipation. If it is 0, the
 					// quotients come out infinite or NaN, every range check fails and no line is
 					// drawn.
-					double wattValue = this.vpQui * curveStep;
+					double wattValue = this.vpQui * quiescentCurrent;
 					
 					graphics.fillRect(xOffset, yOffset - 3, wattWidth, 170);
 					
 					int pos;
-					if (running) {
+					if (xyGridOn) {
 						graphics.setColor(bgPlot);
 						
 						int dotX = xBase + step - 5;
@@ -7167,15 +7167,15 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					int prevX = boxX + 12;
 					int curX = prevX + 12;
 					
-					double prevY1 = (-25.0D + 100.0D * this.vector[0] / wattValue) / 175.0D * wattHeight;
+					double prevY1 = (-25.0D + 100.0D * this.plate1Dissipation[0] / wattValue) / 175.0D * wattHeight;
 					
 					if (this.pushPull) {
-						prevY2 = (-25.0D + 100.0D * this.solution[0] / wattValue) / 175.0D * wattHeight;
+						prevY2 = (-25.0D + 100.0D * this.plate2Dissipation[0] / wattValue) / 175.0D * wattHeight;
 					}
 					
 					for (int sampleIdx = 1; sampleIdx < 10; ++sampleIdx) {
 						if (this.pushPull) {
-							double curY2 = (-25.0D + 100.0D * this.solution[sampleIdx] / wattValue) / 175.0D * wattHeight;
+							double curY2 = (-25.0D + 100.0D * this.plate2Dissipation[sampleIdx] / wattValue) / 175.0D * wattHeight;
 							graphics.setColor(Color.green);
 							// A segment is drawn only when both of its ends lie inside the box.
 							// Out-of-range samples therefore leave gaps and are never clipped
@@ -7186,7 +7186,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 							prevY2 = curY2;
 						}
 						
-						double curY1 = (-25.0D + 100.0D * this.vector[sampleIdx] / wattValue) / 175.0D * wattHeight;
+						double curY1 = (-25.0D + 100.0D * this.plate1Dissipation[sampleIdx] / wattValue) / 175.0D * wattHeight;
 						graphics.setColor(Color.blue);
 						if (curY1 >= 0.0D && curY1 < (double) wattHeight && prevY1 >= 0.0D && prevY1 < (double) wattHeight) {
 							graphics.drawLine(prevX, yBase - (int) prevY1, curX, yBase - (int) curY1);
@@ -7203,7 +7203,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			graphics.setColor(getPresetColor(harmonicPlotColor, harmonicPlotColorButton));
 			
 			if (this.showLoadLine) {
-				paintGraph(graphics);
+				paintHarmonicPlot(graphics);
 			}
 		}
 		
@@ -7211,9 +7211,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			graphics.setColor(getPresetColor(xyProjectionsColor, xyProjectionsColorButton));
 			
 			if (this.showLoadLine) {
-				drawMarker(graphics, xValues[0], yValues[0]);
-				drawMarker(graphics, xValues[3], yValues[3]);
-				drawMarker(graphics, xValues[6], yValues[6]);
+				drawMarker(graphics, samplePlateV[0], samplePlateI[0]);
+				drawMarker(graphics, samplePlateV[3], samplePlateI[3]);
+				drawMarker(graphics, samplePlateV[6], samplePlateI[6]);
 			}
 		}
 		
@@ -7229,22 +7229,22 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			double y = fromScreenY(center_y);
 			// The center of the rectangle is converted back to plot units, and the result labels
 			// the box.
-			this.selectionScale = solveVoltage(y, x);
+			this.selectionGridVoltage = solveGridVoltage(y, x);
 			
 			graphics.setColor(Color.red);
 			graphics.drawRect((int) bounds_x, (int) bounds_y, (int) bounds_w, (int) bounds_h);
-			graphics.drawString(formatValue(this.selectionScale), center_x - 18, center_y + 5);
+			graphics.drawString(formatValue(this.selectionGridVoltage), center_x - 18, center_y + 5);
 		}
 		
-		int labelY = this.boundsY2 + 10;
+		int labelY = this.plotAreaTop + 10;
 		
 		if (this.showLoadLine) {
 			graphics.setColor(getPresetColor(loadLineColor, loadLineColorButton));
 			// The 8 px hover box matches the ±4 px hit box of the handle.
-			graphics.drawOval(xPoints[3] - 2, yPoints[3] - 2, 4, 4);
+			graphics.drawOval(handleX[3] - 2, handleY[3] - 2, 4, 4);
 			
-			if (overLeft) {
-				graphics.drawRect(xPoints[3] - 4, yPoints[3] - 4, 8, 8);
+			if (overPointHandle) {
+				graphics.drawRect(handleX[3] - 4, handleY[3] - 4, 8, 8);
 			}
 			
 			// small steps around the quiescent point for the derivatives
@@ -7266,58 +7266,58 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			
 			Color bg = Color.white;
 			graphics.setColor(bg);
-			graphics.fillRect(this.boundsWidth + 4, this.boundsY2, 232, 90);
+			graphics.fillRect(this.plotAreaRight + 4, this.plotAreaTop, 232, 90);
 			
 			graphics.setColor(getPresetColor(resultsColor, resultsColorButton));
-			graphics.drawString("Quiescent point:", this.boundsWidth + 4, labelY);
+			graphics.drawString("Quiescent point:", this.plotAreaRight + 4, labelY);
 			labelY += 12;
 			
-			graphics.drawString("Vp: " + valueFormat.format(this.vpQui) + "V" + "  Ip: " + valueFormat.format(curveStep * 1000.0D) + "mA" + "  Vg: " + valueFormat.format(this.vgQui) + "V", this.boundsWidth + 4, labelY);
+			graphics.drawString("Vp: " + valueFormat.format(this.vpQui) + "V" + "  Ip: " + valueFormat.format(quiescentCurrent * 1000.0D) + "mA" + "  Vg: " + valueFormat.format(this.vgQui) + "V", this.plotAreaRight + 4, labelY);
 			labelY += 12;
-			graphics.drawString("Mu: " + valueFormat.format(gmra) + " Gm: " + valueFormat.format(gm * 1000.0D) + " mA/V", this.boundsWidth + 4, labelY);
+			graphics.drawString("Mu: " + valueFormat.format(gmra) + " Gm: " + valueFormat.format(gm * 1000.0D) + " mA/V", this.plotAreaRight + 4, labelY);
 			labelY += 12;
 			
 			String rkText = "";
 			// Rk is shown only for negative bias: it is the cathode resistor whose drop at Ip
 			// gives that bias.
 			if (this.vgQui < 0.0D) {
-				rkText = "Rk: " + valueFormat.format(-this.vgQui / curveStep) + " ohm";
+				rkText = "Rk: " + valueFormat.format(-this.vgQui / quiescentCurrent) + " ohm";
 			}
 			
-			graphics.drawString(rkText + " ra: " + valueFormat.format(ra2) + " ohm", this.boundsWidth + 4, labelY);
+			graphics.drawString(rkText + " ra: " + valueFormat.format(ra2) + " ohm", this.plotAreaRight + 4, labelY);
 			labelY += 12;
 			// Vc adds the drop across rp at the quiescent current to the plate
 			// voltage.
-			graphics.drawString("Dissipation: " + valueFormat.format(this.vpQui * curveStep) + " W" + " Vc: " + valueFormat.format(this.vpQui + this.rp * curveStep), this.boundsWidth + 4, labelY);
+			graphics.drawString("Dissipation: " + valueFormat.format(this.vpQui * quiescentCurrent) + " W" + " Vc: " + valueFormat.format(this.vpQui + this.rp * quiescentCurrent), this.plotAreaRight + 4, labelY);
 			labelY += 12;
 			
 			// Plate resistor in parallel with ra2. With 1400 ohm each the result is 700 ohm.
 			String zoutText = valueFormat.format(1.0D / (1.0D / this.rp + 1.0D / ra2));
-			graphics.drawString("Zout: " + zoutText + " ohm, as Rp|ra", this.boundsWidth + 4, labelY);
+			graphics.drawString("Zout: " + zoutText + " ohm, as Rp|ra", this.plotAreaRight + 4, labelY);
 			labelY += 12;
 			
 			if (this.showResults) {
 				graphics.setColor(getPresetColor(loadLineColor, loadLineColorButton));
-				graphics.drawOval(xPoints[0] - 2, yPoints[0] - 2, 4, 4);
+				graphics.drawOval(handleX[0] - 2, handleY[0] - 2, 4, 4);
 				
-				if (overRight) {
-					graphics.drawRect(xPoints[0] - 4, yPoints[0] - 4, 8, 8);
+				if (overLoadHandle) {
+					graphics.drawRect(handleX[0] - 4, handleY[0] - 4, 8, 8);
 				}
 				
-				graphics.drawOval(xPoints[6] - 2, yPoints[6] - 2, 4, 4);
+				graphics.drawOval(handleX[6] - 2, handleY[6] - 2, 4, 4);
 				
-				if (overTop && !this.pushPull) {
-					graphics.drawRect(xPoints[6] - 4, yPoints[6] - 4, 8, 8);
+				if (overSlopeHandle && !this.pushPull) {
+					graphics.drawRect(handleX[6] - 4, handleY[6] - 4, 8, 8);
 				}
 				
 				graphics.setColor(bg);
-				graphics.fillRect(this.boundsWidth + 4, labelY, 130, 100);
+				graphics.fillRect(this.plotAreaRight + 4, labelY, 130, 100);
 				graphics.setColor(getPresetColor(resultsColor, resultsColorButton));
 				
 				// Sample 0 is the low-voltage, high-current end and sample 6 the other end, so
 				// both spans are positive.
-				double vpp = xValues[6] - xValues[0];
-				double ipp = yValues[0] - yValues[6];
+				double vpp = samplePlateV[6] - samplePlateV[0];
+				double ipp = samplePlateI[0] - samplePlateI[6];
 				// 0.3535 is about 1 / (2 * sqrt 2), converting a sine's peak-to-peak value to rms.
 				// For example, 100 Vpp gives 35.35 Vrms.
 				double vrms = 0.3535D * vpp;
@@ -7329,35 +7329,35 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				labelY += 12;
 				
 				if (!this.pushPull) {
-					graphics.drawString("Output into Load:", this.boundsWidth + 4, labelY);
+					graphics.drawString("Output into Load:", this.plotAreaRight + 4, labelY);
 					labelY += 12;
-					graphics.drawString("Vin ampl, V: " + valueFormat.format(vinAmpl), this.boundsWidth + 4, labelY);
+					graphics.drawString("Vin ampl, V: " + valueFormat.format(vinAmpl), this.plotAreaRight + 4, labelY);
 					labelY += 12;
-					graphics.drawString("Vin rms,  V: " + valueFormat.format(0.707D * vinAmpl), this.boundsWidth + 4, labelY);
+					graphics.drawString("Vin rms,  V: " + valueFormat.format(0.707D * vinAmpl), this.plotAreaRight + 4, labelY);
 					labelY += 12;
 					
 					String vppStr = shortFormat.format(vpp);
-					graphics.drawString("Vout,pp,   V: " + vppStr, this.boundsWidth + 4, labelY);
+					graphics.drawString("Vout,pp,   V: " + vppStr, this.plotAreaRight + 4, labelY);
 					labelY += 12;
 					
 					String ippStr = shortFormat.format(ipp * 1000.0D);
-					graphics.drawString("Iout,pp   mA: " + ippStr, this.boundsWidth + 4, labelY);
+					graphics.drawString("Iout,pp   mA: " + ippStr, this.plotAreaRight + 4, labelY);
 					labelY += 12;
 					
 					String vrmsStr = shortFormat.format(vrms);
-					graphics.drawString("Vout,rms   V: " + vrmsStr, this.boundsWidth + 4, labelY);
+					graphics.drawString("Vout,rms   V: " + vrmsStr, this.plotAreaRight + 4, labelY);
 					labelY += 12;
 					
 					String irmsStr = shortFormat.format(irms * 1000.0D);
-					graphics.drawString("Iout,rms  mA: " + irmsStr, this.boundsWidth + 4, labelY);
+					graphics.drawString("Iout,rms  mA: " + irmsStr, this.plotAreaRight + 4, labelY);
 					labelY += 12;
 					
 					String poutStr = shortFormat.format(pout);
-					graphics.drawString("Pout, W       " + poutStr, this.boundsWidth + 4, labelY);
+					graphics.drawString("Pout, W       " + poutStr, this.plotAreaRight + 4, labelY);
 					labelY += 12;
 					
-					String dissipationStr = valueFormat.format(integrate(xValues, yValues));
-					graphics.drawString("Plate Dissipation = " + dissipationStr + " W", this.boundsWidth + 4, labelY);
+					String dissipationStr = valueFormat.format(integrate(samplePlateV, samplePlateI));
+					graphics.drawString("Plate Dissipation = " + dissipationStr + " W", this.plotAreaRight + 4, labelY);
 					labelY += 12;
 				} else {
 					double voltageScale;
@@ -7383,59 +7383,59 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 						int badX = goodX = goodY1 = 0;
 						
 						for (int idx = 0; idx < 19; ++idx) {
-							double vpA = dataX[idx];
-							// The 19 points follow residuals around the quiescent bias.
-							double vgA = this.vgQui + voltageScale * residuals[idx];
+							double vpA = sweepPlateV[idx];
+							// The 19 points follow cosineTable around the quiescent bias.
+							double vgA = this.vgQui + voltageScale * cosineTable[idx];
 							double ipA = modelPlateCurrent(vpA, vgA);
 							
 							// The second tube is driven with the opposite sign, scaled by
 							// gain. Its plate voltage mirrors the first about the quiescent
 							// value: with 300 V quiescent, 350 V on one plate gives 250 V on the
 							// other.
-							double vgB = this.vgQui + scale2 * residuals[idx];
+							double vgB = this.vgQui + scale2 * cosineTable[idx];
 							double vpB = this.vpQui + this.vpQui - vpA;
 							double ipB = modelPlateCurrent(vpB, vgB);
 							
-							fitValues[idx] = vpB;
-							dataWeights[idx] = ipB;
+							secondPlateV[idx] = vpB;
+							secondPlateI[idx] = ipB;
 							
 							int screenX = toScreenX(vpA);
-							int screenY1 = toIndex(ipA);
-							// The second tube's current is reflected about boundsHeight so it draws
+							int screenY1 = toScreenY(ipA);
+							// The second tube's current is reflected about plotAreaBottom so it draws
 							// into the lower panel.
-							int screenY2 = 2 * this.boundsHeight - toIndex(ipB);
+							int screenY2 = 2 * this.plotAreaBottom - toScreenY(ipB);
 							// The x coordinate is reflected about the quiescent handle's x.
-							int mirrorX = 2 * xPoints[3];
+							int mirrorX = 2 * handleX[3];
 							
-							if (screenY1 >= this.boundsY2) {
+							if (screenY1 >= this.plotAreaTop) {
 								if (idx == 0) {
 									// The first on-screen point moves handle 6 and overrides the
-									// position set earlier from xValues.
-									xPoints[6] = screenX;
-									xPoints3[6] = screenX + 4;
-									xPoints2[6] = screenX - 4;
-									yPoints[6] = screenY1;
-									yPoints3[6] = screenY1 + 4;
-									yPoints2[6] = screenY1 - 4;
+									// position set earlier from samplePlateV.
+									handleX[6] = screenX;
+									handleRight[6] = screenX + 4;
+									handleLeft[6] = screenX - 4;
+									handleY[6] = screenY1;
+									handleBottom[6] = screenY1 + 4;
+									handleTop[6] = screenY1 - 4;
 								}
 								
 								if (idx == 0 || idx == 18) {
 									graphics.drawOval(screenX - 2, screenY1 - 2, 4, 4);
 									graphics.drawOval(screenX - 2, screenY2 - 2, 4, 4);
 								} else if (idx == 9) {
-									graphics.drawOval(mirrorX - screenX - 2, 2 * this.boundsHeight - screenY1 - 2, 4, 4);
+									graphics.drawOval(mirrorX - screenX - 2, 2 * this.plotAreaBottom - screenY1 - 2, 4, 4);
 								}
 							}
 							
-							if (screenY2 <= this.boundsHeight + this.boundsY1 && (idx == 0 || idx == 18)) {
+							if (screenY2 <= this.plotAreaBottom + this.plotAreaHeight && (idx == 0 || idx == 18)) {
 								graphics.drawOval(screenX - 2, screenY2 - 2, 4, 4);
 							}
 							
-							if (idx > 0 && goodY1 >= this.boundsY2) {
+							if (idx > 0 && goodY1 >= this.plotAreaTop) {
 								graphics.drawLine(goodX, goodY1, screenX, screenY1);
 							}
 							
-							if (idx > 0 && badX <= this.boundsHeight + this.boundsY1) {
+							if (idx > 0 && badX <= this.plotAreaBottom + this.plotAreaHeight) {
 								graphics.drawLine(goodX, badX, screenX, screenY2);
 							}
 							
@@ -7444,8 +7444,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 							badX = screenY2;
 						}
 						
-						if (overTop) {
-							graphics.drawRect(toScreenX(dataX[0]) - 4, toIndex(dataZ[0]) - 4, 8, 8);
+						if (overSlopeHandle) {
+							graphics.drawRect(toScreenX(sweepPlateV[0]) - 4, toScreenY(sweepPlateI[0]) - 4, 8, 8);
 						}
 					} else {
 						if (this.inputSnapped) {
@@ -7458,113 +7458,113 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 						int prevY = 0;
 						
 						for (int idx = 0; idx < 19; ++idx) {
-							double vpA = dataX[idx];
-							double vgA = this.vgQui + voltageScale * residuals[idx];
+							double vpA = sweepPlateV[idx];
+							double vgA = this.vgQui + voltageScale * cosineTable[idx];
 							double ipA = modelPlateCurrent(vpA, vgA);
 							
 							int screenX = toScreenX(vpA);
-							int screenY = toIndex(ipA);
-							int mirrorX = 2 * xPoints[3];
+							int screenY = toScreenY(ipA);
+							int mirrorX = 2 * handleX[3];
 							
-							if (screenY >= this.boundsY2) {
+							if (screenY >= this.plotAreaTop) {
 								if (idx == 0) {
-									xPoints[6] = screenX;
-									xPoints3[6] = screenX + 4;
-									xPoints2[6] = screenX - 4;
-									yPoints[6] = screenY;
-									yPoints3[6] = screenY + 4;
-									yPoints2[6] = screenY - 4;
+									handleX[6] = screenX;
+									handleRight[6] = screenX + 4;
+									handleLeft[6] = screenX - 4;
+									handleY[6] = screenY;
+									handleBottom[6] = screenY + 4;
+									handleTop[6] = screenY - 4;
 								}
 								
 								if (idx == 0 || idx == 18) {
 									graphics.drawOval(screenX - 2, screenY - 2, 4, 4);
-									graphics.drawOval(mirrorX - screenX - 2, 2 * this.boundsHeight - screenY - 2, 4, 4);
+									graphics.drawOval(mirrorX - screenX - 2, 2 * this.plotAreaBottom - screenY - 2, 4, 4);
 								} else if (idx == 9) {
-									graphics.drawOval(mirrorX - screenX - 2, 2 * this.boundsHeight - screenY - 2, 4, 4);
+									graphics.drawOval(mirrorX - screenX - 2, 2 * this.plotAreaBottom - screenY - 2, 4, 4);
 								}
 							}
 							
-							if (idx > 0 && prevY >= this.boundsY2) {
+							if (idx > 0 && prevY >= this.plotAreaTop) {
 								graphics.drawLine(prevX, prevY, screenX, screenY);
-								graphics.drawLine(mirrorX - prevX, 2 * this.boundsHeight - prevY, mirrorX - screenX, 2 * this.boundsHeight - screenY);
+								graphics.drawLine(mirrorX - prevX, 2 * this.plotAreaBottom - prevY, mirrorX - screenX, 2 * this.plotAreaBottom - screenY);
 							}
 							
 							prevX = screenX;
 							prevY = screenY;
 						}
 						
-						if (overTop) {
-							graphics.drawRect(toScreenX(dataX[0]) - 4, toIndex(dataZ[0]) - 4, 8, 8);
+						if (overSlopeHandle) {
+							graphics.drawRect(toScreenX(sweepPlateV[0]) - 4, toScreenY(sweepPlateI[0]) - 4, 8, 8);
 						}
 					}
 					
 					// The plate-to-plate load is four times rp. For example, 1400 ohm
 					// gives 5.6k.
-					graphics.drawString("Push Pull load of " + shortFormat.format(4.0D * this.rp / 1000.0D) + "k plate-to-plate", this.boundsWidth + 4, labelY);
+					graphics.drawString("Push Pull load of " + shortFormat.format(4.0D * this.rp / 1000.0D) + "k plate-to-plate", this.plotAreaRight + 4, labelY);
 					labelY += 12;
 					
 					if (!this.asymPushPull) {
-						graphics.drawString("Driven with Vin = " + valueFormat.format(vinAmpl) + " Vampl (" + valueFormat.format(0.707D * vinAmpl) + "Vrms)", this.boundsWidth + 4, labelY);
+						graphics.drawString("Driven with Vin = " + valueFormat.format(vinAmpl) + " Vampl (" + valueFormat.format(0.707D * vinAmpl) + "Vrms)", this.plotAreaRight + 4, labelY);
 						labelY += 12;
-						graphics.drawString("Results in:", this.boundsWidth + 4, labelY);
+						graphics.drawString("Results in:", this.plotAreaRight + 4, labelY);
 						labelY += 12;
 					} else {
-						graphics.drawString("Vin1 = " + valueFormat.format(vinAmpl) + " Vampl (" + valueFormat.format(0.707D * vinAmpl) + "Vrms)", this.boundsWidth + 4, labelY);
+						graphics.drawString("Vin1 = " + valueFormat.format(vinAmpl) + " Vampl (" + valueFormat.format(0.707D * vinAmpl) + "Vrms)", this.plotAreaRight + 4, labelY);
 						labelY += 12;
-						graphics.drawString("Vin2 = " + valueFormat.format(this.kAsym * vinAmpl) + " Vampl (" + valueFormat.format(this.kAsym * 0.707D * vinAmpl) + "Vrms)", this.boundsWidth + 4, labelY);
+						graphics.drawString("Vin2 = " + valueFormat.format(this.kAsym * vinAmpl) + " Vampl (" + valueFormat.format(this.kAsym * 0.707D * vinAmpl) + "Vrms)", this.plotAreaRight + 4, labelY);
 						labelY += 12;
 					}
 					
-					String powerStr = valueFormat.format(averageProduct(dataX, dataZ));
+					String powerStr = valueFormat.format(averageProduct(sweepPlateV, sweepPlateI));
 					String power2Str = powerStr;
 					
 					if (this.asymPushPull) {
-						power2Str = valueFormat.format(averageProduct(fitValues, dataWeights));
+						power2Str = valueFormat.format(averageProduct(secondPlateV, secondPlateI));
 					}
 					
-					graphics.drawString("Dissipation for each plate = " + powerStr + " W, " + power2Str + " W", this.boundsWidth + 4, labelY);
+					graphics.drawString("Dissipation for each plate = " + powerStr + " W, " + power2Str + " W", this.plotAreaRight + 4, labelY);
 					labelY += 12;
 					
 					String voutStr = shortFormat.format(vpp) + " Vpk-pk (" + shortFormat.format(vrms) + " Vrms)";
-					graphics.drawString("Vout = " + voutStr, this.boundsWidth + 4, labelY);
+					graphics.drawString("Vout = " + voutStr, this.plotAreaRight + 4, labelY);
 					labelY += 12;
 					
 					String ioutStr = shortFormat.format(ipp * 1000.0D) + " mA pk-pk (" + shortFormat.format(irms * 1000.0D) + "rms)";
-					graphics.drawString("Iout = " + ioutStr, this.boundsWidth + 4, labelY);
+					graphics.drawString("Iout = " + ioutStr, this.plotAreaRight + 4, labelY);
 					labelY += 12;
 					
 					String poutStr = shortFormat.format(pout);
-					graphics.drawString("Pout, W       " + poutStr, this.boundsWidth + 4, labelY);
+					graphics.drawString("Pout, W       " + poutStr, this.plotAreaRight + 4, labelY);
 					labelY += 12;
 				}
 				
 				graphics.setColor(bg);
-				graphics.fillRect(this.boundsWidth + 4, labelY - 12, 78, 76);
+				graphics.fillRect(this.plotAreaRight + 4, labelY - 12, 78, 76);
 				graphics.setColor(getPresetColor(resultsColor, resultsColorButton));
 				
-				// When showHarmonicPlot is set the coefficients are not recomputed here, so the THD
+				// When showHarmonicPlot is set the harmonicSamples are not recomputed here, so the THD
 				// and H2 to H5 lines show whatever those fields last held.
 				if (!this.showHarmonicPlot) {
-					computeCoefficients(yValues);
+					computeHarmonics(samplePlateI);
 				}
 				
 				labelY += 12;
-				graphics.drawString("THD " + shortFormat.format(tolerance) + " %", this.boundsWidth + 4, labelY);
+				graphics.drawString("THD " + shortFormat.format(thdPercent) + " %", this.plotAreaRight + 4, labelY);
 				labelY += 12;
-				graphics.drawString("H2 " + shortFormat.format(fitError) + " %", this.boundsWidth + 14, labelY);
+				graphics.drawString("H2 " + shortFormat.format(h2Percent) + " %", this.plotAreaRight + 14, labelY);
 				labelY += 12;
-				graphics.drawString("H3 " + shortFormat.format(bestError) + " %", this.boundsWidth + 14, labelY);
+				graphics.drawString("H3 " + shortFormat.format(h3Percent) + " %", this.plotAreaRight + 14, labelY);
 				labelY += 12;
-				graphics.drawString("H4 " + shortFormat.format(lastError) + " %", this.boundsWidth + 14, labelY);
+				graphics.drawString("H4 " + shortFormat.format(h4Percent) + " %", this.plotAreaRight + 14, labelY);
 				labelY += 12;
-				graphics.drawString("H5 " + shortFormat.format(errorScale) + " %", this.boundsWidth + 14, labelY);
+				graphics.drawString("H5 " + shortFormat.format(h5Percent) + " %", this.plotAreaRight + 14, labelY);
 			}
 			
 			if (this.pushPull) {
-				graphics.setColor(getPresetColor(nfbType, applyButton));
-				graphics.drawLine(this.boundsX2, this.boundsHeight, this.boundsX2, this.boundsHeight + this.boundsY1);
-				graphics.drawLine(this.boundsX2, this.boundsHeight + this.boundsY1, this.boundsWidth, this.boundsHeight + this.boundsY1);
-				graphics.drawLine(this.boundsWidth, this.boundsHeight + this.boundsY1, this.boundsWidth, this.boundsHeight);
+				graphics.setColor(getPresetColor(gridColorIndex, xyGridButton));
+				graphics.drawLine(this.plotAreaLeft, this.plotAreaBottom, this.plotAreaLeft, this.plotAreaBottom + this.plotAreaHeight);
+				graphics.drawLine(this.plotAreaLeft, this.plotAreaBottom + this.plotAreaHeight, this.plotAreaRight, this.plotAreaBottom + this.plotAreaHeight);
+				graphics.drawLine(this.plotAreaRight, this.plotAreaBottom + this.plotAreaHeight, this.plotAreaRight, this.plotAreaBottom);
 				graphics.setColor(getPresetColor(loadLineColor, loadLineColorButton));
 				
 				double dir = this.vpQui / this.rp;
@@ -7574,52 +7574,52 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				// edge to edge from +dir to -dir. Otherwise it meets the top and bottom edges at
 				// Vq ∓ ipMax * Rp, which is ±350 V for 0.25 A and 1400 ohm.
 				if (dir <= tg) {
-					graphics.drawLine(this.boundsX2, toIndex(dir), this.boundsWidth, toIndex(-dir));
+					graphics.drawLine(this.plotAreaLeft, toScreenY(dir), this.plotAreaRight, toScreenY(-dir));
 				} else {
-					graphics.drawLine(toScreenX(this.vpQui - tg * this.rp), this.boundsY2, toScreenX(this.vpQui + tg * this.rp), this.boundsHeight + this.boundsY1);
+					graphics.drawLine(toScreenX(this.vpQui - tg * this.rp), this.plotAreaTop, toScreenX(this.vpQui + tg * this.rp), this.plotAreaBottom + this.plotAreaHeight);
 				}
 			}
 		}
 		
-		int textX = this.boundsX2;
-		int textYBase = this.boundsHeight + 36;
+		int textX = this.plotAreaLeft;
+		int textYBase = this.plotAreaBottom + 36;
 		
 		if (this.showLoadLine && this.pushPull) {
 			// In push-pull mode the text row moves below the lower panel.
-			textYBase += this.boundsY1 - 14;
+			textYBase += this.plotAreaHeight - 14;
 		}
 		
 		graphics.setColor(getPresetColor(resultsColor, resultsColorButton));
 		
-		if (dragging) {
+		if (draggingImage) {
 			graphics.drawString("Drag&Drop/Ctrl-v: paste BG image. Drag: move it. r,l: rotate it .3deg. Ctrl-r,Ctrl-l: rotate +-90deg.", textX, textYBase);
-		} else if (!checkBoxUtils || counter != 2) {
-			graphics.drawString("mouse pos Vp: " + valueFormat.format(selectionTop), textX, textYBase);
+		} else if (!blendEnabled || currentTab != 2) {
+			graphics.drawString("mouse pos Vp: " + valueFormat.format(pointerVp), textX, textYBase);
 			textX += 140;
-			graphics.drawString(" Ip: " + valueFormat.format(selectionLeft * 1000.0D), textX, textYBase);
+			graphics.drawString(" Ip: " + valueFormat.format(pointerIp * 1000.0D), textX, textYBase);
 			textX += 72;
-			graphics.drawString(" Vg: " + valueFormat.format(selectionRight), textX, textYBase);
+			graphics.drawString(" Vg: " + valueFormat.format(pointerVg), textX, textYBase);
 			textX += 72;
-			graphics.drawString(" Mu: " + valueFormat.format(selectionHeight), textX, textYBase);
+			graphics.drawString(" Mu: " + valueFormat.format(pointerMu), textX, textYBase);
 			textX += 72;
-			graphics.drawString(" Gm: " + valueFormat.format(selectionBottom * 1000.0D), textX, textYBase);
+			graphics.drawString(" Gm: " + valueFormat.format(pointerGm * 1000.0D), textX, textYBase);
 			textX += 72;
 			
 			// Above 1000 ohm ra is shown in k, with the coarser format used above 10k.
-			if (selectionWidth > 10000.0D) {
-				graphics.drawString(" ra: " + valueFormat.format(selectionWidth / 1000.0D) + "k", textX, textYBase);
+			if (pointerRa > 10000.0D) {
+				graphics.drawString(" ra: " + valueFormat.format(pointerRa / 1000.0D) + "k", textX, textYBase);
 				textX += 72;
-			} else if (selectionWidth > 1000.0D) {
-				graphics.drawString(" ra: " + shortFormat.format(selectionWidth / 1000.0D) + "k", textX, textYBase);
+			} else if (pointerRa > 1000.0D) {
+				graphics.drawString(" ra: " + shortFormat.format(pointerRa / 1000.0D) + "k", textX, textYBase);
 				textX += 72;
 			} else {
-				graphics.drawString(" ra: " + valueFormat.format(selectionWidth), textX, textYBase);
+				graphics.drawString(" ra: " + valueFormat.format(pointerRa), textX, textYBase);
 				textX += 72;
 			}
 			
 			// 62832 is 2π times 10 kHz, and the capacitance is Cgk plus the Miller term Mu * Cgp.
 			// With 3 pF, Mu 10 and 1.4 pF that gives 17 pF, shown as about 936k.
-			graphics.drawString(" Zin       : " + formatValue(1.0D / (62832.0D * (this.ccg + selectionHeight * this.cgp) * 1000.0D)) + "k", textX, textYBase);
+			graphics.drawString(" Zin       : " + formatValue(1.0D / (62832.0D * (this.ccg + pointerMu * this.cgp) * 1000.0D)) + "k", textX, textYBase);
 			graphics.setFont(this.smallFont);
 			graphics.drawString("10khz", textX + 22, textYBase + 5);
 			graphics.setFont(this.plainFont);
@@ -7635,11 +7635,11 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	 * @param checked
 	 *            the new enable checked
 	 */
-	public static void setEnableChecked(boolean checked) {
-		// autoCheckBox must already have been created; the static flag is set after the box is
+	public static void setXyGrid(boolean checked) {
+		// xyGridCheckBox must already have been created; the static flag is set after the box is
 		// updated.
-		autoCheckBox.setSelected(checked);
-		running = checked;
+		xyGridCheckBox.setSelected(checked);
+		xyGridOn = checked;
 	}
 
 	/**
@@ -7686,7 +7686,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		// The dialog is built only once. Later calls just show the existing one again.
 		if (this.helpDialog == null) {
 			JDialog dialog = this.helpDialog = new JDialog(this.frame, "Help");
-			new Panel().setBackground(nfbLabelColor);
+			new Panel().setBackground(panelColor);
 			String helpText = helpText();
 			TextArea textArea = new TextArea(helpText);
 			textArea.setEditable(false);
@@ -7696,7 +7696,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			// This call comes after setLocationRelativeTo and overrides it, so the dialog ends up
 			// 100 px right of and below the frame's corner.
 			dialog.setLocation(this.frame.getX() + 100, this.frame.getY() + 100);
-			dialog.setSize(540, windowWidth);
+			dialog.setSize(540, frameHeight);
 			dialog.setVisible(true);
 		}
 		this.frame.setVisible(true);
@@ -7716,7 +7716,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		// ColorChangeListener added here, and that listener reads this instance.
 		this.colorTarget = target;
 		this.colorIndex = index;
-		this.chosenColor = target.getForeground();
+		this.colorBeforeEdit = target.getForeground();
 		// The chooser and its modal dialog are built once and reused for every preset. This method
 		// does not show the dialog.
 		if (this.colorChooser == null) {
@@ -7724,11 +7724,11 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			self.colorChooser = new JColorChooser();
 			self.colorChooser.setPreviewPanel(new JPanel());
 			self.colorChooser.getSelectionModel().addChangeListener(new ColorChangeListener(self));
-			self.messageDialog = JColorChooser.createDialog(null, "Adjust This Preset Color", true, self.colorChooser,
+			self.colorChooserDialog = JColorChooser.createDialog(null, "Adjust This Preset Color", true, self.colorChooser,
 					new ColorOkAction(self), new ColorCancelAction(self));
-			self.messageDialog.setSize(430, 200);
+			self.colorChooserDialog.setSize(430, 200);
 		}
-		this.colorChooser.setColor(this.chosenColor);
+		this.colorChooser.setColor(this.colorBeforeEdit);
 	}
 
 	/**
@@ -7793,9 +7793,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				if (line.startsWith("SYMATTR Value NAME")) {
 					line = new StringBuilder("SYMATTR Value TRIODE_").append(buildTriodeSuffix()).toString();
 				} else if (line.startsWith("<X and Y scale>")) {
-					printWriter.println(new StringBuilder("      X: (' ',0,0,").append(viewMaxX).append(",")
+					printWriter.println(new StringBuilder("      X: (' ',0,0,").append(voltageGridStep).append(",")
 							.append(this.maxVoltage).append(")").toString());
-					line = new StringBuilder("      Amps: ('m',0,0,0,0,").append(viewMaxY).append(",")
+					line = new StringBuilder("      Amps: ('m',0,0,0,0,").append(currentGridStep).append(",")
 							.append(this.ipMax).append(")").toString();
 				} else if (line.startsWith("TEXT") && (paramIndex = line.indexOf("?MODEL?")) > 0 && netlistText != null) {
 					// Newlines in the netlist become a literal backslash-n, so the whole netlist
@@ -7837,31 +7837,31 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	 *            the grid voltage
 	 * @return the double
 	 */
-	private final double solveVoltage(double plateCurrent, double gridVoltage) {
+	private final double solveGridVoltage(double plateCurrent, double plateVoltage) {
 		// The numerator removes a grid-voltage-proportional part scaled by klam and
-		// divides by (1 + klamg·gridVoltage), then by kinkFactor at the quiescent
+		// divides by (1 + klamg·plateVoltage), then by kinkFactor at the quiescent
 		// grid voltage.
-		double divisor = (plateCurrent - this.klam * gridVoltage) / (1.0 + this.klamg * gridVoltage)
-				/ kinkFactor(gridVoltage, this.vgQui);
-		double kneeFactor = computeResistance(gridVoltage);
-		// Flooring the kneeFactor at 0.001 keeps the next division finite when computeResistance
+		double divisor = (plateCurrent - this.klam * plateVoltage) / (1.0 + this.klamg * plateVoltage)
+				/ kinkFactor(plateVoltage, this.vgQui);
+		double kneeValue = kneeFactor(plateVoltage);
+		// Flooring the kneeValue at 0.001 keeps the next division finite when kneeFactor
 		// returns zero or a negative value.
-		if (kneeFactor < 0.001) {
-			kneeFactor = 0.001; // avoid dividing by zero
+		if (kneeValue < 0.001) {
+			kneeValue = 0.001; // avoid dividing by zero
 		}
-		divisor /= kneeFactor;
+		divisor /= kneeValue;
 		// With ultraLinear set, the voltage moves by ul times the offset from
 		// vpQui; for example, 300 + 0.43·(320 − 300) = 308.6. Otherwise the fixed
 		// eg2 is used.
-		double plateVoltage = this.ultraLinear
+		double screenVoltage = this.ultraLinear
 				? this.vpQui
-						+ this.ul * (gridVoltage - this.vpQui)
+						+ this.ul * (plateVoltage - this.vpQui)
 				: this.eg2;
 		double envelope = Math.exp(Math.pow(this.kg1 / 2.0, 1.0 / this.ex)
-				* Math.pow(divisor, 1.0 / this.ex) * this.kp / plateVoltage);
+				* Math.pow(divisor, 1.0 / this.ex) * this.kp / screenVoltage);
 		// kvb keeps the root above zero even at zero plate voltage; at 300 V it gives
 		// sqrt(12 + 90000) ≈ 300.02.
-		double denom = Math.sqrt(this.kvb + plateVoltage * plateVoltage);
+		double denom = Math.sqrt(this.kvb + screenVoltage * screenVoltage);
 		double term1 = this.kp / this.mu + this.vct * this.kp / denom;
 		double term2 = this.kp / denom;
 		term1 = Math.exp(term1);
@@ -7870,7 +7870,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		// envelope is at most 1, the logarithm yields NaN or −Infinity, which callers must screen.
 		double result = Math.log((envelope - 1.0) / term1) / Math.log(term2);
 		if (this.localNfb) {
-			return result - gridVoltage * this.nfb;
+			return result - plateVoltage * this.nfb;
 		}
 		return result;
 	}
@@ -7885,22 +7885,22 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	 */
 	private void updateOperatingPoint(int xScreen, int yScreen) {
 		final double dv = 0.001;
-		selectionTop = fromScreenX(xScreen);
-		selectionLeft = fromScreenY(yScreen);
+		pointerVp = fromScreenX(xScreen);
+		pointerIp = fromScreenY(yScreen);
 		// The range tests reject both infinities and NaN, because any comparison with NaN is
 		// false. The statics below are updated and a repaint is requested only for a finite
 		// solution.
-		if ((selectionRight = solveVoltage(selectionLeft, selectionTop)) != Double.NaN
-				&& selectionRight < Double.MAX_VALUE && selectionRight > -Double.MAX_VALUE) {
+		if ((pointerVg = solveGridVoltage(pointerIp, pointerVp)) != Double.NaN
+				&& pointerVg < Double.MAX_VALUE && pointerVg > -Double.MAX_VALUE) {
 			// This is a central difference with a 1 mV step on the second argument of modelPlateCurrent:
 			// (f(v + 0.001) − f(v − 0.001)) / 0.002.
-			selectionBottom = (modelPlateCurrent(selectionTop, selectionRight + dv)
-					- modelPlateCurrent(selectionTop, selectionRight - dv)) / (dv * 2.0);
+			pointerGm = (modelPlateCurrent(pointerVp, pointerVg + dv)
+					- modelPlateCurrent(pointerVp, pointerVg - dv)) / (dv * 2.0);
 			// This is the reciprocal of the central difference on the first argument, so
-			// selectionHeight is the product of the two slopes.
-			selectionWidth = (dv * 2.0) / (modelPlateCurrent(selectionTop + dv, selectionRight)
-					- modelPlateCurrent(selectionTop - dv, selectionRight));
-			selectionHeight = selectionBottom * selectionWidth;
+			// pointerMu is the product of the two slopes.
+			pointerRa = (dv * 2.0) / (modelPlateCurrent(pointerVp + dv, pointerVg)
+					- modelPlateCurrent(pointerVp - dv, pointerVg));
+			pointerMu = pointerGm * pointerRa;
 			repaint();
 		}
 	}
@@ -7945,7 +7945,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			(nfbField = new JTextField(formatValue(this.nfb), 6)).setBounds(66, 10, 60, 20);
 			(nfbField).addActionListener(this);
 			(nfbField).setDisabledTextColor(Color.gray);
-			(nfbField).addFocusListener(this.focusUtilsHandler);
+			(nfbField).addFocusListener(this.fieldFocusHandler);
 			(nfbField).addKeyListener(this.keyHandler);
 			(nfbField).addMouseWheelListener(new NfbFieldWheelListener(this));
 			(nfbField).addMouseListener(this.fieldMouseHandler);
@@ -7953,8 +7953,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			(nfbScrollBar = new JScrollBar(0, 100, 7, 5, 250)).setBounds(130, 10, 270, 20);
 			nfbScrollBar.addAdjustmentListener(this);
 			nfbScrollBar.addMouseWheelListener(new NfbScrollWheelListener(this));
-			nfbScrollBar.addMouseListener(this.scrollMouseHandler);
-			rememberBarValue(nfbScrollBar, 16);
+			nfbScrollBar.addMouseListener(this.sliderMouseHandler);
+			registerSliderId(nfbScrollBar, 16);
 			panel1.add(nfbLabel);
 			panel1.add(nfbField);
 			panel2.add(nfbScrollBar);
@@ -8130,7 +8130,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     // igc and other values never reach fields that already exist.
     if (vgoffSlider == null) {
       // The field gets the same name as this cache key, so a component's name maps to the id 24,
-      // which is also handed to rememberBarValue. Keys and ids must stay paired across all three
+      // which is also handed to registerSliderId. Keys and ids must stay paired across all three
       // uses.
       settings.put("VGOFF", new Integer(24));
       // Alignment 2 is SwingConstants.LEFT.
@@ -8143,7 +8143,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       vgoffField.addActionListener(this);
       // Gray text marks the field as disabled when the grid-current conditions are not met.
       vgoffField.setDisabledTextColor(Color.gray);
-      vgoffField.addFocusListener(this.focusUtilsHandler);
+      vgoffField.addFocusListener(this.fieldFocusHandler);
       vgoffField.addKeyListener(this.keyHandler);
       vgoffField.addMouseWheelListener(new VgoffFieldWheelListener(this));
       vgoffField.addMouseListener(this.fieldMouseHandler);
@@ -8158,8 +8158,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       row += 21;
       vgoffSlider.addAdjustmentListener(this);
       vgoffSlider.addMouseWheelListener(new VgoffBarWheelListener(this));
-      vgoffSlider.addMouseListener(this.scrollMouseHandler);
-      rememberBarValue(vgoffSlider, 24);
+      vgoffSlider.addMouseListener(this.sliderMouseHandler);
+      registerSliderId(vgoffSlider, 24);
       panel2.add(vgoffLabel);
       panel2.add(vgoffField);
       panel3.add(vgoffSlider);
@@ -8187,7 +8187,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       igaField.setBounds(66, 10 + row, 60, 20);
       igaField.addActionListener(this);
       igaField.setDisabledTextColor(Color.gray);
-      igaField.addFocusListener(this.focusUtilsHandler);
+      igaField.addFocusListener(this.fieldFocusHandler);
       igaField.addKeyListener(this.keyHandler);
       igaField.addMouseWheelListener(new IgaFieldWheelListener(this));
       igaField.addMouseListener(this.fieldMouseHandler);
@@ -8197,8 +8197,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       row += 21;
       igaSlider.addAdjustmentListener(this);
       igaSlider.addMouseWheelListener(new IgaBarWheelListener(this));
-      igaSlider.addMouseListener(this.scrollMouseHandler);
-      rememberBarValue(igaSlider, 23);
+      igaSlider.addMouseListener(this.sliderMouseHandler);
+      registerSliderId(igaSlider, 23);
       panel2.add(igaLabel);
       panel2.add(igaField);
       panel3.add(igaSlider);
@@ -8223,7 +8223,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       igbField.setBounds(66, 10 + row, 60, 20);
       igbField.addActionListener(this);
       igbField.setDisabledTextColor(Color.gray);
-      igbField.addFocusListener(this.focusUtilsHandler);
+      igbField.addFocusListener(this.fieldFocusHandler);
       igbField.addKeyListener(this.keyHandler);
       igbField.addMouseWheelListener(new IgbFieldWheelListener(this));
       igbField.addMouseListener(this.fieldMouseHandler);
@@ -8233,8 +8233,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       row += 21;
       igbSlider.addAdjustmentListener(this);
       igbSlider.addMouseWheelListener(new SliderWheelIgbListener(this));
-      igbSlider.addMouseListener(this.scrollMouseHandler);
-      rememberBarValue(igbSlider, 22);
+      igbSlider.addMouseListener(this.sliderMouseHandler);
+      registerSliderId(igbSlider, 22);
       panel2.add(igbLabel);
       panel2.add(igbField);
       panel3.add(igbSlider);
@@ -8259,7 +8259,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       igcField.setBounds(66, 10 + row, 60, 20);
       igcField.addActionListener(this);
       igcField.setDisabledTextColor(Color.gray);
-      igcField.addFocusListener(this.focusUtilsHandler);
+      igcField.addFocusListener(this.fieldFocusHandler);
       igcField.addKeyListener(this.keyHandler);
       igcField.addMouseWheelListener(new ZoomWheelIgcListener(this));
       igcField.addMouseListener(this.fieldMouseHandler);
@@ -8269,8 +8269,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       row += 21;
       igcSlider.addAdjustmentListener(this);
       igcSlider.addMouseWheelListener(new SliderWheelIgcListener(this));
-      igcSlider.addMouseListener(this.scrollMouseHandler);
-      rememberBarValue(igcSlider, 21);
+      igcSlider.addMouseListener(this.sliderMouseHandler);
+      registerSliderId(igcSlider, 21);
       panel2.add(igcLabel);
       panel2.add(igcField);
       panel3.add(igcSlider);
@@ -8295,7 +8295,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       igexField.setBounds(66, 10 + row, 60, 20);
       igexField.addActionListener(this);
       igexField.setDisabledTextColor(Color.gray);
-      igexField.addFocusListener(this.focusUtilsHandler);
+      igexField.addFocusListener(this.fieldFocusHandler);
       igexField.addKeyListener(this.keyHandler);
       igexField.addMouseWheelListener(new ZoomWheelIgexListener(this));
       igexField.addMouseListener(this.fieldMouseHandler);
@@ -8305,8 +8305,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       igexSlider.setBounds(130, 10 + row, 270, 20);
       igexSlider.addAdjustmentListener(this);
       igexSlider.addMouseWheelListener(new SliderWheelIgexListener(this));
-      igexSlider.addMouseListener(this.scrollMouseHandler);
-      rememberBarValue(igexSlider, 20);
+      igexSlider.addMouseListener(this.sliderMouseHandler);
+      registerSliderId(igexSlider, 20);
       panel2.add(igexLabel);
       panel2.add(igexField);
       panel3.add(igexSlider);
@@ -8485,7 +8485,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     	// enable step below.
     	if(knkSlider == null)
         {
-            // The cache key, the field's setName value and the number passed to rememberBarValue
+            // The cache key, the field's setName value and the number passed to registerSliderId
             // belong to the same row. Change all three together.
             settings.put("KNK", new Integer(35));
             // Alignment 2 is SwingConstants.LEFT.
@@ -8499,7 +8499,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             knkField.setBounds(66, rowY, 60, 20);
             knkField.addActionListener(this);
             knkField.setDisabledTextColor(Color.gray);
-            knkField.addFocusListener(focusUtilsHandler);
+            knkField.addFocusListener(fieldFocusHandler);
             knkField.addKeyListener(keyHandler);
             knkField.addMouseWheelListener(new ZoomWheelKnkListener(this));
             knkField.addMouseListener(fieldMouseHandler);
@@ -8513,8 +8513,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             rowY += 21;
             knkSlider.addAdjustmentListener(this);
             knkSlider.addMouseWheelListener(new SliderWheelKnkListener(this));
-            knkSlider.addMouseListener(scrollMouseHandler);
-            rememberBarValue(knkSlider, 35);
+            knkSlider.addMouseListener(sliderMouseHandler);
+            registerSliderId(knkSlider, 35);
             panel.add(knkLabel);
             panel.add(knkField);
             panel1.add(knkSlider);
@@ -8543,7 +8543,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             kngField.setBounds(66, rowY, 60, 20);
             kngField.addActionListener(this);
             kngField.setDisabledTextColor(Color.gray);
-            kngField.addFocusListener(focusUtilsHandler);
+            kngField.addFocusListener(fieldFocusHandler);
             kngField.addKeyListener(keyHandler);
             kngField.addMouseWheelListener(new ZoomWheelKngListener(this));
             kngField.addMouseListener(fieldMouseHandler);
@@ -8553,8 +8553,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             rowY += 21;
             kngSlider.addAdjustmentListener(this);
             kngSlider.addMouseWheelListener(new SliderWheelKngListener(this));
-            kngSlider.addMouseListener(scrollMouseHandler);
-            rememberBarValue(kngSlider, 34);
+            kngSlider.addMouseListener(sliderMouseHandler);
+            registerSliderId(kngSlider, 34);
             panel.add(kngLabel);
             panel.add(kngField);
             panel1.add(kngSlider);
@@ -8582,7 +8582,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             knplField.setBounds(66, rowY, 60, 20);
             knplField.addActionListener(this);
             knplField.setDisabledTextColor(Color.gray);
-            knplField.addFocusListener(focusUtilsHandler);
+            knplField.addFocusListener(fieldFocusHandler);
             knplField.addKeyListener(keyHandler);
             knplField.addMouseWheelListener(new ZoomWheelKnplListener(this));
             knplField.addMouseListener(fieldMouseHandler);
@@ -8592,8 +8592,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             rowY += 21;
             knplSlider.addAdjustmentListener(this);
             knplSlider.addMouseWheelListener(new SliderWheelKnplListener(this));
-            knplSlider.addMouseListener(scrollMouseHandler);
-            rememberBarValue(knplSlider, 33);
+            knplSlider.addMouseListener(sliderMouseHandler);
+            registerSliderId(knplSlider, 33);
             panel.add(knplLabel);
             panel.add(knplField);
             panel1.add(knplSlider);
@@ -8621,7 +8621,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             knprField.setBounds(66, rowY, 60, 20);
             knprField.addActionListener(this);
             knprField.setDisabledTextColor(Color.gray);
-            knprField.addFocusListener(focusUtilsHandler);
+            knprField.addFocusListener(fieldFocusHandler);
             knprField.addKeyListener(keyHandler);
             knprField.addMouseWheelListener(new ZoomWheelKnprListener(this));
             knprField.addMouseListener(fieldMouseHandler);
@@ -8631,8 +8631,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             rowY += 21;
             knprSlider.addAdjustmentListener(this);
             knprSlider.addMouseWheelListener(new SliderWheelKnprListener(this));
-            knprSlider.addMouseListener(scrollMouseHandler);
-            rememberBarValue(knprSlider, 31);
+            knprSlider.addMouseListener(sliderMouseHandler);
+            registerSliderId(knprSlider, 31);
             panel.add(knprLabel);
             panel.add(knprField);
             panel1.add(knprSlider);
@@ -8660,7 +8660,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             knslField.setBounds(66, rowY, 60, 20);
             knslField.addActionListener(this);
             knslField.setDisabledTextColor(Color.gray);
-            knslField.addFocusListener(focusUtilsHandler);
+            knslField.addFocusListener(fieldFocusHandler);
             knslField.addKeyListener(keyHandler);
             knslField.addMouseWheelListener(new ZoomWheelKnslListener(this));
             knslField.addMouseListener(fieldMouseHandler);
@@ -8670,8 +8670,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             rowY += 21;
             knslSlider.addAdjustmentListener(this);
             knslSlider.addMouseWheelListener(new SliderWheelKnslListener(this));
-            knslSlider.addMouseListener(scrollMouseHandler);
-            rememberBarValue(knslSlider, 32);
+            knslSlider.addMouseListener(sliderMouseHandler);
+            registerSliderId(knslSlider, 32);
             panel.add(knslLabel);
             panel.add(knslField);
             panel1.add(knslSlider);
@@ -8700,7 +8700,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             knsrField.setBounds(66, rowY, 60, 20);
             knsrField.addActionListener(this);
             knsrField.setDisabledTextColor(Color.gray);
-            knsrField.addFocusListener(focusUtilsHandler);
+            knsrField.addFocusListener(fieldFocusHandler);
             knsrField.addKeyListener(keyHandler);
             knsrField.addMouseWheelListener(new ZoomWheelKnsrListener(this));
             knsrField.addMouseListener(fieldMouseHandler);
@@ -8710,8 +8710,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             knsrSlider.setBounds(130, rowY, 270, 20);
             knsrSlider.addAdjustmentListener(this);
             knsrSlider.addMouseWheelListener(new SliderWheelKnsrListener(this));
-            knsrSlider.addMouseListener(scrollMouseHandler);
-            rememberBarValue(knsrSlider, 30);
+            knsrSlider.addMouseListener(sliderMouseHandler);
+            registerSliderId(knsrSlider, 30);
             panel.add(knsrLabel);
             panel.add(knsrField);
             panel1.add(knsrSlider);
@@ -8875,13 +8875,13 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	}
 
 	static {
-		// Runs before any instance exists, so the map is in place before buildModelFields first
+		// Runs before any instance exists, so the map is in place before buildAdvancedKneeRows first
 		// calls put on it.
 		PaintKIP.settings = new Hashtable();
 	}
 
 	// Builds the rows of SPICE parameter labels, fields and sliders for the curve shape
-	private void buildModelFields() {
+	private void buildAdvancedKneeRows() {
 		// Each row is built only while its static reference is null, so only the first call
 		// creates the widgets and adds them to the panel. Every call, including later ones,
 		// re-applies canEdit() to every row.
@@ -8908,7 +8908,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		// branch as the bar. Otherwise the enable block below would hit a null.
 		if (kdSlider == null) {
 			// The map key, the field name and the label text are the same string in every row. The
-			// number stored here is also the one passed to rememberBarValue for this row's bar, so
+			// number stored here is also the one passed to registerSliderId for this row's bar, so
 			// the two must be changed together.
 			settings.put("KD", new Integer(45));
 			kdLabel = new JLabel("KD", 2);
@@ -8922,7 +8922,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			kdField.addActionListener(this);
 			// Fields disabled by canEdit() show their text in gray.
 			kdField.setDisabledTextColor(Color.gray);
-			kdField.addFocusListener(focusUtilsHandler);
+			kdField.addFocusListener(fieldFocusHandler);
 			kdField.addKeyListener(keyHandler);
 			// The focus, key and mouse handlers are one shared object each, used by every field.
 			// The wheel listeners are a separate object per field and per bar.
@@ -8938,8 +8938,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			y += rowH;
 			kdSlider.addAdjustmentListener(this);
 			kdSlider.addMouseWheelListener(new SliderWheelKdListener(this));
-			kdSlider.addMouseListener(scrollMouseHandler);
-			rememberBarValue(kdSlider, 45);
+			kdSlider.addMouseListener(sliderMouseHandler);
+			registerSliderId(kdSlider, 45);
 			container.add(kdLabel);
 			container.add(kdField);
 			// sliderContainer is the same panel as container, so bars and fields share one
@@ -8967,7 +8967,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			kcField.setBounds(66, y, lblW, 20);
 			kcField.addActionListener(this);
 			kcField.setDisabledTextColor(Color.gray);
-			kcField.addFocusListener(focusUtilsHandler);
+			kcField.addFocusListener(fieldFocusHandler);
 			kcField.addKeyListener(keyHandler);
 			kcField.addMouseWheelListener(new ZoomWheelKcListener(this));
 			kcField.addMouseListener(fieldMouseHandler);
@@ -8977,8 +8977,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			y += rowH;
 			kcSlider.addAdjustmentListener(this);
 			kcSlider.addMouseWheelListener(new SliderWheelKcListener(this));
-			kcSlider.addMouseListener(scrollMouseHandler);
-			rememberBarValue(kcSlider, 44);
+			kcSlider.addMouseListener(sliderMouseHandler);
+			registerSliderId(kcSlider, 44);
 			container.add(kcLabel);
 			container.add(kcField);
 			sliderContainer.add(kcSlider);
@@ -9002,7 +9002,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			kr1Field.setBounds(66, y, lblW, 20);
 			kr1Field.addActionListener(this);
 			kr1Field.setDisabledTextColor(Color.gray);
-			kr1Field.addFocusListener(focusUtilsHandler);
+			kr1Field.addFocusListener(fieldFocusHandler);
 			kr1Field.addKeyListener(keyHandler);
 			kr1Field.addMouseWheelListener(new ZoomWheelKr1Listener(this));
 			kr1Field.addMouseListener(fieldMouseHandler);
@@ -9012,8 +9012,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			y += rowH;
 			kr1Slider.addAdjustmentListener(this);
 			kr1Slider.addMouseWheelListener(new SliderWheelKr1Listener(this));
-			kr1Slider.addMouseListener(scrollMouseHandler);
-			rememberBarValue(kr1Slider, 43);
+			kr1Slider.addMouseListener(sliderMouseHandler);
+			registerSliderId(kr1Slider, 43);
 			container.add(kr1Label);
 			container.add(kr1Field);
 			sliderContainer.add(kr1Slider);
@@ -9037,7 +9037,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			kr2Field.setBounds(66, y, lblW, 20);
 			kr2Field.addActionListener(this);
 			kr2Field.setDisabledTextColor(Color.gray);
-			kr2Field.addFocusListener(focusUtilsHandler);
+			kr2Field.addFocusListener(fieldFocusHandler);
 			kr2Field.addKeyListener(keyHandler);
 			kr2Field.addMouseWheelListener(new ZoomWheelKr2Listener(this));
 			kr2Field.addMouseListener(fieldMouseHandler);
@@ -9047,8 +9047,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			y += rowH;
 			kr2Slider.addAdjustmentListener(this);
 			kr2Slider.addMouseWheelListener(new SliderWheelKr2Listener(this));
-			kr2Slider.addMouseListener(scrollMouseHandler);
-			rememberBarValue(kr2Slider, 42);
+			kr2Slider.addMouseListener(sliderMouseHandler);
+			registerSliderId(kr2Slider, 42);
 			container.add(kr2Label);
 			container.add(kr2Field);
 			sliderContainer.add(kr2Slider);
@@ -9082,7 +9082,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			kvbgField.setBounds(66, y, lblW, 20);
 			kvbgField.addActionListener(this);
 			kvbgField.setDisabledTextColor(Color.gray);
-			kvbgField.addFocusListener(focusUtilsHandler);
+			kvbgField.addFocusListener(fieldFocusHandler);
 			kvbgField.addKeyListener(keyHandler);
 			kvbgField.addMouseWheelListener(new ZoomWheelKvbgListener(this));
 			kvbgField.addMouseListener(fieldMouseHandler);
@@ -9092,8 +9092,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			y += rowH;
 			kvbgSlider.addAdjustmentListener(this);
 			kvbgSlider.addMouseWheelListener(new SliderWheelKvbgListener(this));
-			kvbgSlider.addMouseListener(scrollMouseHandler);
-			rememberBarValue(kvbgSlider, 41);
+			kvbgSlider.addMouseListener(sliderMouseHandler);
+			registerSliderId(kvbgSlider, 41);
 			container.add(kvbgLabel);
 			container.add(kvbgField);
 			sliderContainer.add(kvbgSlider);
@@ -9117,7 +9117,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			kvbgiField.setBounds(66, y, lblW, 20);
 			kvbgiField.addActionListener(this);
 			kvbgiField.setDisabledTextColor(Color.gray);
-			kvbgiField.addFocusListener(focusUtilsHandler);
+			kvbgiField.addFocusListener(fieldFocusHandler);
 			kvbgiField.addKeyListener(keyHandler);
 			kvbgiField.addMouseWheelListener(new ZoomWheelKvbgiListener(this));
 			kvbgiField.addMouseListener(fieldMouseHandler);
@@ -9127,8 +9127,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			y += rowH;
 			kvbgiSlider.addAdjustmentListener(this);
 			kvbgiSlider.addMouseWheelListener(new SliderWheelKvbgiListener(this));
-			kvbgiSlider.addMouseListener(scrollMouseHandler);
-			rememberBarValue(kvbgiSlider, 40);
+			kvbgiSlider.addMouseListener(sliderMouseHandler);
+			registerSliderId(kvbgiSlider, 40);
 			container.add(kvbgiLabel);
 			container.add(kvbgiField);
 			sliderContainer.add(kvbgiSlider);
@@ -9152,7 +9152,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			kb1Field.setBounds(66, y, lblW, 20);
 			kb1Field.addActionListener(this);
 			kb1Field.setDisabledTextColor(Color.gray);
-			kb1Field.addFocusListener(focusUtilsHandler);
+			kb1Field.addFocusListener(fieldFocusHandler);
 			kb1Field.addKeyListener(keyHandler);
 			kb1Field.addMouseWheelListener(new ZoomWheelKb1Listener(this));
 			kb1Field.addMouseListener(fieldMouseHandler);
@@ -9162,8 +9162,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			y += rowH;
 			kb1Slider.addAdjustmentListener(this);
 			kb1Slider.addMouseWheelListener(new SliderWheelKb1Listener(this));
-			kb1Slider.addMouseListener(scrollMouseHandler);
-			rememberBarValue(kb1Slider, 39);
+			kb1Slider.addMouseListener(sliderMouseHandler);
+			registerSliderId(kb1Slider, 39);
 			container.add(kb1Label);
 			container.add(kb1Field);
 			sliderContainer.add(kb1Slider);
@@ -9187,7 +9187,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			kb2Field.setBounds(66, y, lblW, 20);
 			kb2Field.addActionListener(this);
 			kb2Field.setDisabledTextColor(Color.gray);
-			kb2Field.addFocusListener(focusUtilsHandler);
+			kb2Field.addFocusListener(fieldFocusHandler);
 			kb2Field.addKeyListener(keyHandler);
 			kb2Field.addMouseWheelListener(new ZoomWheelKb2Listener(this));
 			kb2Field.addMouseListener(fieldMouseHandler);
@@ -9197,8 +9197,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			y += rowH;
 			kb2Slider.addAdjustmentListener(this);
 			kb2Slider.addMouseWheelListener(new SliderWheelKb2Listener(this));
-			kb2Slider.addMouseListener(scrollMouseHandler);
-			rememberBarValue(kb2Slider, 38);
+			kb2Slider.addMouseListener(sliderMouseHandler);
+			registerSliderId(kb2Slider, 38);
 			container.add(kb2Label);
 			container.add(kb2Field);
 			sliderContainer.add(kb2Slider);
@@ -9222,7 +9222,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			kb3Field.setBounds(66, y, lblW, 20);
 			kb3Field.addActionListener(this);
 			kb3Field.setDisabledTextColor(Color.gray);
-			kb3Field.addFocusListener(focusUtilsHandler);
+			kb3Field.addFocusListener(fieldFocusHandler);
 			kb3Field.addKeyListener(keyHandler);
 			kb3Field.addMouseWheelListener(new ZoomWheelKb3Listener(this));
 			kb3Field.addMouseListener(fieldMouseHandler);
@@ -9232,8 +9232,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			y += rowH;
 			kb3Slider.addAdjustmentListener(this);
 			kb3Slider.addMouseWheelListener(new SliderWheelKb3Listener(this));
-			kb3Slider.addMouseListener(scrollMouseHandler);
-			rememberBarValue(kb3Slider, 37);
+			kb3Slider.addMouseListener(sliderMouseHandler);
+			registerSliderId(kb3Slider, 37);
 			container.add(kb3Label);
 			container.add(kb3Field);
 			sliderContainer.add(kb3Slider);
@@ -9257,7 +9257,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			kb4Field.setBounds(66, y, lblW, 20);
 			kb4Field.addActionListener(this);
 			kb4Field.setDisabledTextColor(Color.gray);
-			kb4Field.addFocusListener(focusUtilsHandler);
+			kb4Field.addFocusListener(fieldFocusHandler);
 			kb4Field.addKeyListener(keyHandler);
 			kb4Field.addMouseWheelListener(new ZoomWheelKb4Listener(this));
 			kb4Field.addMouseListener(fieldMouseHandler);
@@ -9267,8 +9267,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			kb4Slider.setBounds(130, y, x1W, 20);
 			kb4Slider.addAdjustmentListener(this);
 			kb4Slider.addMouseWheelListener(new SliderWheelKb4Listener(this));
-			kb4Slider.addMouseListener(scrollMouseHandler);
-			rememberBarValue(kb4Slider, 36);
+			kb4Slider.addMouseListener(sliderMouseHandler);
+			registerSliderId(kb4Slider, 36);
 			container.add(kb4Label);
 			container.add(kb4Field);
 			sliderContainer.add(kb4Slider);
@@ -9324,7 +9324,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
   * The widgets are static, so they are built only once, on the first call that finds them null.
   * Their enabled state is refreshed on every call from canEdit().
   */
- private void buildBeamKneeFields()
+ private void buildBeamKneeRows()
   {
     Panel panel = this.beamKneePanel;
     Panel sliderPanel = this.beamKneePanel;
@@ -9341,7 +9341,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       knee2Field.setBounds(66,y,60,20);
       knee2Field.addActionListener(this);
       knee2Field.setDisabledTextColor(Color.gray);
-      knee2Field.addFocusListener(this.focusUtilsHandler);
+      knee2Field.addFocusListener(this.fieldFocusHandler);
       knee2Field.addKeyListener(this.keyHandler);
       knee2Field.addMouseWheelListener(new ZoomWheelKnee2Listener(this));
       knee2Field.addMouseListener(this.fieldMouseHandler);
@@ -9352,9 +9352,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       knee2Slider.setBounds(130,y,270,20); y += 21;
       knee2Slider.addAdjustmentListener(this);
       knee2Slider.addMouseWheelListener(new SliderWheelKnee2Listener(this));
-      knee2Slider.addMouseListener(this.scrollMouseHandler);
+      knee2Slider.addMouseListener(this.sliderMouseHandler);
       // 47 is the same number stored under "KNEE2" in settings just above.
-      rememberBarValue(knee2Slider,47);
+      registerSliderId(knee2Slider,47);
       panel.add(knee2Label);
       panel.add(knee2Field);
       sliderPanel.add(knee2Slider);
@@ -9384,7 +9384,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       knexField.setBounds(66,y,60,20);
       knexField.addActionListener(this);
       knexField.setDisabledTextColor(Color.gray);
-      knexField.addFocusListener(this.focusUtilsHandler);
+      knexField.addFocusListener(this.fieldFocusHandler);
       knexField.addKeyListener(this.keyHandler);
       knexField.addMouseWheelListener(new ZoomWheelKnexListener(this));
       knexField.addMouseListener(this.fieldMouseHandler);
@@ -9393,8 +9393,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       knexSlider.setBounds(130,y,270,20);
       knexSlider.addAdjustmentListener(this);
       knexSlider.addMouseWheelListener(new SliderWheelKnexListener(this));
-      knexSlider.addMouseListener(this.scrollMouseHandler);
-      rememberBarValue(knexSlider,46);
+      knexSlider.addMouseListener(this.sliderMouseHandler);
+      registerSliderId(knexSlider,46);
       panel.add(knexLabel);
       panel.add(knexField);
       sliderPanel.add(knexSlider);
@@ -9682,7 +9682,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       d3a = advancedSigmoidKnee(vp/(this.knee*(this.kvbgi+d*this.kvbg)));
     else
     {
-      d3a = computeResistance(vp);
+      d3a = kneeFactor(vp);
     }
 
     // With kinkFactor at 1.0 this term is zero, so only the first part of the return value
@@ -9961,31 +9961,31 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       vg += nfb*vp;
 
     // Interpolate the model parameters linearly in grid voltage between the two reference instances
-    if (this.counter == 2 && PaintKIP.checkBoxUtils && instances[1] != null
-	&& this.lastCurrent2 != vg)
+    if (this.currentTab == 2 && PaintKIP.blendEnabled && instances[1] != null
+	&& this.lastBlendGridVoltage != vg)
      {
       double d = vg;
       PaintKIP n2 = this;
       // Storing the grid voltage on this instance lets later calls at the same Vg skip the blend
       // and reuse the parameters already written.
-      n2.lastCurrent2 = d;
+      n2.lastBlendGridVoltage = d;
       PaintKIP n1 = instances[0];
       PaintKIP n3 = instances[1];
       double gridMin;
       if (n1.selection != null)
-	gridMin = n1.selectionScale;
+	gridMin = n1.selectionGridVoltage;
       else
 	gridMin = n1.vgStart;
       double gridMax;
       if (n3.selection != null)
-	gridMax = n3.selectionScale;
+	gridMax = n3.selectionGridVoltage;
       else
 	gridMax = n3.vgStart-n3.vgStep*n3.vgCount;
       // For gridMin 0, gridMax -40 and Vg -10, the fraction is (-10-0)/(-40) = 0.25. A mu
       // going from 10 at instances[0] to 20 at instances[1] becomes 12.5. The results overwrite
       // this instance's parameters, not its base fields.
       double k = (gridMax-gridMin);
-      if (PaintKIP.checkBoxUtils)
+      if (PaintKIP.blendEnabled)
        {
 	n2.mu =
 	  (n3.mu-n1.mu)/k*(d-gridMin)+n1.mu;
@@ -10010,7 +10010,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	d2 *= advancedSigmoidKnee(d3);
      }
     else
-       d2 *= computeResistance(vp);
+       d2 *= kneeFactor(vp);
     // Order matters here. The kink factor and the (1+klamg*Vp) slope scale the model
     // current, and the klam*Vp term is added afterwards, so it is not scaled.
     d2 = d2 * kinkFactor(vp,vg) * (1+this.klamg*vp);
@@ -10083,7 +10083,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     else
       d=(Vp/kp) * Math.log(1.0+Math.exp(w));
 
-    rc = scaledPow(d,ex);
+    rc = pwrPlusPwrs(d,ex);
 
     rc = rc/Kg;
     return rc;
@@ -10104,18 +10104,18 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             String string = "\n.ENDS\n*$\n\n";
             PaintKIP paintKIP2 = this;
             // With two blended curve sets, each parameter is made to vary linearly with the grid voltage.
-            if (PaintKIP.checkBoxUtils) {
-                if (PaintKIP.counter == 2 && PaintKIP.instances[1] != null) {
+            if (PaintKIP.blendEnabled) {
+                if (PaintKIP.currentTab == 2 && PaintKIP.instances[1] != null) {
                     // Blend mode 2 reads the first two shared instances, so the array must hold at
                     // least two.
                     PaintKIP paintKIP3 = PaintKIP.instances[0];
                     PaintKIP paintKIP4 = PaintKIP.instances[1];
-                    double d = paintKIP3.selectionScale;
+                    double d = paintKIP3.selectionGridVoltage;
                     // Without plot bounds, the first set's grid voltage is its start value.
                     if (paintKIP3.selection == null) {
                         d = paintKIP3.vgStart;
                     }
-                    double d2 = paintKIP4.selectionScale;
+                    double d2 = paintKIP4.selectionGridVoltage;
                     if (paintKIP4.selection == null) {
                         // Without plot bounds, the second set uses the voltage one full sweep past
                         // its start. With the initial values that is 0 - 5*9 = -45.
@@ -10221,30 +10221,30 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             // Comment header, then the .SUBCKT line with pins P G2 G K. The next .SUBCKT line is
             // itself a comment that records the other pin order. In PARAMS, KG2 is taken from
             // kg2, KNEE from knee and KVC from kvc.
-            StringBuilder header = new StringBuilder(" \n**** ").append(PaintKIP.normalizeDecimal(paintKIP.buildTriodeSuffix())).append(" ******************************************\n* Created on ").append(PaintKIP.normalizeDecimal(PaintKIP.timestamp())).append(" using paint_kip.jar\n* www.tube-models.example/tubeparams_image.htm\n* Plate Curves image file: ").append(PaintKIP.normalizeDecimal(paintKIP.buildSummary())).append("\n* Data source link: <plate curves URL>\n*----------------------------------------------------------------------------------\n.SUBCKT ").append(PaintKIP.normalizeDecimal(paintKIP.buildTriodeSuffix())).append(" P G2 G K ; LTSpice tetrode.asy pinout\n* .SUBCKT ").append(PaintKIP.normalizeDecimal(paintKIP.buildTriodeSuffix())).append(" P G K G2 ; Koren Pentode Pspice pinout\n+ PARAMS: MU=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.mu))).append(" KG1=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kg1))).append(" KP=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kp))).append(" KVB=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kvb))).append(" VCT=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.vct))).append(" EX=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.ex))).append(" KG2=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kg2))).append(" KNEE=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.knee))).append(" KVC=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kvc))).append("\n+ ");
+            StringBuilder header = new StringBuilder(" \n**** ").append(PaintKIP.normalizeDecimal(paintKIP.buildTriodeSuffix())).append(" ******************************************\n* Created on ").append(PaintKIP.normalizeDecimal(PaintKIP.timestamp())).append(" using paint_kip.jar\n* www.tube-models.example/tubeparams_image.htm\n* Plate Curves image file: ").append(PaintKIP.normalizeDecimal(paintKIP.imagePathOrEmpty())).append("\n* Data source link: <plate curves URL>\n*----------------------------------------------------------------------------------\n.SUBCKT ").append(PaintKIP.normalizeDecimal(paintKIP.buildTriodeSuffix())).append(" P G2 G K ; LTSpice tetrode.asy pinout\n* .SUBCKT ").append(PaintKIP.normalizeDecimal(paintKIP.buildTriodeSuffix())).append(" P G K G2 ; Koren Pentode Pspice pinout\n+ PARAMS: MU=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.mu))).append(" KG1=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kg1))).append(" KP=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kp))).append(" KVB=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kvb))).append(" VCT=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.vct))).append(" EX=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.ex))).append(" KG2=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kg2))).append(" KNEE=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.knee))).append(" KVC=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kvc))).append("\n+ ");
             StringBuilder stringBuilder = new StringBuilder();
             // KLAM and KLAMG are left out when their value is exactly zero. The trim removes the
             // leading space, and nothing is written when both are zero.
-            String string17 = paintKIP.klam == 0.0 ? "" : " KLAM=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.klam)) + ((checkBoxUtils && counter == 2) ? "" : "");
+            String string17 = paintKIP.klam == 0.0 ? "" : " KLAM=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.klam)) + ((blendEnabled && currentTab == 2) ? "" : "");
             StringBuilder stringBuilder2 = stringBuilder.append(string17);
-            String string18 = paintKIP.klamg == 0.0 ? "" : " KLAMG=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.klamg)) + ((checkBoxUtils && counter == 2) ? "" : "");
+            String string18 = paintKIP.klamg == 0.0 ? "" : " KLAMG=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.klamg)) + ((blendEnabled && currentTab == 2) ? "" : "");
             header.append(stringBuilder2.append(string18).toString().trim()).append(" ");
             String string19 = "";
             if (paintKIP.tanhKnee) {
                 // The tanh knee terms are written only when tanhKnee is set. The isTanhKnee flag
                 // below reports the same field.
-                string19 = "KNEE2=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.knee2)) + " KNEX=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.knex)) + ((checkBoxUtils && counter == 2) ? "" : "");
+                string19 = "KNEE2=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.knee2)) + " KNEX=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.knex)) + ((blendEnabled && currentTab == 2) ? "" : "");
             }
             header.append(string19).append(" ");
             String string20 = "";
             if (paintKIP.advancedSigmoid) {
                 StringBuilder stringBuilder3 = new StringBuilder();
                 // KD, KC, KR1, KR2 and KVBG are written whenever advancedSigmoid is set.
-                String string21 = "KD=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kd)) + " KC=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kc)) + " KR1=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kr1)) + " KR2=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kr2)) + " KVBG=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kvbg)) + ((checkBoxUtils && counter == 2) ? "" : "");
+                String string21 = "KD=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kd)) + " KC=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kc)) + " KR1=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kr1)) + " KR2=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kr2)) + " KVBG=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kvbg)) + ((blendEnabled && currentTab == 2) ? "" : "");
                 StringBuilder stringBuilder4 = stringBuilder3.append(string21);
                 // The KB1–KB4 and KVBGI terms are dropped only when all five equal their field
                 // initializers: KVBGI 0.001, KB1–KB3 2.0, KB4 0.5.
-                String string22 = paintKIP.kvbgi == 0.001 && paintKIP.kb1 == 2.0 && paintKIP.kb2 == 2.0 && paintKIP.kb3 == 2.0 & paintKIP.kb4 == 0.5 ? "" : " KB1=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kb1)) + " KB2=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kb2)) + " KB3=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kb3)) + " KB4=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kb4)) + " KVBGI=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kvbgi)) + ((checkBoxUtils && counter == 2) ? "" : "");
+                String string22 = paintKIP.kvbgi == 0.001 && paintKIP.kb1 == 2.0 && paintKIP.kb2 == 2.0 && paintKIP.kb3 == 2.0 & paintKIP.kb4 == 0.5 ? "" : " KB1=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kb1)) + " KB2=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kb2)) + " KB3=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kb3)) + " KB4=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kb4)) + " KVBGI=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kvbgi)) + ((blendEnabled && currentTab == 2) ? "" : "");
                 string20 = stringBuilder4.append(string22).toString();
             }
             // KNK and KNG are always written.
@@ -10252,21 +10252,21 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             String string23 = "";
             if (paintKIP.kinkEnabled) {
                 // The kink terms are written only when kinkEnabled is set.
-                string23 = "KNPL=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.knpl)) + " KNSL=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.knsl)) + " KNPR=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.knpr)) + " KNSR=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.knsr)) + ((checkBoxUtils && counter == 2) ? "" : "");
+                string23 = "KNPL=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.knpl)) + " KNSL=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.knsl)) + " KNPR=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.knpr)) + " KNSR=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.knsr)) + ((blendEnabled && currentTab == 2) ? "" : "");
             }
             header.append(string23).append("\n+ CCG=").append(PaintKIP.normalizeDecimal(paintKIP.cathodeGridCapText())).append("P CGP=").append(PaintKIP.normalizeDecimal(paintKIP.gridPlateCapText())).append("P CCP=").append(PaintKIP.normalizeDecimal(paintKIP.cathodePlateCapText())).append("P ");
             // With the grid current model, VGOFF and IGA through IGEX go into PARAMS. Otherwise
             // only RGI is written, and it is appended with Double.toString rather than
             // formatValue, so 2000 appears as 2000.0.
-            String string24 = paintKIP.gridCurrentLevel2 ? "VGOFF=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.vgoff)) + " IGA=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.iga)) + " IGB=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.igb)) + " IGC=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.igc)) + " IGEX=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.igex)) + ((checkBoxUtils && counter == 2) ? "" : "") : "RGI=" + paintKIP.rgi;
-            // Plot and display settings follow as comment lines. boundsX2, boundsY2, boundsX1 and boundsY1
+            String string24 = paintKIP.gridCurrentLevel2 ? "VGOFF=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.vgoff)) + " IGA=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.iga)) + " IGB=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.igb)) + " IGC=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.igc)) + " IGEX=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.igex)) + ((blendEnabled && currentTab == 2) ? "" : "") : "RGI=" + paintKIP.rgi;
+            // Plot and display settings follow as comment lines. plotAreaLeft, plotAreaTop, plotAreaWidth and plotAreaHeight
             // are printed as integers. The 1G resistor from P to K gives the plate a DC path for
             // convergence.
-            header.append(string24).append("\n* Vp_MAX=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.maxVoltage))).append(" Ip_MAX=").append(PaintKIP.normalizeDecimal(paintKIP.ipMaxText())).append(" Vg_step=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.vgStep))).append(" Vg_start=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.vgStart))).append(" Vg_count=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP.vgCount))).append("\n* X_MIN=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP.boundsX2))).append(" Y_MIN=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP.boundsY2))).append(" X_SIZE=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP.boundsX1))).append(" Y_SIZE=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP.boundsY1))).append(" FSZ_X=").append(PaintKIP.normalizeDecimal(paintKIP.getWidthText())).append(" FSZ_Y=").append(PaintKIP.normalizeDecimal(paintKIP.getHeightText())).append(" XYGrid=").append(PaintKIP.normalizeDecimal(PaintKIP.getVerboseText())).append("\n* Rp=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.rp))).append(" Vg_ac=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.vinAmplitude))).append(" P_max=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.pMax))).append(" Vg_qui=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.vgQui))).append(" Vp_qui=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.vpQui))).append(" \n* showLoadLine=").append(PaintKIP.normalizeDecimal(paintKIP.loadLineFlag())).append(" showIp=").append(PaintKIP.normalizeDecimal(paintKIP.plateCurrentFlag())).append(" isDHP=").append(PaintKIP.normalizeDecimal(paintKIP.dhpFlag())).append(" isPP=").append(PaintKIP.normalizeDecimal(paintKIP.pushPullFlag())).append(" isAsymPP=").append(PaintKIP.normalizeDecimal(paintKIP.asymPushPullFlag())).append(" isUL=").append(PaintKIP.normalizeDecimal(paintKIP.ultraLinearFlag())).append(" showDissipLimit=").append(PaintKIP.normalizeDecimal(paintKIP.dissipationFlag())).append(" \n* showIg1=").append(PaintKIP.normalizeDecimal(paintKIP.gridCurrentFlag())).append(" isInputSnapped=").append(PaintKIP.normalizeDecimal(paintKIP.inputSnappedFlag())).append(" addLocalNFB=").append(PaintKIP.normalizeDecimal(paintKIP.localNfb ? "y" : "n")).append("\n* XYProjections=").append(PaintKIP.normalizeDecimal(paintKIP.xyProjectionsFlag())).append(" harmonicPlot=").append(PaintKIP.normalizeDecimal(paintKIP.hPlotFlag())).append(" dissipPlot=").append(PaintKIP.normalizeDecimal(paintKIP.dissipPlotFlag())).append(" \n* UL=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.ul))).append(" EG2=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.eg2))).append(" gridLevel2=").append(PaintKIP.normalizeDecimal(paintKIP.gridCurrentModelFlag())).append(" addKink=").append(PaintKIP.normalizeDecimal(paintKIP.kinkEnabled ? "y" : "n")).append(" isTanhKnee=").append(PaintKIP.normalizeDecimal(paintKIP.tanhKnee ? "y" : "n")).append(" advSigmoid=").append(PaintKIP.normalizeDecimal(paintKIP.advancedSigmoid ? "y" : "n")).append(" \n*----------------------------------------------------------------------------------\n").append(this.buildKitNetlist("K", "")).append("\n").append(paintKIP.buildPlateLines("K", "")).append("\nRCP  P K  1G     ; FOR CONVERGENCE\nC1   K G  {CCG}  ; CATHODE-GRID 1\nC2   G P  {CGP}  ; GRID 1-PLATE\nC3   K P  {CCP}  ; CATHODE-PLATE\n");
+            header.append(string24).append("\n* Vp_MAX=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.maxVoltage))).append(" Ip_MAX=").append(PaintKIP.normalizeDecimal(paintKIP.ipMaxText())).append(" Vg_step=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.vgStep))).append(" Vg_start=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.vgStart))).append(" Vg_count=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP.vgCount))).append("\n* X_MIN=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP.plotAreaLeft))).append(" Y_MIN=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP.plotAreaTop))).append(" X_SIZE=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP.plotAreaWidth))).append(" Y_SIZE=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP.plotAreaHeight))).append(" FSZ_X=").append(PaintKIP.normalizeDecimal(paintKIP.getFrameWidthText())).append(" FSZ_Y=").append(PaintKIP.normalizeDecimal(paintKIP.getFrameHeightText())).append(" XYGrid=").append(PaintKIP.normalizeDecimal(PaintKIP.getXyGridText())).append("\n* Rp=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.rp))).append(" Vg_ac=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.vinAmplitude))).append(" P_max=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.pMax))).append(" Vg_qui=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.vgQui))).append(" Vp_qui=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.vpQui))).append(" \n* showLoadLine=").append(PaintKIP.normalizeDecimal(paintKIP.loadLineFlag())).append(" showIp=").append(PaintKIP.normalizeDecimal(paintKIP.plateCurrentFlag())).append(" isDHP=").append(PaintKIP.normalizeDecimal(paintKIP.dhpFlag())).append(" isPP=").append(PaintKIP.normalizeDecimal(paintKIP.pushPullFlag())).append(" isAsymPP=").append(PaintKIP.normalizeDecimal(paintKIP.asymPushPullFlag())).append(" isUL=").append(PaintKIP.normalizeDecimal(paintKIP.ultraLinearFlag())).append(" showDissipLimit=").append(PaintKIP.normalizeDecimal(paintKIP.dissipationFlag())).append(" \n* showIg1=").append(PaintKIP.normalizeDecimal(paintKIP.gridCurrentFlag())).append(" isInputSnapped=").append(PaintKIP.normalizeDecimal(paintKIP.inputSnappedFlag())).append(" addLocalNFB=").append(PaintKIP.normalizeDecimal(paintKIP.localNfb ? "y" : "n")).append("\n* XYProjections=").append(PaintKIP.normalizeDecimal(paintKIP.xyProjectionsFlag())).append(" harmonicPlot=").append(PaintKIP.normalizeDecimal(paintKIP.hPlotFlag())).append(" dissipPlot=").append(PaintKIP.normalizeDecimal(paintKIP.dissipPlotFlag())).append(" \n* UL=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.ul))).append(" EG2=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.eg2))).append(" gridLevel2=").append(PaintKIP.normalizeDecimal(paintKIP.gridCurrentModelFlag())).append(" addKink=").append(PaintKIP.normalizeDecimal(paintKIP.kinkEnabled ? "y" : "n")).append(" isTanhKnee=").append(PaintKIP.normalizeDecimal(paintKIP.tanhKnee ? "y" : "n")).append(" advSigmoid=").append(PaintKIP.normalizeDecimal(paintKIP.advancedSigmoid ? "y" : "n")).append(" \n*----------------------------------------------------------------------------------\n").append(this.buildKitNetlist("K", "")).append("\n").append(paintKIP.buildPlateLines("K", "")).append("\nRCP  P K  1G     ; FOR CONVERGENCE\nC1   K G  {CCG}  ; CATHODE-GRID 1\nC2   G P  {CGP}  ; GRID 1-PLATE\nC3   K P  {CCP}  ; CATHODE-PLATE\n");
             // Grid current is modelled either as a behavioural source from G to K driven by
             // V(G,K)-VGOFF, with RE23 tying G to ground, or as RGI in series with diode DX from
             // grid to cathode.
-            String string25 = paintKIP.gridCurrentLevel2 ? "RE23 G 0 1G \nGG G K VALUE={(IGA+IGB/(IGC+V(P,K)))*(MU/KG1)*\n+(PWR(V(G,K)-VGOFF,IGEX)+PWRS(V(G,K)-VGOFF,IGEX))}" + ((checkBoxUtils && counter == 2) ? "" : "") : "R1   G 5  {RGI}  ; FOR GRID CURRENT   \nD3   5 K  DX     ; FOR GRID CURRENT } \n.MODEL DX D(IS=1N RS=1 CJO=10PF TT=1N)";
+            String string25 = paintKIP.gridCurrentLevel2 ? "RE23 G 0 1G \nGG G K VALUE={(IGA+IGB/(IGC+V(P,K)))*(MU/KG1)*\n+(PWR(V(G,K)-VGOFF,IGEX)+PWRS(V(G,K)-VGOFF,IGEX))}" + ((blendEnabled && currentTab == 2) ? "" : "") : "R1   G 5  {RGI}  ; FOR GRID CURRENT   \nD3   5 K  DX     ; FOR GRID CURRENT } \n.MODEL DX D(IS=1N RS=1 CJO=10PF TT=1N)";
             // Output order: header, grid current elements, then the closing text.
             sb.append(header.append(string25).append(string16).toString());
             PaintKIP paintKIP13 = this;
@@ -10275,17 +10275,17 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             // turns V(7) into plate current. RE1 and RCP give those nodes a DC path.
             String string26 = " \n*----------------------------------------------------------------------------------\nE1 7 0 VALUE={V(1,3)/KP*LOG(1+EXP(KP*(1/MU+(VCT+V(2,3))/SQRT(KVB+V(1,3)*V(1,3)))))} \nRE1 7 0 1G  ; TO AVOID FLOATING NODES\nG1 1 3 VALUE={(PWR(V(7),EX)+PWRS(V(7),EX))/KG1} \nRCP 1 3 1G   ; TO AVOID FLOATING NODES\nC1 2 3 {CCG} ; CATHODE-GRID \nC2 2 1 {CGP} ; GRID=PLATE \nC3 1 3 {CCP} ; CATHODE-PLATE \nD3 5 3 DX ; POSITIVE GRID CURRENT \nR1 2 5 {RGI} ; POSITIVE GRID CURRENT \n.MODEL DX D(IS=1N RS=1 CJO=10PF TT=1N) \n.ENDS \n*$\n\n";
             PaintKIP paintKIP14 = this;
-            if (PaintKIP.checkBoxUtils) {
-                if (PaintKIP.counter == 2 && PaintKIP.instances[1] != null) {
+            if (PaintKIP.blendEnabled) {
+                if (PaintKIP.currentTab == 2 && PaintKIP.instances[1] != null) {
                     // The same blend computation as above, run on the triode body. The triode
                     // PARAMS line prints the fields written here.
                     PaintKIP paintKIP16 = PaintKIP.instances[0];
                     PaintKIP paintKIP17 = PaintKIP.instances[1];
-                    double d = paintKIP16.selectionScale;
+                    double d = paintKIP16.selectionGridVoltage;
                     if (paintKIP16.selection == null) {
                         d = paintKIP16.vgStart;
                     }
-                    double d10 = paintKIP17.selectionScale;
+                    double d10 = paintKIP17.selectionGridVoltage;
                     if (paintKIP17.selection == null) {
                         d10 = paintKIP17.vgStart - (paintKIP17.vgStep * paintKIP17.vgCount);
                     }
@@ -10367,32 +10367,32 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             // 3.1416. With the initial values 2200, 4200 and 2.57: 4*2200*4200 /
             // ((5.14-3.1416)*(4400+13194.72)) = 36960000 / 35161.3 ≈ 1051.2. A KVC at or below
             // 1.5708 makes the first factor of the divisor zero or negative.
-            return sb.append(new StringBuilder(" \n* The following triode model is derived from pentode model, see above.\n* In the triode model, all spice parameters come directly from the pentode model, except for Kg1,\n* which for triode-strapped pentodes is derived from pentode's Kg1, Kg2 and Kvc as\n*\n*    4Kg1Kg2 / ((2Kvc-Pi)(2Kg1+PiKg2))\n\n**** ").append(PaintKIP.normalizeDecimal(paintKIP13.buildTriodeSuffix())).append(" ******************************************\n* Created on ").append(PaintKIP.normalizeDecimal(PaintKIP.timestamp())).append(" using ").append(PaintKIP.normalizeDecimal("paint_kit.jar 4.7")).append(" \n* www.tube-models.example/tubeparams_image.htm\n* Plate Curves image file: ").append(PaintKIP.normalizeDecimal(paintKIP13.buildSummary())).append("\n* Data source link: <plate curves URL>\n*----------------------------------------------------------------------------------\n.SUBCKT TRIODE_").append(PaintKIP.normalizeDecimal(paintKIP13.buildTriodeSuffix())).append(" 1 2 3 ; Plate Grid Cathode\n+ PARAMS: CCG=").append(PaintKIP.normalizeDecimal(paintKIP13.cathodeGridCapText())).append("P  CGP=").append(PaintKIP.normalizeDecimal(paintKIP13.gridPlateCapText())).append("P CCP=").append(PaintKIP.normalizeDecimal(paintKIP13.cathodePlateCapText())).append("P RGI=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.rgi))).append("\n+ MU=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.mu))).append(" KG1=").append(PaintKIP.normalizeDecimal(this.formatValue(4.0 * paintKIP13.kg1 * paintKIP13.kg2 / ((2.0 * paintKIP13.kvc - 3.1416) * (2.0 * paintKIP13.kg1 + 3.1416 * paintKIP13.kg2))))).append(" KP=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.kp))).append(" KVB=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.kvb))).append(" VCT=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.vct))).append(" EX=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.ex))).append(" \n* Vp_MAX=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.maxVoltage))).append(" Ip_MAX=").append(PaintKIP.normalizeDecimal(paintKIP13.ipMaxText())).append(" Vg_step=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.vgStep))).append(" Vg_start=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.vgStart))).append(" Vg_count=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP13.vgCount))).append("\n* Rp=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.rp))).append(" Vg_ac=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.vinAmplitude))).append(" P_max=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.pMax))).append(" Vg_qui=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.vgQui))).append(" Vp_qui=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.vpQui))).append("\n* X_MIN=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP13.boundsX2))).append(" Y_MIN=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP13.boundsY2))).append(" X_SIZE=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP13.boundsX1))).append(" Y_SIZE=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP13.boundsY1))).append(" FSZ_X=").append(PaintKIP.normalizeDecimal(paintKIP13.getWidthText())).append(" FSZ_Y=").append(PaintKIP.normalizeDecimal(paintKIP13.getHeightText())).append(" XYGrid=").append(PaintKIP.normalizeDecimal(PaintKIP.getVerboseText())).append("\n* showLoadLine=").append(PaintKIP.normalizeDecimal(paintKIP13.loadLineFlag())).append(" showIp=").append(PaintKIP.normalizeDecimal(paintKIP13.plateCurrentFlag())).append(" isDHT=").append(PaintKIP.normalizeDecimal(paintKIP13.dhpFlag())).append(" isPP=").append(PaintKIP.normalizeDecimal(paintKIP13.pushPullFlag())).append(" isAsymPP=").append(PaintKIP.normalizeDecimal(paintKIP13.asymPushPullFlag())).append(" showDissipLimit=").append(PaintKIP.normalizeDecimal(paintKIP13.dissipationFlag())).append(" \n* showIg1=").append(PaintKIP.normalizeDecimal(paintKIP13.gridCurrentFlag())).append(" gridLevel2=").append(PaintKIP.normalizeDecimal(paintKIP13.gridCurrentModelFlag())).append(" isInputSnapped=").append(PaintKIP.normalizeDecimal(paintKIP13.inputSnappedFlag())).append("  \n* XYProjections=").append(PaintKIP.normalizeDecimal(paintKIP13.xyProjectionsFlag())).append(" harmonicPlot=").append(PaintKIP.normalizeDecimal(paintKIP13.hPlotFlag())).append(" dissipPlot=").append(PaintKIP.normalizeDecimal(paintKIP13.dissipPlotFlag())).append(string38).toString()).toString();
+            return sb.append(new StringBuilder(" \n* The following triode model is derived from pentode model, see above.\n* In the triode model, all spice parameters come directly from the pentode model, except for Kg1,\n* which for triode-strapped pentodes is derived from pentode's Kg1, Kg2 and Kvc as\n*\n*    4Kg1Kg2 / ((2Kvc-Pi)(2Kg1+PiKg2))\n\n**** ").append(PaintKIP.normalizeDecimal(paintKIP13.buildTriodeSuffix())).append(" ******************************************\n* Created on ").append(PaintKIP.normalizeDecimal(PaintKIP.timestamp())).append(" using ").append(PaintKIP.normalizeDecimal("paint_kit.jar 4.7")).append(" \n* www.tube-models.example/tubeparams_image.htm\n* Plate Curves image file: ").append(PaintKIP.normalizeDecimal(paintKIP13.imagePathOrEmpty())).append("\n* Data source link: <plate curves URL>\n*----------------------------------------------------------------------------------\n.SUBCKT TRIODE_").append(PaintKIP.normalizeDecimal(paintKIP13.buildTriodeSuffix())).append(" 1 2 3 ; Plate Grid Cathode\n+ PARAMS: CCG=").append(PaintKIP.normalizeDecimal(paintKIP13.cathodeGridCapText())).append("P  CGP=").append(PaintKIP.normalizeDecimal(paintKIP13.gridPlateCapText())).append("P CCP=").append(PaintKIP.normalizeDecimal(paintKIP13.cathodePlateCapText())).append("P RGI=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.rgi))).append("\n+ MU=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.mu))).append(" KG1=").append(PaintKIP.normalizeDecimal(this.formatValue(4.0 * paintKIP13.kg1 * paintKIP13.kg2 / ((2.0 * paintKIP13.kvc - 3.1416) * (2.0 * paintKIP13.kg1 + 3.1416 * paintKIP13.kg2))))).append(" KP=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.kp))).append(" KVB=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.kvb))).append(" VCT=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.vct))).append(" EX=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.ex))).append(" \n* Vp_MAX=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.maxVoltage))).append(" Ip_MAX=").append(PaintKIP.normalizeDecimal(paintKIP13.ipMaxText())).append(" Vg_step=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.vgStep))).append(" Vg_start=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.vgStart))).append(" Vg_count=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP13.vgCount))).append("\n* Rp=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.rp))).append(" Vg_ac=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.vinAmplitude))).append(" P_max=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.pMax))).append(" Vg_qui=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.vgQui))).append(" Vp_qui=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.vpQui))).append("\n* X_MIN=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP13.plotAreaLeft))).append(" Y_MIN=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP13.plotAreaTop))).append(" X_SIZE=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP13.plotAreaWidth))).append(" Y_SIZE=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP13.plotAreaHeight))).append(" FSZ_X=").append(PaintKIP.normalizeDecimal(paintKIP13.getFrameWidthText())).append(" FSZ_Y=").append(PaintKIP.normalizeDecimal(paintKIP13.getFrameHeightText())).append(" XYGrid=").append(PaintKIP.normalizeDecimal(PaintKIP.getXyGridText())).append("\n* showLoadLine=").append(PaintKIP.normalizeDecimal(paintKIP13.loadLineFlag())).append(" showIp=").append(PaintKIP.normalizeDecimal(paintKIP13.plateCurrentFlag())).append(" isDHT=").append(PaintKIP.normalizeDecimal(paintKIP13.dhpFlag())).append(" isPP=").append(PaintKIP.normalizeDecimal(paintKIP13.pushPullFlag())).append(" isAsymPP=").append(PaintKIP.normalizeDecimal(paintKIP13.asymPushPullFlag())).append(" showDissipLimit=").append(PaintKIP.normalizeDecimal(paintKIP13.dissipationFlag())).append(" \n* showIg1=").append(PaintKIP.normalizeDecimal(paintKIP13.gridCurrentFlag())).append(" gridLevel2=").append(PaintKIP.normalizeDecimal(paintKIP13.gridCurrentModelFlag())).append(" isInputSnapped=").append(PaintKIP.normalizeDecimal(paintKIP13.inputSnappedFlag())).append("  \n* XYProjections=").append(PaintKIP.normalizeDecimal(paintKIP13.xyProjectionsFlag())).append(" harmonicPlot=").append(PaintKIP.normalizeDecimal(paintKIP13.hPlotFlag())).append(" dissipPlot=").append(PaintKIP.normalizeDecimal(paintKIP13.dissipPlotFlag())).append(string38).toString()).toString();
         }
         // Reached only when dhpMode is set. The text then comes from one of two other
         // builders, chosen by gridCurrentLevel2.
         if (this.gridCurrentLevel2) {
             return this.compositeDhpNetlist();
         }
-        return this.buildNetlist3();
+        return this.dhpRgiNetlist();
     }
 
    /**
     * Builds the SPICE subcircuit text for the composite DHP model from this applet's fields. When
-    * checkBoxUtils (blend) is set and counter (blend mode) is 2, it also overwrites seven of this object's fields
+    * blendEnabled (blend) is set and currentTab (blend mode) is 2, it also overwrites seven of this object's fields
     * before they are written into the header. instances must then hold at least two entries.
     */
    private String compositeDhpNetlist() {
       String tail = " \n*----------------------------------------------------------------------------------\nRFIL_LEFT    K1  31 {RFIL/4}\nRFIL_RIGHT   K2  41 {RFIL/4}\nRFIL_MIDDLE1 31 34 {RFIL/4}\nRFIL_MIDDLE2 34 41 {RFIL/4}\nE11 32 0 VALUE={V(G2,31)/KP*LOG(1+EXP((1/MU+(VCT+V(G,31))/SQRT(KVB+V(G2,31)*V(G2,31)))*KP))} \nE12 42 0 VALUE={V(G2,41)/KP*LOG(1+EXP((1/MU+(VCT+V(G,41))/SQRT(KVB+V(G2,41)*V(G2,41)))*KP))} \nRE11 32 0 1G \nRE12 42 0 1G \nG11 P 31 VALUE={(PWR(V(32),EX)+PWRS(V(32),EX))/(2*KG1)*ATAN(V(P,31)/KNEE)}\nG12 P 41 VALUE={(PWR(V(42),EX)+PWRS(V(42),EX))/(2*KG1)*ATAN(V(P,41)/KNEE)}\n* Ivan Sidorov screen current, see audioXpress 2/2011\n* todo: add dummy nodes as in IHP\nG21 G2 31 VALUE={(PWR(V(32),EX)+PWRS(V(32),EX))/(2*KG2)*(KVC-ATAN(V(P,31)/KNEE))}\nG22 G2 41 VALUE={(PWR(V(42),EX)+PWRS(V(42),EX))/(2*KG2)*(KVC-ATAN(V(P,41)/KNEE))}\nRCP1 P 34 1G \nC1 G 34 {CCG} ; CATHODE-GRID \nC2 G P {CGP} ; GRID=PLATE \nC3 P 34 {CCP} ; CATHODE-PLATE \nRE2 G 0 1G\nEGC1 81 0 VALUE={V(G,31)-VGOFF} ; POSITIVE GRID THRESHOLD\nGG1 G 31 VALUE={0.5*(IGA+IGB/(IGC+V(P,31)))*(MU/KG1)*(PWR(V(81),IGEX)+PWRS(V(81),IGEX))}\nEGC2 82 0 VALUE={V(G,41)-VGOFF} ; POSITIVE GRID THRESHOLD\nGG2 G 41 VALUE={0.5*(IGA+IGB/(IGC+V(P,41)))*(MU/KG1)*(PWR(V(82),IGEX)+PWRS(V(82),IGEX))}\n.ENDS \n*$\n\n";
       PaintKIP target = this;
-      if(checkBoxUtils && counter == 2 && instances[1] != null) {
+      if(blendEnabled && currentTab == 2 && instances[1] != null) {
          // Blend two fitted models: each parameter becomes linear in the grid voltage V(2,3)
          PaintKIP first = instances[0];
          PaintKIP second = instances[1];
-         double firstGrid = first.selection != null?first.selectionScale:first.vgStart;
+         double firstGrid = first.selection != null?first.selectionGridVoltage:first.vgStart;
          // With no selection, the second model's grid voltage is taken at the far end of its
          // curve family. With the defaults this is 0 - 5*9 = -45.
-         double secondGrid = second.selection != null?second.selectionScale:second.vgStart - second.vgStep * (double)second.vgCount;
+         double secondGrid = second.selection != null?second.selectionGridVoltage:second.vgStart - second.vgStep * (double)second.vgCount;
          // Fits each parameter as a straight line in grid voltage through the two models. For
          // example, with MU 10 at 0 V and 20 at -45 V, slope = 10/-45 = -0.222 and the intercept
          // is 10. Equal grid voltages divide by zero and give an infinite or NaN slope rather than
@@ -10476,7 +10476,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       // The field-to-parameter mapping here must match the names substituted above: mu is
       // MU, kg1 is KG1, kp is KP, kvb is KVB, vct is VCT, ex is
       // EX and knee is KNEE. KG2 comes from kg2 and KVC from kvc.
-      return " \n**** " + normalizeDecimal(buildTriodeSuffix()) + " ** Composite DHP with Advanced Grid Current **************\n* Created on " + normalizeDecimal(timestamp()) + " using paint_kip.jar\n* www.tubemodel.example/tubeparams_image.htm\n* Plate Curves image file: " + normalizeDecimal(buildSummary()) + "\n* Data source link: <plate curves URL>\n*----------------------------------------------------------------------------------\n.SUBCKT DHP_" + normalizeDecimal(buildTriodeSuffix()) + " P G K1 K2 G2 ; 1 2 3 4 5\n+ PARAMS: CCG=" + normalizeDecimal(cathodeGridCapText()) + "P  CGP=" + normalizeDecimal(gridPlateCapText()) + "P CCP=" + normalizeDecimal(cathodePlateCapText()) + "P RGI=" + normalizeDecimal(formatValue(rgi)) + " RFIL=" + normalizeDecimal(formatValue(rfil)) + "\n+ VGOFF=" + normalizeDecimal(formatValue(vgoff)) + " IGA=" + normalizeDecimal(formatValue(iga)) + " IGB=" + normalizeDecimal(formatValue(igb)) + " IGC=" + normalizeDecimal(formatValue(igc)) + " IGEX=" + normalizeDecimal(formatValue(igex)) + "\n+ MU=" + normalizeDecimal(formatValue(mu)) + " KG1=" + normalizeDecimal(formatValue(kg1)) + " KP=" + normalizeDecimal(formatValue(kp)) + " KVB=" + normalizeDecimal(formatValue(kvb)) + " KVC=" + normalizeDecimal(formatValue(kvc)) + " VCT=" + normalizeDecimal(formatValue(vct)) + " EX=" + normalizeDecimal(formatValue(ex)) + " KG2=" + normalizeDecimal(formatValue(kg2)) + " KNEE=" + normalizeDecimal(formatValue(knee)) + "  \n* Vp_MAX=" + normalizeDecimal(formatValue(maxVoltage)) + " Ip_MAX=" + normalizeDecimal(ipMaxText()) + " Vg_step=" + normalizeDecimal(formatValue(vgStep)) + " Vg_start=" + normalizeDecimal(formatValue(vgStart)) + " Vg_count=" + normalizeDecimal(String.valueOf(vgCount)) + "\n* Rp=" + normalizeDecimal(formatValue(rp)) + " Vg_ac=" + normalizeDecimal(formatValue(vinAmplitude)) + " P_max=" + normalizeDecimal(formatValue(pMax)) + " Vg_qui=" + normalizeDecimal(formatValue(vgQui)) + " Vp_qui=" + normalizeDecimal(formatValue(vpQui)) + " UL=" + normalizeDecimal(formatValue(ul)) + " EG2=" + normalizeDecimal(formatValue(eg2)) + "\n* X_MIN=" + normalizeDecimal(String.valueOf(boundsX2)) + " Y_MIN=" + normalizeDecimal(String.valueOf(boundsY2)) + " X_SIZE=" + normalizeDecimal(String.valueOf(boundsX1)) + " Y_SIZE=" + normalizeDecimal(String.valueOf(boundsY1)) + " FSZ_X=" + normalizeDecimal(getWidthText()) + " FSZ_Y=" + normalizeDecimal(getHeightText()) + " XYGrid=" + normalizeDecimal(getVerboseText()) + "\n* showLoadLine=" + normalizeDecimal(loadLineFlag()) + " showIp=" + normalizeDecimal(plateCurrentFlag()) + " isDHP=" + normalizeDecimal(dhpFlag()) + " isPP=" + normalizeDecimal(pushPullFlag()) + " isAsymPP=" + normalizeDecimal(asymPushPullFlag()) + " isUL=" + normalizeDecimal(ultraLinearFlag()) + " showDissipLimit=" + normalizeDecimal(dissipationFlag()) + " \n* showIg1=" + normalizeDecimal(gridCurrentFlag()) + " isInputSnapped=" + normalizeDecimal(inputSnappedFlag()) + "\n* XYProjections=" + normalizeDecimal(xyProjectionsFlag()) + " harmonicPlot=" + normalizeDecimal(hPlotFlag()) + " dissipPlot=" + normalizeDecimal(dissipPlotFlag()) + " \n* gridLevel2=" + normalizeDecimal(gridCurrentModelFlag()) + tail;
+      return " \n**** " + normalizeDecimal(buildTriodeSuffix()) + " ** Composite DHP with Advanced Grid Current **************\n* Created on " + normalizeDecimal(timestamp()) + " using paint_kip.jar\n* www.tubemodel.example/tubeparams_image.htm\n* Plate Curves image file: " + normalizeDecimal(imagePathOrEmpty()) + "\n* Data source link: <plate curves URL>\n*----------------------------------------------------------------------------------\n.SUBCKT DHP_" + normalizeDecimal(buildTriodeSuffix()) + " P G K1 K2 G2 ; 1 2 3 4 5\n+ PARAMS: CCG=" + normalizeDecimal(cathodeGridCapText()) + "P  CGP=" + normalizeDecimal(gridPlateCapText()) + "P CCP=" + normalizeDecimal(cathodePlateCapText()) + "P RGI=" + normalizeDecimal(formatValue(rgi)) + " RFIL=" + normalizeDecimal(formatValue(rfil)) + "\n+ VGOFF=" + normalizeDecimal(formatValue(vgoff)) + " IGA=" + normalizeDecimal(formatValue(iga)) + " IGB=" + normalizeDecimal(formatValue(igb)) + " IGC=" + normalizeDecimal(formatValue(igc)) + " IGEX=" + normalizeDecimal(formatValue(igex)) + "\n+ MU=" + normalizeDecimal(formatValue(mu)) + " KG1=" + normalizeDecimal(formatValue(kg1)) + " KP=" + normalizeDecimal(formatValue(kp)) + " KVB=" + normalizeDecimal(formatValue(kvb)) + " KVC=" + normalizeDecimal(formatValue(kvc)) + " VCT=" + normalizeDecimal(formatValue(vct)) + " EX=" + normalizeDecimal(formatValue(ex)) + " KG2=" + normalizeDecimal(formatValue(kg2)) + " KNEE=" + normalizeDecimal(formatValue(knee)) + "  \n* Vp_MAX=" + normalizeDecimal(formatValue(maxVoltage)) + " Ip_MAX=" + normalizeDecimal(ipMaxText()) + " Vg_step=" + normalizeDecimal(formatValue(vgStep)) + " Vg_start=" + normalizeDecimal(formatValue(vgStart)) + " Vg_count=" + normalizeDecimal(String.valueOf(vgCount)) + "\n* Rp=" + normalizeDecimal(formatValue(rp)) + " Vg_ac=" + normalizeDecimal(formatValue(vinAmplitude)) + " P_max=" + normalizeDecimal(formatValue(pMax)) + " Vg_qui=" + normalizeDecimal(formatValue(vgQui)) + " Vp_qui=" + normalizeDecimal(formatValue(vpQui)) + " UL=" + normalizeDecimal(formatValue(ul)) + " EG2=" + normalizeDecimal(formatValue(eg2)) + "\n* X_MIN=" + normalizeDecimal(String.valueOf(plotAreaLeft)) + " Y_MIN=" + normalizeDecimal(String.valueOf(plotAreaTop)) + " X_SIZE=" + normalizeDecimal(String.valueOf(plotAreaWidth)) + " Y_SIZE=" + normalizeDecimal(String.valueOf(plotAreaHeight)) + " FSZ_X=" + normalizeDecimal(getFrameWidthText()) + " FSZ_Y=" + normalizeDecimal(getFrameHeightText()) + " XYGrid=" + normalizeDecimal(getXyGridText()) + "\n* showLoadLine=" + normalizeDecimal(loadLineFlag()) + " showIp=" + normalizeDecimal(plateCurrentFlag()) + " isDHP=" + normalizeDecimal(dhpFlag()) + " isPP=" + normalizeDecimal(pushPullFlag()) + " isAsymPP=" + normalizeDecimal(asymPushPullFlag()) + " isUL=" + normalizeDecimal(ultraLinearFlag()) + " showDissipLimit=" + normalizeDecimal(dissipationFlag()) + " \n* showIg1=" + normalizeDecimal(gridCurrentFlag()) + " isInputSnapped=" + normalizeDecimal(inputSnappedFlag()) + "\n* XYProjections=" + normalizeDecimal(xyProjectionsFlag()) + " harmonicPlot=" + normalizeDecimal(hPlotFlag()) + " dissipPlot=" + normalizeDecimal(dissipPlotFlag()) + " \n* gridLevel2=" + normalizeDecimal(gridCurrentModelFlag()) + tail;
    }
 
    /**
@@ -10492,7 +10492,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     * KLAM term. Only klamg gives the KLAMG factor. Both give the factor followed by the
     * term.
     */
-   private String formatNumber(String node) {
+   private String klamTerms(String node) {
       if(this.klam == 0.0D && this.klamg == 0.0D) {
          return "";
       } else if(this.klamg == 0.0D) {
@@ -10505,15 +10505,15 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       }
    }
 
-   private String gridNetlist() {
+   private String advancedKneeNetlist() {
       // These are exact double comparisons against the field initialisers. Any fitted value that
       // differs even slightly selects the general form with the KB1..KB4 exponents and KVBGI.
       if(this.kvbgi == 0.001D && this.kb1 == 2.0D && this.kb2 == 2.0D && this.kb3 == 2.0D & this.kb4 == 0.5D) {
          String netlist = "E4   8 0  VALUE={PWR(V(P,K)/KNEE/(V(6)*KVBG),2)}\nE5   9 0  VALUE={SQRT(1-EXP(-V(8)*(KC+KR1*V(8))/(KD+KR2*V(8))))*1.5708}\nRE4  8 0  1\nRE5  9 0  1";
-         return netlist = checkBoxUtils && counter == 2?netlist:netlist;
+         return netlist = blendEnabled && currentTab == 2?netlist:netlist;
       } else {
          String netlist = "E4   8 0  VALUE={V(P,K)/KNEE/(KVBGI+V(6)*KVBG)}\nE5  81 0  VALUE={PWR(V(8),KB1)}\nE6  82 0  VALUE={PWR(V(8),KB2)}\nE7  83 0  VALUE={PWR(V(8),KB3)}\nE8   9 0  VALUE={PWR(1-EXP(-V(81)*(KC+KR1*V(82))/(KD+KR2*V(83))),KB4)*1.5708}\nRE4  8 0  1\nRE5 81 0  1\nRE6 82 0  1\nRE7 83 0  1\nRE8  9 0  1";
-         return netlist = checkBoxUtils && counter == 2?netlist:netlist;
+         return netlist = blendEnabled && currentTab == 2?netlist:netlist;
       }
    }
 
@@ -10525,12 +10525,12 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       if(this.tanhKnee) {
          String plate = node;
          String suffix = ")/KNEE2)";
-         suffix = checkBoxUtils && counter == 2?suffix:suffix;
+         suffix = blendEnabled && currentTab == 2?suffix:suffix;
          return "ATAN((V(P," + plate + ")+KNEX)/KNEE)*TANH(V(P," + plate + suffix;
       } else {
          String plate = node;
          String suffix = ")/KNEE)";
-         suffix = checkBoxUtils && counter == 2?suffix:suffix;
+         suffix = blendEnabled && currentTab == 2?suffix:suffix;
          return "ATAN(V(P," + plate + suffix;
       }
    }
@@ -10542,11 +10542,11 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     */
    private static String buildKitNetlist(String node, String suffix) {
       String tail = "),EX))} ; Kg1 times KIT current";
-      tail = checkBoxUtils && counter == 2?tail:tail;
+      tail = blendEnabled && currentTab == 2?tail:tail;
       return "RE1" + suffix + "  7" + suffix + " 0  1G    ; DUMMY SO NODE 7" + suffix + " HAS 2 CONNECTIONS\nE1" + suffix + "   7" + suffix + " 0  VALUE=  ; E1" + suffix + " BREAKS UP LONG EQUATION FOR G1" + suffix + ".\n+{V(G2," + node + ")/KP*LOG(1+EXP((1/MU+(VCT+V(G," + node + "))/SQRT(KVB+V(G2," + node + ")*V(G2," + node + ")))*KP))}\nRE2" + suffix + "  6" + suffix + " 0  1G    ; DUMMY SO NODE 6" + suffix + " HAS 2 CONNECTIONS\nE2" + suffix + "  6" + suffix + " 0  VALUE={(PWR(V(7" + suffix + "),EX)+PWRS(V(7" + suffix + tail;
    }
 
-	private String buildNetlist3() {
+	private String dhpRgiNetlist() {
 		String netlistText = "\n"
 			+ "C1 34 G {CCG} ; CATHODE-GRID \n"
 			+ "C2 G  P {CGP} ; GRID=PLATE \n"
@@ -10565,16 +10565,16 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		PaintKIP par = this;
 
 		// each parameter is made linear in the grid voltage between the two blended instances
-		if (checkBoxUtils && counter == 2 && instances[1] != null) {
+		if (blendEnabled && currentTab == 2 && instances[1] != null) {
 			PaintKIP first = instances[0];
 			PaintKIP second = instances[1];
 
-			// The start voltage comes from selectionScale when selection is set, otherwise from
+			// The start voltage comes from selectionGridVoltage when selection is set, otherwise from
 			// vgStart (Vg_start).
-			double firstStart = first.selection != null ? first.selectionScale : first.vgStart;
+			double firstStart = first.selection != null ? first.selectionGridVoltage : first.vgStart;
 			double secondStart;
 			if (second.selection != null) {
-				secondStart = second.selectionScale;
+				secondStart = second.selectionGridVoltage;
 			} else {
 				// Without selection the last curve's voltage is used: start 0, step 5, count 9
 				// gives -45. If both starts are equal the double division yields Infinity or NaN
@@ -10701,14 +10701,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			+ normalizeDecimal(tubeName) + " Composite DHP *****************************************\n"
 			+ "* Created on " + normalizeDecimal(timestamp()) + " using paint_kip.jar\n"
 			+ "* www.tubecurves.example/tubeparams_image.htm\n"
-			+ "* Plate Curves image file: " + normalizeDecimal(buildSummary()) + '\n'
+			+ "* Plate Curves image file: " + normalizeDecimal(imagePathOrEmpty()) + '\n'
 			+ "* Data source link: <plate curves URL>\n"
 			+ "*----------------------------------------------------------------------------------\n"
 			+ ".SUBCKT DHP_" + normalizeDecimal(buildTriodeSuffix()) + " P G K1 K2 G2 ; Direct Filament Koren Pinout\n"
 			+ "+ PARAMS: CCG=" + normalizeDecimal(cathodeGridCapText()) + "P  CGP=" + normalizeDecimal(gridPlateCapText()) + "P CCP=" + normalizeDecimal(cathodePlateCapText()) + "P RGI=" + normalizeDecimal(formatValue(rgi)) + " RFIL=" + normalizeDecimal(formatValue(rfil)) + '\n'
 			+ "+ MU=" + normalizeDecimal(formatValue(mu)) + " KG1=" + normalizeDecimal(formatValue(kg1)) + " KP=" + normalizeDecimal(formatValue(kp)) + " KVB=" + normalizeDecimal(formatValue(kvb)) + " KVC=" + normalizeDecimal(formatValue(kvc)) + " VCT=" + normalizeDecimal(formatValue(vct)) + " EX=" + normalizeDecimal(formatValue(ex)) + " KG2=" + normalizeDecimal(formatValue(kg2)) + " KNEE=" + normalizeDecimal(formatValue(knee)) + (klam == 0.0 ? "" : " KLAM=" + normalizeDecimal(formatValue(klam))) + (klamg == 0.0 ? "" : " KLAMG=" + normalizeDecimal(formatValue(klamg))) + "  \n"
 			+ "* Vp_MAX=" + normalizeDecimal(formatValue(maxVoltage)) + " Ip_MAX=" + normalizeDecimal(ipMaxText()) + " Vg_step=" + normalizeDecimal(formatValue(vgStep)) + " Vg_start=" + normalizeDecimal(formatValue(vgStart)) + " Vg_count=" + normalizeDecimal(String.valueOf(this.vgCount)) + '\n'
-			+ "* X_MIN=" + normalizeDecimal(String.valueOf(boundsX2)) + " Y_MIN=" + normalizeDecimal(String.valueOf(boundsY2)) + " X_SIZE=" + normalizeDecimal(String.valueOf(boundsX1)) + " Y_SIZE=" + normalizeDecimal(String.valueOf(boundsY1)) + " FSZ_X=" + normalizeDecimal(getWidthText()) + " FSZ_Y=" + normalizeDecimal(getHeightText()) + " XYGrid=" + normalizeDecimal(getVerboseText()) + '\n'
+			+ "* X_MIN=" + normalizeDecimal(String.valueOf(plotAreaLeft)) + " Y_MIN=" + normalizeDecimal(String.valueOf(plotAreaTop)) + " X_SIZE=" + normalizeDecimal(String.valueOf(plotAreaWidth)) + " Y_SIZE=" + normalizeDecimal(String.valueOf(plotAreaHeight)) + " FSZ_X=" + normalizeDecimal(getFrameWidthText()) + " FSZ_Y=" + normalizeDecimal(getFrameHeightText()) + " XYGrid=" + normalizeDecimal(getXyGridText()) + '\n'
 			+ "* Rp=" + normalizeDecimal(formatValue(rp)) + " Vg_ac=" + normalizeDecimal(formatValue(vinAmplitude)) + " P_max=" + normalizeDecimal(formatValue(pMax)) + " Vg_qui=" + normalizeDecimal(formatValue(vgQui)) + " Vp_qui=" + normalizeDecimal(formatValue(vpQui)) + " UL=" + normalizeDecimal(formatValue(ul)) + " EG2=" + normalizeDecimal(formatValue(eg2)) + " gridLevel2=" + normalizeDecimal(gridCurrentModelFlag()) + " \n* showLoadLine=" + normalizeDecimal(loadLineFlag()) + " showIp=" + normalizeDecimal(plateCurrentFlag()) + " isDHP=" + normalizeDecimal(dhpFlag()) + " isPP=" + normalizeDecimal(pushPullFlag()) + " isAsymPP=" + normalizeDecimal(asymPushPullFlag()) + " isUL=" + normalizeDecimal(ultraLinearFlag()) + " showDissipLimit=" + normalizeDecimal(dissipationFlag()) + " showIg1=" + normalizeDecimal(gridCurrentFlag()) + " isInputSnapped=" + normalizeDecimal(inputSnappedFlag()) + " XYProjections=" + normalizeDecimal(xyProjectionsFlag()) + " harmonicPlot=" + normalizeDecimal(hPlotFlag()) + " dissipPlot=" + normalizeDecimal(dissipPlotFlag())
 			+ " \n"
 			+ "*----------------------------------------------------------------------------------\n"
@@ -10729,34 +10729,34 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	 * Builds the plate and screen current sources for one filament half; index is the cathode node
 	 * and n the suffix of that half's element and node names.
 	 */
-	private String buildPlateLines(String index, String n) {
-		// This branch always uses K as the cathode and ignores index and n.
+	private String buildPlateLines(String cathodeNode, String suffix) {
+		// This branch always uses K as the cathode and ignores cathodeNode and suffix.
 		if (advancedSigmoid) {
 			PaintKIP par = this;
 			String tail;
 			String plateLines;
 			if (this.kinkEnabled) {
 				tail = " - V(22)}";
-				if (checkBoxUtils && counter == 2) {
+				if (blendEnabled && currentTab == 2) {
 					tail = tail + "";
 				}
 
-				plateLines = this.gridNetlist()
+				plateLines = this.advancedKneeNetlist()
 					+ "\nRE21 21 0 1\n"
 					+ "E21  21 0 VALUE={V(6)/KG1*V(9)} ; Ip with knee but no slope and no kink\n"
 					+ "RE22 22 0 1 ; E22: kink curr deviation for plate\n"
 					+ "E22  22 0 VALUE={V(21)*" + par.kinkFormula + "} \n"
-					+ "G1   P K  VALUE={V(21)" + this.formatNumber("K") + " + V(22)}\n"
+					+ "G1   P K  VALUE={V(21)" + this.klamTerms("K") + " + V(22)}\n"
 					+ "G2   G2 K  VALUE={V(6)/KG2*(KVC-V(9))"
 					+ this.klamgTerm("K") + tail;
 			} else {
 				tail = "}";
-				if (checkBoxUtils && counter == 2) {
+				if (blendEnabled && currentTab == 2) {
 					tail = tail + "";
 				}
 
-				plateLines = this.gridNetlist()
-					+ "\nG1   P K  VALUE={V(6)/KG1*V(9)" + this.formatNumber("K")
+				plateLines = this.advancedKneeNetlist()
+					+ "\nG1   P K  VALUE={V(6)/KG1*V(9)" + this.klamTerms("K")
 					+ "}\nG2   G2 K  VALUE={V(6)/KG2*(KVC-V(9))"
 					+ this.klamgTerm("K") + tail;
 			}
@@ -10774,7 +10774,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				this.kinkFormula +
 				"} \n" +
 				"G1   P  K" + "  VALUE={V(21)" +
-				this.formatNumber("K") +
+				this.klamTerms("K") +
 				" + V(22)}\n" +
 				"* Viktor Lomov screen current, see audioXpress 2/2011, " +
 				"with slope and kink added\n" +
@@ -10786,25 +10786,25 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				this.klamgTerm("K") +
 				"-V(22)}" :
 				"G1" +
-					n + "   P " +
-					index + "  VALUE={V(6" +
-					n + ")/KG1*" +
-					this.atanTerm(index) +
-					this.formatNumber(index) +
+					suffix + "   P " +
+					cathodeNode + "  VALUE={V(6" +
+					suffix + ")/KG1*" +
+					this.atanTerm(cathodeNode) +
+					this.klamTerms(cathodeNode) +
 					"}\n" +
 					"* Viktor Lomov screen current, see audioXpress 2/2011\n" +
 					"RE4" +
-					index + " 4" +
-					index + " " + index + " 1G ; Dummy, per Viktor request\n" +
+					cathodeNode + " 4" +
+					cathodeNode + " " + cathodeNode + " 1G ; Dummy, per Viktor request\n" +
 					"E4" +
-					index + " 4" +
-					index + "  G2 VALUE={0} ; Dummy, per Viktor request\n" +
+					cathodeNode + " 4" +
+					cathodeNode + "  G2 VALUE={0} ; Dummy, per Viktor request\n" +
 					"G4" +
-					index + " 4" + index + " " + index + " VALUE={V(6" +
-					n + ")/KG2*(KVC-" +
-					this.atanTerm(index) +
+					cathodeNode + " 4" + cathodeNode + " " + cathodeNode + " VALUE={V(6" +
+					suffix + ")/KG2*(KVC-" +
+					this.atanTerm(cathodeNode) +
 					")" +
-					this.klamgTerm(index) +
+					this.klamgTerm(cathodeNode) +
 					"}";
 		}
 	}
@@ -10817,16 +10817,16 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	{
 		// Nothing is drawn unless the current is below ipMax, the Ip maximum in amperes.
 		if (iA < ipMax) {
-			g.drawLine(toScreenX(0.0), toIndex(iA), toScreenX(vA), toIndex(iA));
-			g.drawLine(toScreenX(vA), toIndex(0.0), toScreenX(vA), toIndex(iA));
-			// When showExtras is set, the labels sit inside the plot area; otherwise they sit outside
+			g.drawLine(toScreenX(0.0), toScreenY(iA), toScreenX(vA), toScreenY(iA));
+			g.drawLine(toScreenX(vA), toScreenY(0.0), toScreenX(vA), toScreenY(iA));
+			// When noBackgroundImage is set, the labels sit inside the plot area; otherwise they sit outside
 			// it, next to the axes.
-			if (showExtras) {
-				g.drawString(valueFormat.format(vA), toScreenX(vA) + 4, boundsHeight - 4);
-				g.drawString(valueFormat.format(iA * 1000), boundsX2 + 4, toIndex(iA) - 2);
+			if (noBackgroundImage) {
+				g.drawString(valueFormat.format(vA), toScreenX(vA) + 4, plotAreaBottom - 4);
+				g.drawString(valueFormat.format(iA * 1000), plotAreaLeft + 4, toScreenY(iA) - 2);
 			} else {
-				g.drawString(valueFormat.format(vA), toScreenX(vA) - 20, boundsHeight + 14);
-				g.drawString(valueFormat.format(iA * 1000), boundsX2 - 40, toIndex(iA) + 4);
+				g.drawString(valueFormat.format(vA), toScreenX(vA) - 20, plotAreaBottom + 14);
+				g.drawString(valueFormat.format(iA * 1000), plotAreaLeft - 40, toScreenY(iA) + 4);
 			}
 		}
 	}
@@ -10946,34 +10946,34 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	}
 
 	// Second to fifth harmonic levels from seven samples of the output
-	private static void computeCoefficients(double[] samples)
+	private static void computeHarmonics(double[] samples)
 	{
 		// Uses samples[0..6], so the array needs at least seven entries. If this denominator is
 		// zero, all four levels become infinite or NaN.
 		double d = 167.0 * samples[0] + 252.0 * samples[1] - 45.0 * samples[2] + 45.0 * samples[4] - 252.0 * samples[5] - 167.0 * samples[6];
 
 		// Even harmonics weight the samples symmetrically about samples[3], and odd ones
-		// antisymmetrically, so only fitError (H2) and lastError (H4) read the centre sample.
-		fitError = 25.0 * (559.0 * samples[0] + 486.0 * samples[1] - 1215.0 * samples[2] + 340.0 * samples[3] - 1215.0 * samples[4] + 486.0 * samples[5] + 559.0 * samples[6]) / d;
-		bestError = 250.0 * (45.0 * samples[0] - 36.0 * samples[1] - 63.0 * samples[2] + 63.0 * samples[4] + 36.0 * samples[5] - 45.0 * samples[6]) / d;
-		lastError = 450.0 * (17.0 * samples[0] - 42.0 * samples[1] + 15.0 * samples[2] + 20.0 * samples[3] + 15.0 * samples[4] - 42.0 * samples[5] + 17.0 * samples[6]) / d;
-		errorScale = 4050.0 * (samples[0] - 4.0 * samples[1] + 5.0 * samples[2] - 5.0 * samples[4] + 4.0 * samples[5] - samples[6]) / d;
+		// antisymmetrically, so only h2Percent (H2) and h4Percent (H4) read the centre sample.
+		h2Percent = 25.0 * (559.0 * samples[0] + 486.0 * samples[1] - 1215.0 * samples[2] + 340.0 * samples[3] - 1215.0 * samples[4] + 486.0 * samples[5] + 559.0 * samples[6]) / d;
+		h3Percent = 250.0 * (45.0 * samples[0] - 36.0 * samples[1] - 63.0 * samples[2] + 63.0 * samples[4] + 36.0 * samples[5] - 45.0 * samples[6]) / d;
+		h4Percent = 450.0 * (17.0 * samples[0] - 42.0 * samples[1] + 15.0 * samples[2] + 20.0 * samples[3] + 15.0 * samples[4] - 42.0 * samples[5] + 17.0 * samples[6]) / d;
+		h5Percent = 4050.0 * (samples[0] - 4.0 * samples[1] + 5.0 * samples[2] - 5.0 * samples[4] + 4.0 * samples[5] - samples[6]) / d;
 
 		// Only magnitudes are plotted, so each level's sign is dropped.
-		if (fitError < 0.0)
-			fitError = Math.abs(fitError);
-		if (bestError < 0.0)
-			bestError = Math.abs(bestError);
-		if (lastError < 0.0)
-			lastError = Math.abs(lastError);
-		if (errorScale < 0.0)
+		if (h2Percent < 0.0)
+			h2Percent = Math.abs(h2Percent);
+		if (h3Percent < 0.0)
+			h3Percent = Math.abs(h3Percent);
+		if (h4Percent < 0.0)
+			h4Percent = Math.abs(h4Percent);
+		if (h5Percent < 0.0)
 		{
-			errorScale = Math.abs(errorScale);
+			h5Percent = Math.abs(h5Percent);
 		}
 		// sqrt(0.0001 * s) / 0.01 reduces to sqrt(s), the root-sum-square of the four levels. For
 		// example, levels 3, 4, 0 and 0 give 5.
-		tolerance = Math.sqrt(0.0001 * (fitError * fitError + 
-			bestError * bestError + lastError * lastError + errorScale * errorScale)) / 0.01;
+		thdPercent = Math.sqrt(0.0001 * (h2Percent * h2Percent + 
+			h3Percent * h3Percent + h4Percent * h4Percent + h5Percent * h5Percent)) / 0.01;
 	}
 
 	// Walks along the load line for each grid voltage and interpolates where it meets the tube curve
@@ -10985,11 +10985,11 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		{
 			if (!inst.asymPushPull)
 			{
-				xValues[3] = dataX[9] = inst.vpQui;
-				yValues[3] = 0.0;
+				samplePlateV[3] = sweepPlateV[9] = inst.vpQui;
+				samplePlateI[3] = 0.0;
 
-				dataZ[9] = inst.modelPlateCurrent(inst.vpQui, inst.vgQui);
-				dataY[9] = inst.vgQui;
+				sweepPlateI[9] = inst.modelPlateCurrent(inst.vpQui, inst.vgQui);
+				sweepGridV[9] = inst.vgQui;
 
 				// With a swing of 40, halfSwing is 20 and, with mu 10, step is
 				// 0.4 V.
@@ -11001,7 +11001,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				double plateV = inst.vpQui;
 				for (int l = 8; l >= 0; l--)
 				{
-					double gridV = inst.vgQui + halfSwing * residuals[l];
+					double gridV = inst.vgQui + halfSwing * cosineTable[l];
 					double prevPlateV = plateV;
 					double prevCurrent = 0.0;
 					double prevLoadCurrent = 0.0;
@@ -11014,23 +11014,23 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
 						if (loadCurrent == current)
 						{
-							dataX[l] = plateV;
-							dataZ[l] = inst.modelPlateCurrent(plateV, gridV);
-							dataY[l] = gridV;
+							sweepPlateV[l] = plateV;
+							sweepPlateI[l] = inst.modelPlateCurrent(plateV, gridV);
+							sweepGridV[l] = gridV;
 
 							// The high half is mirrored about the quiescent point, not searched.
 							// With Vq = 300 and a crossing at 250, the mirror is at 350 and its
 							// current is negated.
-							dataX[(18 - l)] = inst.vpQui + (inst.vpQui - plateV);
-							double mirrorGridV = inst.vgQui + halfSwing * residuals[(18 - l)];
-							dataY[(18 - l)] = mirrorGridV;
-							dataZ[(18 - l)] = inst.modelPlateCurrent(dataX[(18 - l)], mirrorGridV);
+							sweepPlateV[(18 - l)] = inst.vpQui + (inst.vpQui - plateV);
+							double mirrorGridV = inst.vgQui + halfSwing * cosineTable[(18 - l)];
+							sweepGridV[(18 - l)] = mirrorGridV;
+							sweepPlateI[(18 - l)] = inst.modelPlateCurrent(sweepPlateV[(18 - l)], mirrorGridV);
 							if (l % 3 == 0)
 							{
-								xValues[(l / 3)] = plateV;
-								xValues[(6 - l / 3)] = inst.vpQui + (inst.vpQui - plateV);
-								yValues[(l / 3)] = current;
-								yValues[(6 - l / 3)] = -current;
+								samplePlateV[(l / 3)] = plateV;
+								samplePlateV[(6 - l / 3)] = inst.vpQui + (inst.vpQui - plateV);
+								samplePlateI[(l / 3)] = current;
+								samplePlateI[(6 - l / 3)] = -current;
 							}
 							break;
 						}
@@ -11053,18 +11053,18 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 						// from prevPlateV.
 						double crossV = prevPlateV - step * (undershoot / (overshoot + undershoot));
 						double crossCurrent = inst.pushPullCurrent(crossV, gridV, inst.vpQui, inst.vgQui);
-						dataX[l] = crossV;
-						dataZ[l] = inst.modelPlateCurrent(crossV, gridV);
-						double mirrorGridV = inst.vgQui + halfSwing * residuals[(18 - l)];
-						dataY[(18 - l)] = mirrorGridV;
-						dataX[(18 - l)] = inst.vpQui + (inst.vpQui - crossV);
-						dataZ[(18 - l)] = inst.modelPlateCurrent(dataX[(18 - l)], mirrorGridV);
+						sweepPlateV[l] = crossV;
+						sweepPlateI[l] = inst.modelPlateCurrent(crossV, gridV);
+						double mirrorGridV = inst.vgQui + halfSwing * cosineTable[(18 - l)];
+						sweepGridV[(18 - l)] = mirrorGridV;
+						sweepPlateV[(18 - l)] = inst.vpQui + (inst.vpQui - crossV);
+						sweepPlateI[(18 - l)] = inst.modelPlateCurrent(sweepPlateV[(18 - l)], mirrorGridV);
 						if (l % 3 == 0)
 						{
-							xValues[(l / 3)] = crossV;
-							xValues[(6 - l / 3)] = inst.vpQui + (inst.vpQui - crossV);
-							yValues[(l / 3)] = crossCurrent;
-							yValues[(6 - l / 3)] = -crossCurrent;
+							samplePlateV[(l / 3)] = crossV;
+							samplePlateV[(6 - l / 3)] = inst.vpQui + (inst.vpQui - crossV);
+							samplePlateI[(l / 3)] = crossCurrent;
+							samplePlateI[(6 - l / 3)] = -crossCurrent;
 						}
 						break;
 					}
@@ -11074,11 +11074,11 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			{
 				// Dual-input mode searches both halves. Indices 10..18 walk upward and 0..8 walk
 				// downward, so nothing is mirrored and no currents are negated.
-				xValues[3] = dataX[9] = inst.vpQui;
-				yValues[3] = 0.0;
+				samplePlateV[3] = sweepPlateV[9] = inst.vpQui;
+				samplePlateI[3] = 0.0;
 
-				dataZ[9] = inst.modelPlateCurrent(inst.vpQui, inst.vgQui);
-				dataY[9] = inst.vgQui;
+				sweepPlateI[9] = inst.modelPlateCurrent(inst.vpQui, inst.vgQui);
+				sweepGridV[9] = inst.vgQui;
 
 				double halfSwing = Math.abs(gridV2 - gridV1) / 2.0;
 				double step = inst.mu * Math.abs(gridV2 - gridV1) / 1000.0;
@@ -11087,7 +11087,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				// Anchor index 9 was set above, so the upward search starts at 10.
 				for (int l = 10; l < 19; l++)
 				{
-					double gridV = inst.vgQui + halfSwing * residuals[l];
+					double gridV = inst.vgQui + halfSwing * cosineTable[l];
 					double prevPlateV = plateV;
 					double prevCurrent = 0.0;
 					double prevLoadCurrent = 0.0;
@@ -11099,13 +11099,13 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
 						if (loadCurrent == current)
 						{
-							dataX[l] = plateV;
-							dataZ[l] = inst.modelPlateCurrent(plateV, gridV);
-							dataY[l] = gridV;
+							sweepPlateV[l] = plateV;
+							sweepPlateI[l] = inst.modelPlateCurrent(plateV, gridV);
+							sweepGridV[l] = gridV;
 							if (l % 3 == 0)
 							{
-								xValues[(l / 3)] = plateV;
-								yValues[(l / 3)] = current;
+								samplePlateV[(l / 3)] = plateV;
+								samplePlateI[(l / 3)] = current;
 							}
 							break;
 						}
@@ -11125,13 +11125,13 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 						double undershoot = prevLoadCurrent - prevCurrent;
 						double crossV = prevPlateV + step * (undershoot / (overshoot + undershoot));
 						double crossCurrent = inst.pushPullCurrent(crossV, gridV, inst.vpQui, inst.vgQui);
-						dataX[l] = crossV;
-						dataZ[l] = inst.modelPlateCurrent(crossV, gridV);
-						dataY[l] = gridV;
+						sweepPlateV[l] = crossV;
+						sweepPlateI[l] = inst.modelPlateCurrent(crossV, gridV);
+						sweepGridV[l] = gridV;
 						if (l % 3 == 0)
 						{
-							xValues[(l / 3)] = crossV;
-							yValues[(l / 3)] = crossCurrent;
+							samplePlateV[(l / 3)] = crossV;
+							samplePlateI[(l / 3)] = crossCurrent;
 						}
 						break;
 					}
@@ -11140,7 +11140,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				plateV = inst.vpQui;
 				for (int l = 8; l >= 0; l--)
 				{
-					double gridV = inst.vgQui + halfSwing * residuals[l];
+					double gridV = inst.vgQui + halfSwing * cosineTable[l];
 					double prevPlateV = plateV;
 					double prevCurrent = 0.0;
 					double prevLoadCurrent = 0.0;
@@ -11152,13 +11152,13 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
 						if (loadCurrent == current)
 						{
-							dataX[l] = plateV;
-							dataZ[l] = inst.modelPlateCurrent(plateV, gridV);
-							dataY[l] = gridV;
+							sweepPlateV[l] = plateV;
+							sweepPlateI[l] = inst.modelPlateCurrent(plateV, gridV);
+							sweepGridV[l] = gridV;
 							if (l % 3 == 0)
 							{
-								xValues[(l / 3)] = plateV;
-								yValues[(l / 3)] = current;
+								samplePlateV[(l / 3)] = plateV;
+								samplePlateI[(l / 3)] = current;
 							}
 							break;
 						}
@@ -11176,13 +11176,13 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 						double undershoot = prevCurrent - prevLoadCurrent;
 						double crossV = prevPlateV - step * (undershoot / (overshoot + undershoot));
 						double crossCurrent = inst.pushPullCurrent(crossV, gridV, inst.vpQui, inst.vgQui);
-						dataX[l] = crossV;
-						dataZ[l] = inst.modelPlateCurrent(crossV, gridV);
-						dataY[l] = gridV;
+						sweepPlateV[l] = crossV;
+						sweepPlateI[l] = inst.modelPlateCurrent(crossV, gridV);
+						sweepGridV[l] = gridV;
 						if (l % 3 == 0)
 						{
-							xValues[(l / 3)] = crossV;
-							yValues[(l / 3)] = crossCurrent;
+							samplePlateV[(l / 3)] = crossV;
+							samplePlateI[(l / 3)] = crossCurrent;
 						}
 						break;
 					}
@@ -11191,13 +11191,13 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		}
 		else
 		{
-			xValues[3] = inst.vpQui;
-			yValues[3] = curveStep;
+			samplePlateV[3] = inst.vpQui;
+			samplePlateI[3] = quiescentCurrent;
 
 			// This branch only fills the seven samples, one grid step apart. With a span of 60,
 			// gridStep is 10 and, with factor 10, step is 60 * 10 / 300 = 2 V.
 			double gridStep = (gridV2 - gridV1) / 6.0;
-			double step = inst.mu * Math.abs(gridV2 - gridV1) / referenceValue;
+			double step = inst.mu * Math.abs(gridV2 - gridV1) / sweepSteps;
 
 			double gridV = inst.vgQui + gridStep;
 			double plateV = inst.vpQui;
@@ -11209,13 +11209,13 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				while (plateV < inst.maxVoltage * 10.0)
 				{
 					double current = inst.modelPlateCurrent(plateV, gridV);
-					// The load line is shifted by curveStep here, matching yValues[3].
-					double loadCurrent = curveStep + (inst.vpQui - plateV) / inst.rp;
+					// The load line is shifted by quiescentCurrent here, matching samplePlateI[3].
+					double loadCurrent = quiescentCurrent + (inst.vpQui - plateV) / inst.rp;
 
 					if (loadCurrent == current)
 					{
-						xValues[l] = plateV;
-						yValues[l] = current;
+						samplePlateV[l] = plateV;
+						samplePlateI[l] = current;
 						break;
 					}
 
@@ -11232,8 +11232,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					double undershoot = prevLoadCurrent - prevCurrent;
 					double crossV = prevPlateV + step * (undershoot / (overshoot + undershoot));
 					double crossCurrent = inst.modelPlateCurrent(crossV, gridV);
-					xValues[l] = crossV;
-					yValues[l] = crossCurrent;
+					samplePlateV[l] = crossV;
+					samplePlateI[l] = crossCurrent;
 					break;
 				}
 
@@ -11251,12 +11251,12 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				while (plateV < inst.maxVoltage * 10.0)
 				{
 					double current = inst.modelPlateCurrent(plateV, gridV);
-					double loadCurrent = curveStep + (inst.vpQui - plateV) / inst.rp;
+					double loadCurrent = quiescentCurrent + (inst.vpQui - plateV) / inst.rp;
 
 					if (loadCurrent == current)
 					{
-						xValues[l] = plateV;
-						yValues[l] = current;
+						samplePlateV[l] = plateV;
+						samplePlateI[l] = current;
 						break;
 					}
 
@@ -11273,8 +11273,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					double undershoot = prevCurrent - prevLoadCurrent;
 					double crossV = prevPlateV - step * (undershoot / (overshoot + undershoot));
 					double crossCurrent = inst.modelPlateCurrent(crossV, gridV);
-					xValues[l] = crossV;
-					yValues[l] = crossCurrent;
+					samplePlateV[l] = crossV;
+					samplePlateI[l] = crossCurrent;
 					break;
 				}
 
@@ -11283,20 +11283,20 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		}
 	}
 
-	private void paintGraph(Graphics g)
+	private void paintHarmonicPlot(Graphics g)
 	{
 		Color c = getPresetColor(harmonicPlotColor, harmonicPlotColorButton);
 		Color lc = getLighterPresetColor(harmonicPlotColor, harmonicPlotColorButton);
 
-		// In pushPull (PP) mode the graph is drawn boundsY1 lower.
-		int bottom = this.boundsHeight;
+		// In pushPull (PP) mode the graph is drawn plotAreaHeight lower.
+		int bottom = this.plotAreaBottom;
 
 		if (this.pushPull)
 		{
-			bottom += this.boundsY1;
+			bottom += this.plotAreaHeight;
 		}
 
-		int left = this.boundsWidth + 4;
+		int left = this.plotAreaRight + 4;
 		// The plot is 168 px tall, seven decade bands of 24 px, which matches the seven axis
 		// labels.
 		int top = bottom - 168;
@@ -11305,7 +11305,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		int graphLeft = left + 30;
 		g.fillRect(left, top - 3, 150, 170);
 
-		if (running)
+		if (xyGridOn)
 		{
 			g.setColor(c);
 			// Vertical lines every 24 px across the 120 px width mark .2 to .8 of Vin.
@@ -11388,18 +11388,18 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		g.drawString("H5", legendX, top - 10);
 
 		int x1;
-		// The ten rows of coefficients give nine segments 12 px apart, starting 12 px in and
+		// The ten rows of harmonicSamples give nine segments 12 px apart, starting 12 px in and
 		// ending at the right frame edge, frameLeft + 120.
 		int x0 = x1 = frameLeft + 12;
 		x1 += 12;
 
-		computeCoefficients(this.coefficients[0]);
+		computeHarmonics(this.harmonicSamples[0]);
 
 		// Heights are 24 px per unit of clampedLog10, the spacing between decade labels.
-		double d2 = 24.0 * clampedLog10(fitError);
-		double d3 = 24.0 * clampedLog10(bestError);
-		double d4 = 24.0 * clampedLog10(lastError);
-		double d5 = 24.0 * clampedLog10(errorScale);
+		double d2 = 24.0 * clampedLog10(h2Percent);
+		double d3 = 24.0 * clampedLog10(h3Percent);
+		double d4 = 24.0 * clampedLog10(h4Percent);
+		double d5 = 24.0 * clampedLog10(h5Percent);
 
 		double prevH2 = d2;
 		double prevH3 = d3;
@@ -11408,14 +11408,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
 		for (int idx = 1; idx < 10; ++idx)
 		{
-			// computeCoefficients writes into static fields, so each row must be read out before
+			// computeHarmonics writes into static fields, so each row must be read out before
 			// the next call.
-			computeCoefficients(this.coefficients[idx]);
+			computeHarmonics(this.harmonicSamples[idx]);
 
-			double h2 = 24.0 * clampedLog10(fitError);
-			double h3 = 24.0 * clampedLog10(bestError);
-			double h4 = 24.0 * clampedLog10(lastError);
-			double h5 = 24.0 * clampedLog10(errorScale);
+			double h2 = 24.0 * clampedLog10(h2Percent);
+			double h3 = 24.0 * clampedLog10(h3Percent);
+			double h4 = 24.0 * clampedLog10(h4Percent);
+			double h5 = 24.0 * clampedLog10(h5Percent);
 
 			// H5 is drawn first and H2 last, so H2 stays on top where lines overlap.
 			g.setColor(Color.black);
@@ -11476,17 +11476,17 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		return p / 18.0;
 	}
 
-	private double computeResistance(double v1)
+	private double kneeFactor(double plateVoltage)
 	{
-		// tanhKnee (isTanhKnee) switches to a form shifted by knex (KNEX) and scaled by tanh(v1 /
-		// knee2 (KNEE2)). Otherwise it is plain atan(v1 / knee) (KNEE).
+		// tanhKnee (isTanhKnee) switches to a form shifted by knex (KNEX) and scaled by tanh(plateVoltage /
+		// knee2 (KNEE2)). Otherwise it is plain atan(plateVoltage / knee) (KNEE).
 		if (this.tanhKnee)
 		{
-			return Math.atan((v1 + this.knex) / this.knee) *
-				Math.tanh(v1 / this.knee2);
+			return Math.atan((plateVoltage + this.knex) / this.knee) *
+				Math.tanh(plateVoltage / this.knee2);
 		}
 
-		return Math.atan(v1 / this.knee);
+		return Math.atan(plateVoltage / this.knee);
 	}
 
 	public static void refresh(PaintKIP paintKIP)
@@ -11494,8 +11494,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		paintKIP.repaint();
 	}
 
-	public static void adjustScrollBar(PaintKIP paintKIP, JScrollBar sl, int val)
+	public static void adjustScrollBar(PaintKIP paintKIP, JScrollBar slider, int sliderId)
 	{
-		paintKIP.adjustAdjustable(sl, val);
+		paintKIP.applySliderValue(slider, sliderId);
 	}
 }

@@ -30,9 +30,9 @@ class BlendJobsTest {
 
     @Test
     void job55_blendTabReachedBeforeTab2IsDrawnAndWritten() {
-        assertTrue(PaintKIP.checkBoxUtils, "three copies of one image start blended");
+        assertTrue(PaintKIP.blendEnabled, "three copies of one image start blended");
         click("<");
-        assertEquals(2, PaintKIP.counter);
+        assertEquals(2, PaintKIP.currentTab);
         shot();
         assertTrue(model().contains(".SUBCKT 6L6 P G2 G K"));
         click(">");

@@ -146,9 +146,9 @@ class ProgramJobsTest {
         assertFalse(kip.showPlateCurrent);
         tick("Plate Current", true);
         tick("XY Grid", false);
-        assertFalse(PaintKIP.running);
+        assertFalse(PaintKIP.xyGridOn);
         tick("XY Grid", true);
-        assertTrue(PaintKIP.running);
+        assertTrue(PaintKIP.xyGridOn);
     }
 
     @Test
@@ -158,10 +158,10 @@ class ProgramJobsTest {
         assertEquals(1, PaintKIP.plateCurrentColor);
         assertEquals(PaintKIP.colors[1], plate.getForeground());
         EventQueue.invokeLater(() -> mouse(plate, MouseEvent.MOUSE_PRESSED, 5, 5, 3));
-        waitFor("colour chooser", () -> kip.messageDialog != null && kip.messageDialog.isShowing());
+        waitFor("colour chooser", () -> kip.colorChooserDialog != null && kip.colorChooserDialog.isShowing());
         Color orange = new Color(255, 128, 0);
         edt(() -> kip.colorChooser.setColor(orange));
-        edt(buttonIn(kip.messageDialog, UIManager.getString("ColorChooser.okText"))::doClick);
+        edt(buttonIn(kip.colorChooserDialog, UIManager.getString("ColorChooser.okText"))::doClick);
         waitFor("chosen colour", () -> PaintKIP.plateCurrentColor == -1);
         assertEquals(orange, plate.getForeground());
         assertTrue(count(shot(), orange) > 0);
@@ -304,10 +304,10 @@ class ProgramJobsTest {
         for (int nfb = 0; nfb < 2; nfb++) {
             tick("NFB", nfb == 1);
             edt(() -> mouse(kip, MouseEvent.MOUSE_MOVED, x + w / 4, y + h / 2, 0));
-            vg[nfb] = staticField("selectionRight");
+            vg[nfb] = staticField("pointerVg");
         }
         tick("NFB", false);
-        assertEquals(vg[0] - kip.nfb * staticField("selectionTop"), vg[1], 1e-9, "local NFB feeds back nfb * Vp");
+        assertEquals(vg[0] - kip.nfb * staticField("pointerVp"), vg[1], 1e-9, "local NFB feeds back nfb * Vp");
         edt(() -> {
             mouse(kip, MouseEvent.MOUSE_MOVED, x + w / 2, y + h / 2, 0);
             mouse(kip, MouseEvent.MOUSE_PRESSED, x + w / 2, y + h / 2, 1);
@@ -380,9 +380,9 @@ class ProgramJobsTest {
         Frame gridOff = modelWindow(); // its text says XYGrid=false
         tick("XY Grid", true);
         edt(buttonIn(gridOff, "Update PARAMS")::doClick);
-        assertFalse(box("XY Grid").isSelected() || PaintKIP.running, "the XY Grid box follows the text");
+        assertFalse(box("XY Grid").isSelected() || PaintKIP.xyGridOn, "the XY Grid box follows the text");
         tick("XY Grid", true);
-        assertTrue(PaintKIP.running);
+        assertTrue(PaintKIP.xyGridOn);
     }
 
     @Test
@@ -446,17 +446,17 @@ class ProgramJobsTest {
                 return img;
             }
         }, null);
-        kip.panX = 0.5;
+        kip.imageRotation = 0.5;
         try {
             options();
             click("Paste BG Image, import Model text");
             assertNotNull(kip.backgroundImage);
             assertEquals(90, kip.backgroundImage.getWidth());
-            assertEquals(0.0, kip.panX);
+            assertEquals(0.0, kip.imageRotation);
             assertEquals(c.getRGB(), shot().getRGB(3, 3));
         } finally {
-            kip.backgroundImage = kip.plotImage = null;
-            kip.panX = 0;
+            kip.backgroundImage = kip.baseImage = null;
+            kip.imageRotation = 0;
             dispose("Controls, Options, Settings");
         }
     }
@@ -489,31 +489,31 @@ class ProgramJobsTest {
         };
         try {
             edt(() -> target.drop(drop));
-            assertEquals(file.getPath(), kip.currentText);
+            assertEquals(file.getPath(), kip.imagePath);
             assertEquals(40, kip.backgroundImage.getWidth());
             assertEquals(0x123456, shot().getRGB(0, 0) & 0xffffff);
         } finally {
-            kip.backgroundImage = kip.plotImage = null;
-            kip.currentText = null;
+            kip.backgroundImage = kip.baseImage = null;
+            kip.imagePath = null;
         }
     }
 
     @Test
     void job21_keys() {
         shot();
-        double rot = kip.panX, shear = kip.panY;
+        double rot = kip.imageRotation, shear = kip.imageShear;
         key(0, KeyEvent.VK_R);
-        assertEquals(rot + 0.002, kip.panX, 1e-12);
+        assertEquals(rot + 0.002, kip.imageRotation, 1e-12);
         key(0, KeyEvent.VK_L);
-        assertEquals(rot, kip.panX, 1e-12);
+        assertEquals(rot, kip.imageRotation, 1e-12);
         key(CTRL_DOWN_MASK, KeyEvent.VK_R);
-        assertEquals(rot + Math.PI / 2, kip.panX, 1e-12);
+        assertEquals(rot + Math.PI / 2, kip.imageRotation, 1e-12);
         key(CTRL_DOWN_MASK, KeyEvent.VK_L);
-        assertEquals(rot, kip.panX, 1e-12);
+        assertEquals(rot, kip.imageRotation, 1e-12);
         key(SHIFT_DOWN_MASK, KeyEvent.VK_R);
-        assertEquals(shear - 0.005, kip.panY, 1e-12);
+        assertEquals(shear - 0.005, kip.imageShear, 1e-12);
         key(SHIFT_DOWN_MASK, KeyEvent.VK_L);
-        assertEquals(shear, kip.panY, 1e-12);
+        assertEquals(shear, kip.imageShear, 1e-12);
         float width = lineWidth();
         key(0, KeyEvent.VK_W);
         assertEquals(width + 1, lineWidth());

@@ -114,14 +114,14 @@ class RulesTest {
 
     @Test
     void harmonicsOfSevenSamplesAreExactForASquareLaw() throws Exception {
-        java.lang.reflect.Method m = PaintKIP.class.getDeclaredMethod("computeCoefficients", double[].class);
+        java.lang.reflect.Method m = PaintKIP.class.getDeclaredMethod("computeHarmonics", double[].class);
         m.setAccessible(true);
         double[] samples = new double[7];
         for (int k = 0; k < 7; k++)
             samples[k] = (3 - k) / 3.0 + 0.1 * ((3 - k) / 3.0) * ((3 - k) / 3.0);
         m.invoke(null, (Object) samples);
-        assertEquals(5.0, staticField("fitError"), 1e-9, "H2 in % of x + 0.1 x^2");
-        assertEquals(0.0, staticField("bestError"), 1e-9, "no H3");
+        assertEquals(5.0, staticField("h2Percent"), 1e-9, "H2 in % of x + 0.1 x^2");
+        assertEquals(0.0, staticField("h3Percent"), 1e-9, "no H3");
     }
 
     @Test

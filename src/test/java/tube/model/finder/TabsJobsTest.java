@@ -32,8 +32,8 @@ class TabsJobsTest {
     }
 
     static void toTab(int tab) {
-        for (int i = 0; i < 2 && PaintKIP.counter != tab; i++) click(">");
-        assertEquals(tab, PaintKIP.counter);
+        for (int i = 0; i < 2 && PaintKIP.currentTab != tab; i++) click(">");
+        assertEquals(tab, PaintKIP.currentTab);
     }
 
     @Test
@@ -41,17 +41,17 @@ class TabsJobsTest {
         toTab(0);
         assertEquals(120, kip.backgroundImage.getWidth());
         click(">");
-        assertEquals(1, PaintKIP.counter);
+        assertEquals(1, PaintKIP.currentTab);
         assertEquals(second.getPath(), tabLabel().getToolTipText());
         enter("Vp_MAX", "400");
         click("<");
-        assertEquals(0, PaintKIP.counter);
+        assertEquals(0, PaintKIP.currentTab);
         assertEquals(first.getPath(), tabLabel().getToolTipText());
         assertEquals(120, kip.backgroundImage.getWidth());
         assertEquals(750, kip.maxVoltage, 1e-9, "tab 1 kept its own Vp max");
         assertEquals("750", field("Vp_MAX").getText());
         click("<");
-        assertEquals(1, PaintKIP.counter, "going back from the first tab wraps to the last");
+        assertEquals(1, PaintKIP.currentTab, "going back from the first tab wraps to the last");
         assertEquals(400, kip.maxVoltage, 1e-9);
         assertNotNull(kip.backgroundImage, "tab 2 shows its own image");
         assertEquals(160, kip.backgroundImage.getWidth());

@@ -3,6 +3,6 @@ package unnamed;
 import java.awt.event.MouseAdapter;
 
 /** Mouse listener of every parameter slider; the wheel has listeners of its own. */
-public final class ScrollMouseHandler extends MouseAdapter
+public final class SliderMouseHandler extends MouseAdapter
 {
 }

@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
 
 import tube.model.finder.PaintKIP;
 
-public final class CycleItemActionListener implements ActionListener
+public final class NextTabListener implements ActionListener
 {
     private PaintKIP	paintKip;
 
-    public CycleItemActionListener(PaintKIP paintKip)
+    public NextTabListener(PaintKIP paintKip)
     {
         this.paintKip = paintKip;
     }
@@ -17,7 +17,7 @@ public final class CycleItemActionListener implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        int selectedTab = (PaintKIP.counter + 1) % (PaintKIP.parameterNames.length);
+        int selectedTab = (PaintKIP.currentTab + 1) % (PaintKIP.imagePaths.length);
         paintKip.selectTab(selectedTab);
     }
 }

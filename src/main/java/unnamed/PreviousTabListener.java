@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
 
 import tube.model.finder.PaintKIP;
 
-public final class PreviousItemAction implements ActionListener
+public final class PreviousTabListener implements ActionListener
 {
     private PaintKIP	paintKip;
 
-    public PreviousItemAction(PaintKIP paintKip)
+    public PreviousTabListener(PaintKIP paintKip)
     {
         this.paintKip = paintKip;
     }
@@ -17,9 +17,9 @@ public final class PreviousItemAction implements ActionListener
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        // Adding length-1 instead of subtracting 1 avoids a negative remainder, so counter 0
+        // Adding length-1 instead of subtracting 1 avoids a negative remainder, so currentTab 0
         // with four args wraps to 3. An empty args array throws ArithmeticException.
-        int selectedTab = (PaintKIP.counter + (PaintKIP.parameterNames.length - 1)) % (PaintKIP.parameterNames.length);
+        int selectedTab = (PaintKIP.currentTab + (PaintKIP.imagePaths.length - 1)) % (PaintKIP.imagePaths.length);
         paintKip.selectTab(selectedTab);
     }
 }
