@@ -119,9 +119,19 @@ class RulesTest {
         double[] samples = new double[7];
         for (int k = 0; k < 7; k++)
             samples[k] = (3 - k) / 3.0 + 0.1 * ((3 - k) / 3.0) * ((3 - k) / 3.0);
-        m.invoke(null, (Object) samples);
-        assertEquals(5.0, staticField("h2Percent"), 1e-9, "H2 in % of x + 0.1 x^2");
-        assertEquals(0.0, staticField("h3Percent"), 1e-9, "no H3");
+        double[] h = new double[2];
+        // on the event thread, so that no repaint computes the levels in between
+        edt(() -> {
+            try {
+                m.invoke(null, (Object) samples);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            h[0] = staticField("h2Percent");
+            h[1] = staticField("h3Percent");
+        });
+        assertEquals(5.0, h[0], 1e-9, "H2 in % of x + 0.1 x^2");
+        assertEquals(0.0, h[1], 1e-9, "no H3");
     }
 
     @Test
