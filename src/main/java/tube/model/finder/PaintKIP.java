@@ -1241,64 +1241,64 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     }
 
     /** Copies the view and model settings of another tab into this one. */
-    private void copyFrom(PaintKIP kip) {
-        if (kip == null) {
+    private void copyFrom(PaintKIP other) {
+        if (other == null) {
             return;
         }
         // PP first: its box's handler rescales the plot and Vp max, which the lines below then set.
-        setPushPull(kip.pushPull);
-        plotAreaLeft = kip.plotAreaLeft;
-        plotAreaTop = kip.plotAreaTop;
-        setPlotSize(kip.plotAreaWidth, kip.plotAreaHeight);
-        this.offsetX = kip.offsetX;
-        this.offsetY = kip.offsetY;
-        imageRotation = kip.imageRotation;
-        imageShear = kip.imageShear;
-        scale = kip.scale;
-        brightnessOffset = kip.brightnessOffset;
-        contrastGain = kip.contrastGain;
-        imageInverted = kip.imageInverted;
-        setVgStart(kip.vgStart);
-        setVgStep(kip.vgStep);
-        setVgCount(kip.vgCount);
-        setMaxPlateVoltage(kip.maxVoltage);
-        setIpMax(kip.ipMax);
-        setVgQui(kip.vgQui);
-        setVinAmplitude(kip.vinAmplitude);
-        setVpQui(kip.vpQui);
-        setRp(kip.rp);
-        setShowPlateCurrent(kip.showPlateCurrent);
-        setShowGridCurrent(kip.showGridCurrent);
-        setInputSnapped(kip.inputSnapped);
-        setShowLoadLine(kip.showLoadLine);
-        setEditUnlocked(kip.editUnlocked);
-        setShowXyProjections(kip.showXyProjections);
-        setShowHarmonicPlot(kip.showHarmonicPlot);
-        setAsymPushPull(kip.asymPushPull);
+        setPushPull(other.pushPull);
+        plotAreaLeft = other.plotAreaLeft;
+        plotAreaTop = other.plotAreaTop;
+        setPlotSize(other.plotAreaWidth, other.plotAreaHeight);
+        this.offsetX = other.offsetX;
+        this.offsetY = other.offsetY;
+        imageRotation = other.imageRotation;
+        imageShear = other.imageShear;
+        scale = other.scale;
+        brightnessOffset = other.brightnessOffset;
+        contrastGain = other.contrastGain;
+        imageInverted = other.imageInverted;
+        setVgStart(other.vgStart);
+        setVgStep(other.vgStep);
+        setVgCount(other.vgCount);
+        setMaxPlateVoltage(other.maxVoltage);
+        setIpMax(other.ipMax);
+        setVgQui(other.vgQui);
+        setVinAmplitude(other.vinAmplitude);
+        setVpQui(other.vpQui);
+        setRp(other.rp);
+        setShowPlateCurrent(other.showPlateCurrent);
+        setShowGridCurrent(other.showGridCurrent);
+        setInputSnapped(other.inputSnapped);
+        setShowLoadLine(other.showLoadLine);
+        setEditUnlocked(other.editUnlocked);
+        setShowXyProjections(other.showXyProjections);
+        setShowHarmonicPlot(other.showHarmonicPlot);
+        setAsymPushPull(other.asymPushPull);
         // The rectangle and both images are assigned by reference. After this, both objects point
         // at the same instances.
-        selection = kip.selection;
-        selectionGridVoltage = kip.selectionGridVoltage;
-        imagePath = kip.imagePath;
-        imageName = kip.imageName;
-        backgroundImage = kip.backgroundImage;
-        baseImage = kip.baseImage;
+        selection = other.selection;
+        selectionGridVoltage = other.selectionGridVoltage;
+        imagePath = other.imagePath;
+        imageName = other.imageName;
+        backgroundImage = other.backgroundImage;
+        baseImage = other.baseImage;
         // The field is assigned first, so the setter receives the value ultraLinear already holds.
-        setUltraLinear(ultraLinear = kip.ultraLinear);
-        setUl(kip.ul);
-        setShowScreenCurrent(kip.showScreenCurrent);
-        setEg2(kip.eg2);
-        setShowIpPlusIg2(kip.showIpPlusIg2);
-        setShowTriodeStrapped(kip.showTriodeStrapped);
-        setShowTriodeModel(kip.showTriodeModel);
+        setUltraLinear(ultraLinear = other.ultraLinear);
+        setUl(other.ul);
+        setShowScreenCurrent(other.showScreenCurrent);
+        setEg2(other.eg2);
+        setShowIpPlusIg2(other.showIpPlusIg2);
+        setShowTriodeStrapped(other.showTriodeStrapped);
+        setShowTriodeModel(other.showTriodeModel);
         // Model-fit parameters are carried between tabs only in blend mode. Otherwise each saved
         // tab keeps the values it had when it was cloned or last saved.
         if (blendEnabled) {
-            setMu(kip.mu);
-            setKg1(kip.kg1);
-            setKp(kip.kp);
-            setKvb(kip.kvb);
-            setEx(kip.ex);
+            setMu(other.mu);
+            setKg1(other.kg1);
+            setKp(other.kp);
+            setKvb(other.kvb);
+            setEx(other.ex);
         }
     }
 
@@ -3244,8 +3244,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	}
 
     /**
-     * Parses a SPICE-style number with an optional engineering prefix and unit letter. h is the
-     * scale for a bare number. current is returned untouched when the text does not parse, and
+     * Parses a SPICE-style number with an optional engineering prefix and unit letter. unitScale is the
+     * scale for a bare number. fallback is returned untouched when the text does not parse, and
      * verbose controls the error print. A null text throws before the try.
      */
     private static double parseParam(final String text, double unitScale, final double fallback, final boolean verbose) {
@@ -3327,8 +3327,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     }
 
     /**
-     * Parses an int with an optional trailing "k" for thousands. n is the scale for a bare number
-     * and n2 is the result when parsing fails. Unlike parseParam, a comma is not accepted and the
+     * Parses an int with an optional trailing "k" for thousands. multiplier is the scale for a bare number
+     * and fallback is the result when parsing fails. Unlike parseParam, a comma is not accepted and the
      * error is always printed.
      */
     private static int parseIntParam(String text, int multiplier, final int fallback) {
@@ -3985,59 +3985,59 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                     this.createLabel(panel, "Bacground Image Colors:", point);
                     point.setLocation(10.0D, point.getY() + 30.0D);
                     this.createLabel(panel, "    brightness:", point);
-                    this.createImageButton(panel, "Less", point, (String) null, 30)
+                    this.createImageButton(panel, "Less", point, null, 30)
                             .addActionListener(new BrightnessLessListener(this));
-                    this.createImageButton(panel, "More", point, (String) null, 30)
+                    this.createImageButton(panel, "More", point, null, 30)
                             .addActionListener(new BrightnessMoreListener(this));
                     point.setLocation(10.0D, point.getY() + 30.0D);
                     this.createLabel(panel, "    contrast:  ", point);
-                    this.createImageButton(panel, "Less", point, (String) null, 30)
+                    this.createImageButton(panel, "Less", point, null, 30)
                             .addActionListener(new ContrastLessListener(this));
-                    this.createImageButton(panel, "More", point, (String) null, 30)
+                    this.createImageButton(panel, "More", point, null, 30)
                             .addActionListener(new ContrastMoreListener(this));
                     point.setLocation(10.0D, point.getY() + 30.0D);
                     this.createLabel(panel, " ", point);
-                    this.createImageButton(panel, "Invert Colors", point, (String) null, 30)
+                    this.createImageButton(panel, "Invert Colors", point, null, 30)
                             .addActionListener(new InvertColorsListener(this));
-                    this.createImageButton(panel, "Revert", point, (String) null, 30)
+                    this.createImageButton(panel, "Revert", point, null, 30)
                             .addActionListener(new RevertColorsListener(this));
                     point.setLocation(10.0D, point.getY() + 30.0D + 30.0D);
                     this.createLabel(panel, "Bacground Image Geometry:", point);
                     point.setLocation(10.0D, point.getY() + 30.0D);
                     this.createLabel(panel, "    Zoom", point);
-                    this.createImageButton(panel, "Less", point, (String) null, 30)
+                    this.createImageButton(panel, "Less", point, null, 30)
                             .addActionListener(new ZoomLessListener(this));
-                    this.createImageButton(panel, "More", point, (String) null, 30)
+                    this.createImageButton(panel, "More", point, null, 30)
                             .addActionListener(new ZoomMoreListener(this));
                     point.setLocation(10.0D, point.getY() + 30.0D);
                     this.createLabel(panel, "    Rotate 90 degr  ", point);
-                    this.createImageButton(panel, "Clockwise", point, (String) null, 30)
+                    this.createImageButton(panel, "Clockwise", point, null, 30)
                             .addActionListener(new RotateClockwiseListener(this));
-                    this.createImageButton(panel, "Back", point, (String) null, 30)
+                    this.createImageButton(panel, "Back", point, null, 30)
                             .addActionListener(new RotateBackListener(this));
                     point.setLocation(10.0D, point.getY() + 30.0D);
                     this.createLabel(panel, "    Rotate 1/10 degr", point);
-                    this.createImageButton(panel, "Clockwise", point, (String) null, 30)
+                    this.createImageButton(panel, "Clockwise", point, null, 30)
                             .addActionListener(new FineRotateClockwiseListener(this));
-                    this.createImageButton(panel, "Back", point, (String) null, 30)
+                    this.createImageButton(panel, "Back", point, null, 30)
                             .addActionListener(new FineRotateBackListener(this));
                     point.setLocation(10.0D, point.getY() + 30.0D);
                     this.createLabel(panel, "    Shear", point);
-                    this.createImageButton(panel, "Left", point, (String) null, 30)
+                    this.createImageButton(panel, "Left", point, null, 30)
                             .addActionListener(new ShearLeftListener(this));
-                    this.createImageButton(panel, "Right", point, (String) null, 30)
+                    this.createImageButton(panel, "Right", point, null, 30)
                             .addActionListener(new ShearRightListener(this));
                     point.setLocation(10.0D, point.getY() + 30.0D);
                     this.createLabel(panel, " ", point);
-                    this.createImageButton(panel, "Revert geometry to original", point, (String) null, 30)
+                    this.createImageButton(panel, "Revert geometry to original", point, null, 30)
                             .addActionListener(new RevertGeometryListener(this));
                     point.setLocation(10.0D, point.getY() + 30.0D + 30.0D);
                     this.createLabel(panel, "Plot lines", point);
-                    this.createImageButton(panel, "Narrower", point, (String) null, 30)
+                    this.createImageButton(panel, "Narrower", point, null, 30)
                             .addActionListener(new PlotNarrowerListener(this));
-                    this.createImageButton(panel, "Wider", point, (String) null, 30)
+                    this.createImageButton(panel, "Wider", point, null, 30)
                             .addActionListener(new PlotWiderListener(this));
-                    this.createImageButton(panel, "Revert to deault", point, (String) null, 30)
+                    this.createImageButton(panel, "Revert to deault", point, null, 30)
                             .addActionListener(new PlotRevertListener(this));
                     dialog.add(panel);
                     // Placed against the right edge of the frame, so frame must be set by now.
@@ -4729,20 +4729,20 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
    * comparison is false for NaN) all fall through to compactFormat. An exact zero returns "0".
    */
   private static String formatValue(double value) {
-    double d;
-    if ((d = Math.abs(value)) == 0.0D)
+    double magnitude;
+    if ((magnitude = Math.abs(value)) == 0.0D)
       return "0"; 
-    if (d > 999999.0D)
+    if (magnitude > 999999.0D)
       return compactFormat.format(value); 
-    if (d > 9.0D)
+    if (magnitude > 9.0D)
       return valueFormat.format(value); 
-    if (d > 0.9D)
+    if (magnitude > 0.9D)
       return shortFormat.format(value); 
-    if (d > 0.09D)
+    if (magnitude > 0.09D)
       return longFormat.format(value); 
-    if (d > 0.009D)
+    if (magnitude > 0.009D)
       return fixedFormat.format(value); 
-    if (d > 9.0E-4D)
+    if (magnitude > 9.0E-4D)
       return preciseFormat.format(value); 
     return compactFormat.format(value);
   }
@@ -4886,7 +4886,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					UIManager.setLookAndFeel(UIManager.getCrossPlatformLookAndFeelClassName());
 				}
 			}
-		} catch (final Exception ex) {
+		} catch (final Exception lookAndFeelError) {
 		}
 		// One lighter button color per palette slot; the 12 must cover every trace color slot
 		// assigned below.
@@ -5343,35 +5343,35 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     }
 
     private void buildGainTable() {
-        short[] ishorts = new short[256];
+        short[] levels = new short[256];
         for (int i = 0; i < 256; ++i) {
             // Values are clamped to 0..255; e.g. with contrastGain (contrast gain) 1.21 input 200 maps to 242 and input
             // 220 to 255.
-            short z = (short) (int) (i * this.contrastGain);
-            if (z > 255) {
-                z = 255;
-            } else if (z < 0) {
-                z = 0;
+            short level = (short) (int) (i * this.contrastGain);
+            if (level > 255) {
+                level = 255;
+            } else if (level < 0) {
+                level = 0;
             }
-            ishorts[i] = z;
+            levels[i] = level;
         }
-        this.lookupTable = new ShortLookupTable(0, ishorts);
+        this.lookupTable = new ShortLookupTable(0, levels);
     }
 
     private void buildBrightnessTable() {
-        short[] ishorts = new short[256];
+        short[] levels = new short[256];
         for (int i = 0; i < 256; ++i) {
             // E.g. with brightnessOffset (brightness) 30 input 240 clamps to 255; with -30 input 20 clamps
             // to 0.
-            short z = (short) (i + this.brightnessOffset);
-            if (z > 255) {
-                z = 255;
-            } else if (z < 0) {
-                z = 0;
+            short level = (short) (i + this.brightnessOffset);
+            if (level > 255) {
+                level = 255;
+            } else if (level < 0) {
+                level = 0;
             }
-            ishorts[i] = z;
+            levels[i] = level;
         }
-        this.lookupTable = new ShortLookupTable(0, ishorts);
+        this.lookupTable = new ShortLookupTable(0, levels);
     }
 
     /**
@@ -5380,15 +5380,15 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
      * previous result.
      */
     private void applyTable() {
-        LookupOp op = new LookupOp(this.lookupTable, null);
+        LookupOp lookupOp = new LookupOp(this.lookupTable, null);
         BufferedImage source = this.baseImage;
-        ColorModel cm = source.getColorModel();
-        boolean ap = cm.isAlphaPremultiplied();
+        ColorModel colorModel = source.getColorModel();
+        boolean alphaPremultiplied = colorModel.isAlphaPremultiplied();
         // The raster is copied into a new image so the filter's source and destination are
         // different images and baseImage keeps its pixels.
-        WritableRaster wr = source.copyData(source.getRaster().createCompatibleWritableRaster());
-        this.backgroundImage = new BufferedImage(cm, wr, ap, null);
-        op.filter(this.baseImage, this.backgroundImage);
+        WritableRaster rasterCopy = source.copyData(source.getRaster().createCompatibleWritableRaster());
+        this.backgroundImage = new BufferedImage(colorModel, rasterCopy, alphaPremultiplied, null);
+        lookupOp.filter(this.baseImage, this.backgroundImage);
     }
 
     public final void increaseContrast() {
@@ -5526,40 +5526,40 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                     // The vertical part of the distance is weighted by 0.1, so horizontal distance
                     // from handleX[3] dominates; a larger distance gives a finer grid step below.
                     double dist = Math.sqrt((x - handleX[3]) * (x - handleX[3]) + 0.1 * (y - this.plotAreaBottom) * (y - this.plotAreaBottom));
-                    double y1 = this.vgQui + this.vinAmplitude;
+                    double peakGridVoltage = this.vgQui + this.vinAmplitude;
                     // E.g. with vinAmplitude 20 and dist 100 each step moves the grid voltage
                     // by 0.2.
-                    double d = Math.abs(this.vinAmplitude / dist);
-                    double r;
-                    if ((r = this.pushPullCurrent(pointerVp, y1, this.vpQui, this.vgQui)) == pointerIp) {
-                        this.setVinAmplitude(y1 - this.vgQui);
+                    double gridStep = Math.abs(this.vinAmplitude / dist);
+                    double peakCurrent;
+                    if ((peakCurrent = this.pushPullCurrent(pointerVp, peakGridVoltage, this.vpQui, this.vgQui)) == pointerIp) {
+                        this.setVinAmplitude(peakGridVoltage - this.vgQui);
                         return;
                     }
                     // The search steps downward when the residual at the start is already above
                     // the mouse current, so it always walks toward the crossing.
-                    if (r > pointerIp) {
-                        d = -d;
+                    if (peakCurrent > pointerIp) {
+                        gridStep = -gridStep;
                     }
                     // step the grid voltage until the computed current crosses the mouse current
-                    double y2 = y1;
+                    double prevGridVoltage = peakGridVoltage;
                     int i = 0;
-                    double y3 = y1 + d;
+                    double trialGridVoltage = peakGridVoltage + gridStep;
                     // At most 10000 steps; if no crossing is found the setting is left unchanged.
                     while (i < 10000) {
-                        double r2;
-                        if ((r2 = this.pushPullCurrent(pointerVp, y3, this.vpQui, this.vgQui)) == pointerIp) {
-                            this.setVinAmplitude(y3 - this.vgQui);
+                        double trialCurrent;
+                        if ((trialCurrent = this.pushPullCurrent(pointerVp, trialGridVoltage, this.vpQui, this.vgQui)) == pointerIp) {
+                            this.setVinAmplitude(trialGridVoltage - this.vgQui);
                             return;
                         }
-                        if (d > 0.0 && r2 > pointerIp || d < 0.0 && r2 < pointerIp) {
+                        if (gridStep > 0.0 && trialCurrent > pointerIp || gridStep < 0.0 && trialCurrent < pointerIp) {
                             // On a crossing the midpoint of the last two grid voltages is taken,
                             // so the error is at most half a step.
-                            this.setVinAmplitude((y3 + y2) / 2.0 - this.vgQui);
+                            this.setVinAmplitude((trialGridVoltage + prevGridVoltage) / 2.0 - this.vgQui);
                             return;
                         }
                         ++i;
-                        y2 = y3;
-                        y3 += d;
+                        prevGridVoltage = trialGridVoltage;
+                        trialGridVoltage += gridStep;
                     }
                 }
                 return;
@@ -5573,44 +5573,44 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         if (draggingSlopeHandle) {
             if (this.pushPull) {
                 if (x > this.plotAreaLeft + 10 && x < handleX[3] && y > this.plotAreaTop && y < handleY[3]) {
-                    double f6 = (this.vpQui - sweepPlateV[0]) / (sweepPlateI[0] - quiescentCurrent);
-                    double efficiency2;
+                    double presentLoad = (this.vpQui - sweepPlateV[0]) / (sweepPlateI[0] - quiescentCurrent);
+                    double slopeRatio;
                     // The ratio compares the dragged slope with the present one; ratios below 0.3
                     // or above 3.0 are ignored, so a stray drag cannot change the resistance
                     // wildly.
-                    if ((efficiency2 = (this.vpQui - pointerVp) / (pointerIp - quiescentCurrent) / f6) < 0.3 || efficiency2 > 3.0) {
+                    if ((slopeRatio = (this.vpQui - pointerVp) / (pointerIp - quiescentCurrent) / presentLoad) < 0.3 || slopeRatio > 3.0) {
                         return;
                     }
                     // Between 0.5 and 1.7 one square-root step is used; e.g. a ratio of 1.44
                     // multiplies the resistance by 1.2.
-                    if (efficiency2 < 1.7 && efficiency2 > 0.5) {
-                        this.setRp(this.rp * Math.sqrt(efficiency2));
+                    if (slopeRatio < 1.7 && slopeRatio > 0.5) {
+                        this.setRp(this.rp * Math.sqrt(slopeRatio));
                     } else {
-                        this.setRp(this.rp * Math.sqrt(efficiency2));
+                        this.setRp(this.rp * Math.sqrt(slopeRatio));
                         // refine the resistance until the slope ratio is close to one
                         for (int j = 1; j < 10; ++j) {
                             // The ratio is recomputed from sweepPlateV[0] and sweepPlateI[0] after each
                             // paintPlot call; the loop ends once it is within 0.5 percent of one,
                             // or after nine passes.
-                            double f7 = (this.vpQui - sweepPlateV[0]) / (sweepPlateI[0] - quiescentCurrent);
-                            double efficiency3;
-                            if ((efficiency3 = (this.vpQui - pointerVp) / (pointerIp - quiescentCurrent) / f7) < 1.005 && efficiency3 > 0.995) {
+                            double refinedLoad = (this.vpQui - sweepPlateV[0]) / (sweepPlateI[0] - quiescentCurrent);
+                            double refinedRatio;
+                            if ((refinedRatio = (this.vpQui - pointerVp) / (pointerIp - quiescentCurrent) / refinedLoad) < 1.005 && refinedRatio > 0.995) {
                                 this.repaint();
                                 return;
                             }
                             // Also stops on NaN, since the negated comparisons are true for it.
-                            if (!(efficiency3 < 10.0) || !(efficiency3 > 0.0)) {
+                            if (!(refinedRatio < 10.0) || !(refinedRatio > 0.0)) {
                                 return;
                             }
-                            this.setRp(this.rp * efficiency3);
+                            this.setRp(this.rp * refinedRatio);
                             this.paintPlot(this.offscreenGraphics);
                         }
                     }
-                    double v0;
+                    double newVinAmplitude;
                     // The new grid swing is taken only if it is positive and below twice the
                     // present one.
-                    if ((v0 = this.solveGridVoltage(pointerIp, pointerVp) - this.vgQui) < 2.0 * this.vinAmplitude && v0 > 0.0) {
-                        this.setVinAmplitude(v0);
+                    if ((newVinAmplitude = this.solveGridVoltage(pointerIp, pointerVp) - this.vgQui) < 2.0 * this.vinAmplitude && newVinAmplitude > 0.0) {
+                        this.setVinAmplitude(newVinAmplitude);
                     }
                     this.repaint();
                 }
@@ -5970,39 +5970,39 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	}
 
 	@Override
-	public void paint(Graphics pg) {
-		Component c = runningAsApplet() ? this : frame;
+	public void paint(Graphics screenGraphics) {
+		Component surface = runningAsApplet() ? this : frame;
 		// The buffer is created once, at the size the component has on first paint. It is only
 		// recreated if offscreenGraphics is set back to null.
 		if (offscreenGraphics == null) {
-			offscreenImage = c.createImage(c.getSize().width,
-					c.getSize().height);
+			offscreenImage = surface.createImage(surface.getSize().width,
+					surface.getSize().height);
 			offscreenGraphics = offscreenImage.getGraphics();
-			Graphics g_ = offscreenGraphics;
-			if (g_ != null && g_ instanceof Graphics2D) {
-				((Graphics2D) g_).setStroke(new BasicStroke(2f));
+			Graphics bufferGraphics = offscreenGraphics;
+			if (bufferGraphics != null && bufferGraphics instanceof Graphics2D) {
+				((Graphics2D) bufferGraphics).setStroke(new BasicStroke(2f));
 			}
 		}
 		Graphics g = offscreenGraphics;
 		g.setColor(Color.white);
-		g.fillRect(0, 0, c.getWidth(), c.getHeight());
+		g.fillRect(0, 0, surface.getWidth(), surface.getHeight());
 
 		if (backgroundImage != null) {
 			if ((imageRotation != 0.0D) || (imageShear != 0.0D)
 					|| (scale != 1)) {
 				Graphics2D g2d = (Graphics2D) g;
-				BufferedImage img = backgroundImage;
+				BufferedImage sourceImage = backgroundImage;
 
-				AffineTransform scalerot = new AffineTransform();
-				scalerot.shear(imageShear, 0);
+				AffineTransform transform = new AffineTransform();
+				transform.shear(imageShear, 0);
 				// The calls apply to points in reverse order: rotate about the image centre, then
 				// scale both axes by scale, then move by the offset, then shear. The offset
 				// is therefore not scaled but is sheared.
-				scalerot.translate(offsetX, offsetY);
-				scalerot.scale(scale, scale);
-				scalerot.rotate(imageRotation, img.getWidth() / 2,
-						img.getHeight() / 2);
-				g2d.drawImage(img, scalerot, null);
+				transform.translate(offsetX, offsetY);
+				transform.scale(scale, scale);
+				transform.rotate(imageRotation, sourceImage.getWidth() / 2,
+						sourceImage.getHeight() / 2);
+				g2d.drawImage(sourceImage, transform, null);
 			} else {
 				g.drawImage(backgroundImage, offsetX, offsetY,
 						this);
@@ -6012,15 +6012,15 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		// For example, 750 / 300 = 2.5.
 		plateVoltageStep = maxVoltage / sweepSteps;
 		g.setColor(getPresetColor(gridColorIndex, xyGridButton));
-		long t = System.currentTimeMillis();
+		long overlayStart = System.currentTimeMillis();
 		drawOverlay(g);
-		long m = System.currentTimeMillis();
+		long plotStart = System.currentTimeMillis();
 		paintPlot(g);
 		// Running totals: drawOverlay time goes into overlayTimeTotal and paintPlot time into plotTimeTotal.
-		plotTimeTotal += System.currentTimeMillis() - m;
-		overlayTimeTotal += m - t;
+		plotTimeTotal += System.currentTimeMillis() - plotStart;
+		overlayTimeTotal += plotStart - overlayStart;
 		paintCount += 1;
-		pg.drawImage(offscreenImage, 0, 0, this);
+		screenGraphics.drawImage(offscreenImage, 0, 0, this);
 	}
 
 	// Zehnerlogarithmus von value/100, nach unten auf -7 begrenzt
@@ -6081,103 +6081,103 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				setCursor(currentCursor = southResizeCursor);
 			}
 		}
-		String v = formatValue(maxVoltage) + "V";
-		int vWidth = textWidth(v);
+		String voltageLabel = formatValue(maxVoltage) + "V";
+		int voltageLabelWidth = textWidth(voltageLabel);
 
 		if (!xyGridOn) {
-			g.drawString(v, plotAreaRight - 35, plotAreaBottom - 1);
+			g.drawString(voltageLabel, plotAreaRight - 35, plotAreaBottom - 1);
 			g.drawString(formatValue(ipMax * 1000.0D) + "mA", plotAreaLeft,
 					plotAreaTop + 10);
 		} // Grid - Anzeige
 		else {
 			if (pushPullPlot) {
-				drawLabelBox(g, Color.white, v, vWidth, plotAreaRight - 12,
+				drawLabelBox(g, Color.white, voltageLabel, voltageLabelWidth, plotAreaRight - 12,
 						plotAreaBottom + 14);
 			} else {
-				g.drawString(v, plotAreaRight - 12, plotAreaBottom + 14);
+				g.drawString(voltageLabel, plotAreaRight - 12, plotAreaBottom + 14);
 			}
 			drawCurrentLabel(g, ipMax);
-			double vStep, aStep;
-			String ns1, ns2;
+			double voltageLabelStep, currentLabelStep;
+			String voltageText, currentText;
 
 			// Voltage
 			if (maxVoltage != cachedMaxVoltage) {
-				ns1 = compactFormat.format(maxVoltage);
-				int indexE = ns1.indexOf("E");
-				String exp = ns1.substring(indexE);
-				int first = Integer.valueOf(ns1.substring(0, 1));
-				String start = "0.1";
+				voltageText = compactFormat.format(maxVoltage);
+				int exponentIndex = voltageText.indexOf("E");
+				String exponentText = voltageText.substring(exponentIndex);
+				int first = Integer.valueOf(voltageText.substring(0, 1));
+				String stepMantissa = "0.1";
 				if (first >= 9) {
-					start = "1.0";
+					stepMantissa = "1.0";
 				} else if (first >= 5) {
-					start = "0.5";
+					stepMantissa = "0.5";
 				} else if (first >= 4) {
-					start = "0.4";
+					stepMantissa = "0.4";
 				} else if (first >= 3) {
-					start = "0.3";
+					stepMantissa = "0.3";
 				} else if (first >= 2) {
-					start = "0.2";
+					stepMantissa = "0.2";
 				}
 				// Cached so it is recomputed only when maxVoltage changes. Example: a
 				// mantissa starting with 7 and exponent "E2" gives "0.5E2", a 50 V grid step. A
 				// negative value or text without "E" makes the parsing above throw.
-				voltageGridStep = Double.valueOf(start + exp);
+				voltageGridStep = Double.valueOf(stepMantissa + exponentText);
 				cachedMaxVoltage = maxVoltage;
 			}
-			vStep = voltageGridStep;
+			voltageLabelStep = voltageGridStep;
 
-			int vw = toScreenX(maxVoltage);
+			int maxVoltageX = toScreenX(maxVoltage);
 			// The step-doubling loop runs only when the full-scale label lies right of the left
 			// border.
-			if (vw > (plotAreaLeft + 1)) {
-				while (vWidth > (vw - toScreenX(maxVoltage - vStep))) {
-					vStep *= 2.0D;
+			if (maxVoltageX > (plotAreaLeft + 1)) {
+				while (voltageLabelWidth > (maxVoltageX - toScreenX(maxVoltage - voltageLabelStep))) {
+					voltageLabelStep *= 2.0D;
 				}
 			}
 
 			// Current
 			if (ipMax != cachedMaxCurrent) {
-				ns2 = compactFormat.format(ipMax);
-				int indexE = ns2.indexOf("E");
-				String exp = ns2.substring(indexE);
-				int first = Integer.valueOf(ns2.substring(0, 1));
-				String start = "0.1";
+				currentText = compactFormat.format(ipMax);
+				int exponentIndex = currentText.indexOf("E");
+				String exponentText = currentText.substring(exponentIndex);
+				int first = Integer.valueOf(currentText.substring(0, 1));
+				String stepMantissa = "0.1";
 				if (first >= 9) {
-					start = "1.0";
+					stepMantissa = "1.0";
 				} else if (first >= 6) {
-					start = "0.5";
+					stepMantissa = "0.5";
 				} else if (first >= 3) {
-					start = "0.3";
+					stepMantissa = "0.3";
 				}
 				// Same scheme as the voltage, but with only the 0.1, 0.3, 0.5 and 1.0 rungs. For
 				// example, first digit 4 with "E-1" gives 0.03.
-				currentGridStep = Double.valueOf(start + exp);
+				currentGridStep = Double.valueOf(stepMantissa + exponentText);
 				cachedMaxCurrent = ipMax;
 			}
-			aStep = currentGridStep;
+			currentLabelStep = currentGridStep;
 
-			int ampw = toScreenY(ipMax);
-			if (ampw < plotAreaBottom - 1) {
+			int maxCurrentY = toScreenY(ipMax);
+			if (maxCurrentY < plotAreaBottom - 1) {
 				// Schrittweite verdoppeln, bis die Labels mindestens eine Zeilenhöhe Abstand haben
-				while (rowHeight > toScreenY(ipMax - aStep) - ampw) {
-					aStep *= 2.0D;
+				while (rowHeight > toScreenY(ipMax - currentLabelStep) - maxCurrentY) {
+					currentLabelStep *= 2.0D;
 				}
 			}
 
 			// Mehrfache Stromlabels
-			for (double vMulti = aStep; (vMulti < ipMax); vMulti += aStep) {
-				drawCurrentLabel(g, vMulti);
+			for (double multiple = currentLabelStep; (multiple < ipMax); multiple += currentLabelStep) {
+				drawCurrentLabel(g, multiple);
 			}
-			int aCoord;
-			// Also stops before a label would overlap the full-scale label at vw.
-			for (double aMulti = vStep; (aMulti < maxVoltage)
-					&& ((aCoord = toScreenX(aMulti)) <= vw - vWidth); aMulti += vStep) {
-				int xMid = aCoord - vWidth / 2;
+			int labelX;
+			// Also stops before a label would overlap the full-scale label at maxVoltageX.
+			for (double tickValue = voltageLabelStep; (tickValue < maxVoltage)
+					&& ((labelX = toScreenX(tickValue)) <= maxVoltageX - voltageLabelWidth); tickValue += voltageLabelStep) {
+				int labelLeft = labelX - voltageLabelWidth / 2;
 				if (pushPullPlot) {
-					drawLabelBox(g, Color.white, formatValue(aMulti)
-							+ "V", vWidth, xMid, plotAreaBottom + 14);
+					drawLabelBox(g, Color.white, formatValue(tickValue)
+							+ "V", voltageLabelWidth, labelLeft, plotAreaBottom + 14);
 				} else {
-					g.drawString(formatValue(aMulti) + "V", xMid,
+					g.drawString(formatValue(tickValue) + "V", labelLeft,
 							plotAreaBottom + 14);
 				}
 			}
@@ -6186,13 +6186,13 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			g.setColor(getLighterPresetColor(gridColorIndex, xyGridButton));
 			// Gridlines use the undoubled steps, so the grid stays fine even when labels are
 			// thinned out.
-			for (double aMulti = currentGridStep; aMulti < ipMax; aMulti += currentGridStep) {
-				int yCoord = toScreenY(aMulti);
+			for (double tickValue = currentGridStep; tickValue < ipMax; tickValue += currentGridStep) {
+				int yCoord = toScreenY(tickValue);
 				g.drawLine(plotAreaLeft, yCoord, plotAreaRight, yCoord);
 			}
 			// Vertikale-Gridlines
-			for (double vMulti = voltageGridStep; vMulti < maxVoltage; vMulti += voltageGridStep) {
-				int xCoord = toScreenX(vMulti);
+			for (double multiple = voltageGridStep; multiple < maxVoltage; multiple += voltageGridStep) {
+				int xCoord = toScreenX(multiple);
 				g.drawLine(xCoord, plotAreaTop, xCoord, plotAreaBottom);
 			}
 		}
@@ -6204,24 +6204,24 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	}
 
 	// Stromzahlen auf der Y-Achse
-	private void drawCurrentLabel(Graphics g, double amp) {
-		int aCoord = toScreenY(amp);
-		String aVal = formatValue(amp * 1000.0) + "mA";
-		int w = fontMetrics.stringWidth(aVal);
+	private void drawCurrentLabel(Graphics g, double current) {
+		int labelY = toScreenY(current);
+		String labelText = formatValue(current * 1000.0) + "mA";
+		int labelWidth = fontMetrics.stringWidth(labelText);
 		// The label is right-aligned 4 px left of the plot border. The +4 roughly centres the text
 		// on the tick.
-		g.drawString(aVal, plotAreaLeft - w - 4, aCoord + 4);
+		g.drawString(labelText, plotAreaLeft - labelWidth - 4, labelY + 4);
 	}
 
 	// Text auf einem gefüllten Hintergrundrechteck
-	private static void drawLabelBox(Graphics g, Color bg, String s, int w,
+	private static void drawLabelBox(Graphics g, Color backgroundColor, String s, int width,
 			int x, int y) {
-		Color fg = g.getColor();
-		g.setColor(bg);
+		Color previousColor = g.getColor();
+		g.setColor(backgroundColor);
 		// Covers 10 px above the baseline, so the background image does not show through the text.
-		g.fillRect(x, y - 10, w, 10);
+		g.fillRect(x, y - 10, width, 10);
 		// Restores the caller's colour for the following drawing.
-		g.setColor(fg);
+		g.setColor(previousColor);
 		g.drawString(s, x, y);
 	}
 
@@ -6238,15 +6238,15 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		double plateCurrent;
 		// setzt den X- und und Y-Koordinaten eines Punktes
 		// Sets the X and Y coordinates of a point
-		int yIndex, xIndex;
+		int screenY, screenX;
 		// The previous point starts at -1 but is never drawn: a block first stores a point before
 		// any later step can draw a segment from it.
-		int yIndex1 = -1, xIndex1 = -1;
+		int prevScreenY = -1, prevScreenX = -1;
 		// Start flag shared by several blocks and reset in each. Before it is set, points only
 		// update the previous coordinates. Once a current below ipMax sets it, each later point
 		// adds a segment.
 		int softStart = 0;
-		int inc;
+		int labelPixels;
 
 		// Kennlinie nach triodeModelCurrent
 		if (showTriodeModel) {
@@ -6274,11 +6274,11 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				if(plateCurrent < -ipMax) {
 					continue;
 				}
-				xIndex = toScreenX(voltage);
-				yIndex = toScreenY(plateCurrent);
+				screenX = toScreenX(voltage);
+				screenY = toScreenY(plateCurrent);
 
 				//offscreen anpassen - adapt offscreen
-				if((yIndex - plotAreaTop) < 14 && current > plotAreaTop) {
+				if((screenY - plotAreaTop) < 14 && current > plotAreaTop) {
 					// Near the top edge, the curve's value at maxVoltage decides what
 					// happens. If its screen y is still below plotAreaTop, the curve ends inside the
 					// plot, so points in this 14-pixel band are skipped. Otherwise the grid value
@@ -6292,29 +6292,29 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 						if(valueString.endsWith(".0")) {
 								valueString = valueString.substring(0, (valueString.length() - 2));
 						}
-						diagram.drawString(valueString, xIndex - textWidth(valueString), plotAreaTop + 12);
+						diagram.drawString(valueString, screenX - textWidth(valueString), plotAreaTop + 12);
 						break;
 					}
-				} else if(xIndex > plotAreaRight - 50) {
+				} else if(screenX > plotAreaRight - 50) {
 					// Within 50 pixels of the right edge, the label width is measured. The curve
 					// stops where its label, flush with plotAreaRight, would begin.
 					String valueString = valueFormat.format(gridValue);
 					if(valueString.endsWith(".0")) {
 						valueString = valueString.substring(0, (valueString.length() - 2));
 					}
-					inc = textWidth(valueString);
-					if(xIndex > plotAreaRight - inc) {
-							diagram.drawString(valueString, plotAreaRight - inc, yIndex);
+					labelPixels = textWidth(valueString);
+					if(screenX > plotAreaRight - labelPixels) {
+							diagram.drawString(valueString, plotAreaRight - labelPixels, screenY);
 							break;
 					}
 				}
 				if(softStart != 0) {
-					diagram.drawLine(xIndex1, yIndex1, xIndex, yIndex);
+					diagram.drawLine(prevScreenX, prevScreenY, screenX, screenY);
 				} else if(plateCurrent < ipMax) {
 						softStart = 1;
 				}
-				yIndex1 = yIndex;
-				xIndex1 = xIndex;
+				prevScreenY = screenY;
+				prevScreenX = screenX;
 			}
 		}
 
@@ -6336,11 +6336,11 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				if(plateCurrent < -ipMax) {
 					continue;
 				}
-				xIndex = toScreenX(voltage);
-				yIndex = toScreenY(plateCurrent);
+				screenX = toScreenX(voltage);
+				screenY = toScreenY(plateCurrent);
 
 				//offscreen anpassen - adapt offscreen
-				if((yIndex - plotAreaTop) < 14 && current > plotAreaTop) {
+				if((screenY - plotAreaTop) < 14 && current > plotAreaTop) {
 					current = toScreenY(triodeStrappedCurrent(maxVoltage, gridValue));
 					if(current > plotAreaTop) {
 						continue;
@@ -6349,38 +6349,38 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 						if(valueString.endsWith(".0")) {
 								valueString = valueString.substring(0, (valueString.length() - 2));
 						}
-						diagram.drawString(valueString, xIndex - textWidth(valueString), plotAreaTop + 12);
+						diagram.drawString(valueString, screenX - textWidth(valueString), plotAreaTop + 12);
 						break;
 					}
-				} else if(xIndex > plotAreaRight - 50) {
+				} else if(screenX > plotAreaRight - 50) {
 					String valueString = valueFormat.format(gridValue);
 					if(valueString.endsWith(".0")) {
 						valueString = valueString.substring(0, (valueString.length() - 2));
 					}
-					inc = textWidth(valueString);
-					if(xIndex > plotAreaRight - inc) {
-							diagram.drawString(valueString, plotAreaRight - inc, yIndex);
+					labelPixels = textWidth(valueString);
+					if(screenX > plotAreaRight - labelPixels) {
+							diagram.drawString(valueString, plotAreaRight - labelPixels, screenY);
 							break;
 					}
 				}
 				if(softStart != 0) {
-					diagram.drawLine(xIndex1, yIndex1, xIndex, yIndex);
+					diagram.drawLine(prevScreenX, prevScreenY, screenX, screenY);
 				} else if(plateCurrent < ipMax) {
 						softStart = 1;
 				}
-				yIndex1 = yIndex;
-				xIndex1 = xIndex;
+				prevScreenY = screenY;
+				prevScreenX = screenX;
 			}
 		}
 
 		// Kennlinie nach totalCurrent
 		if (showIpPlusIg2) {
 			diagram.setColor(getPresetColor(ipPlusIg2Color, ipPlusIg2ColorButton));
-			int i = 0;
-			double j = 1E8D;
-			for (double x = 0; x < maxVoltage; x += plateVoltageStep) {
-				plateCurrent = totalCurrent(x, gridValue);
-				if(plateCurrent >= ipMax && i != 0) {
+			int curveStarted = 0;
+			double curveEndY = 1E8D;
+			for (double plateVoltage = 0; plateVoltage < maxVoltage; plateVoltage += plateVoltageStep) {
+				plateCurrent = totalCurrent(plateVoltage, gridValue);
+				if(plateCurrent >= ipMax && curveStarted != 0) {
 					break;
 				}
 				if(plateCurrent < -1e8D) {
@@ -6389,40 +6389,40 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				if(plateCurrent < -ipMax) {
 					continue;
 				}
-				xIndex = toScreenX(x);
-				yIndex = toScreenY(plateCurrent);
+				screenX = toScreenX(plateVoltage);
+				screenY = toScreenY(plateCurrent);
 
 				//offscreen anpassen - adapt offscreen
-				if((yIndex - plotAreaTop) < 14 && j > plotAreaTop ) {
-					j = toScreenY(totalCurrent(maxVoltage, gridValue));
-					if(j > plotAreaTop) {
+				if((screenY - plotAreaTop) < 14 && curveEndY > plotAreaTop ) {
+					curveEndY = toScreenY(totalCurrent(maxVoltage, gridValue));
+					if(curveEndY > plotAreaTop) {
 						continue;
 					} else {
 						String stringOfDecimal = valueFormat.format(gridValue);
 						if(stringOfDecimal.endsWith(".0")) {
 								stringOfDecimal = stringOfDecimal.substring(0, (stringOfDecimal.length() - 2));
 						}
-						diagram.drawString(stringOfDecimal, xIndex - textWidth(stringOfDecimal), plotAreaTop + 12);
+						diagram.drawString(stringOfDecimal, screenX - textWidth(stringOfDecimal), plotAreaTop + 12);
 						break;
 					}
-				} else if(xIndex > plotAreaRight - 50) {
+				} else if(screenX > plotAreaRight - 50) {
 					String stringOfDecimal = valueFormat.format(gridValue);
 					if(stringOfDecimal.endsWith(".0")) {
 						stringOfDecimal = stringOfDecimal.substring(0, (stringOfDecimal.length() - 2));
 					}
 					int labelWidth = textWidth(stringOfDecimal);
-					if(xIndex > plotAreaRight - labelWidth) {
-							diagram.drawString(stringOfDecimal, plotAreaRight - labelWidth, yIndex);
+					if(screenX > plotAreaRight - labelWidth) {
+							diagram.drawString(stringOfDecimal, plotAreaRight - labelWidth, screenY);
 							break;
 					}
 				}
-				if(i != 0) {
-					diagram.drawLine(xIndex1, yIndex1, xIndex, yIndex);
+				if(curveStarted != 0) {
+					diagram.drawLine(prevScreenX, prevScreenY, screenX, screenY);
 				} else if(plateCurrent < ipMax) {
-						i = 1;
+						curveStarted = 1;
 				}
-				yIndex1 = yIndex;
-				xIndex1 = xIndex;
+				prevScreenY = screenY;
+				prevScreenX = screenX;
 			}
 		}
 
@@ -6443,11 +6443,11 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				if(plateCurrent < -ipMax) {
 					continue;
 				}
-				xIndex = toScreenX(voltage);
-				yIndex = toScreenY(plateCurrent);
+				screenX = toScreenX(voltage);
+				screenY = toScreenY(plateCurrent);
 
 				//offscreen anpassen - adapt offscreen
-				if((yIndex - plotAreaTop) < 14 && endY > plotAreaTop ) {
+				if((screenY - plotAreaTop) < 14 && endY > plotAreaTop ) {
 					endY = toScreenY(screenCurrent(maxVoltage, gridValue));
 					if(endY > plotAreaTop) {
 						continue;
@@ -6456,27 +6456,27 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 						if(stringOfDecimal.endsWith(".0")) {
 								stringOfDecimal = stringOfDecimal.substring(0, (stringOfDecimal.length() - 2));
 						}
-						diagram.drawString(stringOfDecimal, xIndex - textWidth(stringOfDecimal), plotAreaTop + 12);
+						diagram.drawString(stringOfDecimal, screenX - textWidth(stringOfDecimal), plotAreaTop + 12);
 						break;
 					}
-				} else if(xIndex > plotAreaRight - 50) {
+				} else if(screenX > plotAreaRight - 50) {
 					String stringOfDecimal = valueFormat.format(gridValue);
 					if(stringOfDecimal.endsWith(".0")) {
 						stringOfDecimal = stringOfDecimal.substring(0, (stringOfDecimal.length() - 2));
 					}
 					int labelWidth = textWidth(stringOfDecimal);
-					if(xIndex > plotAreaRight - labelWidth) {
-							diagram.drawString(stringOfDecimal, plotAreaRight - labelWidth, yIndex);
+					if(screenX > plotAreaRight - labelWidth) {
+							diagram.drawString(stringOfDecimal, plotAreaRight - labelWidth, screenY);
 							break;
 					}
 				}
 				if(started != 0) {
-					diagram.drawLine(xIndex1, yIndex1, xIndex, yIndex);
+					diagram.drawLine(prevScreenX, prevScreenY, screenX, screenY);
 				} else if(plateCurrent < ipMax) {
 						started = 1;
 				}
-				yIndex1 = yIndex;
-				xIndex1 = xIndex;
+				prevScreenY = screenY;
+				prevScreenX = screenX;
 			}
 		}
 
@@ -6507,36 +6507,36 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				if(plateCurrent < -ipMax) {
 					continue;
 				}
-				xIndex = toScreenX(voltage);
-				yIndex = toScreenY(plateCurrent);
+				screenX = toScreenX(voltage);
+				screenY = toScreenY(plateCurrent);
 
 				// The load line falls toward the bottom edge, so it is labelled with the
 				// resistance there and ends 14 pixels above plotAreaBottom.
-				if(plotAreaBottom - yIndex < 14) {
+				if(plotAreaBottom - screenY < 14) {
 					String stringOfDecimal = valueFormat.format(rp);
 					if(stringOfDecimal.endsWith(".0")) {
 						stringOfDecimal = stringOfDecimal.substring(0, (stringOfDecimal.length() - 2));
 					}
-					diagram.drawString(stringOfDecimal, xIndex - textWidth(stringOfDecimal), plotAreaBottom - 1);
+					diagram.drawString(stringOfDecimal, screenX - textWidth(stringOfDecimal), plotAreaBottom - 1);
 					break;
-				} else if(xIndex > plotAreaRight - 50) {
+				} else if(screenX > plotAreaRight - 50) {
 					String stringOfDecimal = valueFormat.format(rp);
 					if(stringOfDecimal.endsWith(".0")) {
 						stringOfDecimal = stringOfDecimal.substring(0, (stringOfDecimal.length() - 2));
 					}
 					int labelWidth = textWidth(stringOfDecimal);
-					if(xIndex > plotAreaRight - labelWidth) {
-						diagram.drawString(stringOfDecimal, plotAreaRight - labelWidth, yIndex);
+					if(screenX > plotAreaRight - labelWidth) {
+						diagram.drawString(stringOfDecimal, plotAreaRight - labelWidth, screenY);
 						break;
 					}
 				}
 				if(started != 0) {
-					diagram.drawLine(xIndex1, yIndex1, xIndex, yIndex);
+					diagram.drawLine(prevScreenX, prevScreenY, screenX, screenY);
 				} else if(plateCurrent < ipMax) {
 						started = 1;
 				}
-				yIndex1 = yIndex;
-				xIndex1 = xIndex;
+				prevScreenY = screenY;
+				prevScreenX = screenX;
 			}
 		}
 
@@ -6567,47 +6567,47 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				if(plateCurrent < -ipMax) {
 					continue;
 				}
-				xIndex = toScreenX(voltage);
-				yIndex = toScreenY(plateCurrent);
+				screenX = toScreenX(voltage);
+				screenY = toScreenY(plateCurrent);
 				
-				if(plotAreaBottom - yIndex < 14) {
+				if(plotAreaBottom - screenY < 14) {
 					String stringOfDecimal = valueFormat.format(pMax);
 					if(stringOfDecimal.endsWith(".0")) {
 						stringOfDecimal = stringOfDecimal.substring(0, (stringOfDecimal.length() - 2));
 					}
-					diagram.drawString(stringOfDecimal, xIndex - textWidth(stringOfDecimal), plotAreaBottom - 1);
+					diagram.drawString(stringOfDecimal, screenX - textWidth(stringOfDecimal), plotAreaBottom - 1);
 					// With pushPull and showLoadLine, the label is repeated for the mirrored copy.
 					// handleX then needs at least four entries.
 					if(pushPull && showLoadLine) {
-						diagram.drawString(stringOfDecimal, 2 * handleX[3] - xIndex, plotAreaBottom + plotAreaHeight - 2);
+						diagram.drawString(stringOfDecimal, 2 * handleX[3] - screenX, plotAreaBottom + plotAreaHeight - 2);
 					}
 					break;
-				} else if(xIndex > plotAreaRight - 50) {
+				} else if(screenX > plotAreaRight - 50) {
 					String stringOfDecimal = valueFormat.format(pMax);
 					if(stringOfDecimal.endsWith(".0")) {
 						stringOfDecimal = stringOfDecimal.substring(0, (stringOfDecimal.length() - 2));
 					}
 					int labelWidth = textWidth(stringOfDecimal);
-					if(xIndex > plotAreaRight - labelWidth) {
-						diagram.drawString(stringOfDecimal, plotAreaRight - labelWidth, yIndex);
+					if(screenX > plotAreaRight - labelWidth) {
+						diagram.drawString(stringOfDecimal, plotAreaRight - labelWidth, screenY);
 						if(pushPull && showLoadLine) {
-							diagram.drawString(stringOfDecimal, plotAreaLeft + 1, 2 * plotAreaBottom - yIndex);
+							diagram.drawString(stringOfDecimal, plotAreaLeft + 1, 2 * plotAreaBottom - screenY);
 						}
 						break;
 					}
 				}
 				if(started != 0) {
-					diagram.drawLine(xIndex1, yIndex1, xIndex, yIndex);
+					diagram.drawLine(prevScreenX, prevScreenY, screenX, screenY);
 					if(pushPull && showLoadLine) {
 						// Mirrored copy: each point is reflected through (handleX[3],
 						// plotAreaBottom).
-						diagram.drawLine(2 * handleX[3] - xIndex1, 2 * plotAreaBottom - yIndex1, 2 * handleX[3] - xIndex, 2 * plotAreaBottom - yIndex);
+						diagram.drawLine(2 * handleX[3] - prevScreenX, 2 * plotAreaBottom - prevScreenY, 2 * handleX[3] - screenX, 2 * plotAreaBottom - screenY);
 					}
 				} else if(plateCurrent < ipMax) {
 						started = 1;
 				}
-				yIndex1 = yIndex;
-				xIndex1 = xIndex;
+				prevScreenY = screenY;
+				prevScreenX = screenX;
 			}
 		}
 
@@ -6616,7 +6616,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		if (showGridCurrent) {
 			diagram.setColor(getPresetColor(gridCurrentColor, gridCurrentColorButton));
 			double voltage = 0;
-			int i = 0;
+			int curveStarted = 0;
 			// Runs from maxVoltage downward and never reaches 0 V, so the curve is built
 			// right to left.
 			for (voltage = maxVoltage; voltage > 0.0D; voltage -= plateVoltageStep) {
@@ -6635,46 +6635,46 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					current = pwrPlusPwrs(softPlus, 1.085) / (rgi * 0.00877);
 				}
 				plateCurrent = current;
-				if(plateCurrent >= ipMax && i != 0) {
+				if(plateCurrent >= ipMax && curveStarted != 0) {
 					break;
 				}
 				// Unlike the plate curves, any negative current ends this curve.
 				if(plateCurrent < 0) {
 					break;
 				}
-				xIndex = toScreenX(voltage);
-				yIndex = toScreenY(plateCurrent);
+				screenX = toScreenX(voltage);
+				screenY = toScreenY(plateCurrent);
 
 				//offscreen anpassen - adapt offscreen
-				if((plotAreaBottom - yIndex > 1)) {
-					if((yIndex - plotAreaTop) < 14) {
+				if((plotAreaBottom - screenY > 1)) {
+					if((screenY - plotAreaTop) < 14) {
 						String valueString = valueFormat.format(gridValue);
 						if(valueString.endsWith(".0")) {
 								valueString = valueString.substring(0, (valueString.length() - 2));
 						}
-						diagram.drawString(valueString, xIndex - textWidth(valueString), plotAreaTop + 12);
+						diagram.drawString(valueString, screenX - textWidth(valueString), plotAreaTop + 12);
 						break;
-					} else if((xIndex - plotAreaLeft) < 50) {
+					} else if((screenX - plotAreaLeft) < 50) {
 						String valueString = valueFormat.format(gridValue);
 						if(valueString.endsWith(".0")) {
 							valueString = valueString.substring(0, (valueString.length() - 2));
 						}
-						inc = textWidth(valueString);
-						if((xIndex - plotAreaLeft) < inc) {
-								diagram.drawString(valueString, plotAreaLeft + 1, yIndex);
+						labelPixels = textWidth(valueString);
+						if((screenX - plotAreaLeft) < labelPixels) {
+								diagram.drawString(valueString, plotAreaLeft + 1, screenY);
 								break;
 						}
 					}
 				}
 				// A segment is drawn only after the start flag is set and only when the point lies
 				// above the bottom line.
-				if((i != 0) && ((plotAreaBottom - yIndex) > 1)) {
-					diagram.drawLine(xIndex1, yIndex1, xIndex, yIndex);
+				if((curveStarted != 0) && ((plotAreaBottom - screenY) > 1)) {
+					diagram.drawLine(prevScreenX, prevScreenY, screenX, screenY);
 				} else if(plateCurrent < ipMax) {
-						i = 1;
+						curveStarted = 1;
 				}
-				yIndex1 = yIndex;
-				xIndex1 = xIndex;
+				prevScreenY = screenY;
+				prevScreenX = screenX;
 			}
 		}
 
@@ -6698,11 +6698,11 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				if(plateCurrent < -ipMax) {
 					continue;
 				}
-				xIndex = toScreenX(voltage);
-				yIndex = toScreenY(plateCurrent);
+				screenX = toScreenX(voltage);
+				screenY = toScreenY(plateCurrent);
 
 				//offscreen anpassen - adapt offscreen
-				if((yIndex - plotAreaTop) < 14 && current > plotAreaTop) {
+				if((screenY - plotAreaTop) < 14 && current > plotAreaTop) {
 					current = toScreenY(pushPullTrace(maxVoltage, gridValue));
 					if(current > plotAreaTop) {
 						continue;
@@ -6711,27 +6711,27 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 						if(valueString.endsWith(".0")) {
 								valueString = valueString.substring(0, (valueString.length() - 2));
 						}
-						diagram.drawString(valueString, xIndex - textWidth(valueString), plotAreaTop + 12);
+						diagram.drawString(valueString, screenX - textWidth(valueString), plotAreaTop + 12);
 						break;
 					}
-				} else if(xIndex > plotAreaRight - 50) {
+				} else if(screenX > plotAreaRight - 50) {
 					String valueString = valueFormat.format(gridValue);
 					if(valueString.endsWith(".0")) {
 						valueString = valueString.substring(0, (valueString.length() - 2));
 					}
-					inc = textWidth(valueString);
-					if(xIndex > plotAreaRight - inc) {
-							diagram.drawString(valueString, plotAreaRight - inc, yIndex);
+					labelPixels = textWidth(valueString);
+					if(screenX > plotAreaRight - labelPixels) {
+							diagram.drawString(valueString, plotAreaRight - labelPixels, screenY);
 							break;
 					}
 				}
 				if(softStart != 0) {
-					diagram.drawLine(xIndex1, yIndex1, xIndex, yIndex);
+					diagram.drawLine(prevScreenX, prevScreenY, screenX, screenY);
 				} else if(plateCurrent < ipMax) {
 						softStart = 1;
 				}
-				yIndex1 = yIndex;
-				xIndex1 = xIndex;
+				prevScreenY = screenY;
+				prevScreenX = screenX;
 			}
 		}
 
@@ -6753,11 +6753,11 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				if(plateCurrent < -ipMax) {
 					continue;
 				}
-				xIndex = toScreenX(voltage);
-				yIndex = toScreenY(plateCurrent);
+				screenX = toScreenX(voltage);
+				screenY = toScreenY(plateCurrent);
 
 				//offscreen anpassen - adapt offscreen
-				if((yIndex - plotAreaTop) < 14 && current > plotAreaTop) {
+				if((screenY - plotAreaTop) < 14 && current > plotAreaTop) {
 					current = toScreenY(plateCurrentPositiveGrid(maxVoltage, gridValue));
 					if(current > plotAreaTop) {
 						continue;
@@ -6766,39 +6766,39 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 						if(valueString.endsWith(".0")) {
 								valueString = valueString.substring(0, (valueString.length() - 2));
 						}
-						diagram.drawString(valueString, xIndex - textWidth(valueString), plotAreaTop + 12);
+						diagram.drawString(valueString, screenX - textWidth(valueString), plotAreaTop + 12);
 						if(pushPull && showLoadLine) {
 							// The mirrored label goes to the far edge of the mirrored area:
 							// plotAreaHeight below plotAreaBottom, or at plotAreaLeft + 1 for labels at the right
 							// edge.
-							diagram.drawString(valueString, 2 * handleX[3] - xIndex, plotAreaBottom + plotAreaHeight - 2);
+							diagram.drawString(valueString, 2 * handleX[3] - screenX, plotAreaBottom + plotAreaHeight - 2);
 						}
 						break;
 					}
-				} else if(xIndex > plotAreaRight - 50) {
+				} else if(screenX > plotAreaRight - 50) {
 					String valueString = valueFormat.format(gridValue);
 					if(valueString.endsWith(".0")) {
 						valueString = valueString.substring(0, (valueString.length() - 2));
 					}
-					inc = textWidth(valueString);
-					if(xIndex > plotAreaRight - inc) {
-							diagram.drawString(valueString, plotAreaRight - inc, yIndex);
+					labelPixels = textWidth(valueString);
+					if(screenX > plotAreaRight - labelPixels) {
+							diagram.drawString(valueString, plotAreaRight - labelPixels, screenY);
 							if(pushPull && showLoadLine) {
-								diagram.drawString(valueString, plotAreaLeft + 1, 2 * plotAreaBottom - yIndex);
+								diagram.drawString(valueString, plotAreaLeft + 1, 2 * plotAreaBottom - screenY);
 							}
 							break;
 					}
 				}
 				if(softStart != 0) {
-					diagram.drawLine(xIndex1, yIndex1, xIndex, yIndex);
+					diagram.drawLine(prevScreenX, prevScreenY, screenX, screenY);
 					if(pushPull && showLoadLine) {
-						diagram.drawLine(2 * handleX[3] - xIndex1, 2 * plotAreaBottom - yIndex1, 2 * handleX[3] - xIndex, 2 * plotAreaBottom - yIndex);
+						diagram.drawLine(2 * handleX[3] - prevScreenX, 2 * plotAreaBottom - prevScreenY, 2 * handleX[3] - screenX, 2 * plotAreaBottom - screenY);
 					}
 				} else if(plateCurrent < ipMax) {
 						softStart = 1;
 				}
-				yIndex1 = yIndex;
-				xIndex1 = xIndex;
+				prevScreenY = screenY;
+				prevScreenX = screenX;
 			}
 		}
 
@@ -6819,11 +6819,11 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				if(plateCurrent < -ipMax) {
 					continue;
 				}
-				xIndex = toScreenX(voltage);
-				yIndex = toScreenY(plateCurrent);
+				screenX = toScreenX(voltage);
+				screenY = toScreenY(plateCurrent);
 
 				//offscreen anpassen - adapt offscreen
-				if((yIndex - plotAreaTop) < 14 && current > plotAreaTop) {
+				if((screenY - plotAreaTop) < 14 && current > plotAreaTop) {
 					current = toScreenY(plateCurrentNegativeGrid(maxVoltage, gridValue));
 					if(current > plotAreaTop) {
 						continue;
@@ -6832,36 +6832,36 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 						if(valueString.endsWith(".0")) {
 								valueString = valueString.substring(0, (valueString.length() - 2));
 						}
-						diagram.drawString(valueString, xIndex - textWidth(valueString), plotAreaTop + 12);
+						diagram.drawString(valueString, screenX - textWidth(valueString), plotAreaTop + 12);
 						if(pushPull && showLoadLine) {
-							diagram.drawString(valueString, 2 * handleX[3] - xIndex, plotAreaBottom + plotAreaHeight - 2);
+							diagram.drawString(valueString, 2 * handleX[3] - screenX, plotAreaBottom + plotAreaHeight - 2);
 						}
 						break;
 					}
-				} else if(xIndex > plotAreaRight - 50) {
+				} else if(screenX > plotAreaRight - 50) {
 					String valueString = valueFormat.format(gridValue);
 					if(valueString.endsWith(".0")) {
 						valueString = valueString.substring(0, (valueString.length() - 2));
 					}
-					inc = textWidth(valueString);
-					if(xIndex > plotAreaRight - inc) {
-							diagram.drawString(valueString, plotAreaRight - inc, yIndex);
+					labelPixels = textWidth(valueString);
+					if(screenX > plotAreaRight - labelPixels) {
+							diagram.drawString(valueString, plotAreaRight - labelPixels, screenY);
 							if(pushPull && showLoadLine) {
-								diagram.drawString(valueString, plotAreaLeft + 1, 2 * plotAreaBottom - yIndex);
+								diagram.drawString(valueString, plotAreaLeft + 1, 2 * plotAreaBottom - screenY);
 							}
 							break;
 					}
 				}
 				if(softStart != 0) {
-					diagram.drawLine(xIndex1, yIndex1, xIndex, yIndex);
+					diagram.drawLine(prevScreenX, prevScreenY, screenX, screenY);
 					if(pushPull && showLoadLine) {
-						diagram.drawLine(2 * handleX[3] - xIndex1, 2 * plotAreaBottom - yIndex1, 2 * handleX[3] - xIndex, 2 * plotAreaBottom - yIndex);
+						diagram.drawLine(2 * handleX[3] - prevScreenX, 2 * plotAreaBottom - prevScreenY, 2 * handleX[3] - screenX, 2 * plotAreaBottom - screenY);
 					}
 				} else if(plateCurrent < ipMax) {
 						softStart = 1;
 				}
-				yIndex1 = yIndex;
-				xIndex1 = xIndex;
+				prevScreenY = screenY;
+				prevScreenX = screenX;
 			}
 		}
 	}
@@ -6888,29 +6888,29 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		}
 		
 		// Both totals are static and keep adding up across every paint of every instance.
-		curvesTimeTotal += (double) (System.currentTimeMillis() - startTime);
+		curvesTimeTotal += System.currentTimeMillis() - startTime;
 		++paintPlotCount;
 		
 		if (this.showResults) {
 			graphics.setColor(getPresetColor(resultsColor, resultsColorButton));
 			
 			if (this.showLoadLine) {
-				double voltage1;
-				double voltage2;
+				double highGridVoltage;
+				double lowGridVoltage;
 				if (this.inputSnapped) {
-					voltage1 = this.vgStart;
-					voltage2 = this.vgStart - this.vgStep * (this.vgCount - 1);
+					highGridVoltage = this.vgStart;
+					lowGridVoltage = this.vgStart - this.vgStep * (this.vgCount - 1);
 				} else {
 					// In manual mode the swing is the quiescent bias plus or minus the drive
 					// amplitude. With the defaults that is -20 ± 20, so 0 to -40 V.
-					voltage1 = this.vgQui + this.vinAmplitude;
-					voltage2 = this.vgQui - this.vinAmplitude;
+					highGridVoltage = this.vgQui + this.vinAmplitude;
+					lowGridVoltage = this.vgQui - this.vinAmplitude;
 				}
 				
 				boolean shortMode = this.showHarmonicPlot || this.showDissipPlot;
 				
-				double minVoltage = voltage2;
-				double maxVoltage = voltage1;
+				double minVoltage = lowGridVoltage;
+				double maxVoltage = highGridVoltage;
 				
 				if (!shortMode) {
 					fillCurveSamples(maxVoltage, minVoltage);
@@ -7020,7 +7020,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				if (this.showDissipPlot) {
 					boolean extraSpace = this.showHarmonicPlot;
 					
-					Color bgPlot = getPresetColor(harmonicPlotColor, harmonicPlotColorButton);
+					Color chartColor = getPresetColor(harmonicPlotColor, harmonicPlotColorButton);
 					Color lightColor = getLighterPresetColor(harmonicPlotColor, harmonicPlotColorButton);
 					
 					int yBase = this.plotAreaBottom;
@@ -7061,7 +7061,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					
 					int pos;
 					if (xyGridOn) {
-						graphics.setColor(bgPlot);
+						graphics.setColor(chartColor);
 						
 						int dotX = xBase + step - 5;
 						// The x axis is the drive fraction, 120 px for full drive, so each 24 px
@@ -7093,7 +7093,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					pos = yOffset + 5;
 					
 					int textPos = xOffset + 2;
-					graphics.setColor(bgPlot);
+					graphics.setColor(chartColor);
 					graphics.drawString("Pdis % of Pq", textPos, yOffset - 10);
 					graphics.drawString("200", textPos, pos);
 					pos += 24;
@@ -7138,10 +7138,10 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					// With pMax 25 W and wattValue 15 W the limit is 166.7 %, giving
 					// (166.7 - 25) / 175 * 168 = 136 px above the base. It is drawn only when it
 					// falls inside the box.
-					double wFrac = (-25.0D + 100.0D * this.pMax / wattValue) / 175.0D * wattHeight;
-					if (wFrac >= 0.0D && wFrac < (double) wattHeight) {
-						graphics.drawLine(boxX + 2, yBase - (int) wFrac, boxX + axisWidth + 50, yBase - (int) wFrac);
-						graphics.drawString(valueFormat.format(this.pMax) + "W", boxX + axisWidth + 52, yBase + 5 - (int) wFrac);
+					double maxDissipationHeight = (-25.0D + 100.0D * this.pMax / wattValue) / 175.0D * wattHeight;
+					if (maxDissipationHeight >= 0.0D && maxDissipationHeight < wattHeight) {
+						graphics.drawLine(boxX + 2, yBase - (int) maxDissipationHeight, boxX + axisWidth + 50, yBase - (int) maxDissipationHeight);
+						graphics.drawString(valueFormat.format(this.pMax) + "W", boxX + axisWidth + 52, yBase + 5 - (int) maxDissipationHeight);
 					}
 					
 					if (!this.pushPull) {
@@ -7161,37 +7161,37 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 						graphics.drawString("P2", wattLabelX, yOffset - 10);
 					}
 					
-					double prevY2 = 0.0D;
+					double prevPlate2Height = 0.0D;
 					// Sample i is plotted at (i + 1) * 12 px, matching its drive fraction 0.1 * (i
 					// + 1) on the 120 px axis.
 					int prevX = boxX + 12;
 					int curX = prevX + 12;
 					
-					double prevY1 = (-25.0D + 100.0D * this.plate1Dissipation[0] / wattValue) / 175.0D * wattHeight;
+					double prevPlate1Height = (-25.0D + 100.0D * this.plate1Dissipation[0] / wattValue) / 175.0D * wattHeight;
 					
 					if (this.pushPull) {
-						prevY2 = (-25.0D + 100.0D * this.plate2Dissipation[0] / wattValue) / 175.0D * wattHeight;
+						prevPlate2Height = (-25.0D + 100.0D * this.plate2Dissipation[0] / wattValue) / 175.0D * wattHeight;
 					}
 					
 					for (int sampleIdx = 1; sampleIdx < 10; ++sampleIdx) {
 						if (this.pushPull) {
-							double curY2 = (-25.0D + 100.0D * this.plate2Dissipation[sampleIdx] / wattValue) / 175.0D * wattHeight;
+							double plate2Height = (-25.0D + 100.0D * this.plate2Dissipation[sampleIdx] / wattValue) / 175.0D * wattHeight;
 							graphics.setColor(Color.green);
 							// A segment is drawn only when both of its ends lie inside the box.
 							// Out-of-range samples therefore leave gaps and are never clipped
 							// lines.
-							if (curY2 >= 0.0D && curY2 < (double) wattHeight && prevY2 >= 0.0D && prevY2 < (double) wattHeight) {
-								graphics.drawLine(prevX, yBase - (int) prevY2, curX, yBase - (int) curY2);
+							if (plate2Height >= 0.0D && plate2Height < wattHeight && prevPlate2Height >= 0.0D && prevPlate2Height < wattHeight) {
+								graphics.drawLine(prevX, yBase - (int) prevPlate2Height, curX, yBase - (int) plate2Height);
 							}
-							prevY2 = curY2;
+							prevPlate2Height = plate2Height;
 						}
 						
-						double curY1 = (-25.0D + 100.0D * this.plate1Dissipation[sampleIdx] / wattValue) / 175.0D * wattHeight;
+						double plate1Height = (-25.0D + 100.0D * this.plate1Dissipation[sampleIdx] / wattValue) / 175.0D * wattHeight;
 						graphics.setColor(Color.blue);
-						if (curY1 >= 0.0D && curY1 < (double) wattHeight && prevY1 >= 0.0D && prevY1 < (double) wattHeight) {
-							graphics.drawLine(prevX, yBase - (int) prevY1, curX, yBase - (int) curY1);
+						if (plate1Height >= 0.0D && plate1Height < wattHeight && prevPlate1Height >= 0.0D && prevPlate1Height < wattHeight) {
+							graphics.drawLine(prevX, yBase - (int) prevPlate1Height, curX, yBase - (int) plate1Height);
 						}
-						prevY1 = curY1;
+						prevPlate1Height = plate1Height;
 						prevX = curX;
 						curX += 12;
 					}
@@ -7218,22 +7218,22 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		}
 		
 		if (this.selection != null) {
-			double bounds_x = this.selection.getX();
-			double bounds_y = this.selection.getY();
-			double bounds_w = this.selection.getWidth();
-			double bounds_h = this.selection.getHeight();
-			int center_y = (int) (bounds_y + bounds_h * 0.5D);
-			int center_x = (int) (bounds_x + bounds_w * 0.5D);
+			double selectionX = this.selection.getX();
+			double selectionY = this.selection.getY();
+			double selectionWidth = this.selection.getWidth();
+			double selectionHeight = this.selection.getHeight();
+			int centerY = (int) (selectionY + selectionHeight * 0.5D);
+			int centerX = (int) (selectionX + selectionWidth * 0.5D);
 			
-			double x = fromScreenX(center_x);
-			double y = fromScreenY(center_y);
+			double x = fromScreenX(centerX);
+			double y = fromScreenY(centerY);
 			// The center of the rectangle is converted back to plot units, and the result labels
 			// the box.
 			this.selectionGridVoltage = solveGridVoltage(y, x);
 			
 			graphics.setColor(Color.red);
-			graphics.drawRect((int) bounds_x, (int) bounds_y, (int) bounds_w, (int) bounds_h);
-			graphics.drawString(formatValue(this.selectionGridVoltage), center_x - 18, center_y + 5);
+			graphics.drawRect((int) selectionX, (int) selectionY, (int) selectionWidth, (int) selectionHeight);
+			graphics.drawString(formatValue(this.selectionGridVoltage), centerX - 18, centerY + 5);
 		}
 		
 		int labelY = this.plotAreaTop + 10;
@@ -7248,24 +7248,24 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			}
 			
 			// small steps around the quiescent point for the derivatives
-			double vg = Math.abs(this.vgQui / this.mu);
-			double gmScale = 2.0D * vg;
-			double muScale = vg * 2.0D;
+			double derivativeStep = Math.abs(this.vgQui / this.mu);
+			double gmScale = 2.0D * derivativeStep;
+			double muScale = derivativeStep * 2.0D;
 			
-			double kipPlus = modelPlateCurrent(this.vpQui, this.vgQui + vg);
-			double kipMinus = modelPlateCurrent(this.vpQui, this.vgQui - vg);
-			// gm is the central difference of plate current over a grid span of 2 * vg.
+			double kipPlus = modelPlateCurrent(this.vpQui, this.vgQui + derivativeStep);
+			double kipMinus = modelPlateCurrent(this.vpQui, this.vgQui - derivativeStep);
+			// gm is the central difference of plate current over a grid span of 2 * derivativeStep.
 			double gm = (kipPlus - kipMinus) / gmScale;
 			
-			kipPlus = modelPlateCurrent(this.vpQui + vg, this.vgQui);
-			kipMinus = modelPlateCurrent(this.vpQui - vg, this.vgQui);
-			// ra2 is the plate span 2 * vg divided by the resulting current change, and Mu is then
-			// gm * ra2.
-			double ra2 = muScale / (kipPlus - kipMinus);
-			double gmra = gm * ra2;
+			kipPlus = modelPlateCurrent(this.vpQui + derivativeStep, this.vgQui);
+			kipMinus = modelPlateCurrent(this.vpQui - derivativeStep, this.vgQui);
+			// internalResistance is the plate span 2 * derivativeStep divided by the resulting current change, and Mu is then
+			// gm * internalResistance.
+			double internalResistance = muScale / (kipPlus - kipMinus);
+			double computedMu = gm * internalResistance;
 			
-			Color bg = Color.white;
-			graphics.setColor(bg);
+			Color boxBackground = Color.white;
+			graphics.setColor(boxBackground);
 			graphics.fillRect(this.plotAreaRight + 4, this.plotAreaTop, 232, 90);
 			
 			graphics.setColor(getPresetColor(resultsColor, resultsColorButton));
@@ -7274,7 +7274,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			
 			graphics.drawString("Vp: " + valueFormat.format(this.vpQui) + "V" + "  Ip: " + valueFormat.format(quiescentCurrent * 1000.0D) + "mA" + "  Vg: " + valueFormat.format(this.vgQui) + "V", this.plotAreaRight + 4, labelY);
 			labelY += 12;
-			graphics.drawString("Mu: " + valueFormat.format(gmra) + " Gm: " + valueFormat.format(gm * 1000.0D) + " mA/V", this.plotAreaRight + 4, labelY);
+			graphics.drawString("Mu: " + valueFormat.format(computedMu) + " Gm: " + valueFormat.format(gm * 1000.0D) + " mA/V", this.plotAreaRight + 4, labelY);
 			labelY += 12;
 			
 			String rkText = "";
@@ -7284,15 +7284,15 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				rkText = "Rk: " + valueFormat.format(-this.vgQui / quiescentCurrent) + " ohm";
 			}
 			
-			graphics.drawString(rkText + " ra: " + valueFormat.format(ra2) + " ohm", this.plotAreaRight + 4, labelY);
+			graphics.drawString(rkText + " ra: " + valueFormat.format(internalResistance) + " ohm", this.plotAreaRight + 4, labelY);
 			labelY += 12;
 			// Vc adds the drop across rp at the quiescent current to the plate
 			// voltage.
 			graphics.drawString("Dissipation: " + valueFormat.format(this.vpQui * quiescentCurrent) + " W" + " Vc: " + valueFormat.format(this.vpQui + this.rp * quiescentCurrent), this.plotAreaRight + 4, labelY);
 			labelY += 12;
 			
-			// Plate resistor in parallel with ra2. With 1400 ohm each the result is 700 ohm.
-			String zoutText = valueFormat.format(1.0D / (1.0D / this.rp + 1.0D / ra2));
+			// Plate resistor in parallel with internalResistance. With 1400 ohm each the result is 700 ohm.
+			String zoutText = valueFormat.format(1.0D / (1.0D / this.rp + 1.0D / internalResistance));
 			graphics.drawString("Zout: " + zoutText + " ohm, as Rp|ra", this.plotAreaRight + 4, labelY);
 			labelY += 12;
 			
@@ -7310,7 +7310,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					graphics.drawRect(handleX[6] - 4, handleY[6] - 4, 8, 8);
 				}
 				
-				graphics.setColor(bg);
+				graphics.setColor(boxBackground);
 				graphics.fillRect(this.plotAreaRight + 4, labelY, 130, 100);
 				graphics.setColor(getPresetColor(resultsColor, resultsColorButton));
 				
@@ -7361,7 +7361,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					labelY += 12;
 				} else {
 					double voltageScale;
-					double scale2;
+					double secondDriveScale;
 					if (this.asymPushPull) {
 						if (this.inputSnapped) {
 							voltageScale = this.vgStart - this.vgQui;
@@ -7370,17 +7370,17 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 						}
 						
 						if (this.inputSnapped) {
-							scale2 = -(this.kAsym * (this.vgStart - this.vgQui));
+							secondDriveScale = -(this.kAsym * (this.vgStart - this.vgQui));
 						} else {
-							scale2 = -(this.kAsym * this.vinAmplitude);
+							secondDriveScale = -(this.kAsym * this.vinAmplitude);
 						}
 						
-						int goodX;
-						int goodY1;
+						int prevScreenX;
+						int prevScreenY1;
 						
-						// badX carries the previous screenY2, goodX the previous x and goodY1 the
+						// prevScreenY2 carries the previous screenY2, prevScreenX the previous x and prevScreenY1 the
 						// previous screenY1.
-						int badX = goodX = goodY1 = 0;
+						int prevScreenY2 = prevScreenX = prevScreenY1 = 0;
 						
 						for (int idx = 0; idx < 19; ++idx) {
 							double vpA = sweepPlateV[idx];
@@ -7392,7 +7392,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 							// gain. Its plate voltage mirrors the first about the quiescent
 							// value: with 300 V quiescent, 350 V on one plate gives 250 V on the
 							// other.
-							double vgB = this.vgQui + scale2 * cosineTable[idx];
+							double vgB = this.vgQui + secondDriveScale * cosineTable[idx];
 							double vpB = this.vpQui + this.vpQui - vpA;
 							double ipB = modelPlateCurrent(vpB, vgB);
 							
@@ -7431,17 +7431,17 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 								graphics.drawOval(screenX - 2, screenY2 - 2, 4, 4);
 							}
 							
-							if (idx > 0 && goodY1 >= this.plotAreaTop) {
-								graphics.drawLine(goodX, goodY1, screenX, screenY1);
+							if (idx > 0 && prevScreenY1 >= this.plotAreaTop) {
+								graphics.drawLine(prevScreenX, prevScreenY1, screenX, screenY1);
 							}
 							
-							if (idx > 0 && badX <= this.plotAreaBottom + this.plotAreaHeight) {
-								graphics.drawLine(goodX, badX, screenX, screenY2);
+							if (idx > 0 && prevScreenY2 <= this.plotAreaBottom + this.plotAreaHeight) {
+								graphics.drawLine(prevScreenX, prevScreenY2, screenX, screenY2);
 							}
 							
-							goodX = screenX;
-							goodY1 = screenY1;
-							badX = screenY2;
+							prevScreenX = screenX;
+							prevScreenY1 = screenY1;
+							prevScreenY2 = screenY2;
 						}
 						
 						if (overSlopeHandle) {
@@ -7538,7 +7538,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					labelY += 12;
 				}
 				
-				graphics.setColor(bg);
+				graphics.setColor(boxBackground);
 				graphics.fillRect(this.plotAreaRight + 4, labelY - 12, 78, 76);
 				graphics.setColor(getPresetColor(resultsColor, resultsColorButton));
 				
@@ -7567,16 +7567,16 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				graphics.drawLine(this.plotAreaRight, this.plotAreaBottom + this.plotAreaHeight, this.plotAreaRight, this.plotAreaBottom);
 				graphics.setColor(getPresetColor(loadLineColor, loadLineColorButton));
 				
-				double dir = this.vpQui / this.rp;
-				double tg = this.ipMax;
+				double edgeCurrent = this.vpQui / this.rp;
+				double currentLimit = this.ipMax;
 				
 				// ipMax bounds the current axis. When Vq / Rp fits within it, the load line runs
-				// edge to edge from +dir to -dir. Otherwise it meets the top and bottom edges at
+				// edge to edge from +edgeCurrent to -edgeCurrent. Otherwise it meets the top and bottom edges at
 				// Vq ∓ ipMax * Rp, which is ±350 V for 0.25 A and 1400 ohm.
-				if (dir <= tg) {
-					graphics.drawLine(this.plotAreaLeft, toScreenY(dir), this.plotAreaRight, toScreenY(-dir));
+				if (edgeCurrent <= currentLimit) {
+					graphics.drawLine(this.plotAreaLeft, toScreenY(edgeCurrent), this.plotAreaRight, toScreenY(-edgeCurrent));
 				} else {
-					graphics.drawLine(toScreenX(this.vpQui - tg * this.rp), this.plotAreaTop, toScreenX(this.vpQui + tg * this.rp), this.plotAreaBottom + this.plotAreaHeight);
+					graphics.drawLine(toScreenX(this.vpQui - currentLimit * this.rp), this.plotAreaTop, toScreenX(this.vpQui + currentLimit * this.rp), this.plotAreaBottom + this.plotAreaHeight);
 				}
 			}
 		}
@@ -7829,13 +7829,13 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	}
 
 	/**
-	 * Solves the model for the voltage at the given current and voltage.
+	 * Solves the model for the grid voltage at the given plate current and plate voltage.
 	 *
 	 * @param plateCurrent
 	 *            the plate current
-	 * @param gridVoltage
-	 *            the grid voltage
-	 * @return the double
+	 * @param plateVoltage
+	 *            the plate voltage
+	 * @return the grid voltage
 	 */
 	private final double solveGridVoltage(double plateCurrent, double plateVoltage) {
 		// The numerator removes a grid-voltage-proportional part scaled by klam and
@@ -7862,13 +7862,13 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		// kvb keeps the root above zero even at zero plate voltage; at 300 V it gives
 		// sqrt(12 + 90000) ≈ 300.02.
 		double denom = Math.sqrt(this.kvb + screenVoltage * screenVoltage);
-		double term1 = this.kp / this.mu + this.vct * this.kp / denom;
-		double term2 = this.kp / denom;
-		term1 = Math.exp(term1);
-		term2 = Math.exp(term2);
-		// Math.log(term2) gives back kp/denom, about 18.77/300.02 ≈ 0.0626 at 300 V. If
+		double offsetTerm = this.kp / this.mu + this.vct * this.kp / denom;
+		double gridTerm = this.kp / denom;
+		offsetTerm = Math.exp(offsetTerm);
+		gridTerm = Math.exp(gridTerm);
+		// Math.log(gridTerm) gives back kp/denom, about 18.77/300.02 ≈ 0.0626 at 300 V. If
 		// envelope is at most 1, the logarithm yields NaN or −Infinity, which callers must screen.
-		double result = Math.log((envelope - 1.0) / term1) / Math.log(term2);
+		double result = Math.log((envelope - 1.0) / offsetTerm) / Math.log(gridTerm);
 		if (this.localNfb) {
 			return result - plateVoltage * this.nfb;
 		}
@@ -7884,7 +7884,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	 *            the y coordinate on screen
 	 */
 	private void updateOperatingPoint(int xScreen, int yScreen) {
-		final double dv = 0.001;
+		final double delta = 0.001;
 		pointerVp = fromScreenX(xScreen);
 		pointerIp = fromScreenY(yScreen);
 		// The range tests reject both infinities and NaN, because any comparison with NaN is
@@ -7894,12 +7894,12 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				&& pointerVg < Double.MAX_VALUE && pointerVg > -Double.MAX_VALUE) {
 			// This is a central difference with a 1 mV step on the second argument of modelPlateCurrent:
 			// (f(v + 0.001) − f(v − 0.001)) / 0.002.
-			pointerGm = (modelPlateCurrent(pointerVp, pointerVg + dv)
-					- modelPlateCurrent(pointerVp, pointerVg - dv)) / (dv * 2.0);
+			pointerGm = (modelPlateCurrent(pointerVp, pointerVg + delta)
+					- modelPlateCurrent(pointerVp, pointerVg - delta)) / (delta * 2.0);
 			// This is the reciprocal of the central difference on the first argument, so
 			// pointerMu is the product of the two slopes.
-			pointerRa = (dv * 2.0) / (modelPlateCurrent(pointerVp + dv, pointerVg)
-					- modelPlateCurrent(pointerVp - dv, pointerVg));
+			pointerRa = (delta * 2.0) / (modelPlateCurrent(pointerVp + delta, pointerVg)
+					- modelPlateCurrent(pointerVp - delta, pointerVg));
 			pointerMu = pointerGm * pointerRa;
 			repaint();
 		}
@@ -7932,8 +7932,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	 */
 	private void buildNfbControls() {
 		// Both names refer to the same panel.
-		Panel panel1 = this.nfbPanel;
-		Panel panel2 = this.nfbPanel;
+		Panel panel = this.nfbPanel;
+		Panel sliderPanel = this.nfbPanel;
 		// The controls are static, so they are built only by the first call across all instances.
 		// Later calls only switch them on or off.
 		if (nfbScrollBar == null) {
@@ -7955,9 +7955,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			nfbScrollBar.addMouseWheelListener(new NfbScrollWheelListener(this));
 			nfbScrollBar.addMouseListener(this.sliderMouseHandler);
 			registerSliderId(nfbScrollBar, 16);
-			panel1.add(nfbLabel);
-			panel1.add(nfbField);
-			panel2.add(nfbScrollBar);
+			panel.add(nfbLabel);
+			panel.add(nfbField);
+			sliderPanel.add(nfbScrollBar);
 		}
 		if (this.localNfb) {
 			nfbScrollBar.setEnabled(true);
@@ -8121,8 +8121,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     // Both names refer to gridCurrentPanel, so labels, fields and bars all land on one panel.
     // gridCurrentPanel must be set before the first call, or the first add throws a
     // NullPointerException.
-    Panel panel2 = gridCurrentPanel;
-    Panel panel3 = gridCurrentPanel;
+    Panel panel = gridCurrentPanel;
+    Panel sliderPanel = gridCurrentPanel;
 
     int row = 0;
     // Rows are built only while their bar is still null. Later calls, from any instance, skip
@@ -8160,9 +8160,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       vgoffSlider.addMouseWheelListener(new VgoffBarWheelListener(this));
       vgoffSlider.addMouseListener(this.sliderMouseHandler);
       registerSliderId(vgoffSlider, 24);
-      panel2.add(vgoffLabel);
-      panel2.add(vgoffField);
-      panel3.add(vgoffSlider);
+      panel.add(vgoffLabel);
+      panel.add(vgoffField);
+      sliderPanel.add(vgoffSlider);
     }
     // All three conditions are checked on every call, including when the row already exists.
     // Calling this method again after changing canEdit(), showGridCurrent or gridCurrentLevel2
@@ -8199,9 +8199,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       igaSlider.addMouseWheelListener(new IgaBarWheelListener(this));
       igaSlider.addMouseListener(this.sliderMouseHandler);
       registerSliderId(igaSlider, 23);
-      panel2.add(igaLabel);
-      panel2.add(igaField);
-      panel3.add(igaSlider);
+      panel.add(igaLabel);
+      panel.add(igaField);
+      sliderPanel.add(igaSlider);
     }
     if ((canEdit()) && (showGridCurrent) && (gridCurrentLevel2)) {
       igaSlider.setEnabled(true);
@@ -8235,9 +8235,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       igbSlider.addMouseWheelListener(new SliderWheelIgbListener(this));
       igbSlider.addMouseListener(this.sliderMouseHandler);
       registerSliderId(igbSlider, 22);
-      panel2.add(igbLabel);
-      panel2.add(igbField);
-      panel3.add(igbSlider);
+      panel.add(igbLabel);
+      panel.add(igbField);
+      sliderPanel.add(igbSlider);
     }
     if ((canEdit()) && (showGridCurrent) && (gridCurrentLevel2)) {
       igbSlider.setEnabled(true);
@@ -8271,9 +8271,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       igcSlider.addMouseWheelListener(new SliderWheelIgcListener(this));
       igcSlider.addMouseListener(this.sliderMouseHandler);
       registerSliderId(igcSlider, 21);
-      panel2.add(igcLabel);
-      panel2.add(igcField);
-      panel3.add(igcSlider);
+      panel.add(igcLabel);
+      panel.add(igcField);
+      sliderPanel.add(igcSlider);
     }
     if ((canEdit()) && (showGridCurrent) && (gridCurrentLevel2)) {
       igcSlider.setEnabled(true);
@@ -8307,9 +8307,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       igexSlider.addMouseWheelListener(new SliderWheelIgexListener(this));
       igexSlider.addMouseListener(this.sliderMouseHandler);
       registerSliderId(igexSlider, 20);
-      panel2.add(igexLabel);
-      panel2.add(igexField);
-      panel3.add(igexSlider);
+      panel.add(igexLabel);
+      panel.add(igexField);
+      sliderPanel.add(igexSlider);
     }
     if ((canEdit()) && (showGridCurrent) && (gridCurrentLevel2)) {
       igexSlider.setEnabled(true);
@@ -8476,7 +8476,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         // Both names refer to kinkPanel, so labels, fields and sliders all go into that one
         // panel.
         Panel panel =  kinkPanel;
-        Panel panel1 = kinkPanel;
+        Panel sliderPanel = kinkPanel;
         // When all six rows are built in one call, they sit at y = 10, 31, 52, 73, 94 and 115 (KNK
         // to KNSR).
         int rowY = 10;
@@ -8517,7 +8517,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             registerSliderId(knkSlider, 35);
             panel.add(knkLabel);
             panel.add(knkField);
-            panel1.add(knkSlider);
+            sliderPanel.add(knkSlider);
         }
         // This step runs on every call, not just when the row is created, so calling the method
         // again brings the row in line with the current canEdit() result.
@@ -8557,7 +8557,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             registerSliderId(kngSlider, 34);
             panel.add(kngLabel);
             panel.add(kngField);
-            panel1.add(kngSlider);
+            sliderPanel.add(kngSlider);
         }
         if(canEdit())
         {
@@ -8596,7 +8596,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             registerSliderId(knplSlider, 33);
             panel.add(knplLabel);
             panel.add(knplField);
-            panel1.add(knplSlider);
+            sliderPanel.add(knplSlider);
         }
         if(canEdit())
         {
@@ -8635,7 +8635,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             registerSliderId(knprSlider, 31);
             panel.add(knprLabel);
             panel.add(knprField);
-            panel1.add(knprSlider);
+            sliderPanel.add(knprSlider);
         }
         if(canEdit())
         {
@@ -8674,7 +8674,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             registerSliderId(knslSlider, 32);
             panel.add(knslLabel);
             panel.add(knslField);
-            panel1.add(knslSlider);
+            sliderPanel.add(knslSlider);
         }
         if(canEdit())
         {
@@ -8714,7 +8714,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             registerSliderId(knsrSlider, 30);
             panel.add(knsrLabel);
             panel.add(knsrField);
-            panel1.add(knsrSlider);
+            sliderPanel.add(knsrSlider);
         }
         if(canEdit())
         {
@@ -8890,9 +8890,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		// Rows are 21 px apart and the widgets are 20 px tall. On a first build the rows land at y
 		// = 10 (header), 31 KD, 52 KC, 73 KR1, 94 KR2, 115 (header), 136 KVBG, 157 KVBGI, 178 KB1,
 		// 199 KB2, 220 KB3, 241 KB4.
-		final int rowH = 21;
-		final int lblW = 60;
-		final int x1W = 270;
+		final int rowStep = 21;
+		final int boxWidth = 60;
+		final int sliderWidth = 270;
 		int y = 10;
 		// Header rows are guarded by their own label, because they have no bar.
 		if (frontSlopeSectionLabel == null) {
@@ -8901,7 +8901,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			frontSlopeSectionLabel.setBounds(8, y, 360, 20);
 			frontSlopeSectionLabel.setFont(plainFont);
 			frontSlopeSectionLabel.setToolTipText("<html>Tip: use these in conjunction with KNEE</html>");
-			y += rowH;
+			y += rowStep;
 			container.add(frontSlopeSectionLabel);
 		}
 		// The bar alone is the guard, so the label and field must always be created in the same
@@ -8912,13 +8912,13 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			// the two must be changed together.
 			settings.put("KD", new Integer(45));
 			kdLabel = new JLabel("KD", 2);
-			kdLabel.setBounds(8, y, lblW, 20);
+			kdLabel.setBounds(8, y, boxWidth, 20);
 			kdLabel.setFont(plainFont);
 			kdLabel.setToolTipText("SPICE model parameter \"KD\"");
 			// The default is read only when the field is first created. Changing kd
 			// afterwards does not update the field text here.
 			kdField = new JTextField(formatValue(kd), 6);
-			kdField.setBounds(66, y, lblW, 20);
+			kdField.setBounds(66, y, boxWidth, 20);
 			kdField.addActionListener(this);
 			// Fields disabled by canEdit() show their text in gray.
 			kdField.setDisabledTextColor(Color.gray);
@@ -8932,10 +8932,10 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			// Horizontal bar with value 100, extent 7, min 5 and max 250. The reachable values are
 			// therefore 5 to 243, and every bar starts at 100.
 			kdSlider = new JScrollBar(0, 100, 7, 5, 250);
-			kdSlider.setBounds(130, y, x1W, 20);
+			kdSlider.setBounds(130, y, sliderWidth, 20);
 			// y moves on only when a row is actually created. On later calls nothing is
 			// positioned, so the offset does not matter.
-			y += rowH;
+			y += rowStep;
 			kdSlider.addAdjustmentListener(this);
 			kdSlider.addMouseWheelListener(new SliderWheelKdListener(this));
 			kdSlider.addMouseListener(sliderMouseHandler);
@@ -8960,11 +8960,11 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		if (kcSlider == null) {
 			settings.put("KC", new Integer(44));
 			kcLabel = new JLabel("KC", 2);
-			kcLabel.setBounds(8, y, lblW, 20);
+			kcLabel.setBounds(8, y, boxWidth, 20);
 			kcLabel.setFont(plainFont);
 			kcLabel.setToolTipText("SPICE model parameter \"KC\"");
 			kcField = new JTextField(formatValue(kc), 6);
-			kcField.setBounds(66, y, lblW, 20);
+			kcField.setBounds(66, y, boxWidth, 20);
 			kcField.addActionListener(this);
 			kcField.setDisabledTextColor(Color.gray);
 			kcField.addFocusListener(fieldFocusHandler);
@@ -8973,8 +8973,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			kcField.addMouseListener(fieldMouseHandler);
 			kcField.setName("KC");
 			kcSlider = new JScrollBar(0, 100, 7, 5, 250);
-			kcSlider.setBounds(130, y, x1W, 20);
-			y += rowH;
+			kcSlider.setBounds(130, y, sliderWidth, 20);
+			y += rowStep;
 			kcSlider.addAdjustmentListener(this);
 			kcSlider.addMouseWheelListener(new SliderWheelKcListener(this));
 			kcSlider.addMouseListener(sliderMouseHandler);
@@ -8995,11 +8995,11 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		if (kr1Slider == null) {
 			settings.put("KR1", new Integer(43));
 			kr1Label = new JLabel("KR1", 2);
-			kr1Label.setBounds(8, y, lblW, 20);
+			kr1Label.setBounds(8, y, boxWidth, 20);
 			kr1Label.setFont(plainFont);
 			kr1Label.setToolTipText("SPICE model parameter \"KR1\"");
 			kr1Field = new JTextField(formatValue(kr1), 6);
-			kr1Field.setBounds(66, y, lblW, 20);
+			kr1Field.setBounds(66, y, boxWidth, 20);
 			kr1Field.addActionListener(this);
 			kr1Field.setDisabledTextColor(Color.gray);
 			kr1Field.addFocusListener(fieldFocusHandler);
@@ -9008,8 +9008,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			kr1Field.addMouseListener(fieldMouseHandler);
 			kr1Field.setName("KR1");
 			kr1Slider = new JScrollBar(0, 100, 7, 5, 250);
-			kr1Slider.setBounds(130, y, x1W, 20);
-			y += rowH;
+			kr1Slider.setBounds(130, y, sliderWidth, 20);
+			y += rowStep;
 			kr1Slider.addAdjustmentListener(this);
 			kr1Slider.addMouseWheelListener(new SliderWheelKr1Listener(this));
 			kr1Slider.addMouseListener(sliderMouseHandler);
@@ -9030,11 +9030,11 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		if (kr2Slider == null) {
 			settings.put("KR2", new Integer(42));
 			kr2Label = new JLabel("KR2", 2);
-			kr2Label.setBounds(8, y, lblW, 20);
+			kr2Label.setBounds(8, y, boxWidth, 20);
 			kr2Label.setFont(plainFont);
 			kr2Label.setToolTipText("SPICE model parameter \"KR2\"");
 			kr2Field = new JTextField(formatValue(kr2), 6);
-			kr2Field.setBounds(66, y, lblW, 20);
+			kr2Field.setBounds(66, y, boxWidth, 20);
 			kr2Field.addActionListener(this);
 			kr2Field.setDisabledTextColor(Color.gray);
 			kr2Field.addFocusListener(fieldFocusHandler);
@@ -9043,8 +9043,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			kr2Field.addMouseListener(fieldMouseHandler);
 			kr2Field.setName("KR2");
 			kr2Slider = new JScrollBar(0, 100, 7, 5, 250);
-			kr2Slider.setBounds(130, y, x1W, 20);
-			y += rowH;
+			kr2Slider.setBounds(130, y, sliderWidth, 20);
+			y += rowStep;
 			kr2Slider.addAdjustmentListener(this);
 			kr2Slider.addMouseWheelListener(new SliderWheelKr2Listener(this));
 			kr2Slider.addMouseListener(sliderMouseHandler);
@@ -9069,17 +9069,17 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			// The tooltip names the four front-slope rows above.
 			advancedShapeSectionLabel
 					.setToolTipText("<html>These parameters help to dial into more elaborate shape.<br>Tip: modify these only if using KD,KC, KR1 and LR2 is not enough</html>");
-			y += rowH;
+			y += rowStep;
 			container.add(advancedShapeSectionLabel);
 		}
 		if (kvbgSlider == null) {
 			settings.put("KVBG", new Integer(41));
 			kvbgLabel = new JLabel("KVBG", 2);
-			kvbgLabel.setBounds(8, y, lblW, 20);
+			kvbgLabel.setBounds(8, y, boxWidth, 20);
 			kvbgLabel.setFont(plainFont);
 			kvbgLabel.setToolTipText("SPICE model parameter \"KVBG\"");
 			kvbgField = new JTextField(formatValue(kvbg), 6);
-			kvbgField.setBounds(66, y, lblW, 20);
+			kvbgField.setBounds(66, y, boxWidth, 20);
 			kvbgField.addActionListener(this);
 			kvbgField.setDisabledTextColor(Color.gray);
 			kvbgField.addFocusListener(fieldFocusHandler);
@@ -9088,8 +9088,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			kvbgField.addMouseListener(fieldMouseHandler);
 			kvbgField.setName("KVBG");
 			kvbgSlider = new JScrollBar(0, 100, 7, 5, 250);
-			kvbgSlider.setBounds(130, y, x1W, 20);
-			y += rowH;
+			kvbgSlider.setBounds(130, y, sliderWidth, 20);
+			y += rowStep;
 			kvbgSlider.addAdjustmentListener(this);
 			kvbgSlider.addMouseWheelListener(new SliderWheelKvbgListener(this));
 			kvbgSlider.addMouseListener(sliderMouseHandler);
@@ -9110,11 +9110,11 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		if (kvbgiSlider == null) {
 			settings.put("KVBGI", new Integer(40));
 			kvbgiLabel = new JLabel("KVBGI", 2);
-			kvbgiLabel.setBounds(8, y, lblW, 20);
+			kvbgiLabel.setBounds(8, y, boxWidth, 20);
 			kvbgiLabel.setFont(plainFont);
 			kvbgiLabel.setToolTipText("SPICE model parameter \"KVBGI\"");
 			kvbgiField = new JTextField(formatValue(kvbgi), 6);
-			kvbgiField.setBounds(66, y, lblW, 20);
+			kvbgiField.setBounds(66, y, boxWidth, 20);
 			kvbgiField.addActionListener(this);
 			kvbgiField.setDisabledTextColor(Color.gray);
 			kvbgiField.addFocusListener(fieldFocusHandler);
@@ -9123,8 +9123,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			kvbgiField.addMouseListener(fieldMouseHandler);
 			kvbgiField.setName("KVBGI");
 			kvbgiSlider = new JScrollBar(0, 100, 7, 5, 250);
-			kvbgiSlider.setBounds(130, y, x1W, 20);
-			y += rowH;
+			kvbgiSlider.setBounds(130, y, sliderWidth, 20);
+			y += rowStep;
 			kvbgiSlider.addAdjustmentListener(this);
 			kvbgiSlider.addMouseWheelListener(new SliderWheelKvbgiListener(this));
 			kvbgiSlider.addMouseListener(sliderMouseHandler);
@@ -9145,11 +9145,11 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		if (kb1Slider == null) {
 			settings.put("KB1", new Integer(39));
 			kb1Label = new JLabel("KB1", 2);
-			kb1Label.setBounds(8, y, lblW, 20);
+			kb1Label.setBounds(8, y, boxWidth, 20);
 			kb1Label.setFont(plainFont);
 			kb1Label.setToolTipText("SPICE model parameter \"KB1\"");
 			kb1Field = new JTextField(formatValue(kb1), 6);
-			kb1Field.setBounds(66, y, lblW, 20);
+			kb1Field.setBounds(66, y, boxWidth, 20);
 			kb1Field.addActionListener(this);
 			kb1Field.setDisabledTextColor(Color.gray);
 			kb1Field.addFocusListener(fieldFocusHandler);
@@ -9158,8 +9158,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			kb1Field.addMouseListener(fieldMouseHandler);
 			kb1Field.setName("KB1");
 			kb1Slider = new JScrollBar(0, 100, 7, 5, 250);
-			kb1Slider.setBounds(130, y, x1W, 20);
-			y += rowH;
+			kb1Slider.setBounds(130, y, sliderWidth, 20);
+			y += rowStep;
 			kb1Slider.addAdjustmentListener(this);
 			kb1Slider.addMouseWheelListener(new SliderWheelKb1Listener(this));
 			kb1Slider.addMouseListener(sliderMouseHandler);
@@ -9180,11 +9180,11 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		if (kb2Slider == null) {
 			settings.put("KB2", new Integer(38));
 			kb2Label = new JLabel("KB2", 2);
-			kb2Label.setBounds(8, y, lblW, 20);
+			kb2Label.setBounds(8, y, boxWidth, 20);
 			kb2Label.setFont(plainFont);
 			kb2Label.setToolTipText("SPICE model parameter \"KB2\"");
 			kb2Field = new JTextField(formatValue(kb2), 6);
-			kb2Field.setBounds(66, y, lblW, 20);
+			kb2Field.setBounds(66, y, boxWidth, 20);
 			kb2Field.addActionListener(this);
 			kb2Field.setDisabledTextColor(Color.gray);
 			kb2Field.addFocusListener(fieldFocusHandler);
@@ -9193,8 +9193,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			kb2Field.addMouseListener(fieldMouseHandler);
 			kb2Field.setName("KB2");
 			kb2Slider = new JScrollBar(0, 100, 7, 5, 250);
-			kb2Slider.setBounds(130, y, x1W, 20);
-			y += rowH;
+			kb2Slider.setBounds(130, y, sliderWidth, 20);
+			y += rowStep;
 			kb2Slider.addAdjustmentListener(this);
 			kb2Slider.addMouseWheelListener(new SliderWheelKb2Listener(this));
 			kb2Slider.addMouseListener(sliderMouseHandler);
@@ -9215,11 +9215,11 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		if (kb3Slider == null) {
 			settings.put("KB3", new Integer(37));
 			kb3Label = new JLabel("KB3", 2);
-			kb3Label.setBounds(8, y, lblW, 20);
+			kb3Label.setBounds(8, y, boxWidth, 20);
 			kb3Label.setFont(plainFont);
 			kb3Label.setToolTipText("SPICE model parameter \"KB3\"");
 			kb3Field = new JTextField(formatValue(kb3), 6);
-			kb3Field.setBounds(66, y, lblW, 20);
+			kb3Field.setBounds(66, y, boxWidth, 20);
 			kb3Field.addActionListener(this);
 			kb3Field.setDisabledTextColor(Color.gray);
 			kb3Field.addFocusListener(fieldFocusHandler);
@@ -9228,8 +9228,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			kb3Field.addMouseListener(fieldMouseHandler);
 			kb3Field.setName("KB3");
 			kb3Slider = new JScrollBar(0, 100, 7, 5, 250);
-			kb3Slider.setBounds(130, y, x1W, 20);
-			y += rowH;
+			kb3Slider.setBounds(130, y, sliderWidth, 20);
+			y += rowStep;
 			kb3Slider.addAdjustmentListener(this);
 			kb3Slider.addMouseWheelListener(new SliderWheelKb3Listener(this));
 			kb3Slider.addMouseListener(sliderMouseHandler);
@@ -9250,11 +9250,11 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		if (kb4Slider == null) {
 			settings.put("KB4", new Integer(36));
 			kb4Label = new JLabel("KB4", 2);
-			kb4Label.setBounds(8, y, lblW, 20);
+			kb4Label.setBounds(8, y, boxWidth, 20);
 			kb4Label.setFont(plainFont);
 			kb4Label.setToolTipText("SPICE model parameter \"KB4\"");
 			kb4Field = new JTextField(formatValue(kb4), 6);
-			kb4Field.setBounds(66, y, lblW, 20);
+			kb4Field.setBounds(66, y, boxWidth, 20);
 			kb4Field.addActionListener(this);
 			kb4Field.setDisabledTextColor(Color.gray);
 			kb4Field.addFocusListener(fieldFocusHandler);
@@ -9264,7 +9264,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			kb4Field.setName("KB4");
 			kb4Slider = new JScrollBar(0, 100, 7, 5, 250);
 			// This is the last row, so y is not advanced after it.
-			kb4Slider.setBounds(130, y, x1W, 20);
+			kb4Slider.setBounds(130, y, sliderWidth, 20);
 			kb4Slider.addAdjustmentListener(this);
 			kb4Slider.addMouseWheelListener(new SliderWheelKb4Listener(this));
 			kb4Slider.addMouseListener(sliderMouseHandler);
@@ -9669,27 +9669,27 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
   }
 
  /**
-  * The softplus here uses Kg=1, and kg1 enters only in the d2 term.
+  * The softplus here uses Kg=1, and kg1 enters only in the kinkCurrent term.
   */
  private double screenCurrent(double vp, double vg)
   {
-    double d = softplusCurrent(this.ultraLinear ? this.vpQui +
+    double softplus = softplusCurrent(this.ultraLinear ? this.vpQui +
 			       this.ul*(vp - this.vpQui) :
 			       this.eg2, vg,1.0);
 
-    double d3a;
+    double kneeShape;
     if (this.advancedSigmoid)
-      d3a = advancedSigmoidKnee(vp/(this.knee*(this.kvbgi+d*this.kvbg)));
+      kneeShape = advancedSigmoidKnee(vp/(this.knee*(this.kvbgi+softplus*this.kvbg)));
     else
     {
-      d3a = kneeFactor(vp);
+      kneeShape = kneeFactor(vp);
     }
 
     // With kinkFactor at 1.0 this term is zero, so only the first part of the return value
     // remains.
-    double d2 = d3a * (d/this.kg1) * (1.0-kinkFactor(vp,vg));
+    double kinkCurrent = kneeShape * (softplus/this.kg1) * (1.0-kinkFactor(vp,vg));
 
-    return d/this.kg2 * (this.kvc-d3a) / (1.0+this.klamg*vp) + d2;
+    return softplus/this.kg2 * (this.kvc-kneeShape) / (1.0+this.klamg*vp) + kinkCurrent;
   }
 
  public final void setShowScreenCurrent(boolean selected)
@@ -9818,14 +9818,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
   */
  private double pushPullTrace(double vp, double vg)
   {
-    double d;
+    double current;
     if (this.showLoadLine)
-      d = pushPullCurrent(vp,vg,
+      current = pushPullCurrent(vp,vg,
 		       this.vpQui,
 		       this.vgQui);
     else
-      d = -1e9;
-    return d;
+      current = -1e9;
+    return current;
   }
 
  public final void setPushPull(boolean selected)
@@ -9865,18 +9865,18 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			     double quiescentVp,
 			     double quiescentVg)
   {
-    double d;
-    d = modelPlateCurrent(vp, vg);
+    double current;
+    current = modelPlateCurrent(vp, vg);
 
     // The warning fires when the mirrored plate voltage 2*Vq-Vp is negative. The subtraction still
     // runs.
     if (2.0*quiescentVp < vp)
       System.out.println("-- (2 * epqui < Ep)!! "+vp);
 
-    d -= modelPlateCurrent(2.0*quiescentVp - vp,
+    current -= modelPlateCurrent(2.0*quiescentVp - vp,
 		     quiescentVg - this.kAsym*(vg - quiescentVg));
 
-    return d;
+    return current;
   }
 
  /**
@@ -9885,12 +9885,12 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
   */
  private double plateCurrentPositiveGrid(double vp, double vg)
   {
-    double d;
+    double current;
     if (vg <= 0)
-      d = -1e9;
+      current = -1e9;
     else
-      d = modelPlateCurrent(vp, vg);
-    return d;
+      current = modelPlateCurrent(vp, vg);
+    return current;
   }
 
  /**
@@ -9898,12 +9898,12 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
   */
  private double plateCurrentNegativeGrid(double vp, double vg)
   {
-    double d;
+    double current;
     if (vg > 0)
-      d = -1e9;
+      current = -1e9;
     else
-      d = modelPlateCurrent(vp, vg);
-    return d;
+      current = modelPlateCurrent(vp, vg);
+    return current;
   }
 
  public final void setShowPlateCurrent(boolean selected)
@@ -9956,7 +9956,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
  private double modelPlateCurrent(double vp, double vg)
   {
-    double d2;
+    double current;
     if (this.localNfb)
       vg += nfb*vp;
 
@@ -9964,87 +9964,87 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     if (this.currentTab == 2 && PaintKIP.blendEnabled && instances[1] != null
 	&& this.lastBlendGridVoltage != vg)
      {
-      double d = vg;
-      PaintKIP n2 = this;
+      double blendGridVoltage = vg;
+      PaintKIP target = this;
       // Storing the grid voltage on this instance lets later calls at the same Vg skip the blend
       // and reuse the parameters already written.
-      n2.lastBlendGridVoltage = d;
-      PaintKIP n1 = instances[0];
-      PaintKIP n3 = instances[1];
+      target.lastBlendGridVoltage = blendGridVoltage;
+      PaintKIP first = instances[0];
+      PaintKIP second = instances[1];
       double gridMin;
-      if (n1.selection != null)
-	gridMin = n1.selectionGridVoltage;
+      if (first.selection != null)
+	gridMin = first.selectionGridVoltage;
       else
-	gridMin = n1.vgStart;
+	gridMin = first.vgStart;
       double gridMax;
-      if (n3.selection != null)
-	gridMax = n3.selectionGridVoltage;
+      if (second.selection != null)
+	gridMax = second.selectionGridVoltage;
       else
-	gridMax = n3.vgStart-n3.vgStep*n3.vgCount;
+	gridMax = second.vgStart-second.vgStep*second.vgCount;
       // For gridMin 0, gridMax -40 and Vg -10, the fraction is (-10-0)/(-40) = 0.25. A mu
       // going from 10 at instances[0] to 20 at instances[1] becomes 12.5. The results overwrite
       // this instance's parameters, not its base fields.
-      double k = (gridMax-gridMin);
+      double gridSpan = (gridMax-gridMin);
       if (PaintKIP.blendEnabled)
        {
-	n2.mu =
-	  (n3.mu-n1.mu)/k*(d-gridMin)+n1.mu;
-	n2.kg1 =
-	  (n3.kg1-n1.kg1)/k*(d-gridMin)+n1.kg1;
-	n2.kp =
-	  (n3.kp-n1.kp)/k*(d-gridMin)+n1.kp;
-	n2.kvb =
-	  (n3.kvb-n1.kvb)/k*(d-gridMin)+n1.kvb;
-	n2.ex =
-	  (n3.ex-n1.ex)/k*(d-gridMin)+n1.ex;
+	target.mu =
+	  (second.mu-first.mu)/gridSpan*(blendGridVoltage-gridMin)+first.mu;
+	target.kg1 =
+	  (second.kg1-first.kg1)/gridSpan*(blendGridVoltage-gridMin)+first.kg1;
+	target.kp =
+	  (second.kp-first.kp)/gridSpan*(blendGridVoltage-gridMin)+first.kp;
+	target.kvb =
+	  (second.kvb-first.kvb)/gridSpan*(blendGridVoltage-gridMin)+first.kvb;
+	target.ex =
+	  (second.ex-first.ex)/gridSpan*(blendGridVoltage-gridMin)+first.ex;
       }
      }
 
-    d2 = softplusCurrent(this.ultraLinear ?this.vpQui +
+    current = softplusCurrent(this.ultraLinear ?this.vpQui +
 					  this.ul*(vp - this.vpQui) : this.eg2, vg, this.kg1);
     if (this.advancedSigmoid)
      {
 	// Multiplying by kg1 undoes the division by Kg=kg1 in softplusCurrent. The argument
 	// then matches the one screenCurrent builds from its Kg=1 current.
-	double d3 = vp/(this.knee*(this.kvbgi+d2*this.kg1*this.kvbg));
-	d2 *= advancedSigmoidKnee(d3);
+	double kneeArg = vp/(this.knee*(this.kvbgi+current*this.kg1*this.kvbg));
+	current *= advancedSigmoidKnee(kneeArg);
      }
     else
-       d2 *= kneeFactor(vp);
+       current *= kneeFactor(vp);
     // Order matters here. The kink factor and the (1+klamg*Vp) slope scale the model
     // current, and the klam*Vp term is added afterwards, so it is not scaled.
-    d2 = d2 * kinkFactor(vp,vg) * (1+this.klamg*vp);
-    d2 += klam*vp;
+    current = current * kinkFactor(vp,vg) * (1+this.klamg*vp);
+    current += klam*vp;
 
-    return d2;
+    return current;
   }
 
  /**
-  * Returns 1.0 when kinkEnabled is off, which also zeroes the d2 term in screenCurrent. Otherwise the
+  * Returns 1.0 when kinkEnabled is off, which also zeroes the kinkCurrent term in screenCurrent. Otherwise the
   * atan difference lies within (-PI, PI) and d within [0, 0.3], so the factor stays between about
   * 0.058 and 1.942.
   */
  private double kinkFactor(double vp, double vg)
   {
-    double d4;
+    double factor;
     if (!kinkEnabled)
-      d4 = 1.0;
+      factor = 1.0;
     else
      {
-      double d = knk - vg*kng;
+      double kinkDepth = knk - vg*kng;
       // Clamps the kink depth to [0, 0.3]. That bound is what keeps the returned factor positive.
-      if (d < 0)
-	d = 0;
-      else if (d > 0.3)
-	d = 0.3;
-      double d2 = Math.atan((vp-knpl)/knsl);
-      double d2a = Math.atan((vp-knpr)/knsr);
+      if (kinkDepth < 0)
+	kinkDepth = 0;
+      else if (kinkDepth > 0.3)
+	kinkDepth = 0.3;
+      double leftAtan = Math.atan((vp-knpl)/knsl);
+      double rightAtan = Math.atan((vp-knpr)/knsr);
 
-      double d3 = 1 + (-d2 + d2a)*d;
-      d4 = d3;
+      double kinkedFactor = 1 + (-leftAtan + rightAtan)*kinkDepth;
+      factor = kinkedFactor;
      }
 
-    return d4;
+    return factor;
   }
 
  /**
@@ -10052,14 +10052,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
   */
  private double advancedSigmoidKnee(double kneeArg)
   {
-    double d5;
-    double d =     powAbs(kneeArg, kb1);
-    double d2 =    powAbs(kneeArg, kb2);
-    double d3 =    powAbs(kneeArg, kb3);
-    double d3a =   powAbs(1-Math.exp(-d*(kc+kr1*d2)/(kd+kr2*d3)), kb4);
-    d5 = 1.5708*d3a;
+    double result;
+    double argPowKb1 =     powAbs(kneeArg, kb1);
+    double argPowKb2 =    powAbs(kneeArg, kb2);
+    double argPowKb3 =    powAbs(kneeArg, kb3);
+    double shape =   powAbs(1-Math.exp(-argPowKb1*(kc+kr1*argPowKb2)/(kd+kr2*argPowKb3)), kb4);
+    result = 1.5708*shape;
 
-    return d5;
+    return result;
   }
 
  /**
@@ -10069,24 +10069,24 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
   */
  private double softplusCurrent(double Vp, double Vg, double Kg)
   {
-    double d;
-    double rc;
+    double softplus;
+    double current;
     // With the defaults and Vp=300, Vg=-20: sqrt(12+90000)=300.02, and -19.8/300.02 = -0.066.
-    // Adding 1/mu gives 0.034, so w = 18.77*0.034 = 0.638. Then d = (300/18.77)*log(1+e^0.638) ≈
+    // Adding 1/mu gives 0.034, so w = 18.77*0.034 = 0.638. Then softplus = (300/18.77)*log(1+e^0.638) ≈
     // 15.98*1.062 ≈ 17.0.
     double w = kp *(1/mu+(vct+Vg)/Math.sqrt(kvb+Vp*Vp));
 
     // exp overflows a double once w passes about 709.78. Past 700, log(1+exp(w)) equals w to
     // double precision, so w is used directly.
     if (w > 700)
-      d=(Vp/kp) * w;
+      softplus=(Vp/kp) * w;
     else
-      d=(Vp/kp) * Math.log(1.0+Math.exp(w));
+      softplus=(Vp/kp) * Math.log(1.0+Math.exp(w));
 
-    rc = pwrPlusPwrs(d,ex);
+    current = pwrPlusPwrs(softplus,ex);
 
-    rc = rc/Kg;
-    return rc;
+    current = current/Kg;
+    return current;
   }
 
     /**
@@ -10098,276 +10098,276 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     public final String buildNetlist() {
         if (!this.dhpMode) {
             StringBuilder sb = new StringBuilder();
-            PaintKIP paintKIP = this;
+            PaintKIP pentodeModel = this;
             // Closing lines of the pentode subcircuit. The blend rewriting below is applied to
             // this text.
-            String string = "\n.ENDS\n*$\n\n";
-            PaintKIP paintKIP2 = this;
+            String tail = "\n.ENDS\n*$\n\n";
+            PaintKIP target = this;
             // With two blended curve sets, each parameter is made to vary linearly with the grid voltage.
             if (PaintKIP.blendEnabled) {
                 if (PaintKIP.currentTab == 2 && PaintKIP.instances[1] != null) {
                     // Blend mode 2 reads the first two shared instances, so the array must hold at
                     // least two.
-                    PaintKIP paintKIP3 = PaintKIP.instances[0];
-                    PaintKIP paintKIP4 = PaintKIP.instances[1];
-                    double d = paintKIP3.selectionGridVoltage;
+                    PaintKIP first = PaintKIP.instances[0];
+                    PaintKIP second = PaintKIP.instances[1];
+                    double firstGrid = first.selectionGridVoltage;
                     // Without plot bounds, the first set's grid voltage is its start value.
-                    if (paintKIP3.selection == null) {
-                        d = paintKIP3.vgStart;
+                    if (first.selection == null) {
+                        firstGrid = first.vgStart;
                     }
-                    double d2 = paintKIP4.selectionGridVoltage;
-                    if (paintKIP4.selection == null) {
+                    double secondGrid = second.selectionGridVoltage;
+                    if (second.selection == null) {
                         // Without plot bounds, the second set uses the voltage one full sweep past
                         // its start. With the initial values that is 0 - 5*9 = -45.
-                        d2 = paintKIP4.vgStart - (paintKIP4.vgStep * paintKIP4.vgCount);
+                        secondGrid = second.vgStart - (second.vgStep * second.vgCount);
                     }
 
                     // Slope of MU against grid voltage between the two curve sets. The intercept
                     // stored next makes MU + slope*Vg reproduce each set's MU at its own grid
-                    // voltage. Example: d=-10, d2=-50 and MU values 10 and 14 give a slope of
+                    // voltage. Example: firstGrid=-10, secondGrid=-50 and MU values 10 and 14 give a slope of
                     // 4/-40 = -0.1 and an intercept of 10 - (-0.1*-10) = 9, so at Vg=-10 the
                     // result is 9 + 1 = 10. The two grid voltages must differ, or the slope
                     // becomes infinite or NaN.
-                    double d3 = (paintKIP4.mu - paintKIP3.mu) / (d2 - d);
+                    double muSlope = (second.mu - first.mu) / (secondGrid - firstGrid);
                     // The intercept is written into this instance's field, which the PARAMS line
                     // prints.
-                    paintKIP2.mu = paintKIP3.mu - (d3 * d);
+                    target.mu = first.mu - (muSlope * firstGrid);
                     // Slopes within ±1e-4 count as zero. The text is then left untouched and the
                     // parameter stays a plain constant.
-                    boolean bl = d3 > -1.0E-4 && d3 < 1.0E-4;
+                    boolean muNegligible = muSlope > -1.0E-4 && muSlope < 1.0E-4;
                     // $1 and $2 put back the characters matched around the name. A negative slope
                     // gets no "+", so this relies on the formatted number to carry its own minus
                     // sign.
-                    String string2 = "$1(MU" + (d3 < 0.0 ? "" : "+") + this.formatValue(d3) + "*V(2,3))$2";
+                    String muReplacement = "$1(MU" + (muSlope < 0.0 ? "" : "+") + this.formatValue(muSlope) + "*V(2,3))$2";
                     // An existing "(MU+V(2,3))" term already holds the grid voltage once, so its
                     // coefficient becomes slope+1.
-                    String string3 = "(MU" + (d3 + 1.0 < 0.0 ? "" : "+") + this.formatValue(d3 + 1.0) + "*V(2,3))";
-                    if (!bl) {
+                    String muPlusReplacement = "(MU" + (muSlope + 1.0 < 0.0 ? "" : "+") + this.formatValue(muSlope + 1.0) + "*V(2,3))";
+                    if (!muNegligible) {
                         // The placeholder hides "(MU+V(2,3))" from the next pattern, which would
                         // otherwise also rewrite the MU inside it. It has to be set before the
                         // bare-name pass and turned back into text after it.
-                        string = string.replaceAll("\\(\\s*MU\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "MU_PLUS_VG_");
+                        tail = tail.replaceAll("\\(\\s*MU\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "MU_PLUS_VG_");
                         // The pattern needs a non-word character on both sides. MU at the very
                         // start or end of the text, or inside a longer name such as MUX, is left
                         // alone.
-                        string = string.replaceAll("(\\W)MU(\\W)", (String) string2);
-                        string = string.replaceAll("MU_PLUS_VG_", (String) string3);
+                        tail = tail.replaceAll("(\\W)MU(\\W)", (String) muReplacement);
+                        tail = tail.replaceAll("MU_PLUS_VG_", (String) muPlusReplacement);
                     }
                     // KG1, KP, KVB, VCT, EX and KNEE follow the same pattern as MU. Each block
                     // rewrites only its own name and its own "(name+V(2,3))" form.
-                    double d4 = (paintKIP4.kg1 - paintKIP3.kg1) / (d2 - d);
-                    paintKIP2.kg1 = paintKIP3.kg1 - (d4 * d);
-                    boolean bl2 = d4 > -1.0E-4 && d4 < 1.0E-4;
-                    String string4 = "$1(KG1" + (d4 < 0.0 ? "" : "+") + this.formatValue(d4) + "*V(2,3))$2";
-                    String string5 = "(KG1" + (d4 + 1.0 < 0.0 ? "" : "+") + this.formatValue(d4 + 1.0) + "*V(2,3))";
-                    if (!bl2) {
-                        string = string.replaceAll("\\(\\s*KG1\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "KG1_PLUS_VG_");
-                        string = string.replaceAll("(\\W)KG1(\\W)", (String) string4);
-                        string = string.replaceAll("KG1_PLUS_VG_", (String) string5);
+                    double kg1Slope = (second.kg1 - first.kg1) / (secondGrid - firstGrid);
+                    target.kg1 = first.kg1 - (kg1Slope * firstGrid);
+                    boolean kg1Negligible = kg1Slope > -1.0E-4 && kg1Slope < 1.0E-4;
+                    String kg1Replacement = "$1(KG1" + (kg1Slope < 0.0 ? "" : "+") + this.formatValue(kg1Slope) + "*V(2,3))$2";
+                    String kg1PlusReplacement = "(KG1" + (kg1Slope + 1.0 < 0.0 ? "" : "+") + this.formatValue(kg1Slope + 1.0) + "*V(2,3))";
+                    if (!kg1Negligible) {
+                        tail = tail.replaceAll("\\(\\s*KG1\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "KG1_PLUS_VG_");
+                        tail = tail.replaceAll("(\\W)KG1(\\W)", (String) kg1Replacement);
+                        tail = tail.replaceAll("KG1_PLUS_VG_", (String) kg1PlusReplacement);
                     }
-                    double d5 = (paintKIP4.kp - paintKIP3.kp) / (d2 - d);
-                    paintKIP2.kp = paintKIP3.kp - (d5 * d);
-                    boolean bl3 = d5 > -1.0E-4 && d5 < 1.0E-4;
-                    String string6 = "$1(KP" + (d5 < 0.0 ? "" : "+") + this.formatValue(d5) + "*V(2,3))$2";
-                    String string7 = "(KP" + (d5 + 1.0 < 0.0 ? "" : "+") + this.formatValue(d5 + 1.0) + "*V(2,3))";
-                    if (!bl3) {
-                        string = string.replaceAll("\\(\\s*KP\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "KP_PLUS_VG_");
-                        string = string.replaceAll("(\\W)KP(\\W)", (String) string6);
-                        string = string.replaceAll("KP_PLUS_VG_", (String) string7);
+                    double kpSlope = (second.kp - first.kp) / (secondGrid - firstGrid);
+                    target.kp = first.kp - (kpSlope * firstGrid);
+                    boolean kpNegligible = kpSlope > -1.0E-4 && kpSlope < 1.0E-4;
+                    String kpReplacement = "$1(KP" + (kpSlope < 0.0 ? "" : "+") + this.formatValue(kpSlope) + "*V(2,3))$2";
+                    String kpPlusReplacement = "(KP" + (kpSlope + 1.0 < 0.0 ? "" : "+") + this.formatValue(kpSlope + 1.0) + "*V(2,3))";
+                    if (!kpNegligible) {
+                        tail = tail.replaceAll("\\(\\s*KP\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "KP_PLUS_VG_");
+                        tail = tail.replaceAll("(\\W)KP(\\W)", (String) kpReplacement);
+                        tail = tail.replaceAll("KP_PLUS_VG_", (String) kpPlusReplacement);
                     }
-                    double d6 = (paintKIP4.kvb - paintKIP3.kvb) / (d2 - d);
-                    paintKIP2.kvb = paintKIP3.kvb - (d6 * d);
-                    boolean bl4 = d6 > -1.0E-4 && d6 < 1.0E-4;
-                    String string8 = "$1(KVB" + (d6 < 0.0 ? "" : "+") + this.formatValue(d6) + "*V(2,3))$2";
-                    String string9 = "(KVB" + (d6 + 1.0 < 0.0 ? "" : "+") + this.formatValue(d6 + 1.0) + "*V(2,3))";
-                    if (!bl4) {
-                        string = string.replaceAll("\\(\\s*KVB\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "KVB_PLUS_VG_");
-                        string = string.replaceAll("(\\W)KVB(\\W)", (String) string8);
-                        string = string.replaceAll("KVB_PLUS_VG_", (String) string9);
+                    double kvbSlope = (second.kvb - first.kvb) / (secondGrid - firstGrid);
+                    target.kvb = first.kvb - (kvbSlope * firstGrid);
+                    boolean kvbNegligible = kvbSlope > -1.0E-4 && kvbSlope < 1.0E-4;
+                    String kvbReplacement = "$1(KVB" + (kvbSlope < 0.0 ? "" : "+") + this.formatValue(kvbSlope) + "*V(2,3))$2";
+                    String kvbPlusReplacement = "(KVB" + (kvbSlope + 1.0 < 0.0 ? "" : "+") + this.formatValue(kvbSlope + 1.0) + "*V(2,3))";
+                    if (!kvbNegligible) {
+                        tail = tail.replaceAll("\\(\\s*KVB\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "KVB_PLUS_VG_");
+                        tail = tail.replaceAll("(\\W)KVB(\\W)", (String) kvbReplacement);
+                        tail = tail.replaceAll("KVB_PLUS_VG_", (String) kvbPlusReplacement);
                     }
-                    double d7 = (paintKIP4.vct - paintKIP3.vct) / (d2 - d);
-                    paintKIP2.vct = paintKIP3.vct - (d7 * d);
-                    boolean bl5 = d7 > -1.0E-4 && d7 < 1.0E-4;
-                    String string10 = "$1(VCT" + (d7 < 0.0 ? "" : "+") + this.formatValue(d7) + "*V(2,3))$2";
-                    String string11 = "(VCT" + (d7 + 1.0 < 0.0 ? "" : "+") + this.formatValue(d7 + 1.0) + "*V(2,3))";
-                    if (!bl5) {
-                        string = string.replaceAll("\\(\\s*VCT\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "VCT_PLUS_VG_");
-                        string = string.replaceAll("(\\W)VCT(\\W)", (String) string10);
-                        string = string.replaceAll("VCT_PLUS_VG_", (String) string11);
+                    double vctSlope = (second.vct - first.vct) / (secondGrid - firstGrid);
+                    target.vct = first.vct - (vctSlope * firstGrid);
+                    boolean vctNegligible = vctSlope > -1.0E-4 && vctSlope < 1.0E-4;
+                    String vctReplacement = "$1(VCT" + (vctSlope < 0.0 ? "" : "+") + this.formatValue(vctSlope) + "*V(2,3))$2";
+                    String vctPlusReplacement = "(VCT" + (vctSlope + 1.0 < 0.0 ? "" : "+") + this.formatValue(vctSlope + 1.0) + "*V(2,3))";
+                    if (!vctNegligible) {
+                        tail = tail.replaceAll("\\(\\s*VCT\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "VCT_PLUS_VG_");
+                        tail = tail.replaceAll("(\\W)VCT(\\W)", (String) vctReplacement);
+                        tail = tail.replaceAll("VCT_PLUS_VG_", (String) vctPlusReplacement);
                     }
-                    double d8 = (paintKIP4.ex - paintKIP3.ex) / (d2 - d);
-                    paintKIP2.ex = paintKIP3.ex - (d8 * d);
-                    boolean bl6 = d8 > -1.0E-4 && d8 < 1.0E-4;
-                    String string12 = "$1(EX" + (d8 < 0.0 ? "" : "+") + this.formatValue(d8) + "*V(2,3))$2";
-                    String string13 = "(EX" + (d8 + 1.0 < 0.0 ? "" : "+") + this.formatValue(d8 + 1.0) + "*V(2,3))";
-                    if (!bl6) {
-                        string = string.replaceAll("\\(\\s*EX\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "EX_PLUS_VG_");
-                        string = string.replaceAll("(\\W)EX(\\W)", (String) string12);
-                        string = string.replaceAll("EX_PLUS_VG_", (String) string13);
+                    double exSlope = (second.ex - first.ex) / (secondGrid - firstGrid);
+                    target.ex = first.ex - (exSlope * firstGrid);
+                    boolean exNegligible = exSlope > -1.0E-4 && exSlope < 1.0E-4;
+                    String exReplacement = "$1(EX" + (exSlope < 0.0 ? "" : "+") + this.formatValue(exSlope) + "*V(2,3))$2";
+                    String exPlusReplacement = "(EX" + (exSlope + 1.0 < 0.0 ? "" : "+") + this.formatValue(exSlope + 1.0) + "*V(2,3))";
+                    if (!exNegligible) {
+                        tail = tail.replaceAll("\\(\\s*EX\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "EX_PLUS_VG_");
+                        tail = tail.replaceAll("(\\W)EX(\\W)", (String) exReplacement);
+                        tail = tail.replaceAll("EX_PLUS_VG_", (String) exPlusReplacement);
                     }
-                    double d9 = (paintKIP4.knee - paintKIP3.knee) / (d2 - d);
-                    paintKIP2.knee = paintKIP3.knee - (d9 * d);
-                    boolean bl7 = d9 > -1.0E-4 && d9 < 1.0E-4;
-                    String string14 = "$1(KNEE" + (d9 < 0.0 ? "" : "+") + this.formatValue(d9) + "*V(2,3))$2";
-                    String string15 = "(KNEE" + (d9 + 1.0 < 0.0 ? "" : "+") + this.formatValue(d9 + 1.0) + "*V(2,3))";
-                    if (!bl7) {
-                        string = string.replaceAll("\\(\\s*KNEE\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "KNEE_PLUS_VG_");
-                        string = string.replaceAll("(\\W)KNEE(\\W)", (String) string14);
-                        string = string.replaceAll("KNEE_PLUS_VG_", (String) string15);
+                    double kneeSlope = (second.knee - first.knee) / (secondGrid - firstGrid);
+                    target.knee = first.knee - (kneeSlope * firstGrid);
+                    boolean kneeNegligible = kneeSlope > -1.0E-4 && kneeSlope < 1.0E-4;
+                    String kneeReplacement = "$1(KNEE" + (kneeSlope < 0.0 ? "" : "+") + this.formatValue(kneeSlope) + "*V(2,3))$2";
+                    String kneePlusReplacement = "(KNEE" + (kneeSlope + 1.0 < 0.0 ? "" : "+") + this.formatValue(kneeSlope + 1.0) + "*V(2,3))";
+                    if (!kneeNegligible) {
+                        tail = tail.replaceAll("\\(\\s*KNEE\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "KNEE_PLUS_VG_");
+                        tail = tail.replaceAll("(\\W)KNEE(\\W)", (String) kneeReplacement);
+                        tail = tail.replaceAll("KNEE_PLUS_VG_", (String) kneePlusReplacement);
                     }
                 }
             }
-            String string16 = string;
+            String closingText = tail;
             // Comment header, then the .SUBCKT line with pins P G2 G K. The next .SUBCKT line is
             // itself a comment that records the other pin order. In PARAMS, KG2 is taken from
             // kg2, KNEE from knee and KVC from kvc.
-            StringBuilder header = new StringBuilder(" \n**** ").append(PaintKIP.normalizeDecimal(paintKIP.buildTriodeSuffix())).append(" ******************************************\n* Created on ").append(PaintKIP.normalizeDecimal(PaintKIP.timestamp())).append(" using paint_kip.jar\n* www.tube-models.example/tubeparams_image.htm\n* Plate Curves image file: ").append(PaintKIP.normalizeDecimal(paintKIP.imagePathOrEmpty())).append("\n* Data source link: <plate curves URL>\n*----------------------------------------------------------------------------------\n.SUBCKT ").append(PaintKIP.normalizeDecimal(paintKIP.buildTriodeSuffix())).append(" P G2 G K ; LTSpice tetrode.asy pinout\n* .SUBCKT ").append(PaintKIP.normalizeDecimal(paintKIP.buildTriodeSuffix())).append(" P G K G2 ; Koren Pentode Pspice pinout\n+ PARAMS: MU=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.mu))).append(" KG1=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kg1))).append(" KP=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kp))).append(" KVB=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kvb))).append(" VCT=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.vct))).append(" EX=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.ex))).append(" KG2=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kg2))).append(" KNEE=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.knee))).append(" KVC=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kvc))).append("\n+ ");
-            StringBuilder stringBuilder = new StringBuilder();
+            StringBuilder header = new StringBuilder(" \n**** ").append(PaintKIP.normalizeDecimal(pentodeModel.buildTriodeSuffix())).append(" ******************************************\n* Created on ").append(PaintKIP.normalizeDecimal(PaintKIP.timestamp())).append(" using paint_kip.jar\n* www.tube-models.example/tubeparams_image.htm\n* Plate Curves image file: ").append(PaintKIP.normalizeDecimal(pentodeModel.imagePathOrEmpty())).append("\n* Data source link: <plate curves URL>\n*----------------------------------------------------------------------------------\n.SUBCKT ").append(PaintKIP.normalizeDecimal(pentodeModel.buildTriodeSuffix())).append(" P G2 G K ; LTSpice tetrode.asy pinout\n* .SUBCKT ").append(PaintKIP.normalizeDecimal(pentodeModel.buildTriodeSuffix())).append(" P G K G2 ; Koren Pentode Pspice pinout\n+ PARAMS: MU=").append(PaintKIP.normalizeDecimal(this.formatValue(pentodeModel.mu))).append(" KG1=").append(PaintKIP.normalizeDecimal(this.formatValue(pentodeModel.kg1))).append(" KP=").append(PaintKIP.normalizeDecimal(this.formatValue(pentodeModel.kp))).append(" KVB=").append(PaintKIP.normalizeDecimal(this.formatValue(pentodeModel.kvb))).append(" VCT=").append(PaintKIP.normalizeDecimal(this.formatValue(pentodeModel.vct))).append(" EX=").append(PaintKIP.normalizeDecimal(this.formatValue(pentodeModel.ex))).append(" KG2=").append(PaintKIP.normalizeDecimal(this.formatValue(pentodeModel.kg2))).append(" KNEE=").append(PaintKIP.normalizeDecimal(this.formatValue(pentodeModel.knee))).append(" KVC=").append(PaintKIP.normalizeDecimal(this.formatValue(pentodeModel.kvc))).append("\n+ ");
+            StringBuilder lambdaBuilder = new StringBuilder();
             // KLAM and KLAMG are left out when their value is exactly zero. The trim removes the
             // leading space, and nothing is written when both are zero.
-            String string17 = paintKIP.klam == 0.0 ? "" : " KLAM=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.klam)) + ((blendEnabled && currentTab == 2) ? "" : "");
-            StringBuilder stringBuilder2 = stringBuilder.append(string17);
-            String string18 = paintKIP.klamg == 0.0 ? "" : " KLAMG=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.klamg)) + ((blendEnabled && currentTab == 2) ? "" : "");
-            header.append(stringBuilder2.append(string18).toString().trim()).append(" ");
-            String string19 = "";
-            if (paintKIP.tanhKnee) {
+            String klamText = pentodeModel.klam == 0.0 ? "" : " KLAM=" + PaintKIP.normalizeDecimal(this.formatValue(pentodeModel.klam)) + ((blendEnabled && currentTab == 2) ? "" : "");
+            StringBuilder lambdaWithKlam = lambdaBuilder.append(klamText);
+            String klamgText = pentodeModel.klamg == 0.0 ? "" : " KLAMG=" + PaintKIP.normalizeDecimal(this.formatValue(pentodeModel.klamg)) + ((blendEnabled && currentTab == 2) ? "" : "");
+            header.append(lambdaWithKlam.append(klamgText).toString().trim()).append(" ");
+            String tanhKneeText = "";
+            if (pentodeModel.tanhKnee) {
                 // The tanh knee terms are written only when tanhKnee is set. The isTanhKnee flag
                 // below reports the same field.
-                string19 = "KNEE2=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.knee2)) + " KNEX=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.knex)) + ((blendEnabled && currentTab == 2) ? "" : "");
+                tanhKneeText = "KNEE2=" + PaintKIP.normalizeDecimal(this.formatValue(pentodeModel.knee2)) + " KNEX=" + PaintKIP.normalizeDecimal(this.formatValue(pentodeModel.knex)) + ((blendEnabled && currentTab == 2) ? "" : "");
             }
-            header.append(string19).append(" ");
-            String string20 = "";
-            if (paintKIP.advancedSigmoid) {
-                StringBuilder stringBuilder3 = new StringBuilder();
+            header.append(tanhKneeText).append(" ");
+            String advancedSigmoidText = "";
+            if (pentodeModel.advancedSigmoid) {
+                StringBuilder sigmoidBuilder = new StringBuilder();
                 // KD, KC, KR1, KR2 and KVBG are written whenever advancedSigmoid is set.
-                String string21 = "KD=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kd)) + " KC=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kc)) + " KR1=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kr1)) + " KR2=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kr2)) + " KVBG=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kvbg)) + ((blendEnabled && currentTab == 2) ? "" : "");
-                StringBuilder stringBuilder4 = stringBuilder3.append(string21);
+                String sigmoidBaseText = "KD=" + PaintKIP.normalizeDecimal(this.formatValue(pentodeModel.kd)) + " KC=" + PaintKIP.normalizeDecimal(this.formatValue(pentodeModel.kc)) + " KR1=" + PaintKIP.normalizeDecimal(this.formatValue(pentodeModel.kr1)) + " KR2=" + PaintKIP.normalizeDecimal(this.formatValue(pentodeModel.kr2)) + " KVBG=" + PaintKIP.normalizeDecimal(this.formatValue(pentodeModel.kvbg)) + ((blendEnabled && currentTab == 2) ? "" : "");
+                StringBuilder sigmoidWithBase = sigmoidBuilder.append(sigmoidBaseText);
                 // The KB1–KB4 and KVBGI terms are dropped only when all five equal their field
                 // initializers: KVBGI 0.001, KB1–KB3 2.0, KB4 0.5.
-                String string22 = paintKIP.kvbgi == 0.001 && paintKIP.kb1 == 2.0 && paintKIP.kb2 == 2.0 && paintKIP.kb3 == 2.0 & paintKIP.kb4 == 0.5 ? "" : " KB1=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kb1)) + " KB2=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kb2)) + " KB3=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kb3)) + " KB4=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kb4)) + " KVBGI=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kvbgi)) + ((blendEnabled && currentTab == 2) ? "" : "");
-                string20 = stringBuilder4.append(string22).toString();
+                String sigmoidExponentText = pentodeModel.kvbgi == 0.001 && pentodeModel.kb1 == 2.0 && pentodeModel.kb2 == 2.0 && pentodeModel.kb3 == 2.0 & pentodeModel.kb4 == 0.5 ? "" : " KB1=" + PaintKIP.normalizeDecimal(this.formatValue(pentodeModel.kb1)) + " KB2=" + PaintKIP.normalizeDecimal(this.formatValue(pentodeModel.kb2)) + " KB3=" + PaintKIP.normalizeDecimal(this.formatValue(pentodeModel.kb3)) + " KB4=" + PaintKIP.normalizeDecimal(this.formatValue(pentodeModel.kb4)) + " KVBGI=" + PaintKIP.normalizeDecimal(this.formatValue(pentodeModel.kvbgi)) + ((blendEnabled && currentTab == 2) ? "" : "");
+                advancedSigmoidText = sigmoidWithBase.append(sigmoidExponentText).toString();
             }
             // KNK and KNG are always written.
-            header.append(string20.trim()).append(" KNK=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.knk))).append(" KNG=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.kng))).append(" ");
-            String string23 = "";
-            if (paintKIP.kinkEnabled) {
+            header.append(advancedSigmoidText.trim()).append(" KNK=").append(PaintKIP.normalizeDecimal(this.formatValue(pentodeModel.knk))).append(" KNG=").append(PaintKIP.normalizeDecimal(this.formatValue(pentodeModel.kng))).append(" ");
+            String kinkText = "";
+            if (pentodeModel.kinkEnabled) {
                 // The kink terms are written only when kinkEnabled is set.
-                string23 = "KNPL=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.knpl)) + " KNSL=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.knsl)) + " KNPR=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.knpr)) + " KNSR=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.knsr)) + ((blendEnabled && currentTab == 2) ? "" : "");
+                kinkText = "KNPL=" + PaintKIP.normalizeDecimal(this.formatValue(pentodeModel.knpl)) + " KNSL=" + PaintKIP.normalizeDecimal(this.formatValue(pentodeModel.knsl)) + " KNPR=" + PaintKIP.normalizeDecimal(this.formatValue(pentodeModel.knpr)) + " KNSR=" + PaintKIP.normalizeDecimal(this.formatValue(pentodeModel.knsr)) + ((blendEnabled && currentTab == 2) ? "" : "");
             }
-            header.append(string23).append("\n+ CCG=").append(PaintKIP.normalizeDecimal(paintKIP.cathodeGridCapText())).append("P CGP=").append(PaintKIP.normalizeDecimal(paintKIP.gridPlateCapText())).append("P CCP=").append(PaintKIP.normalizeDecimal(paintKIP.cathodePlateCapText())).append("P ");
+            header.append(kinkText).append("\n+ CCG=").append(PaintKIP.normalizeDecimal(pentodeModel.cathodeGridCapText())).append("P CGP=").append(PaintKIP.normalizeDecimal(pentodeModel.gridPlateCapText())).append("P CCP=").append(PaintKIP.normalizeDecimal(pentodeModel.cathodePlateCapText())).append("P ");
             // With the grid current model, VGOFF and IGA through IGEX go into PARAMS. Otherwise
             // only RGI is written, and it is appended with Double.toString rather than
             // formatValue, so 2000 appears as 2000.0.
-            String string24 = paintKIP.gridCurrentLevel2 ? "VGOFF=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.vgoff)) + " IGA=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.iga)) + " IGB=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.igb)) + " IGC=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.igc)) + " IGEX=" + PaintKIP.normalizeDecimal(this.formatValue(paintKIP.igex)) + ((blendEnabled && currentTab == 2) ? "" : "") : "RGI=" + paintKIP.rgi;
+            String gridCurrentParams = pentodeModel.gridCurrentLevel2 ? "VGOFF=" + PaintKIP.normalizeDecimal(this.formatValue(pentodeModel.vgoff)) + " IGA=" + PaintKIP.normalizeDecimal(this.formatValue(pentodeModel.iga)) + " IGB=" + PaintKIP.normalizeDecimal(this.formatValue(pentodeModel.igb)) + " IGC=" + PaintKIP.normalizeDecimal(this.formatValue(pentodeModel.igc)) + " IGEX=" + PaintKIP.normalizeDecimal(this.formatValue(pentodeModel.igex)) + ((blendEnabled && currentTab == 2) ? "" : "") : "RGI=" + pentodeModel.rgi;
             // Plot and display settings follow as comment lines. plotAreaLeft, plotAreaTop, plotAreaWidth and plotAreaHeight
             // are printed as integers. The 1G resistor from P to K gives the plate a DC path for
             // convergence.
-            header.append(string24).append("\n* Vp_MAX=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.maxVoltage))).append(" Ip_MAX=").append(PaintKIP.normalizeDecimal(paintKIP.ipMaxText())).append(" Vg_step=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.vgStep))).append(" Vg_start=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.vgStart))).append(" Vg_count=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP.vgCount))).append("\n* X_MIN=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP.plotAreaLeft))).append(" Y_MIN=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP.plotAreaTop))).append(" X_SIZE=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP.plotAreaWidth))).append(" Y_SIZE=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP.plotAreaHeight))).append(" FSZ_X=").append(PaintKIP.normalizeDecimal(paintKIP.getFrameWidthText())).append(" FSZ_Y=").append(PaintKIP.normalizeDecimal(paintKIP.getFrameHeightText())).append(" XYGrid=").append(PaintKIP.normalizeDecimal(PaintKIP.getXyGridText())).append("\n* Rp=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.rp))).append(" Vg_ac=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.vinAmplitude))).append(" P_max=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.pMax))).append(" Vg_qui=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.vgQui))).append(" Vp_qui=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.vpQui))).append(" \n* showLoadLine=").append(PaintKIP.normalizeDecimal(paintKIP.loadLineFlag())).append(" showIp=").append(PaintKIP.normalizeDecimal(paintKIP.plateCurrentFlag())).append(" isDHP=").append(PaintKIP.normalizeDecimal(paintKIP.dhpFlag())).append(" isPP=").append(PaintKIP.normalizeDecimal(paintKIP.pushPullFlag())).append(" isAsymPP=").append(PaintKIP.normalizeDecimal(paintKIP.asymPushPullFlag())).append(" isUL=").append(PaintKIP.normalizeDecimal(paintKIP.ultraLinearFlag())).append(" showDissipLimit=").append(PaintKIP.normalizeDecimal(paintKIP.dissipationFlag())).append(" \n* showIg1=").append(PaintKIP.normalizeDecimal(paintKIP.gridCurrentFlag())).append(" isInputSnapped=").append(PaintKIP.normalizeDecimal(paintKIP.inputSnappedFlag())).append(" addLocalNFB=").append(PaintKIP.normalizeDecimal(paintKIP.localNfb ? "y" : "n")).append("\n* XYProjections=").append(PaintKIP.normalizeDecimal(paintKIP.xyProjectionsFlag())).append(" harmonicPlot=").append(PaintKIP.normalizeDecimal(paintKIP.hPlotFlag())).append(" dissipPlot=").append(PaintKIP.normalizeDecimal(paintKIP.dissipPlotFlag())).append(" \n* UL=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.ul))).append(" EG2=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP.eg2))).append(" gridLevel2=").append(PaintKIP.normalizeDecimal(paintKIP.gridCurrentModelFlag())).append(" addKink=").append(PaintKIP.normalizeDecimal(paintKIP.kinkEnabled ? "y" : "n")).append(" isTanhKnee=").append(PaintKIP.normalizeDecimal(paintKIP.tanhKnee ? "y" : "n")).append(" advSigmoid=").append(PaintKIP.normalizeDecimal(paintKIP.advancedSigmoid ? "y" : "n")).append(" \n*----------------------------------------------------------------------------------\n").append(this.buildKitNetlist("K", "")).append("\n").append(paintKIP.buildPlateLines("K", "")).append("\nRCP  P K  1G     ; FOR CONVERGENCE\nC1   K G  {CCG}  ; CATHODE-GRID 1\nC2   G P  {CGP}  ; GRID 1-PLATE\nC3   K P  {CCP}  ; CATHODE-PLATE\n");
+            header.append(gridCurrentParams).append("\n* Vp_MAX=").append(PaintKIP.normalizeDecimal(this.formatValue(pentodeModel.maxVoltage))).append(" Ip_MAX=").append(PaintKIP.normalizeDecimal(pentodeModel.ipMaxText())).append(" Vg_step=").append(PaintKIP.normalizeDecimal(this.formatValue(pentodeModel.vgStep))).append(" Vg_start=").append(PaintKIP.normalizeDecimal(this.formatValue(pentodeModel.vgStart))).append(" Vg_count=").append(PaintKIP.normalizeDecimal(String.valueOf(pentodeModel.vgCount))).append("\n* X_MIN=").append(PaintKIP.normalizeDecimal(String.valueOf(pentodeModel.plotAreaLeft))).append(" Y_MIN=").append(PaintKIP.normalizeDecimal(String.valueOf(pentodeModel.plotAreaTop))).append(" X_SIZE=").append(PaintKIP.normalizeDecimal(String.valueOf(pentodeModel.plotAreaWidth))).append(" Y_SIZE=").append(PaintKIP.normalizeDecimal(String.valueOf(pentodeModel.plotAreaHeight))).append(" FSZ_X=").append(PaintKIP.normalizeDecimal(pentodeModel.getFrameWidthText())).append(" FSZ_Y=").append(PaintKIP.normalizeDecimal(pentodeModel.getFrameHeightText())).append(" XYGrid=").append(PaintKIP.normalizeDecimal(PaintKIP.getXyGridText())).append("\n* Rp=").append(PaintKIP.normalizeDecimal(this.formatValue(pentodeModel.rp))).append(" Vg_ac=").append(PaintKIP.normalizeDecimal(this.formatValue(pentodeModel.vinAmplitude))).append(" P_max=").append(PaintKIP.normalizeDecimal(this.formatValue(pentodeModel.pMax))).append(" Vg_qui=").append(PaintKIP.normalizeDecimal(this.formatValue(pentodeModel.vgQui))).append(" Vp_qui=").append(PaintKIP.normalizeDecimal(this.formatValue(pentodeModel.vpQui))).append(" \n* showLoadLine=").append(PaintKIP.normalizeDecimal(pentodeModel.loadLineFlag())).append(" showIp=").append(PaintKIP.normalizeDecimal(pentodeModel.plateCurrentFlag())).append(" isDHP=").append(PaintKIP.normalizeDecimal(pentodeModel.dhpFlag())).append(" isPP=").append(PaintKIP.normalizeDecimal(pentodeModel.pushPullFlag())).append(" isAsymPP=").append(PaintKIP.normalizeDecimal(pentodeModel.asymPushPullFlag())).append(" isUL=").append(PaintKIP.normalizeDecimal(pentodeModel.ultraLinearFlag())).append(" showDissipLimit=").append(PaintKIP.normalizeDecimal(pentodeModel.dissipationFlag())).append(" \n* showIg1=").append(PaintKIP.normalizeDecimal(pentodeModel.gridCurrentFlag())).append(" isInputSnapped=").append(PaintKIP.normalizeDecimal(pentodeModel.inputSnappedFlag())).append(" addLocalNFB=").append(PaintKIP.normalizeDecimal(pentodeModel.localNfb ? "y" : "n")).append("\n* XYProjections=").append(PaintKIP.normalizeDecimal(pentodeModel.xyProjectionsFlag())).append(" harmonicPlot=").append(PaintKIP.normalizeDecimal(pentodeModel.hPlotFlag())).append(" dissipPlot=").append(PaintKIP.normalizeDecimal(pentodeModel.dissipPlotFlag())).append(" \n* UL=").append(PaintKIP.normalizeDecimal(this.formatValue(pentodeModel.ul))).append(" EG2=").append(PaintKIP.normalizeDecimal(this.formatValue(pentodeModel.eg2))).append(" gridLevel2=").append(PaintKIP.normalizeDecimal(pentodeModel.gridCurrentModelFlag())).append(" addKink=").append(PaintKIP.normalizeDecimal(pentodeModel.kinkEnabled ? "y" : "n")).append(" isTanhKnee=").append(PaintKIP.normalizeDecimal(pentodeModel.tanhKnee ? "y" : "n")).append(" advSigmoid=").append(PaintKIP.normalizeDecimal(pentodeModel.advancedSigmoid ? "y" : "n")).append(" \n*----------------------------------------------------------------------------------\n").append(this.buildKitNetlist("K", "")).append("\n").append(pentodeModel.buildPlateLines("K", "")).append("\nRCP  P K  1G     ; FOR CONVERGENCE\nC1   K G  {CCG}  ; CATHODE-GRID 1\nC2   G P  {CGP}  ; GRID 1-PLATE\nC3   K P  {CCP}  ; CATHODE-PLATE\n");
             // Grid current is modelled either as a behavioural source from G to K driven by
             // V(G,K)-VGOFF, with RE23 tying G to ground, or as RGI in series with diode DX from
             // grid to cathode.
-            String string25 = paintKIP.gridCurrentLevel2 ? "RE23 G 0 1G \nGG G K VALUE={(IGA+IGB/(IGC+V(P,K)))*(MU/KG1)*\n+(PWR(V(G,K)-VGOFF,IGEX)+PWRS(V(G,K)-VGOFF,IGEX))}" + ((blendEnabled && currentTab == 2) ? "" : "") : "R1   G 5  {RGI}  ; FOR GRID CURRENT   \nD3   5 K  DX     ; FOR GRID CURRENT } \n.MODEL DX D(IS=1N RS=1 CJO=10PF TT=1N)";
+            String gridCurrentElements = pentodeModel.gridCurrentLevel2 ? "RE23 G 0 1G \nGG G K VALUE={(IGA+IGB/(IGC+V(P,K)))*(MU/KG1)*\n+(PWR(V(G,K)-VGOFF,IGEX)+PWRS(V(G,K)-VGOFF,IGEX))}" + ((blendEnabled && currentTab == 2) ? "" : "") : "R1   G 5  {RGI}  ; FOR GRID CURRENT   \nD3   5 K  DX     ; FOR GRID CURRENT } \n.MODEL DX D(IS=1N RS=1 CJO=10PF TT=1N)";
             // Output order: header, grid current elements, then the closing text.
-            sb.append(header.append(string25).append(string16).toString());
-            PaintKIP paintKIP13 = this;
+            sb.append(header.append(gridCurrentElements).append(closingText).toString());
+            PaintKIP triodeModel = this;
             // Triode body with node 1 as plate, 2 as grid and 3 as cathode, so V(2,3) is the
             // grid-to-cathode voltage that the blend terms multiply. E1 drives node 7, and G1
             // turns V(7) into plate current. RE1 and RCP give those nodes a DC path.
-            String string26 = " \n*----------------------------------------------------------------------------------\nE1 7 0 VALUE={V(1,3)/KP*LOG(1+EXP(KP*(1/MU+(VCT+V(2,3))/SQRT(KVB+V(1,3)*V(1,3)))))} \nRE1 7 0 1G  ; TO AVOID FLOATING NODES\nG1 1 3 VALUE={(PWR(V(7),EX)+PWRS(V(7),EX))/KG1} \nRCP 1 3 1G   ; TO AVOID FLOATING NODES\nC1 2 3 {CCG} ; CATHODE-GRID \nC2 2 1 {CGP} ; GRID=PLATE \nC3 1 3 {CCP} ; CATHODE-PLATE \nD3 5 3 DX ; POSITIVE GRID CURRENT \nR1 2 5 {RGI} ; POSITIVE GRID CURRENT \n.MODEL DX D(IS=1N RS=1 CJO=10PF TT=1N) \n.ENDS \n*$\n\n";
-            PaintKIP paintKIP14 = this;
+            String triodeBody = " \n*----------------------------------------------------------------------------------\nE1 7 0 VALUE={V(1,3)/KP*LOG(1+EXP(KP*(1/MU+(VCT+V(2,3))/SQRT(KVB+V(1,3)*V(1,3)))))} \nRE1 7 0 1G  ; TO AVOID FLOATING NODES\nG1 1 3 VALUE={(PWR(V(7),EX)+PWRS(V(7),EX))/KG1} \nRCP 1 3 1G   ; TO AVOID FLOATING NODES\nC1 2 3 {CCG} ; CATHODE-GRID \nC2 2 1 {CGP} ; GRID=PLATE \nC3 1 3 {CCP} ; CATHODE-PLATE \nD3 5 3 DX ; POSITIVE GRID CURRENT \nR1 2 5 {RGI} ; POSITIVE GRID CURRENT \n.MODEL DX D(IS=1N RS=1 CJO=10PF TT=1N) \n.ENDS \n*$\n\n";
+            PaintKIP triodeTarget = this;
             if (PaintKIP.blendEnabled) {
                 if (PaintKIP.currentTab == 2 && PaintKIP.instances[1] != null) {
                     // The same blend computation as above, run on the triode body. The triode
                     // PARAMS line prints the fields written here.
-                    PaintKIP paintKIP16 = PaintKIP.instances[0];
-                    PaintKIP paintKIP17 = PaintKIP.instances[1];
-                    double d = paintKIP16.selectionGridVoltage;
-                    if (paintKIP16.selection == null) {
-                        d = paintKIP16.vgStart;
+                    PaintKIP triodeFirst = PaintKIP.instances[0];
+                    PaintKIP triodeSecond = PaintKIP.instances[1];
+                    double firstGrid = triodeFirst.selectionGridVoltage;
+                    if (triodeFirst.selection == null) {
+                        firstGrid = triodeFirst.vgStart;
                     }
-                    double d10 = paintKIP17.selectionGridVoltage;
-                    if (paintKIP17.selection == null) {
-                        d10 = paintKIP17.vgStart - (paintKIP17.vgStep * paintKIP17.vgCount);
+                    double triodeSecondGrid = triodeSecond.selectionGridVoltage;
+                    if (triodeSecond.selection == null) {
+                        triodeSecondGrid = triodeSecond.vgStart - (triodeSecond.vgStep * triodeSecond.vgCount);
                     }
 
-                    double d11 = (paintKIP17.mu - paintKIP16.mu) / (d10 - d);
-                    paintKIP14.mu = paintKIP16.mu - (d11 * d);
-                    boolean bl = d11 > -1.0E-4 && d11 < 1.0E-4;
-                    String string24b = "$1(MU" + (d11 < 0.0 ? "" : "+") + this.formatValue(d11) + "*V(2,3))$2";
-                    String string25b = "(MU" + (d11 + 1.0 < 0.0 ? "" : "+") + this.formatValue(d11 + 1.0) + "*V(2,3))";
-                    if (!bl) {
-                        string26 = string26.replaceAll("\\(\\s*MU\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "MU_PLUS_VG_");
-                        string26 = string26.replaceAll("(\\W)MU(\\W)", (String) string24b);
-                        string26 = string26.replaceAll("MU_PLUS_VG_", (String) string25b);
+                    double triodeMuSlope = (triodeSecond.mu - triodeFirst.mu) / (triodeSecondGrid - firstGrid);
+                    triodeTarget.mu = triodeFirst.mu - (triodeMuSlope * firstGrid);
+                    boolean muNegligible = triodeMuSlope > -1.0E-4 && triodeMuSlope < 1.0E-4;
+                    String triodeMuReplacement = "$1(MU" + (triodeMuSlope < 0.0 ? "" : "+") + this.formatValue(triodeMuSlope) + "*V(2,3))$2";
+                    String triodeMuPlusReplacement = "(MU" + (triodeMuSlope + 1.0 < 0.0 ? "" : "+") + this.formatValue(triodeMuSlope + 1.0) + "*V(2,3))";
+                    if (!muNegligible) {
+                        triodeBody = triodeBody.replaceAll("\\(\\s*MU\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "MU_PLUS_VG_");
+                        triodeBody = triodeBody.replaceAll("(\\W)MU(\\W)", (String) triodeMuReplacement);
+                        triodeBody = triodeBody.replaceAll("MU_PLUS_VG_", (String) triodeMuPlusReplacement);
                     }
-                    double d12 = (paintKIP17.kg1 - paintKIP16.kg1) / (d10 - d);
-                    paintKIP14.kg1 = paintKIP16.kg1 - (d12 * d);
-                    boolean bl8 = d12 > -1.0E-4 && d12 < 1.0E-4;
-                    String string26b = "$1(KG1" + (d12 < 0.0 ? "" : "+") + this.formatValue(d12) + "*V(2,3))$2";
-                    String string27 = "(KG1" + (d12 + 1.0 < 0.0 ? "" : "+") + this.formatValue(d12 + 1.0) + "*V(2,3))";
-                    if (!bl8) {
-                        string26 = string26.replaceAll("\\(\\s*KG1\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "KG1_PLUS_VG_");
-                        string26 = string26.replaceAll("(\\W)KG1(\\W)", (String) string26b);
-                        string26 = string26.replaceAll("KG1_PLUS_VG_", (String) string27);
+                    double triodeKg1Slope = (triodeSecond.kg1 - triodeFirst.kg1) / (triodeSecondGrid - firstGrid);
+                    triodeTarget.kg1 = triodeFirst.kg1 - (triodeKg1Slope * firstGrid);
+                    boolean triodeKg1Negligible = triodeKg1Slope > -1.0E-4 && triodeKg1Slope < 1.0E-4;
+                    String triodeKg1Replacement = "$1(KG1" + (triodeKg1Slope < 0.0 ? "" : "+") + this.formatValue(triodeKg1Slope) + "*V(2,3))$2";
+                    String triodeKg1PlusReplacement = "(KG1" + (triodeKg1Slope + 1.0 < 0.0 ? "" : "+") + this.formatValue(triodeKg1Slope + 1.0) + "*V(2,3))";
+                    if (!triodeKg1Negligible) {
+                        triodeBody = triodeBody.replaceAll("\\(\\s*KG1\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "KG1_PLUS_VG_");
+                        triodeBody = triodeBody.replaceAll("(\\W)KG1(\\W)", (String) triodeKg1Replacement);
+                        triodeBody = triodeBody.replaceAll("KG1_PLUS_VG_", (String) triodeKg1PlusReplacement);
                     }
-                    double d13 = (paintKIP17.kp - paintKIP16.kp) / (d10 - d);
-                    paintKIP14.kp = paintKIP16.kp - (d13 * d);
-                    boolean bl9 = d13 > -1.0E-4 && d13 < 1.0E-4;
-                    String string28 = "$1(KP" + (d13 < 0.0 ? "" : "+") + this.formatValue(d13) + "*V(2,3))$2";
-                    String string29 = "(KP" + (d13 + 1.0 < 0.0 ? "" : "+") + this.formatValue(d13 + 1.0) + "*V(2,3))";
-                    if (!bl9) {
-                        string26 = string26.replaceAll("\\(\\s*KP\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "KP_PLUS_VG_");
-                        string26 = string26.replaceAll("(\\W)KP(\\W)", (String) string28);
-                        string26 = string26.replaceAll("KP_PLUS_VG_", (String) string29);
+                    double triodeKpSlope = (triodeSecond.kp - triodeFirst.kp) / (triodeSecondGrid - firstGrid);
+                    triodeTarget.kp = triodeFirst.kp - (triodeKpSlope * firstGrid);
+                    boolean triodeKpNegligible = triodeKpSlope > -1.0E-4 && triodeKpSlope < 1.0E-4;
+                    String triodeKpReplacement = "$1(KP" + (triodeKpSlope < 0.0 ? "" : "+") + this.formatValue(triodeKpSlope) + "*V(2,3))$2";
+                    String triodeKpPlusReplacement = "(KP" + (triodeKpSlope + 1.0 < 0.0 ? "" : "+") + this.formatValue(triodeKpSlope + 1.0) + "*V(2,3))";
+                    if (!triodeKpNegligible) {
+                        triodeBody = triodeBody.replaceAll("\\(\\s*KP\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "KP_PLUS_VG_");
+                        triodeBody = triodeBody.replaceAll("(\\W)KP(\\W)", (String) triodeKpReplacement);
+                        triodeBody = triodeBody.replaceAll("KP_PLUS_VG_", (String) triodeKpPlusReplacement);
                     }
-                    double d14 = (paintKIP17.kvb - paintKIP16.kvb) / (d10 - d);
-                    paintKIP14.kvb = paintKIP16.kvb - (d14 * d);
-                    boolean bl10 = d14 > -1.0E-4 && d14 < 1.0E-4;
-                    String string30 = "$1(KVB" + (d14 < 0.0 ? "" : "+") + this.formatValue(d14) + "*V(2,3))$2";
-                    String string31 = "(KVB" + (d14 + 1.0 < 0.0 ? "" : "+") + this.formatValue(d14 + 1.0) + "*V(2,3))";
-                    if (!bl10) {
-                        string26 = string26.replaceAll("\\(\\s*KVB\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "KVB_PLUS_VG_");
-                        string26 = string26.replaceAll("(\\W)KVB(\\W)", (String) string30);
-                        string26 = string26.replaceAll("KVB_PLUS_VG_", (String) string31);
+                    double triodeKvbSlope = (triodeSecond.kvb - triodeFirst.kvb) / (triodeSecondGrid - firstGrid);
+                    triodeTarget.kvb = triodeFirst.kvb - (triodeKvbSlope * firstGrid);
+                    boolean triodeKvbNegligible = triodeKvbSlope > -1.0E-4 && triodeKvbSlope < 1.0E-4;
+                    String triodeKvbReplacement = "$1(KVB" + (triodeKvbSlope < 0.0 ? "" : "+") + this.formatValue(triodeKvbSlope) + "*V(2,3))$2";
+                    String triodeKvbPlusReplacement = "(KVB" + (triodeKvbSlope + 1.0 < 0.0 ? "" : "+") + this.formatValue(triodeKvbSlope + 1.0) + "*V(2,3))";
+                    if (!triodeKvbNegligible) {
+                        triodeBody = triodeBody.replaceAll("\\(\\s*KVB\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "KVB_PLUS_VG_");
+                        triodeBody = triodeBody.replaceAll("(\\W)KVB(\\W)", (String) triodeKvbReplacement);
+                        triodeBody = triodeBody.replaceAll("KVB_PLUS_VG_", (String) triodeKvbPlusReplacement);
                     }
-                    double d15 = (paintKIP17.vct - paintKIP16.vct) / (d10 - d);
-                    paintKIP14.vct = paintKIP16.vct - (d15 * d);
-                    boolean bl11 = d15 > -1.0E-4 && d15 < 1.0E-4;
-                    String string32 = "$1(VCT" + (d15 < 0.0 ? "" : "+") + this.formatValue(d15) + "*V(2,3))$2";
-                    String string33 = "(VCT" + (d15 + 1.0 < 0.0 ? "" : "+") + this.formatValue(d15 + 1.0) + "*V(2,3))";
-                    if (!bl11) {
-                        string26 = string26.replaceAll("\\(\\s*VCT\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "VCT_PLUS_VG_");
-                        string26 = string26.replaceAll("(\\W)VCT(\\W)", (String) string32);
-                        string26 = string26.replaceAll("VCT_PLUS_VG_", (String) string33);
+                    double triodeVctSlope = (triodeSecond.vct - triodeFirst.vct) / (triodeSecondGrid - firstGrid);
+                    triodeTarget.vct = triodeFirst.vct - (triodeVctSlope * firstGrid);
+                    boolean triodeVctNegligible = triodeVctSlope > -1.0E-4 && triodeVctSlope < 1.0E-4;
+                    String triodeVctReplacement = "$1(VCT" + (triodeVctSlope < 0.0 ? "" : "+") + this.formatValue(triodeVctSlope) + "*V(2,3))$2";
+                    String triodeVctPlusReplacement = "(VCT" + (triodeVctSlope + 1.0 < 0.0 ? "" : "+") + this.formatValue(triodeVctSlope + 1.0) + "*V(2,3))";
+                    if (!triodeVctNegligible) {
+                        triodeBody = triodeBody.replaceAll("\\(\\s*VCT\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "VCT_PLUS_VG_");
+                        triodeBody = triodeBody.replaceAll("(\\W)VCT(\\W)", (String) triodeVctReplacement);
+                        triodeBody = triodeBody.replaceAll("VCT_PLUS_VG_", (String) triodeVctPlusReplacement);
                     }
-                    double d16 = (paintKIP17.ex - paintKIP16.ex) / (d10 - d);
-                    paintKIP14.ex = paintKIP16.ex - (d16 * d);
-                    boolean bl12 = d16 > -1.0E-4 && d16 < 1.0E-4;
-                    String string34 = "$1(EX" + (d16 < 0.0 ? "" : "+") + this.formatValue(d16) + "*V(2,3))$2";
-                    String string35 = "(EX" + (d16 + 1.0 < 0.0 ? "" : "+") + this.formatValue(d16 + 1.0) + "*V(2,3))";
-                    if (!bl12) {
-                        string26 = string26.replaceAll("\\(\\s*EX\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "EX_PLUS_VG_");
-                        string26 = string26.replaceAll("(\\W)EX(\\W)", (String) string34);
-                        string26 = string26.replaceAll("EX_PLUS_VG_", (String) string35);
+                    double triodeExSlope = (triodeSecond.ex - triodeFirst.ex) / (triodeSecondGrid - firstGrid);
+                    triodeTarget.ex = triodeFirst.ex - (triodeExSlope * firstGrid);
+                    boolean triodeExNegligible = triodeExSlope > -1.0E-4 && triodeExSlope < 1.0E-4;
+                    String triodeExReplacement = "$1(EX" + (triodeExSlope < 0.0 ? "" : "+") + this.formatValue(triodeExSlope) + "*V(2,3))$2";
+                    String triodeExPlusReplacement = "(EX" + (triodeExSlope + 1.0 < 0.0 ? "" : "+") + this.formatValue(triodeExSlope + 1.0) + "*V(2,3))";
+                    if (!triodeExNegligible) {
+                        triodeBody = triodeBody.replaceAll("\\(\\s*EX\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "EX_PLUS_VG_");
+                        triodeBody = triodeBody.replaceAll("(\\W)EX(\\W)", (String) triodeExReplacement);
+                        triodeBody = triodeBody.replaceAll("EX_PLUS_VG_", (String) triodeExPlusReplacement);
                     }
-                    double d17 = (paintKIP17.knee - paintKIP16.knee) / (d10 - d);
-                    paintKIP14.knee = paintKIP16.knee - (d17 * d);
-                    boolean bl13 = d17 > -1.0E-4 && d17 < 1.0E-4;
-                    String string36 = "$1(KNEE" + (d17 < 0.0 ? "" : "+") + this.formatValue(d17) + "*V(2,3))$2";
-                    String string37 = "(KNEE" + (d17 + 1.0 < 0.0 ? "" : "+") + this.formatValue(d17 + 1.0) + "*V(2,3))";
-                    if (!bl13) {
-                        string26 = string26.replaceAll("\\(\\s*KNEE\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "KNEE_PLUS_VG_");
-                        string26 = string26.replaceAll("(\\W)KNEE(\\W)", (String) string36);
-                        string26 = string26.replaceAll("KNEE_PLUS_VG_", (String) string37);
+                    double triodeKneeSlope = (triodeSecond.knee - triodeFirst.knee) / (triodeSecondGrid - firstGrid);
+                    triodeTarget.knee = triodeFirst.knee - (triodeKneeSlope * firstGrid);
+                    boolean triodeKneeNegligible = triodeKneeSlope > -1.0E-4 && triodeKneeSlope < 1.0E-4;
+                    String triodeKneeReplacement = "$1(KNEE" + (triodeKneeSlope < 0.0 ? "" : "+") + this.formatValue(triodeKneeSlope) + "*V(2,3))$2";
+                    String triodeKneePlusReplacement = "(KNEE" + (triodeKneeSlope + 1.0 < 0.0 ? "" : "+") + this.formatValue(triodeKneeSlope + 1.0) + "*V(2,3))";
+                    if (!triodeKneeNegligible) {
+                        triodeBody = triodeBody.replaceAll("\\(\\s*KNEE\\s*\\+\\s*V\\(2,3\\)\\s*\\)", "KNEE_PLUS_VG_");
+                        triodeBody = triodeBody.replaceAll("(\\W)KNEE(\\W)", (String) triodeKneeReplacement);
+                        triodeBody = triodeBody.replaceAll("KNEE_PLUS_VG_", (String) triodeKneePlusReplacement);
                     }
                 }
             }
-            String string38 = string26;
+            String triodeClosingText = triodeBody;
             // The triode KG1 is derived from the pentode's KG1, KG2 and KVC, with pi taken as
             // 3.1416. With the initial values 2200, 4200 and 2.57: 4*2200*4200 /
             // ((5.14-3.1416)*(4400+13194.72)) = 36960000 / 35161.3 ≈ 1051.2. A KVC at or below
             // 1.5708 makes the first factor of the divisor zero or negative.
-            return sb.append(new StringBuilder(" \n* The following triode model is derived from pentode model, see above.\n* In the triode model, all spice parameters come directly from the pentode model, except for Kg1,\n* which for triode-strapped pentodes is derived from pentode's Kg1, Kg2 and Kvc as\n*\n*    4Kg1Kg2 / ((2Kvc-Pi)(2Kg1+PiKg2))\n\n**** ").append(PaintKIP.normalizeDecimal(paintKIP13.buildTriodeSuffix())).append(" ******************************************\n* Created on ").append(PaintKIP.normalizeDecimal(PaintKIP.timestamp())).append(" using ").append(PaintKIP.normalizeDecimal("paint_kit.jar 4.7")).append(" \n* www.tube-models.example/tubeparams_image.htm\n* Plate Curves image file: ").append(PaintKIP.normalizeDecimal(paintKIP13.imagePathOrEmpty())).append("\n* Data source link: <plate curves URL>\n*----------------------------------------------------------------------------------\n.SUBCKT TRIODE_").append(PaintKIP.normalizeDecimal(paintKIP13.buildTriodeSuffix())).append(" 1 2 3 ; Plate Grid Cathode\n+ PARAMS: CCG=").append(PaintKIP.normalizeDecimal(paintKIP13.cathodeGridCapText())).append("P  CGP=").append(PaintKIP.normalizeDecimal(paintKIP13.gridPlateCapText())).append("P CCP=").append(PaintKIP.normalizeDecimal(paintKIP13.cathodePlateCapText())).append("P RGI=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.rgi))).append("\n+ MU=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.mu))).append(" KG1=").append(PaintKIP.normalizeDecimal(this.formatValue(4.0 * paintKIP13.kg1 * paintKIP13.kg2 / ((2.0 * paintKIP13.kvc - 3.1416) * (2.0 * paintKIP13.kg1 + 3.1416 * paintKIP13.kg2))))).append(" KP=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.kp))).append(" KVB=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.kvb))).append(" VCT=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.vct))).append(" EX=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.ex))).append(" \n* Vp_MAX=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.maxVoltage))).append(" Ip_MAX=").append(PaintKIP.normalizeDecimal(paintKIP13.ipMaxText())).append(" Vg_step=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.vgStep))).append(" Vg_start=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.vgStart))).append(" Vg_count=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP13.vgCount))).append("\n* Rp=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.rp))).append(" Vg_ac=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.vinAmplitude))).append(" P_max=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.pMax))).append(" Vg_qui=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.vgQui))).append(" Vp_qui=").append(PaintKIP.normalizeDecimal(this.formatValue(paintKIP13.vpQui))).append("\n* X_MIN=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP13.plotAreaLeft))).append(" Y_MIN=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP13.plotAreaTop))).append(" X_SIZE=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP13.plotAreaWidth))).append(" Y_SIZE=").append(PaintKIP.normalizeDecimal(String.valueOf(paintKIP13.plotAreaHeight))).append(" FSZ_X=").append(PaintKIP.normalizeDecimal(paintKIP13.getFrameWidthText())).append(" FSZ_Y=").append(PaintKIP.normalizeDecimal(paintKIP13.getFrameHeightText())).append(" XYGrid=").append(PaintKIP.normalizeDecimal(PaintKIP.getXyGridText())).append("\n* showLoadLine=").append(PaintKIP.normalizeDecimal(paintKIP13.loadLineFlag())).append(" showIp=").append(PaintKIP.normalizeDecimal(paintKIP13.plateCurrentFlag())).append(" isDHT=").append(PaintKIP.normalizeDecimal(paintKIP13.dhpFlag())).append(" isPP=").append(PaintKIP.normalizeDecimal(paintKIP13.pushPullFlag())).append(" isAsymPP=").append(PaintKIP.normalizeDecimal(paintKIP13.asymPushPullFlag())).append(" showDissipLimit=").append(PaintKIP.normalizeDecimal(paintKIP13.dissipationFlag())).append(" \n* showIg1=").append(PaintKIP.normalizeDecimal(paintKIP13.gridCurrentFlag())).append(" gridLevel2=").append(PaintKIP.normalizeDecimal(paintKIP13.gridCurrentModelFlag())).append(" isInputSnapped=").append(PaintKIP.normalizeDecimal(paintKIP13.inputSnappedFlag())).append("  \n* XYProjections=").append(PaintKIP.normalizeDecimal(paintKIP13.xyProjectionsFlag())).append(" harmonicPlot=").append(PaintKIP.normalizeDecimal(paintKIP13.hPlotFlag())).append(" dissipPlot=").append(PaintKIP.normalizeDecimal(paintKIP13.dissipPlotFlag())).append(string38).toString()).toString();
+            return sb.append(new StringBuilder(" \n* The following triode model is derived from pentode model, see above.\n* In the triode model, all spice parameters come directly from the pentode model, except for Kg1,\n* which for triode-strapped pentodes is derived from pentode's Kg1, Kg2 and Kvc as\n*\n*    4Kg1Kg2 / ((2Kvc-Pi)(2Kg1+PiKg2))\n\n**** ").append(PaintKIP.normalizeDecimal(triodeModel.buildTriodeSuffix())).append(" ******************************************\n* Created on ").append(PaintKIP.normalizeDecimal(PaintKIP.timestamp())).append(" using ").append(PaintKIP.normalizeDecimal("paint_kit.jar 4.7")).append(" \n* www.tube-models.example/tubeparams_image.htm\n* Plate Curves image file: ").append(PaintKIP.normalizeDecimal(triodeModel.imagePathOrEmpty())).append("\n* Data source link: <plate curves URL>\n*----------------------------------------------------------------------------------\n.SUBCKT TRIODE_").append(PaintKIP.normalizeDecimal(triodeModel.buildTriodeSuffix())).append(" 1 2 3 ; Plate Grid Cathode\n+ PARAMS: CCG=").append(PaintKIP.normalizeDecimal(triodeModel.cathodeGridCapText())).append("P  CGP=").append(PaintKIP.normalizeDecimal(triodeModel.gridPlateCapText())).append("P CCP=").append(PaintKIP.normalizeDecimal(triodeModel.cathodePlateCapText())).append("P RGI=").append(PaintKIP.normalizeDecimal(this.formatValue(triodeModel.rgi))).append("\n+ MU=").append(PaintKIP.normalizeDecimal(this.formatValue(triodeModel.mu))).append(" KG1=").append(PaintKIP.normalizeDecimal(this.formatValue(4.0 * triodeModel.kg1 * triodeModel.kg2 / ((2.0 * triodeModel.kvc - 3.1416) * (2.0 * triodeModel.kg1 + 3.1416 * triodeModel.kg2))))).append(" KP=").append(PaintKIP.normalizeDecimal(this.formatValue(triodeModel.kp))).append(" KVB=").append(PaintKIP.normalizeDecimal(this.formatValue(triodeModel.kvb))).append(" VCT=").append(PaintKIP.normalizeDecimal(this.formatValue(triodeModel.vct))).append(" EX=").append(PaintKIP.normalizeDecimal(this.formatValue(triodeModel.ex))).append(" \n* Vp_MAX=").append(PaintKIP.normalizeDecimal(this.formatValue(triodeModel.maxVoltage))).append(" Ip_MAX=").append(PaintKIP.normalizeDecimal(triodeModel.ipMaxText())).append(" Vg_step=").append(PaintKIP.normalizeDecimal(this.formatValue(triodeModel.vgStep))).append(" Vg_start=").append(PaintKIP.normalizeDecimal(this.formatValue(triodeModel.vgStart))).append(" Vg_count=").append(PaintKIP.normalizeDecimal(String.valueOf(triodeModel.vgCount))).append("\n* Rp=").append(PaintKIP.normalizeDecimal(this.formatValue(triodeModel.rp))).append(" Vg_ac=").append(PaintKIP.normalizeDecimal(this.formatValue(triodeModel.vinAmplitude))).append(" P_max=").append(PaintKIP.normalizeDecimal(this.formatValue(triodeModel.pMax))).append(" Vg_qui=").append(PaintKIP.normalizeDecimal(this.formatValue(triodeModel.vgQui))).append(" Vp_qui=").append(PaintKIP.normalizeDecimal(this.formatValue(triodeModel.vpQui))).append("\n* X_MIN=").append(PaintKIP.normalizeDecimal(String.valueOf(triodeModel.plotAreaLeft))).append(" Y_MIN=").append(PaintKIP.normalizeDecimal(String.valueOf(triodeModel.plotAreaTop))).append(" X_SIZE=").append(PaintKIP.normalizeDecimal(String.valueOf(triodeModel.plotAreaWidth))).append(" Y_SIZE=").append(PaintKIP.normalizeDecimal(String.valueOf(triodeModel.plotAreaHeight))).append(" FSZ_X=").append(PaintKIP.normalizeDecimal(triodeModel.getFrameWidthText())).append(" FSZ_Y=").append(PaintKIP.normalizeDecimal(triodeModel.getFrameHeightText())).append(" XYGrid=").append(PaintKIP.normalizeDecimal(PaintKIP.getXyGridText())).append("\n* showLoadLine=").append(PaintKIP.normalizeDecimal(triodeModel.loadLineFlag())).append(" showIp=").append(PaintKIP.normalizeDecimal(triodeModel.plateCurrentFlag())).append(" isDHT=").append(PaintKIP.normalizeDecimal(triodeModel.dhpFlag())).append(" isPP=").append(PaintKIP.normalizeDecimal(triodeModel.pushPullFlag())).append(" isAsymPP=").append(PaintKIP.normalizeDecimal(triodeModel.asymPushPullFlag())).append(" showDissipLimit=").append(PaintKIP.normalizeDecimal(triodeModel.dissipationFlag())).append(" \n* showIg1=").append(PaintKIP.normalizeDecimal(triodeModel.gridCurrentFlag())).append(" gridLevel2=").append(PaintKIP.normalizeDecimal(triodeModel.gridCurrentModelFlag())).append(" isInputSnapped=").append(PaintKIP.normalizeDecimal(triodeModel.inputSnappedFlag())).append("  \n* XYProjections=").append(PaintKIP.normalizeDecimal(triodeModel.xyProjectionsFlag())).append(" harmonicPlot=").append(PaintKIP.normalizeDecimal(triodeModel.hPlotFlag())).append(" dissipPlot=").append(PaintKIP.normalizeDecimal(triodeModel.dissipPlotFlag())).append(triodeClosingText).toString()).toString();
         }
         // Reached only when dhpMode is set. The text then comes from one of two other
         // builders, chosen by gridCurrentLevel2.
@@ -10392,7 +10392,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
          double firstGrid = first.selection != null?first.selectionGridVoltage:first.vgStart;
          // With no selection, the second model's grid voltage is taken at the far end of its
          // curve family. With the defaults this is 0 - 5*9 = -45.
-         double secondGrid = second.selection != null?second.selectionGridVoltage:second.vgStart - second.vgStep * (double)second.vgCount;
+         double secondGrid = second.selection != null?second.selectionGridVoltage:second.vgStart - second.vgStep * second.vgCount;
          // Fits each parameter as a straight line in grid voltage through the two models. For
          // example, with MU 10 at 0 V and 20 at -45 V, slope = 10/-45 = -0.222 and the intercept
          // is 10. Equal grid voltages divide by zero and give an infinite or NaN slope rather than
@@ -10560,9 +10560,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			+ "*$\n"
 			+ "\n";
 
-		// par is this same object, so every intercept assigned through it overwrites this
+		// target is this same object, so every intercept assigned through it overwrites this
 		// instance's own fields; calling the method twice blends from already changed values.
-		PaintKIP par = this;
+		PaintKIP target = this;
 
 		// each parameter is made linear in the grid voltage between the two blended instances
 		if (blendEnabled && currentTab == 2 && instances[1] != null) {
@@ -10579,12 +10579,12 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				// Without selection the last curve's voltage is used: start 0, step 5, count 9
 				// gives -45. If both starts are equal the double division yields Infinity or NaN
 				// rather than throwing.
-				secondStart = second.vgStart - second.vgStep * (double) second.vgCount;
+				secondStart = second.vgStart - second.vgStep * second.vgCount;
 			}
 
 			double muSlope;
 			muSlope = (second.mu - first.mu) / (secondStart - firstStart);
-			par.mu = first.mu - muSlope * firstStart;
+			target.mu = first.mu - muSlope * firstStart;
 			// A slope within 1E-4 of zero leaves the text unchanged, but the intercept is still
 			// assigned above.
 			boolean negligible = muSlope > -1.0E-4D && muSlope < 1.0E-4D;
@@ -10607,7 +10607,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			// Same blend for KG1, stored in kg1.
 			double kg1Slope;
 			kg1Slope = (second.kg1 - first.kg1) / (secondStart - firstStart);
-			par.kg1 = first.kg1 - kg1Slope * firstStart;
+			target.kg1 = first.kg1 - kg1Slope * firstStart;
 			negligible = kg1Slope > -1.0E-4D && kg1Slope < 1.0E-4D;
 			replacement = "$1(KG1" + (kg1Slope < 0.0D ? "" : "+") + this.formatValue(kg1Slope) + "*V(2,3))$2";
 			plusReplacement = "(KG1" + (kg1Slope + 1.0D < 0.0D ? "" : "+") + this.formatValue(kg1Slope + 1.0D) + "*V(2,3))";
@@ -10621,7 +10621,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			// Same blend for KP, stored in kp.
 			double kpSlope;
 			kpSlope = (second.kp - first.kp) / (secondStart - firstStart);
-			par.kp = first.kp - kpSlope * firstStart;
+			target.kp = first.kp - kpSlope * firstStart;
 			negligible = kpSlope > -1.0E-4D && kpSlope < 1.0E-4D;
 			replacement = "$1(KP" + (kpSlope < 0.0D ? "" : "+") + this.formatValue(kpSlope) + "*V(2,3))$2";
 			plusReplacement = "(KP" + (kpSlope + 1.0D < 0.0D ? "" : "+") + this.formatValue(kpSlope + 1.0D) + "*V(2,3))";
@@ -10635,7 +10635,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			// Same blend for KVB, stored in kvb.
 			double kvbSlope;
 			kvbSlope = (second.kvb - first.kvb) / (secondStart - firstStart);
-			par.kvb = first.kvb - kvbSlope * firstStart;
+			target.kvb = first.kvb - kvbSlope * firstStart;
 			negligible = kvbSlope > -1.0E-4D && kvbSlope < 1.0E-4D;
 			replacement = "$1(KVB" + (kvbSlope < 0.0D ? "" : "+") + this.formatValue(kvbSlope) + "*V(2,3))$2";
 			plusReplacement = "(KVB" + (kvbSlope + 1.0D < 0.0D ? "" : "+") + this.formatValue(kvbSlope + 1.0D) + "*V(2,3))";
@@ -10649,7 +10649,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			// Same blend for VCT, stored in vct.
 			double vctSlope;
 			vctSlope = (second.vct - first.vct) / (secondStart - firstStart);
-			par.vct = first.vct - vctSlope * firstStart;
+			target.vct = first.vct - vctSlope * firstStart;
 			negligible = vctSlope > -1.0E-4D && vctSlope < 1.0E-4D;
 			replacement = "$1(VCT" + (vctSlope < 0.0D ? "" : "+") + this.formatValue(vctSlope) + "*V(2,3))$2";
 			plusReplacement = "(VCT" + (vctSlope + 1.0D < 0.0D ? "" : "+") + this.formatValue(vctSlope + 1.0D) + "*V(2,3))";
@@ -10663,7 +10663,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			// Same blend for EX, stored in ex.
 			double exSlope;
 			exSlope = (second.ex - first.ex) / (secondStart - firstStart);
-			par.ex = first.ex - exSlope * firstStart;
+			target.ex = first.ex - exSlope * firstStart;
 			negligible = exSlope > -1.0E-4D && exSlope < 1.0E-4D;
 			replacement = "$1(EX" + (exSlope < 0.0D ? "" : "+") + this.formatValue(exSlope) + "*V(2,3))$2";
 			plusReplacement = "(EX" + (exSlope + 1.0D < 0.0D ? "" : "+") + this.formatValue(exSlope + 1.0D) + "*V(2,3))";
@@ -10677,7 +10677,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			// Same blend for KNEE, stored in knee.
 			double kneeSlope;
 			kneeSlope = (second.knee - first.knee) / (secondStart - firstStart);
-			par.knee = first.knee - kneeSlope * firstStart;
+			target.knee = first.knee - kneeSlope * firstStart;
 			negligible = kneeSlope > -1.0E-4D && kneeSlope < 1.0E-4D;
 			replacement = "$1(KNEE" + (kneeSlope < 0.0D ? "" : "+") + this.formatValue(kneeSlope) + "*V(2,3))$2";
 			plusReplacement = "(KNEE" + (kneeSlope + 1.0D < 0.0D ? "" : "+") + this.formatValue(kneeSlope + 1.0D) + "*V(2,3))";
@@ -10732,7 +10732,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	private String buildPlateLines(String cathodeNode, String suffix) {
 		// This branch always uses K as the cathode and ignores cathodeNode and suffix.
 		if (advancedSigmoid) {
-			PaintKIP par = this;
+			PaintKIP model = this;
 			String tail;
 			String plateLines;
 			if (this.kinkEnabled) {
@@ -10745,7 +10745,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					+ "\nRE21 21 0 1\n"
 					+ "E21  21 0 VALUE={V(6)/KG1*V(9)} ; Ip with knee but no slope and no kink\n"
 					+ "RE22 22 0 1 ; E22: kink curr deviation for plate\n"
-					+ "E22  22 0 VALUE={V(21)*" + par.kinkFormula + "} \n"
+					+ "E22  22 0 VALUE={V(21)*" + model.kinkFormula + "} \n"
 					+ "G1   P K  VALUE={V(21)" + this.klamTerms("K") + " + V(22)}\n"
 					+ "G2   G2 K  VALUE={V(6)/KG2*(KVC-V(9))"
 					+ this.klamgTerm("K") + tail;
@@ -10813,20 +10813,20 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	 * Marks an operating point with lines to both axes and labels its voltage and its current in
 	 * mA; 0.05 A is labelled 50.
 	 */
-	private void drawMarker(Graphics g, double vA, double iA)
+	private void drawMarker(Graphics g, double plateVoltage, double plateCurrent)
 	{
 		// Nothing is drawn unless the current is below ipMax, the Ip maximum in amperes.
-		if (iA < ipMax) {
-			g.drawLine(toScreenX(0.0), toScreenY(iA), toScreenX(vA), toScreenY(iA));
-			g.drawLine(toScreenX(vA), toScreenY(0.0), toScreenX(vA), toScreenY(iA));
+		if (plateCurrent < ipMax) {
+			g.drawLine(toScreenX(0.0), toScreenY(plateCurrent), toScreenX(plateVoltage), toScreenY(plateCurrent));
+			g.drawLine(toScreenX(plateVoltage), toScreenY(0.0), toScreenX(plateVoltage), toScreenY(plateCurrent));
 			// When noBackgroundImage is set, the labels sit inside the plot area; otherwise they sit outside
 			// it, next to the axes.
 			if (noBackgroundImage) {
-				g.drawString(valueFormat.format(vA), toScreenX(vA) + 4, plotAreaBottom - 4);
-				g.drawString(valueFormat.format(iA * 1000), plotAreaLeft + 4, toScreenY(iA) - 2);
+				g.drawString(valueFormat.format(plateVoltage), toScreenX(plateVoltage) + 4, plotAreaBottom - 4);
+				g.drawString(valueFormat.format(plateCurrent * 1000), plotAreaLeft + 4, toScreenY(plateCurrent) - 2);
 			} else {
-				g.drawString(valueFormat.format(vA), toScreenX(vA) - 20, plotAreaBottom + 14);
-				g.drawString(valueFormat.format(iA * 1000), plotAreaLeft - 40, toScreenY(iA) + 4);
+				g.drawString(valueFormat.format(plateVoltage), toScreenX(plateVoltage) - 20, plotAreaBottom + 14);
+				g.drawString(valueFormat.format(plateCurrent * 1000), plotAreaLeft - 40, toScreenY(plateCurrent) + 4);
 			}
 		}
 	}
@@ -10950,14 +10950,14 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	{
 		// Uses samples[0..6], so the array needs at least seven entries. If this denominator is
 		// zero, all four levels become infinite or NaN.
-		double d = 167.0 * samples[0] + 252.0 * samples[1] - 45.0 * samples[2] + 45.0 * samples[4] - 252.0 * samples[5] - 167.0 * samples[6];
+		double denominator = 167.0 * samples[0] + 252.0 * samples[1] - 45.0 * samples[2] + 45.0 * samples[4] - 252.0 * samples[5] - 167.0 * samples[6];
 
 		// Even harmonics weight the samples symmetrically about samples[3], and odd ones
 		// antisymmetrically, so only h2Percent (H2) and h4Percent (H4) read the centre sample.
-		h2Percent = 25.0 * (559.0 * samples[0] + 486.0 * samples[1] - 1215.0 * samples[2] + 340.0 * samples[3] - 1215.0 * samples[4] + 486.0 * samples[5] + 559.0 * samples[6]) / d;
-		h3Percent = 250.0 * (45.0 * samples[0] - 36.0 * samples[1] - 63.0 * samples[2] + 63.0 * samples[4] + 36.0 * samples[5] - 45.0 * samples[6]) / d;
-		h4Percent = 450.0 * (17.0 * samples[0] - 42.0 * samples[1] + 15.0 * samples[2] + 20.0 * samples[3] + 15.0 * samples[4] - 42.0 * samples[5] + 17.0 * samples[6]) / d;
-		h5Percent = 4050.0 * (samples[0] - 4.0 * samples[1] + 5.0 * samples[2] - 5.0 * samples[4] + 4.0 * samples[5] - samples[6]) / d;
+		h2Percent = 25.0 * (559.0 * samples[0] + 486.0 * samples[1] - 1215.0 * samples[2] + 340.0 * samples[3] - 1215.0 * samples[4] + 486.0 * samples[5] + 559.0 * samples[6]) / denominator;
+		h3Percent = 250.0 * (45.0 * samples[0] - 36.0 * samples[1] - 63.0 * samples[2] + 63.0 * samples[4] + 36.0 * samples[5] - 45.0 * samples[6]) / denominator;
+		h4Percent = 450.0 * (17.0 * samples[0] - 42.0 * samples[1] + 15.0 * samples[2] + 20.0 * samples[3] + 15.0 * samples[4] - 42.0 * samples[5] + 17.0 * samples[6]) / denominator;
+		h5Percent = 4050.0 * (samples[0] - 4.0 * samples[1] + 5.0 * samples[2] - 5.0 * samples[4] + 4.0 * samples[5] - samples[6]) / denominator;
 
 		// Only magnitudes are plotted, so each level's sign is dropped.
 		if (h2Percent < 0.0)
@@ -10996,12 +10996,12 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				double halfSwing = Math.abs(gridV2 - gridV1) / 2.0;
 				double step = inst.mu * Math.abs(gridV2 - gridV1) / 1000.0;
 
-				// plateV is not reset for each l, so each search starts from the previous crossing
+				// plateV is not reset for each i, so each search starts from the previous crossing
 				// and keeps walking in the same direction.
 				double plateV = inst.vpQui;
-				for (int l = 8; l >= 0; l--)
+				for (int i = 8; i >= 0; i--)
 				{
-					double gridV = inst.vgQui + halfSwing * cosineTable[l];
+					double gridV = inst.vgQui + halfSwing * cosineTable[i];
 					double prevPlateV = plateV;
 					double prevCurrent = 0.0;
 					double prevLoadCurrent = 0.0;
@@ -11014,23 +11014,23 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
 						if (loadCurrent == current)
 						{
-							sweepPlateV[l] = plateV;
-							sweepPlateI[l] = inst.modelPlateCurrent(plateV, gridV);
-							sweepGridV[l] = gridV;
+							sweepPlateV[i] = plateV;
+							sweepPlateI[i] = inst.modelPlateCurrent(plateV, gridV);
+							sweepGridV[i] = gridV;
 
 							// The high half is mirrored about the quiescent point, not searched.
 							// With Vq = 300 and a crossing at 250, the mirror is at 350 and its
 							// current is negated.
-							sweepPlateV[(18 - l)] = inst.vpQui + (inst.vpQui - plateV);
-							double mirrorGridV = inst.vgQui + halfSwing * cosineTable[(18 - l)];
-							sweepGridV[(18 - l)] = mirrorGridV;
-							sweepPlateI[(18 - l)] = inst.modelPlateCurrent(sweepPlateV[(18 - l)], mirrorGridV);
-							if (l % 3 == 0)
+							sweepPlateV[(18 - i)] = inst.vpQui + (inst.vpQui - plateV);
+							double mirrorGridV = inst.vgQui + halfSwing * cosineTable[(18 - i)];
+							sweepGridV[(18 - i)] = mirrorGridV;
+							sweepPlateI[(18 - i)] = inst.modelPlateCurrent(sweepPlateV[(18 - i)], mirrorGridV);
+							if (i % 3 == 0)
 							{
-								samplePlateV[(l / 3)] = plateV;
-								samplePlateV[(6 - l / 3)] = inst.vpQui + (inst.vpQui - plateV);
-								samplePlateI[(l / 3)] = current;
-								samplePlateI[(6 - l / 3)] = -current;
+								samplePlateV[(i / 3)] = plateV;
+								samplePlateV[(6 - i / 3)] = inst.vpQui + (inst.vpQui - plateV);
+								samplePlateI[(i / 3)] = current;
+								samplePlateI[(6 - i / 3)] = -current;
 							}
 							break;
 						}
@@ -11053,18 +11053,18 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 						// from prevPlateV.
 						double crossV = prevPlateV - step * (undershoot / (overshoot + undershoot));
 						double crossCurrent = inst.pushPullCurrent(crossV, gridV, inst.vpQui, inst.vgQui);
-						sweepPlateV[l] = crossV;
-						sweepPlateI[l] = inst.modelPlateCurrent(crossV, gridV);
-						double mirrorGridV = inst.vgQui + halfSwing * cosineTable[(18 - l)];
-						sweepGridV[(18 - l)] = mirrorGridV;
-						sweepPlateV[(18 - l)] = inst.vpQui + (inst.vpQui - crossV);
-						sweepPlateI[(18 - l)] = inst.modelPlateCurrent(sweepPlateV[(18 - l)], mirrorGridV);
-						if (l % 3 == 0)
+						sweepPlateV[i] = crossV;
+						sweepPlateI[i] = inst.modelPlateCurrent(crossV, gridV);
+						double mirrorGridV = inst.vgQui + halfSwing * cosineTable[(18 - i)];
+						sweepGridV[(18 - i)] = mirrorGridV;
+						sweepPlateV[(18 - i)] = inst.vpQui + (inst.vpQui - crossV);
+						sweepPlateI[(18 - i)] = inst.modelPlateCurrent(sweepPlateV[(18 - i)], mirrorGridV);
+						if (i % 3 == 0)
 						{
-							samplePlateV[(l / 3)] = crossV;
-							samplePlateV[(6 - l / 3)] = inst.vpQui + (inst.vpQui - crossV);
-							samplePlateI[(l / 3)] = crossCurrent;
-							samplePlateI[(6 - l / 3)] = -crossCurrent;
+							samplePlateV[(i / 3)] = crossV;
+							samplePlateV[(6 - i / 3)] = inst.vpQui + (inst.vpQui - crossV);
+							samplePlateI[(i / 3)] = crossCurrent;
+							samplePlateI[(6 - i / 3)] = -crossCurrent;
 						}
 						break;
 					}
@@ -11085,9 +11085,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
 				double plateV = inst.vpQui;
 				// Anchor index 9 was set above, so the upward search starts at 10.
-				for (int l = 10; l < 19; l++)
+				for (int i = 10; i < 19; i++)
 				{
-					double gridV = inst.vgQui + halfSwing * cosineTable[l];
+					double gridV = inst.vgQui + halfSwing * cosineTable[i];
 					double prevPlateV = plateV;
 					double prevCurrent = 0.0;
 					double prevLoadCurrent = 0.0;
@@ -11099,13 +11099,13 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
 						if (loadCurrent == current)
 						{
-							sweepPlateV[l] = plateV;
-							sweepPlateI[l] = inst.modelPlateCurrent(plateV, gridV);
-							sweepGridV[l] = gridV;
-							if (l % 3 == 0)
+							sweepPlateV[i] = plateV;
+							sweepPlateI[i] = inst.modelPlateCurrent(plateV, gridV);
+							sweepGridV[i] = gridV;
+							if (i % 3 == 0)
 							{
-								samplePlateV[(l / 3)] = plateV;
-								samplePlateI[(l / 3)] = current;
+								samplePlateV[(i / 3)] = plateV;
+								samplePlateI[(i / 3)] = current;
 							}
 							break;
 						}
@@ -11125,22 +11125,22 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 						double undershoot = prevLoadCurrent - prevCurrent;
 						double crossV = prevPlateV + step * (undershoot / (overshoot + undershoot));
 						double crossCurrent = inst.pushPullCurrent(crossV, gridV, inst.vpQui, inst.vgQui);
-						sweepPlateV[l] = crossV;
-						sweepPlateI[l] = inst.modelPlateCurrent(crossV, gridV);
-						sweepGridV[l] = gridV;
-						if (l % 3 == 0)
+						sweepPlateV[i] = crossV;
+						sweepPlateI[i] = inst.modelPlateCurrent(crossV, gridV);
+						sweepGridV[i] = gridV;
+						if (i % 3 == 0)
 						{
-							samplePlateV[(l / 3)] = crossV;
-							samplePlateI[(l / 3)] = crossCurrent;
+							samplePlateV[(i / 3)] = crossV;
+							samplePlateI[(i / 3)] = crossCurrent;
 						}
 						break;
 					}
 				}
 
 				plateV = inst.vpQui;
-				for (int l = 8; l >= 0; l--)
+				for (int i = 8; i >= 0; i--)
 				{
-					double gridV = inst.vgQui + halfSwing * cosineTable[l];
+					double gridV = inst.vgQui + halfSwing * cosineTable[i];
 					double prevPlateV = plateV;
 					double prevCurrent = 0.0;
 					double prevLoadCurrent = 0.0;
@@ -11152,13 +11152,13 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
 						if (loadCurrent == current)
 						{
-							sweepPlateV[l] = plateV;
-							sweepPlateI[l] = inst.modelPlateCurrent(plateV, gridV);
-							sweepGridV[l] = gridV;
-							if (l % 3 == 0)
+							sweepPlateV[i] = plateV;
+							sweepPlateI[i] = inst.modelPlateCurrent(plateV, gridV);
+							sweepGridV[i] = gridV;
+							if (i % 3 == 0)
 							{
-								samplePlateV[(l / 3)] = plateV;
-								samplePlateI[(l / 3)] = current;
+								samplePlateV[(i / 3)] = plateV;
+								samplePlateI[(i / 3)] = current;
 							}
 							break;
 						}
@@ -11176,13 +11176,13 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 						double undershoot = prevCurrent - prevLoadCurrent;
 						double crossV = prevPlateV - step * (undershoot / (overshoot + undershoot));
 						double crossCurrent = inst.pushPullCurrent(crossV, gridV, inst.vpQui, inst.vgQui);
-						sweepPlateV[l] = crossV;
-						sweepPlateI[l] = inst.modelPlateCurrent(crossV, gridV);
-						sweepGridV[l] = gridV;
-						if (l % 3 == 0)
+						sweepPlateV[i] = crossV;
+						sweepPlateI[i] = inst.modelPlateCurrent(crossV, gridV);
+						sweepGridV[i] = gridV;
+						if (i % 3 == 0)
 						{
-							samplePlateV[(l / 3)] = crossV;
-							samplePlateI[(l / 3)] = crossCurrent;
+							samplePlateV[(i / 3)] = crossV;
+							samplePlateI[(i / 3)] = crossCurrent;
 						}
 						break;
 					}
@@ -11201,7 +11201,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
 			double gridV = inst.vgQui + gridStep;
 			double plateV = inst.vpQui;
-			for (int l = 4; l < 7; l++)
+			for (int i = 4; i < 7; i++)
 			{
 				double prevPlateV = plateV;
 				double prevCurrent = 0.0;
@@ -11214,8 +11214,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
 					if (loadCurrent == current)
 					{
-						samplePlateV[l] = plateV;
-						samplePlateI[l] = current;
+						samplePlateV[i] = plateV;
+						samplePlateI[i] = current;
 						break;
 					}
 
@@ -11232,8 +11232,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					double undershoot = prevLoadCurrent - prevCurrent;
 					double crossV = prevPlateV + step * (undershoot / (overshoot + undershoot));
 					double crossCurrent = inst.modelPlateCurrent(crossV, gridV);
-					samplePlateV[l] = crossV;
-					samplePlateI[l] = crossCurrent;
+					samplePlateV[i] = crossV;
+					samplePlateI[i] = crossCurrent;
 					break;
 				}
 
@@ -11243,7 +11243,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			// The low side starts one step below quiescent and fills indices 2 down to 0.
 			gridV = inst.vgQui - gridStep;
 			plateV = inst.vpQui;
-			for (int l = 2; l >= 0; l--)
+			for (int i = 2; i >= 0; i--)
 			{
 				double prevPlateV = plateV;
 				double prevCurrent = 0.0;
@@ -11255,8 +11255,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
 					if (loadCurrent == current)
 					{
-						samplePlateV[l] = plateV;
-						samplePlateI[l] = current;
+						samplePlateV[i] = plateV;
+						samplePlateI[i] = current;
 						break;
 					}
 
@@ -11273,8 +11273,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					double undershoot = prevCurrent - prevLoadCurrent;
 					double crossV = prevPlateV - step * (undershoot / (overshoot + undershoot));
 					double crossCurrent = inst.modelPlateCurrent(crossV, gridV);
-					samplePlateV[l] = crossV;
-					samplePlateI[l] = crossCurrent;
+					samplePlateV[i] = crossV;
+					samplePlateI[i] = crossCurrent;
 					break;
 				}
 
@@ -11285,8 +11285,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
 	private void paintHarmonicPlot(Graphics g)
 	{
-		Color c = getPresetColor(harmonicPlotColor, harmonicPlotColorButton);
-		Color lc = getLighterPresetColor(harmonicPlotColor, harmonicPlotColorButton);
+		Color textColor = getPresetColor(harmonicPlotColor, harmonicPlotColorButton);
+		Color lineColor = getLighterPresetColor(harmonicPlotColor, harmonicPlotColorButton);
 
 		// In pushPull (PP) mode the graph is drawn plotAreaHeight lower.
 		int bottom = this.plotAreaBottom;
@@ -11307,7 +11307,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
 		if (xyGridOn)
 		{
-			g.setColor(c);
+			g.setColor(textColor);
 			// Vertical lines every 24 px across the 120 px width mark .2 to .8 of Vin.
 			int labelX = graphLeft + 24 - 5;
 			for (int tick = 2; tick < 10; tick += 2)
@@ -11316,7 +11316,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				labelX += 24;
 			}
 
-			g.setColor(lc);
+			g.setColor(lineColor);
 
 			for (int lineX = graphLeft + 24; lineX < graphLeft + 120; lineX += 24)
 			{
@@ -11333,7 +11333,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		int textY = top + 5;
 		int textX = left + 2;
 
-		g.setColor(c);
+		g.setColor(textColor);
 		g.drawString("Distortion %", textX, top - 10);
 
 		g.drawString("100", textX, textY);
@@ -11396,21 +11396,21 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		computeHarmonics(this.harmonicSamples[0]);
 
 		// Heights are 24 px per unit of clampedLog10, the spacing between decade labels.
-		double d2 = 24.0 * clampedLog10(h2Percent);
-		double d3 = 24.0 * clampedLog10(h3Percent);
-		double d4 = 24.0 * clampedLog10(h4Percent);
-		double d5 = 24.0 * clampedLog10(h5Percent);
+		double startH2 = 24.0 * clampedLog10(h2Percent);
+		double startH3 = 24.0 * clampedLog10(h3Percent);
+		double startH4 = 24.0 * clampedLog10(h4Percent);
+		double startH5 = 24.0 * clampedLog10(h5Percent);
 
-		double prevH2 = d2;
-		double prevH3 = d3;
-		double prevH4 = d4;
-		double prevH5 = d5;
+		double prevH2 = startH2;
+		double prevH3 = startH3;
+		double prevH4 = startH4;
+		double prevH5 = startH5;
 
-		for (int idx = 1; idx < 10; ++idx)
+		for (int row = 1; row < 10; ++row)
 		{
 			// computeHarmonics writes into static fields, so each row must be read out before
 			// the next call.
-			computeHarmonics(this.harmonicSamples[idx]);
+			computeHarmonics(this.harmonicSamples[row]);
 
 			double h2 = 24.0 * clampedLog10(h2Percent);
 			double h3 = 24.0 * clampedLog10(h3Percent);
@@ -11446,16 +11446,16 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	 */
 	private double integrate(double[] x, double[] t)
 	{
-		double s = 0.0;
-		int idx0 = 0;
-		int idx1 = 1;
-		for (int i = 0; i < 6; ++i, ++idx0, ++idx1)
+		double sum = 0.0;
+		int lower = 0;
+		int upper = 1;
+		for (int i = 0; i < 6; ++i, ++lower, ++upper)
 		{
-			double avgX = (x[idx0] + x[idx1]) / 2.0;
-			double avgT = (t[idx0] + t[idx1]) / 2.0;
-			s += this.quadratureWeights[i] * avgX * avgT;
+			double avgX = (x[lower] + x[upper]) / 2.0;
+			double avgT = (t[lower] + t[upper]) / 2.0;
+			sum += this.quadratureWeights[i] * avgX * avgT;
 		}
-		return s;
+		return sum;
 	}
 
 	/**
@@ -11464,16 +11464,16 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	 */
 	private static double averageProduct(double[] x, double[] y)
 	{
-		double p = 0.0;
-		int idx0 = 0;
-		int idx1 = 1;
-		for (int i = 0; i < 18; ++i, ++idx0, ++idx1)
+		double sum = 0.0;
+		int lower = 0;
+		int upper = 1;
+		for (int i = 0; i < 18; ++i, ++lower, ++upper)
 		{
-			double avgX = (x[idx0] + x[idx1]) / 2.0;
-			double avgY = (y[idx0] + y[idx1]) / 2.0;
-			p += avgX * avgY;
+			double avgX = (x[lower] + x[upper]) / 2.0;
+			double avgY = (y[lower] + y[upper]) / 2.0;
+			sum += avgX * avgY;
 		}
-		return p / 18.0;
+		return sum / 18.0;
 	}
 
 	private double kneeFactor(double plateVoltage)
@@ -11489,13 +11489,13 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		return Math.atan(plateVoltage / this.knee);
 	}
 
-	public static void refresh(PaintKIP paintKIP)
+	public static void refresh(PaintKIP applet)
 	{
-		paintKIP.repaint();
+		applet.repaint();
 	}
 
-	public static void adjustScrollBar(PaintKIP paintKIP, JScrollBar slider, int sliderId)
+	public static void adjustScrollBar(PaintKIP applet, JScrollBar slider, int sliderId)
 	{
-		paintKIP.applySliderValue(slider, sliderId);
+		applet.applySliderValue(slider, sliderId);
 	}
 }
