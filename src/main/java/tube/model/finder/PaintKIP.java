@@ -4442,112 +4442,107 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
   private void updateDialogs(JCheckBox box) {
     // Only the box that was just toggled can pop its own dialog up. Other dialogs whose option is
     // still on keep their current visibility, and any dialog whose option is off is hidden.
-    boolean justToggled = (box == localNfbCheckBox) ? true : false;
-    PaintKIP paintKIP = this;
+    boolean justToggled = box == localNfbCheckBox;
     // Each dialog is created on the first call even if its option is off. It is placed against the
     // right edge of the frame, level with the frame's top.
-    if (paintKIP.nfbDialog == null) {
-      paintKIP.nfbDialog = new JDialog(frame, "Apply Local NFB");
-      paintKIP.nfbPanel = new Panel(new BorderLayout(0, 10));
-      paintKIP.nfbPanel.setBackground(panelColor);
-      paintKIP.nfbPanel.setLayout(null);
-      paintKIP.nfbDialog.add(paintKIP.nfbPanel);
-      paintKIP.nfbDialog.setSize(430, 91);
-      paintKIP.nfbDialog.setLocation(paintKIP.frame.getX() + paintKIP.frame.getWidth(), paintKIP.frame.getY());
+    if (this.nfbDialog == null) {
+      this.nfbDialog = new JDialog(frame, "Apply Local NFB");
+      this.nfbPanel = new Panel(new BorderLayout(0, 10));
+      this.nfbPanel.setBackground(panelColor);
+      this.nfbPanel.setLayout(null);
+      this.nfbDialog.add(this.nfbPanel);
+      this.nfbDialog.setSize(430, 91);
+      this.nfbDialog.setLocation(this.frame.getX() + this.frame.getWidth(), this.frame.getY());
     } 
     buildNfbControls();
-    if (paintKIP.localNfb) {
+    if (this.localNfb) {
       buildNfbControls();
       if (justToggled) {
-        paintKIP.nfbDialog.setVisible(true);
-        paintKIP.nfbDialog.show();
+        this.nfbDialog.setVisible(true);
+        this.nfbDialog.show();
       } 
     } else {
-      paintKIP.nfbDialog.hide();
+      this.nfbDialog.hide();
     } 
-    justToggled = (box == gridCurrentLevel2CheckBox) ? true : false;
-    paintKIP = this;
-    if (paintKIP.gridCurrentDialog == null) {
-      paintKIP.gridCurrentDialog = new JDialog(frame, "Advanced Grid Params");
-      paintKIP.gridCurrentPanel = new Panel(new BorderLayout(0, 10));
-      paintKIP.gridCurrentPanel.setBackground(panelColor);
-      paintKIP.gridCurrentPanel.setLayout(null);
-      paintKIP.gridCurrentDialog.add(paintKIP.gridCurrentPanel);
-      paintKIP.gridCurrentDialog.setSize(430, 175);
-      paintKIP.gridCurrentDialog.setLocation(paintKIP.frame.getX() + paintKIP.frame.getWidth(), paintKIP.frame.getY());
+    justToggled = box == gridCurrentLevel2CheckBox;
+    if (this.gridCurrentDialog == null) {
+      this.gridCurrentDialog = new JDialog(frame, "Advanced Grid Params");
+      this.gridCurrentPanel = new Panel(new BorderLayout(0, 10));
+      this.gridCurrentPanel.setBackground(panelColor);
+      this.gridCurrentPanel.setLayout(null);
+      this.gridCurrentDialog.add(this.gridCurrentPanel);
+      this.gridCurrentDialog.setSize(430, 175);
+      this.gridCurrentDialog.setLocation(this.frame.getX() + this.frame.getWidth(), this.frame.getY());
     } 
     buildGridCurrentRows();
-    if (paintKIP.gridCurrentLevel2) {
+    if (this.gridCurrentLevel2) {
       buildGridCurrentRows();
       if (justToggled) {
-        paintKIP.gridCurrentDialog.setVisible(true);
-        paintKIP.gridCurrentDialog.show();
+        this.gridCurrentDialog.setVisible(true);
+        this.gridCurrentDialog.show();
       } 
     } else {
-      paintKIP.gridCurrentDialog.hide();
+      this.gridCurrentDialog.hide();
     } 
-    justToggled = (box == kinkCheckBox) ? true : false;
-    paintKIP = this;
-    if (paintKIP.kinkDialog == null) {
-      paintKIP.kinkDialog = new JDialog(frame, "Control curve's 'kink'");
-      paintKIP.kinkPanel = new Panel(new BorderLayout(0, 10));
-      paintKIP.kinkPanel.setBackground(panelColor);
-      paintKIP.kinkPanel.setLayout(null);
-      paintKIP.kinkDialog.add(paintKIP.kinkPanel);
-      paintKIP.kinkDialog.setSize(430, 196);
-      paintKIP.kinkDialog.setLocation(paintKIP.frame.getX() + paintKIP.frame.getWidth(), paintKIP.frame.getY());
+    justToggled = box == kinkCheckBox;
+    if (this.kinkDialog == null) {
+      this.kinkDialog = new JDialog(frame, "Control curve's 'kink'");
+      this.kinkPanel = new Panel(new BorderLayout(0, 10));
+      this.kinkPanel.setBackground(panelColor);
+      this.kinkPanel.setLayout(null);
+      this.kinkDialog.add(this.kinkPanel);
+      this.kinkDialog.setSize(430, 196);
+      this.kinkDialog.setLocation(this.frame.getX() + this.frame.getWidth(), this.frame.getY());
     } 
     buildKinkRows();
-    if (paintKIP.kinkEnabled) {
+    if (this.kinkEnabled) {
       buildKinkRows();
       if (justToggled) {
-        paintKIP.kinkDialog.setVisible(true);
-        paintKIP.kinkDialog.show();
+        this.kinkDialog.setVisible(true);
+        this.kinkDialog.show();
       } 
     } else {
-      paintKIP.kinkDialog.hide();
+      this.kinkDialog.hide();
     } 
-    justToggled = (box == advancedSigmoidCheckBox) ? true : false;
-    paintKIP = this;
-    if (paintKIP.advancedKneeDialog == null) {
-      paintKIP.advancedKneeDialog = new JDialog(frame, "Advanced Knee Params");
-      paintKIP.advancedKneePanel = new Panel(new BorderLayout(0, 10));
-      paintKIP.advancedKneePanel.setBackground(panelColor);
-      paintKIP.advancedKneePanel.setLayout(null);
-      paintKIP.advancedKneeDialog.add(paintKIP.advancedKneePanel);
-      paintKIP.advancedKneeDialog.setSize(430, 322);
-      paintKIP.advancedKneeDialog.setLocation(paintKIP.frame.getX() + paintKIP.frame.getWidth(), paintKIP.frame.getY());
+    justToggled = box == advancedSigmoidCheckBox;
+    if (this.advancedKneeDialog == null) {
+      this.advancedKneeDialog = new JDialog(frame, "Advanced Knee Params");
+      this.advancedKneePanel = new Panel(new BorderLayout(0, 10));
+      this.advancedKneePanel.setBackground(panelColor);
+      this.advancedKneePanel.setLayout(null);
+      this.advancedKneeDialog.add(this.advancedKneePanel);
+      this.advancedKneeDialog.setSize(430, 322);
+      this.advancedKneeDialog.setLocation(this.frame.getX() + this.frame.getWidth(), this.frame.getY());
     } 
     buildAdvancedKneeRows();
-    if (paintKIP.advancedSigmoid) {
+    if (this.advancedSigmoid) {
       buildAdvancedKneeRows();
       if (justToggled) {
-        paintKIP.advancedKneeDialog.setVisible(true);
-        paintKIP.advancedKneeDialog.show();
+        this.advancedKneeDialog.setVisible(true);
+        this.advancedKneeDialog.show();
       } 
     } else {
-      paintKIP.advancedKneeDialog.hide();
+      this.advancedKneeDialog.hide();
     } 
-    justToggled = (box == tanhKneeCheckBox) ? true : false;
-    paintKIP = this;
-    if (paintKIP.beamKneeDialog == null) {
-      paintKIP.beamKneeDialog = new JDialog(frame, "Knee with beam tetrode corner");
-      paintKIP.beamKneePanel = new Panel(new BorderLayout(0, 10));
-      paintKIP.beamKneePanel.setBackground(panelColor);
-      paintKIP.beamKneePanel.setLayout(null);
-      paintKIP.beamKneeDialog.add(paintKIP.beamKneePanel);
-      paintKIP.beamKneeDialog.setSize(430, 112);
-      paintKIP.beamKneeDialog.setLocation(paintKIP.frame.getX() + paintKIP.frame.getWidth(), paintKIP.frame.getY());
+    justToggled = box == tanhKneeCheckBox;
+    if (this.beamKneeDialog == null) {
+      this.beamKneeDialog = new JDialog(frame, "Knee with beam tetrode corner");
+      this.beamKneePanel = new Panel(new BorderLayout(0, 10));
+      this.beamKneePanel.setBackground(panelColor);
+      this.beamKneePanel.setLayout(null);
+      this.beamKneeDialog.add(this.beamKneePanel);
+      this.beamKneeDialog.setSize(430, 112);
+      this.beamKneeDialog.setLocation(this.frame.getX() + this.frame.getWidth(), this.frame.getY());
     } 
     buildBeamKneeRows();
-    if (paintKIP.tanhKnee) {
+    if (this.tanhKnee) {
       buildBeamKneeRows();
       if (justToggled) {
-        paintKIP.beamKneeDialog.setVisible(true);
-        paintKIP.beamKneeDialog.show();
+        this.beamKneeDialog.setVisible(true);
+        this.beamKneeDialog.show();
       } 
     } else {
-      paintKIP.beamKneeDialog.hide();
+      this.beamKneeDialog.hide();
     } 
   }
 
@@ -4556,110 +4551,107 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     Object source;
     if ((source = event.getSource()) instanceof JCheckBox) {
       JCheckBox box = (JCheckBox)source;
-      PaintKIP paintKIP = this;
       // This runs before the pushPullCheckBox toggle below, so pushPull still holds its old value here.
       // Turning the option on halves the plot height and sets Vp_MAX to twice the quiescent
       // voltage (300 gives "600.0"). Turning it off doubles the height again, but an odd height
       // does not come back exactly (301 halves to 150, then doubles to 300).
-      if (paintKIP.showLoadLine && box == pushPullCheckBox) {
-        if (paintKIP.pushPull) {
-          paintKIP.setPlotSize(paintKIP.plotAreaWidth, 2 * paintKIP.plotAreaHeight);
-          paintKIP.pushPullPlot = false;
+      if (this.showLoadLine && box == pushPullCheckBox) {
+        if (this.pushPull) {
+          this.setPlotSize(this.plotAreaWidth, 2 * this.plotAreaHeight);
+          this.pushPullPlot = false;
         } else {
-          paintKIP.setPlotSize(paintKIP.plotAreaWidth, paintKIP.plotAreaHeight / 2);
-          paintKIP.setParam("Vp_MAX", (new StringBuilder()).append(2.0D * paintKIP.vpQui).toString());
-          paintKIP.pushPullPlot = true;
+          this.setPlotSize(this.plotAreaWidth, this.plotAreaHeight / 2);
+          this.setParam("Vp_MAX", (new StringBuilder()).append(2.0D * this.vpQui).toString());
+          this.pushPullPlot = true;
         } 
       }
-      JCheckBox assignedBox = box;
-      PaintKIP paintKIP1 = paintKIP;
-      if (assignedBox == advancedSigmoidCheckBox) {
-        paintKIP1.advancedSigmoid = !paintKIP1.advancedSigmoid;
+      if (box == advancedSigmoidCheckBox) {
+        this.advancedSigmoid = !this.advancedSigmoid;
         // An enabled option shows its palette colour, or the colour stored for this button in
         // customColors when the index is negative. A disabled option shows gray. Several boxes
         // share one button (plateCurrentColorButton serves six), so the box toggled last decides its colour.
-        plateCurrentColorButton.setForeground(paintKIP1.advancedSigmoid ? ((plateCurrentColor >= 0) ? colors[plateCurrentColor] : (Color)paintKIP1.customColors.get(plateCurrentColorButton)) : Color.GRAY);
-        if (paintKIP1.advancedSigmoid)
-          paintKIP1.setTanhKnee(false); 
-      } else if (assignedBox == tanhKneeCheckBox) {
-        paintKIP1.tanhKnee = !paintKIP1.tanhKnee;
-        plateCurrentColorButton.setForeground(paintKIP1.tanhKnee ? ((plateCurrentColor >= 0) ? colors[plateCurrentColor] : (Color)paintKIP1.customColors.get(plateCurrentColorButton)) : Color.GRAY);
-        if (paintKIP1.tanhKnee)
-          paintKIP1.setAdvancedSigmoid(false); 
-      } else if (assignedBox == kinkCheckBox) {
-        paintKIP1.kinkEnabled = !paintKIP1.kinkEnabled;
-        plateCurrentColorButton.setForeground(paintKIP1.kinkEnabled ? ((plateCurrentColor >= 0) ? colors[plateCurrentColor] : (Color)paintKIP1.customColors.get(plateCurrentColorButton)) : Color.GRAY);
-      } else if (assignedBox == ultraLinearCheckBox) {
-        paintKIP1.ultraLinear = !paintKIP1.ultraLinear;
-        plateCurrentColorButton.setForeground(paintKIP1.ultraLinear ? ((plateCurrentColor >= 0) ? colors[plateCurrentColor] : (Color)paintKIP1.customColors.get(plateCurrentColorButton)) : Color.GRAY);
-        if (paintKIP1.ultraLinear) {
+        plateCurrentColorButton.setForeground(this.advancedSigmoid ? ((plateCurrentColor >= 0) ? colors[plateCurrentColor] : (Color)this.customColors.get(plateCurrentColorButton)) : Color.GRAY);
+        if (this.advancedSigmoid)
+          this.setTanhKnee(false); 
+      } else if (box == tanhKneeCheckBox) {
+        this.tanhKnee = !this.tanhKnee;
+        plateCurrentColorButton.setForeground(this.tanhKnee ? ((plateCurrentColor >= 0) ? colors[plateCurrentColor] : (Color)this.customColors.get(plateCurrentColorButton)) : Color.GRAY);
+        if (this.tanhKnee)
+          this.setAdvancedSigmoid(false); 
+      } else if (box == kinkCheckBox) {
+        this.kinkEnabled = !this.kinkEnabled;
+        plateCurrentColorButton.setForeground(this.kinkEnabled ? ((plateCurrentColor >= 0) ? colors[plateCurrentColor] : (Color)this.customColors.get(plateCurrentColorButton)) : Color.GRAY);
+      } else if (box == ultraLinearCheckBox) {
+        this.ultraLinear = !this.ultraLinear;
+        plateCurrentColorButton.setForeground(this.ultraLinear ? ((plateCurrentColor >= 0) ? colors[plateCurrentColor] : (Color)this.customColors.get(plateCurrentColorButton)) : Color.GRAY);
+        if (this.ultraLinear) {
           eg2Label.setText("Vg2=gui");
         } else {
           eg2Label.setText("Vg2");
         } 
-      } else if (assignedBox == dhpCheckBox) {
-        paintKIP1.dhpMode = !paintKIP1.dhpMode;
-        plateCurrentColorButton.setForeground(paintKIP1.dhpMode ? ((plateCurrentColor >= 0) ? colors[plateCurrentColor] : (Color)paintKIP1.customColors.get(plateCurrentColorButton)) : Color.GRAY);
-      } else if (assignedBox == plateCurrentCheckBox) {
-        paintKIP1.showPlateCurrent = !paintKIP1.showPlateCurrent;
-        plateCurrentColorButton.setForeground(paintKIP1.showPlateCurrent ? ((plateCurrentColor >= 0) ? colors[plateCurrentColor] : (Color)paintKIP1.customColors.get(plateCurrentColorButton)) : Color.GRAY);
-      } else if (assignedBox == asymPushPullCheckBox) {
-        paintKIP1.asymPushPull = !paintKIP1.asymPushPull;
-        pushPullColorButton.setForeground(paintKIP1.asymPushPull ? ((pushPullColor >= 0) ? colors[pushPullColor] : (Color)paintKIP1.customColors.get(pushPullColorButton)) : Color.GRAY);
-      } else if (assignedBox == pushPullCheckBox) {
-        paintKIP1.pushPull = !paintKIP1.pushPull;
-        pushPullColorButton.setForeground(paintKIP1.pushPull ? ((pushPullColor >= 0) ? colors[pushPullColor] : (Color)paintKIP1.customColors.get(pushPullColorButton)) : Color.GRAY);
-      } else if (assignedBox == gridCurrentLevel2CheckBox) {
-        paintKIP1.gridCurrentLevel2 = !paintKIP1.gridCurrentLevel2;
-        gridCurrentColorButton.setForeground(paintKIP1.gridCurrentLevel2 ? ((gridCurrentColor >= 0) ? colors[gridCurrentColor] : (Color)paintKIP1.customColors.get(gridCurrentColorButton)) : Color.GRAY);
-      } else if (assignedBox == gridCurrentCheckBox) {
-        paintKIP1.showGridCurrent = !paintKIP1.showGridCurrent;
-        gridCurrentColorButton.setForeground(paintKIP1.showGridCurrent ? ((gridCurrentColor >= 0) ? colors[gridCurrentColor] : (Color)paintKIP1.customColors.get(gridCurrentColorButton)) : Color.GRAY);
-      } else if (assignedBox == dissipationLimitCheckBox) {
-        paintKIP1.showDissipationLimit = !paintKIP1.showDissipationLimit;
-        dissipationLimitColorButton.setForeground(paintKIP1.showDissipationLimit ? ((dissipationLimitColor >= 0) ? colors[dissipationLimitColor] : (Color)paintKIP1.customColors.get(dissipationLimitColorButton)) : Color.GRAY);
-      } else if (assignedBox == dissipPlotCheckBox) {
-        paintKIP1.showDissipPlot = !paintKIP1.showDissipPlot;
-        loadLineColorButton.setForeground(paintKIP1.showDissipPlot ? ((loadLineColor >= 0) ? colors[loadLineColor] : (Color)paintKIP1.customColors.get(loadLineColorButton)) : Color.GRAY);
-      } else if (assignedBox == editUnlockedCheckBox) {
-        paintKIP1.editUnlocked = !paintKIP1.editUnlocked;
-        loadLineColorButton.setForeground(paintKIP1.editUnlocked ? ((loadLineColor >= 0) ? colors[loadLineColor] : (Color)paintKIP1.customColors.get(loadLineColorButton)) : Color.GRAY);
-      } else if (assignedBox == localNfbCheckBox) {
-        paintKIP1.localNfb = !paintKIP1.localNfb;
-        loadLineColorButton.setForeground(paintKIP1.localNfb ? ((loadLineColor >= 0) ? colors[loadLineColor] : (Color)paintKIP1.customColors.get(loadLineColorButton)) : Color.GRAY);
-      } else if (assignedBox == inputSnappedCheckBox) {
-        paintKIP1.inputSnapped = !paintKIP1.inputSnapped;
-        loadLineColorButton.setForeground(paintKIP1.inputSnapped ? ((loadLineColor >= 0) ? colors[loadLineColor] : (Color)paintKIP1.customColors.get(loadLineColorButton)) : Color.GRAY);
-      } else if (assignedBox == loadLineCheckBox) {
-        paintKIP1.showLoadLine = !paintKIP1.showLoadLine;
-        loadLineColorButton.setForeground(paintKIP1.showLoadLine ? ((loadLineColor >= 0) ? colors[loadLineColor] : (Color)paintKIP1.customColors.get(loadLineColorButton)) : Color.GRAY);
-      } else if (assignedBox == xyProjectionsCheckBox) {
-        paintKIP1.showXyProjections = !paintKIP1.showXyProjections;
-        xyProjectionsColorButton.setForeground(paintKIP1.showXyProjections ? ((xyProjectionsColor >= 0) ? colors[xyProjectionsColor] : (Color)paintKIP1.customColors.get(xyProjectionsColorButton)) : Color.GRAY);
-      } else if (assignedBox == harmonicPlotCheckBox) {
-        paintKIP1.showHarmonicPlot = !paintKIP1.showHarmonicPlot;
-        harmonicPlotColorButton.setForeground(paintKIP1.showHarmonicPlot ? ((harmonicPlotColor >= 0) ? colors[harmonicPlotColor] : (Color)paintKIP1.customColors.get(harmonicPlotColorButton)) : Color.GRAY);
-      } else if (assignedBox == resultsCheckBox) {
-        paintKIP1.showResults = !paintKIP1.showResults;
-        resultsColorButton.setForeground(paintKIP1.showResults ? ((resultsColor >= 0) ? colors[resultsColor] : (Color)paintKIP1.customColors.get(resultsColorButton)) : Color.GRAY);
-      } else if (assignedBox == screenCurrentCheckBox) {
-        paintKIP1.showScreenCurrent = !paintKIP1.showScreenCurrent;
-        screenCurrentColorButton.setForeground(paintKIP1.showScreenCurrent ? ((screenCurrentColor >= 0) ? colors[screenCurrentColor] : (Color)paintKIP1.customColors.get(screenCurrentColorButton)) : Color.GRAY);
-      } else if (assignedBox == ipPlusIg2CheckBox) {
-        paintKIP1.showIpPlusIg2 = !paintKIP1.showIpPlusIg2;
-        ipPlusIg2ColorButton.setForeground(paintKIP1.showIpPlusIg2 ? ((ipPlusIg2Color >= 0) ? colors[ipPlusIg2Color] : (Color)paintKIP1.customColors.get(ipPlusIg2ColorButton)) : Color.GRAY);
-      } else if (assignedBox == triodeStrappedCheckBox) {
-        paintKIP1.showTriodeStrapped = !paintKIP1.showTriodeStrapped;
-        triodeStrappedColorButton.setForeground(paintKIP1.showTriodeStrapped ? ((triodeStrappedColor >= 0) ? colors[triodeStrappedColor] : (Color)paintKIP1.customColors.get(triodeStrappedColorButton)) : Color.GRAY);
-      } else if (assignedBox == triodeModelCheckBox) {
-        paintKIP1.showTriodeModel = !paintKIP1.showTriodeModel;
-        triodeModelColorButton.setForeground(paintKIP1.showTriodeModel ? ((triodeModelColor >= 0) ? colors[triodeModelColor] : (Color)paintKIP1.customColors.get(triodeModelColorButton)) : Color.GRAY);
+      } else if (box == dhpCheckBox) {
+        this.dhpMode = !this.dhpMode;
+        plateCurrentColorButton.setForeground(this.dhpMode ? ((plateCurrentColor >= 0) ? colors[plateCurrentColor] : (Color)this.customColors.get(plateCurrentColorButton)) : Color.GRAY);
+      } else if (box == plateCurrentCheckBox) {
+        this.showPlateCurrent = !this.showPlateCurrent;
+        plateCurrentColorButton.setForeground(this.showPlateCurrent ? ((plateCurrentColor >= 0) ? colors[plateCurrentColor] : (Color)this.customColors.get(plateCurrentColorButton)) : Color.GRAY);
+      } else if (box == asymPushPullCheckBox) {
+        this.asymPushPull = !this.asymPushPull;
+        pushPullColorButton.setForeground(this.asymPushPull ? ((pushPullColor >= 0) ? colors[pushPullColor] : (Color)this.customColors.get(pushPullColorButton)) : Color.GRAY);
+      } else if (box == pushPullCheckBox) {
+        this.pushPull = !this.pushPull;
+        pushPullColorButton.setForeground(this.pushPull ? ((pushPullColor >= 0) ? colors[pushPullColor] : (Color)this.customColors.get(pushPullColorButton)) : Color.GRAY);
+      } else if (box == gridCurrentLevel2CheckBox) {
+        this.gridCurrentLevel2 = !this.gridCurrentLevel2;
+        gridCurrentColorButton.setForeground(this.gridCurrentLevel2 ? ((gridCurrentColor >= 0) ? colors[gridCurrentColor] : (Color)this.customColors.get(gridCurrentColorButton)) : Color.GRAY);
+      } else if (box == gridCurrentCheckBox) {
+        this.showGridCurrent = !this.showGridCurrent;
+        gridCurrentColorButton.setForeground(this.showGridCurrent ? ((gridCurrentColor >= 0) ? colors[gridCurrentColor] : (Color)this.customColors.get(gridCurrentColorButton)) : Color.GRAY);
+      } else if (box == dissipationLimitCheckBox) {
+        this.showDissipationLimit = !this.showDissipationLimit;
+        dissipationLimitColorButton.setForeground(this.showDissipationLimit ? ((dissipationLimitColor >= 0) ? colors[dissipationLimitColor] : (Color)this.customColors.get(dissipationLimitColorButton)) : Color.GRAY);
+      } else if (box == dissipPlotCheckBox) {
+        this.showDissipPlot = !this.showDissipPlot;
+        loadLineColorButton.setForeground(this.showDissipPlot ? ((loadLineColor >= 0) ? colors[loadLineColor] : (Color)this.customColors.get(loadLineColorButton)) : Color.GRAY);
+      } else if (box == editUnlockedCheckBox) {
+        this.editUnlocked = !this.editUnlocked;
+        loadLineColorButton.setForeground(this.editUnlocked ? ((loadLineColor >= 0) ? colors[loadLineColor] : (Color)this.customColors.get(loadLineColorButton)) : Color.GRAY);
+      } else if (box == localNfbCheckBox) {
+        this.localNfb = !this.localNfb;
+        loadLineColorButton.setForeground(this.localNfb ? ((loadLineColor >= 0) ? colors[loadLineColor] : (Color)this.customColors.get(loadLineColorButton)) : Color.GRAY);
+      } else if (box == inputSnappedCheckBox) {
+        this.inputSnapped = !this.inputSnapped;
+        loadLineColorButton.setForeground(this.inputSnapped ? ((loadLineColor >= 0) ? colors[loadLineColor] : (Color)this.customColors.get(loadLineColorButton)) : Color.GRAY);
+      } else if (box == loadLineCheckBox) {
+        this.showLoadLine = !this.showLoadLine;
+        loadLineColorButton.setForeground(this.showLoadLine ? ((loadLineColor >= 0) ? colors[loadLineColor] : (Color)this.customColors.get(loadLineColorButton)) : Color.GRAY);
+      } else if (box == xyProjectionsCheckBox) {
+        this.showXyProjections = !this.showXyProjections;
+        xyProjectionsColorButton.setForeground(this.showXyProjections ? ((xyProjectionsColor >= 0) ? colors[xyProjectionsColor] : (Color)this.customColors.get(xyProjectionsColorButton)) : Color.GRAY);
+      } else if (box == harmonicPlotCheckBox) {
+        this.showHarmonicPlot = !this.showHarmonicPlot;
+        harmonicPlotColorButton.setForeground(this.showHarmonicPlot ? ((harmonicPlotColor >= 0) ? colors[harmonicPlotColor] : (Color)this.customColors.get(harmonicPlotColorButton)) : Color.GRAY);
+      } else if (box == resultsCheckBox) {
+        this.showResults = !this.showResults;
+        resultsColorButton.setForeground(this.showResults ? ((resultsColor >= 0) ? colors[resultsColor] : (Color)this.customColors.get(resultsColorButton)) : Color.GRAY);
+      } else if (box == screenCurrentCheckBox) {
+        this.showScreenCurrent = !this.showScreenCurrent;
+        screenCurrentColorButton.setForeground(this.showScreenCurrent ? ((screenCurrentColor >= 0) ? colors[screenCurrentColor] : (Color)this.customColors.get(screenCurrentColorButton)) : Color.GRAY);
+      } else if (box == ipPlusIg2CheckBox) {
+        this.showIpPlusIg2 = !this.showIpPlusIg2;
+        ipPlusIg2ColorButton.setForeground(this.showIpPlusIg2 ? ((ipPlusIg2Color >= 0) ? colors[ipPlusIg2Color] : (Color)this.customColors.get(ipPlusIg2ColorButton)) : Color.GRAY);
+      } else if (box == triodeStrappedCheckBox) {
+        this.showTriodeStrapped = !this.showTriodeStrapped;
+        triodeStrappedColorButton.setForeground(this.showTriodeStrapped ? ((triodeStrappedColor >= 0) ? colors[triodeStrappedColor] : (Color)this.customColors.get(triodeStrappedColorButton)) : Color.GRAY);
+      } else if (box == triodeModelCheckBox) {
+        this.showTriodeModel = !this.showTriodeModel;
+        triodeModelColorButton.setForeground(this.showTriodeModel ? ((triodeModelColor >= 0) ? colors[triodeModelColor] : (Color)this.customColors.get(triodeModelColorButton)) : Color.GRAY);
       } 
       // These steps run after the flag has flipped, so layout, input fields and dialogs all see
       // the new state.
-      paintKIP.relayout();
-      paintKIP.addInputFields();
-      paintKIP.updateDialogs(box);
+      this.relayout();
+      this.addInputFields();
+      this.updateDialogs(box);
       repaint();
       validate();
     } 
@@ -4695,10 +4687,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
   // Upper-cased file name of the image without folder and extension, usable as an identifier.
   private String buildTriodeSuffix() {
     String name;
-    PaintKIP paintKIP = this;
     // A null path gives "TEST". The cut happens at the first dot before folders are stripped, so a
     // dot in a folder name truncates there. A dot at index 0 is kept.
-    if ((name = (paintKIP.imagePath != null) ? paintKIP.imagePath.toUpperCase() : "TEST").indexOf('.') > 0)
+    if ((name = (this.imagePath != null) ? this.imagePath.toUpperCase() : "TEST").indexOf('.') > 0)
       name = name.substring(0, name.indexOf('.')); 
     // Both the platform separator and '/' are stripped, so either style of path works. For
     // example, "C:\TUBES\6SN7-GT.PNG" becomes "6SN7_GT".
@@ -7720,13 +7711,12 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		// The chooser and its modal dialog are built once and reused for every preset. This method
 		// does not show the dialog.
 		if (this.colorChooser == null) {
-			PaintKIP self = this;
-			self.colorChooser = new JColorChooser();
-			self.colorChooser.setPreviewPanel(new JPanel());
-			self.colorChooser.getSelectionModel().addChangeListener(new ColorChangeListener(self));
-			self.colorChooserDialog = JColorChooser.createDialog(null, "Adjust This Preset Color", true, self.colorChooser,
-					new ColorOkAction(self), new ColorCancelAction(self));
-			self.colorChooserDialog.setSize(430, 200);
+			this.colorChooser = new JColorChooser();
+			this.colorChooser.setPreviewPanel(new JPanel());
+			this.colorChooser.getSelectionModel().addChangeListener(new ColorChangeListener(this));
+			this.colorChooserDialog = JColorChooser.createDialog(null, "Adjust This Preset Color", true, this.colorChooser,
+					new ColorOkAction(this), new ColorCancelAction(this));
+			this.colorChooserDialog.setSize(430, 200);
 		}
 		this.colorChooser.setColor(this.colorBeforeEdit);
 	}
@@ -10021,7 +10011,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
  /**
   * Returns 1.0 when kinkEnabled is off, which also zeroes the kinkCurrent term in screenCurrent. Otherwise the
-  * atan difference lies within (-PI, PI) and d within [0, 0.3], so the factor stays between about
+  * atan difference lies within (-PI, PI) and kinkDepth within [0, 0.3], so the factor stays between about
   * 0.058 and 1.942.
   */
  private double kinkFactor(double vp, double vg)
@@ -10040,8 +10030,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       double leftAtan = Math.atan((vp-knpl)/knsl);
       double rightAtan = Math.atan((vp-knpr)/knsr);
 
-      double kinkedFactor = 1 + (-leftAtan + rightAtan)*kinkDepth;
-      factor = kinkedFactor;
+      factor = 1 + (-leftAtan + rightAtan)*kinkDepth;
      }
 
     return factor;
@@ -10052,14 +10041,12 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
   */
  private double advancedSigmoidKnee(double kneeArg)
   {
-    double result;
     double argPowKb1 =     powAbs(kneeArg, kb1);
     double argPowKb2 =    powAbs(kneeArg, kb2);
     double argPowKb3 =    powAbs(kneeArg, kb3);
     double shape =   powAbs(1-Math.exp(-argPowKb1*(kc+kr1*argPowKb2)/(kd+kr2*argPowKb3)), kb4);
-    result = 1.5708*shape;
 
-    return result;
+    return 1.5708*shape;
   }
 
  /**
