@@ -285,7 +285,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	public static int currentTab = 0;
 	// characters that separate tokens
 	private static String delimiters = " :=;|/{}+*\n\t";
-	public static String text;
+	public static String tokenDelimiters;
 	private static String lookAndFeelName;
 	private static boolean etchedTraceBorders = false;
 	private JButton okButton = new JButton("Yes");
@@ -3891,9 +3891,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             if ((index = settings.get(field.getName())) == null) {
                 String text = scriptField.getText();
                 StringTokenizer tokenizer;
-                // The text is split on the characters of PaintKIP.text (the token delimiters); empty
+                // The text is split on the characters of PaintKIP.tokenDelimiters; empty
                 // input returns before the repaint at the end.
-                if (!(tokenizer = new StringTokenizer(text, PaintKIP.text)).hasMoreTokens()) {
+                if (!(tokenizer = new StringTokenizer(text, PaintKIP.tokenDelimiters)).hasMoreTokens()) {
                     return;
                 }
 
@@ -3901,10 +3901,10 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 // -1 sends the whole text to parseParamPairs as assignments, and anything else reads
                 // it as plain positional numbers.
                 if (parseParam(tokenizer.nextToken(), 1.0D, -1.0D, false) == -1.0D) {
-                    this.parseParamPairs(new StringTokenizer(text, PaintKIP.text), text);
+                    this.parseParamPairs(new StringTokenizer(text, PaintKIP.tokenDelimiters), text);
                 } else {
                     // plain numbers: Vp_MAX Ip_MAX Vg_step Vg_start Vg_count
-                    StringTokenizer valueTokenizer = new StringTokenizer(text, PaintKIP.text);
+                    StringTokenizer valueTokenizer = new StringTokenizer(text, PaintKIP.tokenDelimiters);
                     if (valueTokenizer.hasMoreTokens()) {
                         this.setParam("Vp_MAX", valueTokenizer.nextToken());
                         if (valueTokenizer.hasMoreTokens()) {
@@ -3931,7 +3931,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 StringTokenizer tokenizer;
                 // A field left empty passes "" as the value.
                 this.setParamValue(((Integer) index).intValue(),
-                        (tokenizer = new StringTokenizer(field.getText(), PaintKIP.text)).hasMoreTokens()
+                        (tokenizer = new StringTokenizer(field.getText(), PaintKIP.tokenDelimiters)).hasMoreTokens()
                                 ? tokenizer.nextToken()
                                 : "");
             }
@@ -4216,7 +4216,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         // tokens, and stops early if the text holds no tokens.
         for (int pass = 0; pass < 2; ++pass) {
             StringTokenizer tokenizer;
-            if (!(tokenizer = new StringTokenizer(assignments, PaintKIP.text)).hasMoreTokens()) {
+            if (!(tokenizer = new StringTokenizer(assignments, PaintKIP.tokenDelimiters)).hasMoreTokens()) {
                 return;
             }
 
@@ -4847,9 +4847,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		rowHeight = this.fontMetrics.getHeight();
 		// a comma is only a token separator where it is not the decimal separator
 		if (((DecimalFormat) DecimalFormat.getInstance()).getDecimalFormatSymbols().getDecimalSeparator() == ',') {
-			text = delimiters;
+			tokenDelimiters = delimiters;
 		} else {
-			text = new StringBuilder(",").append(delimiters).toString();
+			tokenDelimiters = new StringBuilder(",").append(delimiters).toString();
 		}
 		// Names of script parameters mapped to their slot indices. Each key must map to one slot;
 		// a second put with the same key replaces the first. Trace and option controls register
@@ -4864,7 +4864,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		// Parameters are parsed once here, before the look and feel, image and controls are set
 		// up, and again after the window is shown, with the same text and delimiters.
 		if (PaintKIP.pendingText != null) {
-			this.parseParamPairs(new StringTokenizer(PaintKIP.pendingText, text), PaintKIP.pendingText);
+			this.parseParamPairs(new StringTokenizer(PaintKIP.pendingText, tokenDelimiters), PaintKIP.pendingText);
 		}
 		// "SYS" selects the platform look and feel, "CROSS" the cross-platform one; any other
 		// value keeps the current one. Any exception leaves the look and feel as it was and init
@@ -5300,7 +5300,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		// Second pass over the same parameter text, now that every control and the plot size
 		// exist, followed by a repaint.
 		if (PaintKIP.pendingText != null) {
-			this.parseParamPairs(new StringTokenizer(PaintKIP.pendingText, text), PaintKIP.pendingText);
+			this.parseParamPairs(new StringTokenizer(PaintKIP.pendingText, tokenDelimiters), PaintKIP.pendingText);
 			this.repaint();
 		}
 	}
