@@ -21,10 +21,10 @@ public final class ZoomWheelPmaxListener implements MouseWheelListener
         if (PaintKIP.pMaxField.isEnabled())
         {
             // each wheel notch scales the value by 3 percent
-            double newMax = paintKip.pMax * (100 + (e.getWheelRotation() * 3)) / 100.0;
-            // newMax scales pMax once rather than per notch, so rotation 2 on 50 gives
+            double scaledValue = paintKip.pMax * (100 + (e.getWheelRotation() * 3)) / 100.0;
+            // scaledValue scales pMax once rather than per notch, so rotation 2 on 50 gives
             // 53. Rotation -34 or lower makes it negative.
-            paintKip.setPMax(newMax);
+            paintKip.setPMax(scaledValue);
             paintKip.repaint();
         }
     }
