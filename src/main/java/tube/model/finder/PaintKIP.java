@@ -1020,7 +1020,6 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	private double lastBlendGridVoltage;
 
     static {
-        new Color(255, 255, 220);
         highlightColor = new Color(0, 139, 69);
         lineBorder = BorderFactory.createLineBorder(Color.decode("#2C6791"));
         // A throwaway horizontal scroll bar (orientation 0) is created only to borrow its default
