@@ -271,10 +271,10 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 	static public Color lightPanelColor = new Color(0xdcdce6);
 	/**
 	 * Must stay below panelColor, because static initializers also run in declaration order.
-	 * The first argument 1 is EtchedBorder.LOWERED, and the same colour is given for both
+	 * The same colour is given for both
 	 * highlight and shadow.
 	 */
-	static private EtchedBorder buttonBorder = new EtchedBorder(0x1, panelColor, panelColor);
+	static private EtchedBorder buttonBorder = new EtchedBorder(EtchedBorder.LOWERED, panelColor, panelColor);
 	// Blend enabled check box.
 	static private JCheckBox blendCheckBox;
 	/**
@@ -1022,9 +1022,9 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     static {
         highlightColor = new Color(0, 139, 69);
         lineBorder = BorderFactory.createLineBorder(Color.decode("#2C6791"));
-        // A throwaway horizontal scroll bar (orientation 0) is created only to borrow its default
+        // A throwaway horizontal scroll bar is created only to borrow its default
         // border.
-        loweredBorder = new JScrollBar(0, 100, 20, 5, 250).getBorder();
+        loweredBorder = new JScrollBar(JScrollBar.HORIZONTAL, 100, 20, 5, 250).getBorder();
         // This array uses highlightColor at index 8, so highlightColor must be assigned before this
         // line in the static block.
         colors = new Color[]{Color.blue, Color.red, Color.black, new Color(255, 20, 147), Color.magenta, Color.blue,
@@ -1314,7 +1314,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             // lowerRowY, so rows keep their positions across repeat calls.
             if (triodeSectionLabel == null) {
                 // The 2 is SwingConstants.LEFT, which left-aligns the text.
-                triodeSectionLabel = new JLabel("Triode params", 2);
+                triodeSectionLabel = new JLabel("Triode params", JLabel.LEFT);
                 triodeSectionLabel.setBounds(8, modelRowY, 360, 20);
                 triodeSectionLabel.setFont(plainFont);
                 triodeSectionLabel.setToolTipText("<html>SPICE Model parameters that are common for triode<br>and tetrode/pentode operation<br>Tip: set these first with a triode-strapped BG image,<br>using UltraLinear and UL=1, then come back to pentode param fitting</html>");
@@ -1332,7 +1332,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 // passed to registerSliderId for the slider. Keep all three in step when adding or
                 // renaming a row. Every row shown uses its own index.
                 settings.put("MU", new Integer(59));
-                muLabel = new JLabel("MU", 2);
+                muLabel = new JLabel("MU", JLabel.LEFT);
                 muLabel.setBounds(8, modelRowY, 60, 20);
                 muLabel.setFont(plainFont);
                 muLabel.setToolTipText("SPICE model parameter \"MU\"");
@@ -1355,7 +1355,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 // Horizontal bar (orientation 0) with value 100, extent 7, min 5 and max 250. A
                 // JScrollBar value can only reach max minus extent, so the usable range is 5 to
                 // 243.
-                muSlider = new JScrollBar(0, 100, 7, 5, 250);
+                muSlider = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
                 muSlider.setBounds(130, modelRowY, 270, 20);
                 // The counter moves only after the label, field and slider have all taken the
                 // current y, so the three share one row.
@@ -1383,7 +1383,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
             if (kg1Slider == null) {
                 settings.put("KG1", new Integer(58));
-                kg1Label = new JLabel("KG1", 2);
+                kg1Label = new JLabel("KG1", JLabel.LEFT);
                 kg1Label.setBounds(8, modelRowY, 60, 20);
                 kg1Label.setFont(plainFont);
                 kg1Label.setToolTipText("SPICE model parameter \"KG1\"");
@@ -1396,7 +1396,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 kg1Field.addMouseWheelListener(new ZoomWheelKg1Listener(this));
                 kg1Field.addMouseListener(fieldMouseHandler);
                 kg1Field.setName("KG1");
-                kg1Slider = new JScrollBar(0, 100, 7, 5, 250);
+                kg1Slider = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
                 kg1Slider.setBounds(130, modelRowY, 270, 20);
                 modelRowY += 21;
                 kg1Slider.addAdjustmentListener(this);
@@ -1420,7 +1420,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             
             if (kpSlider == null) {
                 settings.put("KP", new Integer(57));
-                kpLabel = new JLabel("KP", 2);
+                kpLabel = new JLabel("KP", JLabel.LEFT);
                 kpLabel.setBounds(8, modelRowY, 60, 20);
                 kpLabel.setFont(plainFont);
                 kpLabel.setToolTipText("SPICE model parameter \"KP\"");
@@ -1433,7 +1433,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 kpField.addMouseWheelListener(new ZoomWheelKpListener(this));
                 kpField.addMouseListener(fieldMouseHandler);
                 kpField.setName("KP");
-                kpSlider = new JScrollBar(0, 100, 7, 5, 250);
+                kpSlider = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
                 kpSlider.setBounds(130, modelRowY, 270, 20);
                 modelRowY += 21;
                 kpSlider.addAdjustmentListener(this);
@@ -1457,7 +1457,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
             if (kvbSlider == null) {
                 settings.put("KVB", new Integer(56));
-                kvbLabel = new JLabel("KVB", 2);
+                kvbLabel = new JLabel("KVB", JLabel.LEFT);
                 kvbLabel.setBounds(8, modelRowY, 60, 20);
                 kvbLabel.setFont(plainFont);
                 kvbLabel.setToolTipText("SPICE model parameter \"KVB\"");
@@ -1470,7 +1470,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 kvbField.addMouseWheelListener(new ZoomWheelKvbListener(this));
                 kvbField.addMouseListener(fieldMouseHandler);
                 kvbField.setName("KVB");
-                kvbSlider = new JScrollBar(0, 100, 7, 5, 250);
+                kvbSlider = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
                 kvbSlider.setBounds(130, modelRowY, 270, 20);
                 modelRowY += 21;
                 kvbSlider.addAdjustmentListener(this);
@@ -1494,7 +1494,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
             if (vctSlider == null) {
                 settings.put("VCT", new Integer(55));
-                vctLabel = new JLabel("VCT", 2);
+                vctLabel = new JLabel("VCT", JLabel.LEFT);
                 vctLabel.setBounds(8, modelRowY, 60, 20);
                 vctLabel.setFont(plainFont);
                 vctLabel.setToolTipText("SPICE model parameter \"VCT\"");
@@ -1507,7 +1507,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 vctField.addMouseWheelListener(new ZoomWheelVctListener(this));
                 vctField.addMouseListener(fieldMouseHandler);
                 vctField.setName("VCT");
-                vctSlider = new JScrollBar(0, 100, 7, 5, 250);
+                vctSlider = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
                 vctSlider.setBounds(130, modelRowY, 270, 20);
                 modelRowY += 21;
                 vctSlider.addAdjustmentListener(this);
@@ -1531,7 +1531,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
             if (exSlider == null) {
                 settings.put("EX", new Integer(54));
-                exLabel = new JLabel("EX", 2);
+                exLabel = new JLabel("EX", JLabel.LEFT);
                 exLabel.setBounds(8, modelRowY, 60, 20);
                 exLabel.setFont(plainFont);
                 exLabel.setToolTipText("SPICE model parameter \"EX\"");
@@ -1544,7 +1544,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 exField.addMouseWheelListener(new ZoomWheelExListener(this));
                 exField.addMouseListener(fieldMouseHandler);
                 exField.setName("EX");
-                exSlider = new JScrollBar(0, 100, 7, 5, 250);
+                exSlider = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
                 exSlider.setBounds(130, modelRowY, 270, 20);
                 modelRowY += 21;
                 exSlider.addAdjustmentListener(this);
@@ -1568,7 +1568,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
             if (rgiSlider == null) {
                 settings.put("RGI", new Integer(53));
-                rgiLabel = new JLabel("RGI", 2);
+                rgiLabel = new JLabel("RGI", JLabel.LEFT);
                 rgiLabel.setBounds(8, modelRowY, 60, 20);
                 rgiLabel.setFont(plainFont);
                 rgiLabel.setToolTipText("<html>For Grid Current when grid is positive.</html>");
@@ -1581,7 +1581,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 rgiField.addMouseWheelListener(new ZoomWheelRgiListener(this));
                 rgiField.addMouseListener(fieldMouseHandler);
                 rgiField.setName("RGI");
-                rgiSlider = new JScrollBar(0, 100, 7, 5, 250);
+                rgiSlider = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
                 rgiSlider.setBounds(130, modelRowY, 270, 20);
                 modelRowY += 21;
                 rgiSlider.addAdjustmentListener(this);
@@ -1608,7 +1608,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             // This heading takes its own row between RGI and KG2 on the same counter. Moving the
             // block shifts every row below it by 21.
             if (pentodeSectionLabel == null) {
-                pentodeSectionLabel = new JLabel("Pent/Tetr Params", 2);
+                pentodeSectionLabel = new JLabel("Pent/Tetr Params", JLabel.LEFT);
                 pentodeSectionLabel.setBounds(8, modelRowY, 360, 20);
                 pentodeSectionLabel.setFont(plainFont);
                 pentodeSectionLabel.setToolTipText("<html>SPICE Model parameters that are specific to<br>tetrode/pentode behavior</html>");
@@ -1618,7 +1618,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
             if (kg2Slider == null) {
                 settings.put("KG2", new Integer(52));
-                kg2Label = new JLabel("KG2", 2);
+                kg2Label = new JLabel("KG2", JLabel.LEFT);
                 kg2Label.setBounds(8, modelRowY, 60, 20);
                 kg2Label.setFont(plainFont);
                 kg2Label.setToolTipText("SPICE model parameter \"KG2\"");
@@ -1631,7 +1631,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 kg2Field.addMouseWheelListener(new ZoomWheelKg2Listener(this));
                 kg2Field.addMouseListener(fieldMouseHandler);
                 kg2Field.setName("KG2");
-                kg2Slider = new JScrollBar(0, 100, 7, 5, 250);
+                kg2Slider = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
                 kg2Slider.setBounds(130, modelRowY, 270, 20);
                 modelRowY += 21;
                 kg2Slider.addAdjustmentListener(this);
@@ -1655,7 +1655,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
             if (klamSlider == null) {
                 settings.put("KLAM", new Integer(51));
-                klamLabel = new JLabel("KLAM", 2);
+                klamLabel = new JLabel("KLAM", JLabel.LEFT);
                 klamLabel.setBounds(8, modelRowY, 60, 20);
                 klamLabel.setFont(plainFont);
                 klamLabel.setToolTipText("<html>Sets a slight linear slope of the top of the curves<br>This is an extension of the classic Koren Improved Pentode.<br>The slope is independent of grid voltage and is meant to be slight.<br>To disable, and remove from the SPICE MODEL, set this param box to O (zero)</html>");
@@ -1668,7 +1668,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 klamField.addMouseWheelListener(new ZoomWheelKlamListener(this));
                 klamField.addMouseListener(fieldMouseHandler);
                 klamField.setName("KLAM");
-                klamSlider = new JScrollBar(0, 100, 7, 5, 250);
+                klamSlider = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
                 klamSlider.setBounds(130, modelRowY, 270, 20);
                 modelRowY += 21;
                 klamSlider.addAdjustmentListener(this);
@@ -1692,7 +1692,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
             if (klamgSlider == null) {
                 settings.put("KLAMG", new Integer(50));
-                klamgLabel = new JLabel("KLAMG", 2);
+                klamgLabel = new JLabel("KLAMG", JLabel.LEFT);
                 klamgLabel.setBounds(8, modelRowY, 60, 20);
                 klamgLabel.setFont(plainFont);
                 klamgLabel.setToolTipText("<html>Simple Grid-dependent linear slope of the top of the curves<br>This is an extension of the classic Koren Improved Pentode.<br>To disable, and remove from the SPICE MODEL, set this param box to O (zero)</html>");
@@ -1705,7 +1705,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 klamgField.addMouseWheelListener(new ZoomWheelKlamgListener(this));
                 klamgField.addMouseListener(fieldMouseHandler);
                 klamgField.setName("KLAMG");
-                klamgSlider = new JScrollBar(0, 100, 7, 5, 250);
+                klamgSlider = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
                 klamgSlider.setBounds(130, modelRowY, 270, 20);
                 modelRowY += 21;
                 klamgSlider.addAdjustmentListener(this);
@@ -1729,7 +1729,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
             if (kneeSlider == null) {
                 settings.put("KNEE", new Integer(49));
-                kneeLabel = new JLabel("KNEE", 2);
+                kneeLabel = new JLabel("KNEE", JLabel.LEFT);
                 kneeLabel.setBounds(8, modelRowY, 60, 20);
                 kneeLabel.setFont(plainFont);
                 kneeLabel.setToolTipText("<html>Pentode Knee Parameter. It is the parameter KVB in the original Koren Improved Model</html>");
@@ -1742,7 +1742,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 kneeField.addMouseWheelListener(new ZoomWheelKneeListener(this));
                 kneeField.addMouseListener(fieldMouseHandler);
                 kneeField.setName("KNEE");
-                kneeSlider = new JScrollBar(0, 100, 7, 5, 250);
+                kneeSlider = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
                 kneeSlider.setBounds(130, modelRowY, 270, 20);
                 modelRowY += 21;
                 kneeSlider.addAdjustmentListener(this);
@@ -1766,7 +1766,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             
             if (kvcSlider == null) {
                 settings.put("KVC", new Integer(48));
-                kvcLabel = new JLabel("KVC", 2);
+                kvcLabel = new JLabel("KVC", JLabel.LEFT);
                 kvcLabel.setBounds(8, modelRowY, 60, 20);
                 kvcLabel.setFont(plainFont);
                 kvcLabel.setToolTipText("<html>This model parameter controls to what degree the knee bend of the plate lines is mirrored by the<b>screen lines. When KVC=1.57, its lowest possible value, the grid lines<br>mirror the plate lines, scaled according to KG1 and KG2 value; when KG1-KG2, then <br>each screen line starts at some Iso current at Vp=0 and approaches zero when Vp is very high;<br>when it is PI, each line starts at some Iso current at Vp=0 and ends at Iso/2 when Vp is very high.</html>");
@@ -1779,7 +1779,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                 kvcField.addMouseWheelListener(new ZoomWheelKvcListener(this));
                 kvcField.addMouseListener(fieldMouseHandler);
                 kvcField.setName("KVC");
-                kvcSlider = new JScrollBar(0, 100, 7, 5, 250);
+                kvcSlider = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
                 kvcSlider.setBounds(130, modelRowY, 270, 20);
                 modelRowY += 21;
                 kvcSlider.addAdjustmentListener(this);
@@ -1809,7 +1809,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             // The key "P_max" differs from the label text "Pmax W". The key, not the label, is
             // also the field's name.
             settings.put("P_max", new Integer(29));
-            pMaxLabel = new JLabel("Pmax W", 2);
+            pMaxLabel = new JLabel("Pmax W", JLabel.LEFT);
             pMaxLabel.setBounds(8, lowerRowY, 60, 20);
             pMaxLabel.setFont(plainFont);
             // The explicit null leaves the lower-panel rows without a tooltip.
@@ -1823,7 +1823,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             pMaxField.addMouseWheelListener(new ZoomWheelPmaxListener(this));
             pMaxField.addMouseListener(fieldMouseHandler);
             pMaxField.setName("P_max");
-            pMaxSlider = new JScrollBar(0, 100, 7, 5, 250);
+            pMaxSlider = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
             pMaxSlider.setBounds(130, lowerRowY, 270, 20);
             lowerRowY += 21;
             pMaxSlider.addAdjustmentListener(this);
@@ -1848,7 +1848,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         
         if (rpSlider == null) {
             settings.put("Rp", new Integer(28));
-            rpLabel = new JLabel("Rp ohm", 2);
+            rpLabel = new JLabel("Rp ohm", JLabel.LEFT);
             rpLabel.setBounds(8, lowerRowY, 60, 20);
             rpLabel.setFont(plainFont);
             rpLabel.setToolTipText(null);
@@ -1861,7 +1861,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             rpField.addMouseWheelListener(new ZoomWheelRpListener(this));
             rpField.addMouseListener(fieldMouseHandler);
             rpField.setName("Rp");
-            rpSlider = new JScrollBar(0, 100, 7, 5, 250);
+            rpSlider = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
             rpSlider.setBounds(130, lowerRowY, 270, 20);
             lowerRowY += 21;
             rpSlider.addAdjustmentListener(this);
@@ -1886,7 +1886,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         if (vinAmplitudeSlider == null) {
             // The key "Vg_ac" belongs to the row labelled "Vin ampl".
             settings.put("Vg_ac", new Integer(27));
-            vinAmplitudeLabel = new JLabel("Vin ampl", 2);
+            vinAmplitudeLabel = new JLabel("Vin ampl", JLabel.LEFT);
             vinAmplitudeLabel.setBounds(8, lowerRowY, 60, 20);
             vinAmplitudeLabel.setFont(plainFont);
             vinAmplitudeLabel.setToolTipText(null);
@@ -1899,7 +1899,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             vinAmplitudeField.addMouseWheelListener(new ZoomWheelVinAmplitudeListener(this));
             vinAmplitudeField.addMouseListener(fieldMouseHandler);
             vinAmplitudeField.setName("Vg_ac");
-            vinAmplitudeSlider = new JScrollBar(0, 100, 7, 5, 250);
+            vinAmplitudeSlider = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
             vinAmplitudeSlider.setBounds(130, lowerRowY, 270, 20);
             lowerRowY += 21;
             vinAmplitudeSlider.addAdjustmentListener(this);
@@ -1924,7 +1924,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
         if (vgQuiSlider == null) {
             settings.put("Vg_qui", new Integer(26));
-            vgQuiLabel = new JLabel("Vg qui", 2);
+            vgQuiLabel = new JLabel("Vg qui", JLabel.LEFT);
             vgQuiLabel.setBounds(8, lowerRowY, 60, 20);
             vgQuiLabel.setFont(plainFont);
             vgQuiLabel.setToolTipText(null);
@@ -1937,7 +1937,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             vgQuiField.addMouseWheelListener(new ZoomWheelVgQuiListener(this));
             vgQuiField.addMouseListener(fieldMouseHandler);
             vgQuiField.setName("Vg_qui");
-            vgQuiSlider = new JScrollBar(0, 100, 7, 5, 250);
+            vgQuiSlider = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
             vgQuiSlider.setBounds(130, lowerRowY, 270, 20);
             lowerRowY += 21;
             vgQuiSlider.addAdjustmentListener(this);
@@ -1962,7 +1962,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
         if (vpQuiSlider == null) {
             settings.put("Vp_qui", new Integer(25));
-            vpQuiLabel = new JLabel("Vp qui", 2);
+            vpQuiLabel = new JLabel("Vp qui", JLabel.LEFT);
             vpQuiLabel.setBounds(8, lowerRowY, 60, 20);
             vpQuiLabel.setFont(plainFont);
             vpQuiLabel.setToolTipText(null);
@@ -1975,7 +1975,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             vpQuiField.addMouseWheelListener(new ZoomWheelVpQuiListener(this));
             vpQuiField.addMouseListener(fieldMouseHandler);
             vpQuiField.setName("Vp_qui");
-            vpQuiSlider = new JScrollBar(0, 100, 7, 5, 250);
+            vpQuiSlider = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
             vpQuiSlider.setBounds(130, lowerRowY, 270, 20);
             lowerRowY += 21;
             vpQuiSlider.addAdjustmentListener(this);
@@ -2001,7 +2001,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         if (kAsymSlider == null) {
             // The indices jump from 25 to 19 here; no row built in this method uses 20 to 24.
             settings.put("K_asym", new Integer(19));
-            kAsymLabel = new JLabel("Asym", 2);
+            kAsymLabel = new JLabel("Asym", JLabel.LEFT);
             kAsymLabel.setBounds(8, lowerRowY, 60, 20);
             kAsymLabel.setFont(plainFont);
             kAsymLabel.setToolTipText(null);
@@ -2014,7 +2014,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             kAsymField.addMouseWheelListener(new ZoomWheelKAsymListener(this));
             kAsymField.addMouseListener(fieldMouseHandler);
             kAsymField.setName("K_asym");
-            kAsymSlider = new JScrollBar(0, 100, 7, 5, 250);
+            kAsymSlider = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
             kAsymSlider.setBounds(130, lowerRowY, 270, 20);
             lowerRowY += 21;
             kAsymSlider.addAdjustmentListener(this);
@@ -2039,7 +2039,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
         if (ulSlider == null) {
             settings.put("UL", new Integer(18));
-            ulLabel = new JLabel("UL", 2);
+            ulLabel = new JLabel("UL", JLabel.LEFT);
             ulLabel.setBounds(8, lowerRowY, 60, 20);
             ulLabel.setFont(plainFont);
             ulLabel.setToolTipText(null);
@@ -2052,7 +2052,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             ulField.addMouseWheelListener(new ZoomWheelUlListener(this));
             ulField.addMouseListener(fieldMouseHandler);
             ulField.setName("UL");
-            ulSlider = new JScrollBar(0, 100, 7, 5, 250);
+            ulSlider = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
             ulSlider.setBounds(130, lowerRowY, 270, 20);
             lowerRowY += 21;
             ulSlider.addAdjustmentListener(this);
@@ -2079,7 +2079,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         if (eg2Slider == null) {
             // The key "EG2" belongs to the row labelled "Vg2".
             settings.put("EG2", new Integer(17));
-            eg2Label = new JLabel("Vg2", 2);
+            eg2Label = new JLabel("Vg2", JLabel.LEFT);
             eg2Label.setBounds(8, lowerRowY, 60, 20);
             eg2Label.setFont(plainFont);
             eg2Label.setToolTipText(null);
@@ -2092,7 +2092,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             eg2Field.addMouseWheelListener(new ZoomWheelEg2Listener(this));
             eg2Field.addMouseListener(fieldMouseHandler);
             eg2Field.setName("EG2");
-            eg2Slider = new JScrollBar(0, 100, 7, 5, 250);
+            eg2Slider = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
             eg2Slider.setBounds(130, lowerRowY, 270, 20);
             lowerRowY += 21;
             eg2Slider.addAdjustmentListener(this);
@@ -2154,7 +2154,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             // field name returns null.
             settings.put("Vg_start", new Integer(91));
             // The alignment value 0 is Label.LEFT.
-            vgStartLabel = new Label("Vg from", 0);
+            vgStartLabel = new Label("Vg from", Label.LEFT);
             int labelWidth = 4 + textWidth("Vg from");
             int rowHeight = PaintKIP.rowHeight + 4;
             vgStartLabel.setFont(plainFont);
@@ -2182,7 +2182,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         vgStartLabel.setEnabled(true);
         if(vgStepField == null) {
             settings.put("Vg_step", new Integer(90));
-            vgStepLabel = new Label("decr", 0);
+            vgStepLabel = new Label("decr", Label.LEFT);
             int labelWidth = 4 + textWidth("decr");
             int rowHeight = PaintKIP.rowHeight + 4;
             vgStepLabel.setFont(plainFont);
@@ -2207,7 +2207,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         vgStepLabel.setEnabled(true);
         if(vgCountField == null) {
             settings.put("Vg_count", new Integer(89));
-            vgCountLabel = new Label("count", 0);
+            vgCountLabel = new Label("count", Label.LEFT);
             int labelWidth = 4 + textWidth("count");
             int rowHeight = PaintKIP.rowHeight + 4;
             vgCountLabel.setFont(plainFont);
@@ -2231,7 +2231,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         vgCountLabel.setEnabled(true);
         if(maxVoltageField == null) {
             settings.put("Vp_MAX", new Integer(88));
-            maxVoltageLabel = new Label("Vp max", 0);
+            maxVoltageLabel = new Label("Vp max", Label.LEFT);
             int labelWidth = 4 + textWidth("Vp max");
             int rowHeight = PaintKIP.rowHeight + 4;
             maxVoltageLabel.setFont(plainFont);
@@ -2254,7 +2254,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         maxVoltageLabel.setEnabled(true);
         if(ipMaxField == null) {
             settings.put("Ip_MAX", new Integer(87));
-            ipMaxLabel = new Label("Ip max", 0);
+            ipMaxLabel = new Label("Ip max", Label.LEFT);
             int labelWidth = 4 + textWidth("Ip max");
             int rowHeight = PaintKIP.rowHeight + 4;
             ipMaxLabel.setFont(plainFont);
@@ -2280,7 +2280,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         // exist with at least six entries before this call.
         if(ccgField == null) {
             settings.put("CCG", new Integer(86));
-            ccgLabel = new Label("CCG, pF", 0);
+            ccgLabel = new Label("CCG, pF", Label.LEFT);
             int labelWidth = 4 + textWidth("CCG, pF");
             int rowHeight = PaintKIP.rowHeight + 4;
             ccgLabel.setFont(plainFont);
@@ -2304,7 +2304,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         ccgLabel.setEnabled(true);
         if(cgpField == null) {
             settings.put("CGP", new Integer(85));
-            cgpLabel = new Label("CGP, pF", 0);
+            cgpLabel = new Label("CGP, pF", Label.LEFT);
             int labelWidth = 4 + textWidth("CGP, pF");
             int rowHeight = PaintKIP.rowHeight + 4;
             cgpLabel.setFont(plainFont);
@@ -2329,7 +2329,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         cgpLabel.setEnabled(true);
         if(ccpField == null) {
             settings.put("CCP", new Integer(84));
-            ccpLabel = new Label("CCP, pF", 0);
+            ccpLabel = new Label("CCP, pF", Label.LEFT);
             int labelWidth = 4 + textWidth("CCP, pF");
             int rowHeight = PaintKIP.rowHeight + 4;
             ccpLabel.setFont(plainFont);
@@ -2352,7 +2352,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         ccpLabel.setEnabled(true);
         if(rfilField == null) {
             settings.put("RFIL", new Integer(83));
-            rfilLabel = new Label("RFIL", 0);
+            rfilLabel = new Label("RFIL", Label.LEFT);
             int labelWidth = 4 + textWidth("RFIL");
             int rowHeight = PaintKIP.rowHeight + 4;
             rfilLabel.setFont(plainFont);
@@ -4236,26 +4236,25 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     public void keyPressed(KeyEvent event) {
         int code = event.getKeyCode();
 
-        // Bit 2 is the Ctrl modifier and bit 1 is Shift; Ctrl is tested first, so with both held,
+        // Ctrl is tested first, so with both held,
         // Shift keys do nothing.
-        if ((event.getModifiers() & 2) != 0) {
+        if ((event.getModifiers() & InputEvent.CTRL_MASK) != 0) {
             // Ctrl held
             switch (code) {
-                // Key codes: 67 is C, 86 is V, 82 is R and 76 is L; Ctrl+R and Ctrl+L turn the
-                // image by 90 degrees.
-                case 67:
+                // Ctrl+R and Ctrl+L turn the image by 90 degrees.
+                case KeyEvent.VK_C:
                     System.out.println("-- CTRL-C: ");
                     return;
-                case 86:
+                case KeyEvent.VK_V:
                     System.out.println("-- CTRL-V");
                     pasteFromClipboard();
                     repaint();
                     return;
-                case 82:
+                case KeyEvent.VK_R:
                     imageRotation += Math.toRadians(90);
                     repaint();
                     return;
-                case 76:
+                case KeyEvent.VK_L:
                     imageRotation -= Math.toRadians(90);
                     repaint();
                     break;
@@ -4265,10 +4264,10 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             return;
         }
 
-        if ((event.getModifiers() & 1) != 0) {
+        if ((event.getModifiers() & InputEvent.SHIFT_MASK) != 0) {
             // Shift held
             switch (code) {
-                case 82:
+                case KeyEvent.VK_R:
                     imageShear -= 0.005;
                     // Same truncation: Shift+R from 10 gives 9.58, which becomes 9, but from 0
                     // gives -0.42, which becomes 0, so the offset stays at 0 while the shear still
@@ -4276,7 +4275,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                     offsetX -= 0.0005 * PaintKIP.frameHeight;
                     repaint();
                     return;
-                case 76:
+                case KeyEvent.VK_L:
                     imageShear += 0.005;
                     // Compound assignment casts back to int, truncating toward zero; the step is
                     // 0.0005 * 840 = 0.42 px, so Shift+L from 10 gives 10.42, which stays 10, and
@@ -4291,21 +4290,21 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         }
 
         switch (code) {
-            // Without modifiers, R and L turn the image by 0.002 rad; 47 ('/') and 72 (H) open
-            // help, 87 (W) widens and 83 (S) narrows the stroke.
-            case 82:
+            // Without modifiers, R and L turn the image by 0.002 rad; '/' and H open
+            // help, W widens and S narrows the stroke.
+            case KeyEvent.VK_R:
                 imageRotation += 0.002;
                 repaint();
                 return;
-            case 76:
+            case KeyEvent.VK_L:
                 imageRotation -= 0.002;
                 repaint();
                 return;
-            case 47:
-            case 72:
+            case KeyEvent.VK_SLASH:
+            case KeyEvent.VK_H:
                 this.showHelp();
                 return;
-            case 87:
+            case KeyEvent.VK_W:
                 // The width lives on the cached Graphics, which a resize drops, and nothing
                 // happens while it is null; the cast assumes its stroke is a BasicStroke.
                 Graphics g = offscreenGraphics;
@@ -4316,7 +4315,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
                     repaint();
                 }
                 return;
-            case 83:
+            case KeyEvent.VK_S:
                 g = offscreenGraphics;
                 if (g != null && g instanceof Graphics2D) {
                     Graphics2D g2d = (Graphics2D) g;
@@ -4818,12 +4817,12 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
   
   // Every image is redrawn into an RGB image, so the colour tables work on its three bands.
   public static BufferedImage loadImage(File file) throws IOException {
-    // Type 1 is BufferedImage.TYPE_INT_RGB, so any transparency is dropped and transparent pixels
+    // The copy is TYPE_INT_RGB, so any transparency is dropped and transparent pixels
     // come out black. If ImageIO finds no reader it returns null, and this throws a
     // NullPointerException.
     BufferedImage sourceImage = ImageIO.read(file);
     BufferedImage rgbImage;
-    (rgbImage = new BufferedImage(sourceImage.getWidth(), sourceImage.getHeight(), 1)).getGraphics()
+    (rgbImage = new BufferedImage(sourceImage.getWidth(), sourceImage.getHeight(), BufferedImage.TYPE_INT_RGB)).getGraphics()
         .drawImage(sourceImage, 0, 0, null);
     return rgbImage;
   }
@@ -4837,8 +4836,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		Frame window;
 		(window = new Frame("Paint KIP: Sync Image and Model")).add("Center", this);
 		this.frame = window;
-		this.plainFont = new Font("Arial", 0, 14);
-		this.smallFont = new Font("Arial", 0, 10);
+		this.plainFont = new Font("Arial", Font.PLAIN, 14);
+		this.smallFont = new Font("Arial", Font.PLAIN, 10);
 		this.frame.setFont(this.plainFont);
 		this.frame.addWindowListener(this);
 		this.fontMetrics = this.frame.getFontMetrics(this.plainFont);
@@ -5001,7 +5000,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				+ " " + formatValue(this.vgStep), 24);
 		this.scriptField.setName("<<script>>");
 		this.scriptField.addActionListener(this);
-		panel.add(PaintKIP.scriptLabel = new Label("Script", 0));
+		panel.add(PaintKIP.scriptLabel = new Label("Script", Label.LEFT));
 		panel.add(this.scriptField);
 		// The trace rows below are placed with optionRowY; row 7 holds the kink and knee options,
 		// row 6 the Ip+Ig2 and triode traces.
@@ -5017,7 +5016,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			// The border takes the trace color only with etchedTraceBorders; otherwise it matches the
 			// panel and does not show.
 			final Color color = etchedTraceBorders ? colors[plateCurrentColor] : panelColor;
-			final EtchedBorder border = new EtchedBorder(1, color, color);
+			final EtchedBorder border = new EtchedBorder(EtchedBorder.LOWERED, color, color);
 			PaintKIP.plateCurrentColorButton.setBorder(border);
 			PaintKIP.plateCurrentColorButton.addMouseWheelListener(new PlateCurrentWheelListener(this));
 			PaintKIP.plateCurrentColorButton.addMouseListener(new PlateCurrentMouseListener(this));
@@ -5048,7 +5047,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			(PaintKIP.positiveGridColorButton = this.createTraceButton("A2", 110, optionRowY[0]))
 					.setForeground(this.showPlateCurrent ? colors[positiveGridColor] : Color.GRAY);
 			final Color color = etchedTraceBorders ? colors[positiveGridColor] : panelColor;
-			final EtchedBorder border = new EtchedBorder(1, color, color);
+			final EtchedBorder border = new EtchedBorder(EtchedBorder.LOWERED, color, color);
 			PaintKIP.positiveGridColorButton.setBorder(border);
 			PaintKIP.positiveGridColorButton.addMouseWheelListener(new PositiveGridWheelListener(this));
 			PaintKIP.positiveGridColorButton.addMouseListener(new PositiveGridMouseListener(this));
@@ -5060,7 +5059,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			(PaintKIP.pushPullColorButton = this.createTraceButton("PP", 248, optionRowY[4]))
 					.setForeground(this.pushPull ? colors[pushPullColor] : Color.GRAY);
 			final Color color = etchedTraceBorders ? colors[pushPullColor] : panelColor;
-			final EtchedBorder border = new EtchedBorder(1, color, color);
+			final EtchedBorder border = new EtchedBorder(EtchedBorder.LOWERED, color, color);
 			PaintKIP.pushPullColorButton.setBorder(border);
 			PaintKIP.pushPullColorButton.addMouseWheelListener(new PushPullWheelListener(this));
 			PaintKIP.pushPullColorButton.addMouseListener(new PushPullMouseListener(this));
@@ -5077,7 +5076,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			(PaintKIP.gridCurrentColorButton = this.createTraceButton("Grid Current", 16, optionRowY[1]))
 					.setForeground(this.showGridCurrent ? colors[gridCurrentColor] : Color.GRAY);
 			final Color color = etchedTraceBorders ? colors[gridCurrentColor] : panelColor;
-			final EtchedBorder border = new EtchedBorder(1, color, color);
+			final EtchedBorder border = new EtchedBorder(EtchedBorder.LOWERED, color, color);
 			PaintKIP.gridCurrentColorButton.setBorder(border);
 			PaintKIP.gridCurrentColorButton.addMouseWheelListener(new GridCurrentWheelListener(this));
 			PaintKIP.gridCurrentColorButton.addMouseListener(new GridCurrentMouseListener(this));
@@ -5094,7 +5093,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			(PaintKIP.dissipationLimitColorButton = this.createTraceButton("Dissipation", 16, optionRowY[2]))
 					.setForeground(this.showDissipationLimit ? colors[dissipationLimitColor] : Color.GRAY);
 			final Color color = etchedTraceBorders ? colors[dissipationLimitColor] : panelColor;
-			final EtchedBorder border = new EtchedBorder(1, color, color);
+			final EtchedBorder border = new EtchedBorder(EtchedBorder.LOWERED, color, color);
 			PaintKIP.dissipationLimitColorButton.setBorder(border);
 			PaintKIP.dissipationLimitColorButton.addMouseWheelListener(new DissipationWheelListener(this));
 			PaintKIP.dissipationLimitColorButton.addMouseListener(new DissipationMouseListener(this));
@@ -5107,7 +5106,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			(PaintKIP.loadLineColorButton = this.createTraceButton("Loadline for load Rp", 16, optionRowY[3]))
 					.setForeground(this.showLoadLine ? colors[loadLineColor] : Color.GRAY);
 			final Color color = etchedTraceBorders ? colors[loadLineColor] : panelColor;
-			final EtchedBorder border = new EtchedBorder(1, color, color);
+			final EtchedBorder border = new EtchedBorder(EtchedBorder.LOWERED, color, color);
 			PaintKIP.loadLineColorButton.setBorder(border);
 			PaintKIP.loadLineColorButton.addMouseWheelListener(new LoadLineWheelListener(this));
 			PaintKIP.loadLineColorButton.addMouseListener(new LoadLineMouseListener(this));
@@ -5136,7 +5135,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					"Screen Grid (aka \"grid #2\") Current, mA."))
 					.setForeground(this.showScreenCurrent ? colors[screenCurrentColor] : Color.GRAY);
 			final Color color = etchedTraceBorders ? colors[screenCurrentColor] : panelColor;
-			final EtchedBorder border = new EtchedBorder(1, color, color);
+			final EtchedBorder border = new EtchedBorder(EtchedBorder.LOWERED, color, color);
 			PaintKIP.screenCurrentColorButton.setBorder(border);
 			PaintKIP.screenCurrentColorButton.addMouseWheelListener(new ScreenCurrentWheelListener(this));
 			PaintKIP.screenCurrentColorButton.addMouseListener(new ScreenCurrentMouseListener(this));
@@ -5151,7 +5150,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					"Combined Plate plus Screen Grid (aka \"grid #2\") Current, mA."))
 					.setForeground(this.showIpPlusIg2 ? colors[ipPlusIg2Color] : Color.GRAY);
 			final Color color = etchedTraceBorders ? colors[ipPlusIg2Color] : panelColor;
-			final EtchedBorder border = new EtchedBorder(1, color, color);
+			final EtchedBorder border = new EtchedBorder(EtchedBorder.LOWERED, color, color);
 			PaintKIP.ipPlusIg2ColorButton.setBorder(border);
 			PaintKIP.ipPlusIg2ColorButton.addMouseWheelListener(new IpAndIg2WheelListener(this));
 			PaintKIP.ipPlusIg2ColorButton.addMouseListener(new IpAndIg2MouseListener(this));
@@ -5166,7 +5165,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					"Current by this tube Triode-strapped (plate and screen shorted), mA.<br>Computed as the sum Ip + Is when UL=1.See also [Triode Model Ip] trace."))
 					.setForeground(this.showTriodeStrapped ? colors[triodeStrappedColor] : Color.GRAY);
 			final Color color = etchedTraceBorders ? colors[triodeStrappedColor] : panelColor;
-			final EtchedBorder border = new EtchedBorder(1, color, color);
+			final EtchedBorder border = new EtchedBorder(EtchedBorder.LOWERED, color, color);
 			PaintKIP.triodeStrappedColorButton.setBorder(border);
 			PaintKIP.triodeStrappedColorButton.addMouseWheelListener(new TriodeStrappedWheelListener(this));
 			PaintKIP.triodeStrappedColorButton.addMouseListener(new TriodeStrappedMouseListener(this));
@@ -5181,7 +5180,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					"Plate Current, mA, for the Derived Triode Model.<br>Such triode's Kg1 is roughly 0.7*Kg1||Kg2,or precisely 4Kg1Kg2 / ((2Kvc-Pi)(2Kg1+PiKg2))<br>This model is complimentary and is always generated in addition to the<br>pent/tetr model when the [Model] button is pressed.<br>Note that for simplicity and efficiency, this model omits the top inclination/slope (KLAM, KLAMG),<br>compare to [Triode-strapped Current] trace."))
 					.setForeground(this.showTriodeModel ? colors[triodeModelColor] : Color.GRAY);
 			final Color color = etchedTraceBorders ? colors[triodeModelColor] : panelColor;
-			final EtchedBorder border = new EtchedBorder(1, color, color);
+			final EtchedBorder border = new EtchedBorder(EtchedBorder.LOWERED, color, color);
 			PaintKIP.triodeModelColorButton.setBorder(border);
 			PaintKIP.triodeModelColorButton.addMouseWheelListener(new TriodeModelWheelListener(this));
 			PaintKIP.triodeModelColorButton.addMouseListener(new TriodeModelMouseListener(this));
@@ -5198,7 +5197,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			PaintKIP.xyProjectionsColorButton.addMouseWheelListener(new XYProjectionsWheelListener(this));
 			PaintKIP.xyProjectionsColorButton.addMouseListener(new XYProjectionsMouseListener(this));
 			final Color color = etchedTraceBorders ? colors[xyProjectionsColor] : panelColor;
-			final EtchedBorder border = new EtchedBorder(1, color, color);
+			final EtchedBorder border = new EtchedBorder(EtchedBorder.LOWERED, color, color);
 			PaintKIP.xyProjectionsColorButton.setBorder(border);
 		}
 		panel.add(PaintKIP.xyProjectionsCheckBox);
@@ -5213,7 +5212,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			PaintKIP.harmonicPlotColorButton.addMouseWheelListener(new HarmonicPlotWheelListener(this));
 			PaintKIP.harmonicPlotColorButton.addMouseListener(new HarmonicPlotMouseListener(this));
 			final Color color = etchedTraceBorders ? colors[harmonicPlotColor] : panelColor;
-			final EtchedBorder border = new EtchedBorder(1, color, color);
+			final EtchedBorder border = new EtchedBorder(EtchedBorder.LOWERED, color, color);
 			PaintKIP.harmonicPlotColorButton.setBorder(border);
 		}
 		panel.add(PaintKIP.harmonicPlotCheckBox);
@@ -5228,7 +5227,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			PaintKIP.resultsColorButton.addMouseWheelListener(new ResultsWheelListener(this));
 			PaintKIP.resultsColorButton.addMouseListener(new ResultsMouseListener(this));
 			final Color color = etchedTraceBorders ? colors[resultsColor] : panelColor;
-			final EtchedBorder border = new EtchedBorder(1, color, color);
+			final EtchedBorder border = new EtchedBorder(EtchedBorder.LOWERED, color, color);
 			PaintKIP.resultsColorButton.setBorder(border);
 		}
 		panel.add(PaintKIP.resultsCheckBox);
@@ -7680,7 +7679,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			String helpText = helpText();
 			TextArea textArea = new TextArea(helpText);
 			textArea.setEditable(false);
-			textArea.setFont(new Font("monospaced", 0, 12));
+			textArea.setFont(new Font("monospaced", Font.PLAIN, 12));
 			dialog.add(textArea, "Center");
 			dialog.setLocationRelativeTo(this.frame);
 			// This call comes after setLocationRelativeTo and overrides it, so the dialog ends up
@@ -7927,7 +7926,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		// Later calls only switch them on or off.
 		if (nfbScrollBar == null) {
 			settings.put("NFB", new Integer(16));
-			nfbLabel = new JLabel("NFB", 2);
+			nfbLabel = new JLabel("NFB", JLabel.LEFT);
 			nfbLabel.setBounds(8, 10, 60, 20);
 			nfbLabel.setFont(this.plainFont);
 			nfbLabel.setToolTipText(null);
@@ -7939,7 +7938,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			(nfbField).addMouseWheelListener(new NfbFieldWheelListener(this));
 			(nfbField).addMouseListener(this.fieldMouseHandler);
 			(nfbField).setName("NFB");
-			(nfbScrollBar = new JScrollBar(0, 100, 7, 5, 250)).setBounds(130, 10, 270, 20);
+			(nfbScrollBar = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250)).setBounds(130, 10, 270, 20);
 			nfbScrollBar.addAdjustmentListener(this);
 			nfbScrollBar.addMouseWheelListener(new NfbScrollWheelListener(this));
 			nfbScrollBar.addMouseListener(this.sliderMouseHandler);
@@ -8123,7 +8122,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       // uses.
       settings.put("VGOFF", new Integer(24));
       // Alignment 2 is SwingConstants.LEFT.
-      vgoffLabel = new JLabel("VGOFF", 2);
+      vgoffLabel = new JLabel("VGOFF", JLabel.LEFT);
       vgoffLabel.setBounds(8, 10 + row, 60, 20);
       vgoffLabel.setFont(plainFont);
       vgoffLabel.setToolTipText("SPICE model parameter \"VGOFF\"");
@@ -8140,7 +8139,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       // The bar is horizontal (0) and starts at 100, with extent 7 and range 5 to 250. Its value
       // therefore runs only from 5 to 243 (250 minus 7). The setters below treat 100 as the
       // resting position.
-      vgoffSlider = new JScrollBar(0, 100, 7, 5, 250);
+      vgoffSlider = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
       vgoffSlider.setBounds(130, 10 + row, 270, 20);
       // Each newly built row moves the next one down 21 px, starting at y = 10. The five rows sit
       // at y = 10, 31, 52, 73 and 94. The offset grows only when a row is actually built.
@@ -8168,7 +8167,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
     if (igaSlider == null) {
       settings.put("IGA", new Integer(23));
-      igaLabel = new JLabel("IGA", 2);
+      igaLabel = new JLabel("IGA", JLabel.LEFT);
       igaLabel.setBounds(8, 10 + row, 60, 20);
       igaLabel.setFont(plainFont);
       igaLabel.setToolTipText("SPICE model parameter \"IGA\"");
@@ -8181,7 +8180,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       igaField.addMouseWheelListener(new IgaFieldWheelListener(this));
       igaField.addMouseListener(this.fieldMouseHandler);
       igaField.setName("IGA");
-      igaSlider = new JScrollBar(0, 100, 7, 5, 250);
+      igaSlider = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
       igaSlider.setBounds(130, 10 + row, 270, 20);
       row += 21;
       igaSlider.addAdjustmentListener(this);
@@ -8204,7 +8203,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
     if (igbSlider == null) {
       settings.put("IGB", new Integer(22));
-      igbLabel = new JLabel("IGB", 2);
+      igbLabel = new JLabel("IGB", JLabel.LEFT);
       igbLabel.setBounds(8, 10 + row, 60, 20);
       igbLabel.setFont(plainFont);
       igbLabel.setToolTipText("SPICE model parameter \"IGB\"");
@@ -8217,7 +8216,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       igbField.addMouseWheelListener(new IgbFieldWheelListener(this));
       igbField.addMouseListener(this.fieldMouseHandler);
       igbField.setName("IGB");
-      igbSlider = new JScrollBar(0, 100, 7, 5, 250);
+      igbSlider = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
       igbSlider.setBounds(130, 10 + row, 270, 20);
       row += 21;
       igbSlider.addAdjustmentListener(this);
@@ -8240,7 +8239,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
     if (igcSlider == null) {
       settings.put("IGC", new Integer(21));
-      igcLabel = new JLabel("IGC", 2);
+      igcLabel = new JLabel("IGC", JLabel.LEFT);
       igcLabel.setBounds(8, 10 + row, 60, 20);
       igcLabel.setFont(plainFont);
       igcLabel.setToolTipText("SPICE model parameter \"IGC\"");
@@ -8253,7 +8252,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       igcField.addMouseWheelListener(new ZoomWheelIgcListener(this));
       igcField.addMouseListener(this.fieldMouseHandler);
       igcField.setName("IGC");
-      igcSlider = new JScrollBar(0, 100, 7, 5, 250);
+      igcSlider = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
       igcSlider.setBounds(130, 10 + row, 270, 20);
       row += 21;
       igcSlider.addAdjustmentListener(this);
@@ -8276,7 +8275,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 
     if (igexSlider == null) {
       settings.put("IGEX", new Integer(20));
-      igexLabel = new JLabel("IGEX", 2);
+      igexLabel = new JLabel("IGEX", JLabel.LEFT);
       igexLabel.setBounds(8, 10 + row, 60, 20);
       igexLabel.setFont(plainFont);
       igexLabel.setToolTipText("SPICE model parameter \"IGEX\"");
@@ -8289,7 +8288,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       igexField.addMouseWheelListener(new ZoomWheelIgexListener(this));
       igexField.addMouseListener(this.fieldMouseHandler);
       igexField.setName("IGEX");
-      igexSlider = new JScrollBar(0, 100, 7, 5, 250);
+      igexSlider = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
       // No row increment follows, because IGEX is the last row placed.
       igexSlider.setBounds(130, 10 + row, 270, 20);
       igexSlider.addAdjustmentListener(this);
@@ -8478,7 +8477,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             // belong to the same row. Change all three together.
             settings.put("KNK", new Integer(35));
             // Alignment 2 is SwingConstants.LEFT.
-            knkLabel = new JLabel("KNK", 2);
+            knkLabel = new JLabel("KNK", JLabel.LEFT);
             knkLabel.setBounds(8, rowY, 60, 20);
             knkLabel.setFont(plainFont);
             knkLabel.setToolTipText("<html>Tetrode 'kink' amount portion proportional to plate current<br>Note: what gets subtracted from Ip, gets added to Ig2...</html>");
@@ -8496,7 +8495,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             // Arguments: horizontal orientation, value 100, extent 7, minimum 5, maximum 250. The
             // user can therefore reach 5 to 243 (250 - 7). The setters below move sliders back to
             // 100.
-            knkSlider = new JScrollBar(0, 100, 7, 5, 250);
+            knkSlider = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
             knkSlider.setBounds(130, rowY, 270, 20);
             // rowY advances only when a row is actually created here.
             rowY += 21;
@@ -8524,7 +8523,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         if(kngSlider == null)
         {
             settings.put("KNG", new Integer(34));
-            kngLabel = new JLabel("KNG", 2);
+            kngLabel = new JLabel("KNG", JLabel.LEFT);
             kngLabel.setBounds(8, rowY, 60, 20);
             kngLabel.setFont(plainFont);
             kngLabel.setToolTipText("<html>Tetrode 'kink'amount portion proportional to negative Vg<br>Hint: to define cerain negative bias threshold Vt for this, set KNK  -10 * KNG<br>Example: to have the kink to grow on curves with bias > -10V:  KNK = -10 * KNG</html>");
@@ -8537,7 +8536,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             kngField.addMouseWheelListener(new ZoomWheelKngListener(this));
             kngField.addMouseListener(fieldMouseHandler);
             kngField.setName("KNG");
-            kngSlider = new JScrollBar(0, 100, 7, 5, 250);
+            kngSlider = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
             kngSlider.setBounds(130, rowY, 270, 20);
             rowY += 21;
             kngSlider.addAdjustmentListener(this);
@@ -8563,7 +8562,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         if(knplSlider == null)
         {
             settings.put("KNPL", new Integer(33));
-            knplLabel = new JLabel("KNPL", 2);
+            knplLabel = new JLabel("KNPL", JLabel.LEFT);
             knplLabel.setBounds(8, rowY, 60, 20);
             knplLabel.setFont(plainFont);
             knplLabel.setToolTipText("<html>Vp where the dip starts</html>");
@@ -8576,7 +8575,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             knplField.addMouseWheelListener(new ZoomWheelKnplListener(this));
             knplField.addMouseListener(fieldMouseHandler);
             knplField.setName("KNPL");
-            knplSlider = new JScrollBar(0, 100, 7, 5, 250);
+            knplSlider = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
             knplSlider.setBounds(130, rowY, 270, 20);
             rowY += 21;
             knplSlider.addAdjustmentListener(this);
@@ -8602,7 +8601,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         if(knprSlider == null)
         {
             settings.put("KNPR", new Integer(31));
-            knprLabel = new JLabel("KNPR", 2);
+            knprLabel = new JLabel("KNPR", JLabel.LEFT);
             knprLabel.setBounds(8, rowY, 60, 20);
             knprLabel.setFont(plainFont);
             knprLabel.setToolTipText("<html>left-side slope of the dip (usually shallow)</html>");
@@ -8615,7 +8614,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             knprField.addMouseWheelListener(new ZoomWheelKnprListener(this));
             knprField.addMouseListener(fieldMouseHandler);
             knprField.setName("KNPR");
-            knprSlider = new JScrollBar(0, 100, 7, 5, 250);
+            knprSlider = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
             knprSlider.setBounds(130, rowY, 270, 20);
             rowY += 21;
             knprSlider.addAdjustmentListener(this);
@@ -8641,7 +8640,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         if(knslSlider == null)
         {
             settings.put("KNSL", new Integer(32));
-            knslLabel = new JLabel("KNSL", 2);
+            knslLabel = new JLabel("KNSL", JLabel.LEFT);
             knslLabel.setBounds(8, rowY, 60, 20);
             knslLabel.setFont(plainFont);
             knslLabel.setToolTipText("<html>Vp where the dip ends</html>");
@@ -8654,7 +8653,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             knslField.addMouseWheelListener(new ZoomWheelKnslListener(this));
             knslField.addMouseListener(fieldMouseHandler);
             knslField.setName("KNSL");
-            knslSlider = new JScrollBar(0, 100, 7, 5, 250);
+            knslSlider = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
             knslSlider.setBounds(130, rowY, 270, 20);
             rowY += 21;
             knslSlider.addAdjustmentListener(this);
@@ -8680,7 +8679,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
         if(knsrSlider == null)
         {
             settings.put("KNSR", new Integer(30));
-            knsrLabel = new JLabel("KNSR", 2);
+            knsrLabel = new JLabel("KNSR", JLabel.LEFT);
             knsrLabel.setBounds(8, rowY, 60, 20);
             knsrLabel.setFont(plainFont);
             knsrLabel.setToolTipText(
@@ -8695,7 +8694,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
             knsrField.addMouseListener(fieldMouseHandler);
             knsrField.setName("KNSR");
             // This is the last row, so rowY is not advanced after it.
-            knsrSlider = new JScrollBar(0, 100, 7, 5, 250);
+            knsrSlider = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
             knsrSlider.setBounds(130, rowY, 270, 20);
             knsrSlider.addAdjustmentListener(this);
             knsrSlider.addMouseWheelListener(new SliderWheelKnsrListener(this));
@@ -8886,7 +8885,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		// Header rows are guarded by their own label, because they have no bar.
 		if (frontSlopeSectionLabel == null) {
 			// Alignment 2 is SwingConstants.LEFT.
-			frontSlopeSectionLabel = new JLabel("Front slope and knee radius", 2);
+			frontSlopeSectionLabel = new JLabel("Front slope and knee radius", JLabel.LEFT);
 			frontSlopeSectionLabel.setBounds(8, y, 360, 20);
 			frontSlopeSectionLabel.setFont(plainFont);
 			frontSlopeSectionLabel.setToolTipText("<html>Tip: use these in conjunction with KNEE</html>");
@@ -8900,7 +8899,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			// number stored here is also the one passed to registerSliderId for this row's bar, so
 			// the two must be changed together.
 			settings.put("KD", new Integer(45));
-			kdLabel = new JLabel("KD", 2);
+			kdLabel = new JLabel("KD", JLabel.LEFT);
 			kdLabel.setBounds(8, y, boxWidth, 20);
 			kdLabel.setFont(plainFont);
 			kdLabel.setToolTipText("SPICE model parameter \"KD\"");
@@ -8920,7 +8919,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			kdField.setName("KD");
 			// Horizontal bar with value 100, extent 7, min 5 and max 250. The reachable values are
 			// therefore 5 to 243, and every bar starts at 100.
-			kdSlider = new JScrollBar(0, 100, 7, 5, 250);
+			kdSlider = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
 			kdSlider.setBounds(130, y, sliderWidth, 20);
 			// y moves on only when a row is actually created. On later calls nothing is
 			// positioned, so the offset does not matter.
@@ -8948,7 +8947,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		}
 		if (kcSlider == null) {
 			settings.put("KC", new Integer(44));
-			kcLabel = new JLabel("KC", 2);
+			kcLabel = new JLabel("KC", JLabel.LEFT);
 			kcLabel.setBounds(8, y, boxWidth, 20);
 			kcLabel.setFont(plainFont);
 			kcLabel.setToolTipText("SPICE model parameter \"KC\"");
@@ -8961,7 +8960,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			kcField.addMouseWheelListener(new ZoomWheelKcListener(this));
 			kcField.addMouseListener(fieldMouseHandler);
 			kcField.setName("KC");
-			kcSlider = new JScrollBar(0, 100, 7, 5, 250);
+			kcSlider = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
 			kcSlider.setBounds(130, y, sliderWidth, 20);
 			y += rowStep;
 			kcSlider.addAdjustmentListener(this);
@@ -8983,7 +8982,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		}
 		if (kr1Slider == null) {
 			settings.put("KR1", new Integer(43));
-			kr1Label = new JLabel("KR1", 2);
+			kr1Label = new JLabel("KR1", JLabel.LEFT);
 			kr1Label.setBounds(8, y, boxWidth, 20);
 			kr1Label.setFont(plainFont);
 			kr1Label.setToolTipText("SPICE model parameter \"KR1\"");
@@ -8996,7 +8995,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			kr1Field.addMouseWheelListener(new ZoomWheelKr1Listener(this));
 			kr1Field.addMouseListener(fieldMouseHandler);
 			kr1Field.setName("KR1");
-			kr1Slider = new JScrollBar(0, 100, 7, 5, 250);
+			kr1Slider = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
 			kr1Slider.setBounds(130, y, sliderWidth, 20);
 			y += rowStep;
 			kr1Slider.addAdjustmentListener(this);
@@ -9018,7 +9017,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		}
 		if (kr2Slider == null) {
 			settings.put("KR2", new Integer(42));
-			kr2Label = new JLabel("KR2", 2);
+			kr2Label = new JLabel("KR2", JLabel.LEFT);
 			kr2Label.setBounds(8, y, boxWidth, 20);
 			kr2Label.setFont(plainFont);
 			kr2Label.setToolTipText("SPICE model parameter \"KR2\"");
@@ -9031,7 +9030,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			kr2Field.addMouseWheelListener(new ZoomWheelKr2Listener(this));
 			kr2Field.addMouseListener(fieldMouseHandler);
 			kr2Field.setName("KR2");
-			kr2Slider = new JScrollBar(0, 100, 7, 5, 250);
+			kr2Slider = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
 			kr2Slider.setBounds(130, y, sliderWidth, 20);
 			y += rowStep;
 			kr2Slider.addAdjustmentListener(this);
@@ -9052,7 +9051,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			kr2Label.setEnabled(false);
 		}
 		if (advancedShapeSectionLabel == null) {
-			advancedShapeSectionLabel = new JLabel("More advanced S-curve shape params", 2);
+			advancedShapeSectionLabel = new JLabel("More advanced S-curve shape params", JLabel.LEFT);
 			advancedShapeSectionLabel.setBounds(8, y, 360, 20);
 			advancedShapeSectionLabel.setFont(plainFont);
 			// The tooltip names the four front-slope rows above.
@@ -9063,7 +9062,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		}
 		if (kvbgSlider == null) {
 			settings.put("KVBG", new Integer(41));
-			kvbgLabel = new JLabel("KVBG", 2);
+			kvbgLabel = new JLabel("KVBG", JLabel.LEFT);
 			kvbgLabel.setBounds(8, y, boxWidth, 20);
 			kvbgLabel.setFont(plainFont);
 			kvbgLabel.setToolTipText("SPICE model parameter \"KVBG\"");
@@ -9076,7 +9075,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			kvbgField.addMouseWheelListener(new ZoomWheelKvbgListener(this));
 			kvbgField.addMouseListener(fieldMouseHandler);
 			kvbgField.setName("KVBG");
-			kvbgSlider = new JScrollBar(0, 100, 7, 5, 250);
+			kvbgSlider = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
 			kvbgSlider.setBounds(130, y, sliderWidth, 20);
 			y += rowStep;
 			kvbgSlider.addAdjustmentListener(this);
@@ -9098,7 +9097,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		}
 		if (kvbgiSlider == null) {
 			settings.put("KVBGI", new Integer(40));
-			kvbgiLabel = new JLabel("KVBGI", 2);
+			kvbgiLabel = new JLabel("KVBGI", JLabel.LEFT);
 			kvbgiLabel.setBounds(8, y, boxWidth, 20);
 			kvbgiLabel.setFont(plainFont);
 			kvbgiLabel.setToolTipText("SPICE model parameter \"KVBGI\"");
@@ -9111,7 +9110,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			kvbgiField.addMouseWheelListener(new ZoomWheelKvbgiListener(this));
 			kvbgiField.addMouseListener(fieldMouseHandler);
 			kvbgiField.setName("KVBGI");
-			kvbgiSlider = new JScrollBar(0, 100, 7, 5, 250);
+			kvbgiSlider = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
 			kvbgiSlider.setBounds(130, y, sliderWidth, 20);
 			y += rowStep;
 			kvbgiSlider.addAdjustmentListener(this);
@@ -9133,7 +9132,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		}
 		if (kb1Slider == null) {
 			settings.put("KB1", new Integer(39));
-			kb1Label = new JLabel("KB1", 2);
+			kb1Label = new JLabel("KB1", JLabel.LEFT);
 			kb1Label.setBounds(8, y, boxWidth, 20);
 			kb1Label.setFont(plainFont);
 			kb1Label.setToolTipText("SPICE model parameter \"KB1\"");
@@ -9146,7 +9145,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			kb1Field.addMouseWheelListener(new ZoomWheelKb1Listener(this));
 			kb1Field.addMouseListener(fieldMouseHandler);
 			kb1Field.setName("KB1");
-			kb1Slider = new JScrollBar(0, 100, 7, 5, 250);
+			kb1Slider = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
 			kb1Slider.setBounds(130, y, sliderWidth, 20);
 			y += rowStep;
 			kb1Slider.addAdjustmentListener(this);
@@ -9168,7 +9167,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		}
 		if (kb2Slider == null) {
 			settings.put("KB2", new Integer(38));
-			kb2Label = new JLabel("KB2", 2);
+			kb2Label = new JLabel("KB2", JLabel.LEFT);
 			kb2Label.setBounds(8, y, boxWidth, 20);
 			kb2Label.setFont(plainFont);
 			kb2Label.setToolTipText("SPICE model parameter \"KB2\"");
@@ -9181,7 +9180,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			kb2Field.addMouseWheelListener(new ZoomWheelKb2Listener(this));
 			kb2Field.addMouseListener(fieldMouseHandler);
 			kb2Field.setName("KB2");
-			kb2Slider = new JScrollBar(0, 100, 7, 5, 250);
+			kb2Slider = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
 			kb2Slider.setBounds(130, y, sliderWidth, 20);
 			y += rowStep;
 			kb2Slider.addAdjustmentListener(this);
@@ -9203,7 +9202,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		}
 		if (kb3Slider == null) {
 			settings.put("KB3", new Integer(37));
-			kb3Label = new JLabel("KB3", 2);
+			kb3Label = new JLabel("KB3", JLabel.LEFT);
 			kb3Label.setBounds(8, y, boxWidth, 20);
 			kb3Label.setFont(plainFont);
 			kb3Label.setToolTipText("SPICE model parameter \"KB3\"");
@@ -9216,7 +9215,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			kb3Field.addMouseWheelListener(new ZoomWheelKb3Listener(this));
 			kb3Field.addMouseListener(fieldMouseHandler);
 			kb3Field.setName("KB3");
-			kb3Slider = new JScrollBar(0, 100, 7, 5, 250);
+			kb3Slider = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
 			kb3Slider.setBounds(130, y, sliderWidth, 20);
 			y += rowStep;
 			kb3Slider.addAdjustmentListener(this);
@@ -9238,7 +9237,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 		}
 		if (kb4Slider == null) {
 			settings.put("KB4", new Integer(36));
-			kb4Label = new JLabel("KB4", 2);
+			kb4Label = new JLabel("KB4", JLabel.LEFT);
 			kb4Label.setBounds(8, y, boxWidth, 20);
 			kb4Label.setFont(plainFont);
 			kb4Label.setToolTipText("SPICE model parameter \"KB4\"");
@@ -9251,7 +9250,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 			kb4Field.addMouseWheelListener(new ZoomWheelKb4Listener(this));
 			kb4Field.addMouseListener(fieldMouseHandler);
 			kb4Field.setName("KB4");
-			kb4Slider = new JScrollBar(0, 100, 7, 5, 250);
+			kb4Slider = new JScrollBar(JScrollBar.HORIZONTAL, 100, 7, 5, 250);
 			// This is the last row, so y is not advanced after it.
 			kb4Slider.setBounds(130, y, sliderWidth, 20);
 			kb4Slider.addAdjustmentListener(this);
@@ -9322,7 +9321,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     {
       settings.put("KNEE2",
 		new Integer(47));
-      knee2Label = new JLabel("KNEE2", 2);
+      knee2Label = new JLabel("KNEE2", JLabel.LEFT);
       knee2Label.setBounds(8,y,60,20);
       knee2Label.setFont(this.plainFont);
       knee2Label.setToolTipText("<html>this controls the knee. The main window parameter KNEE is still in effect,<br>and controls curving on the top of the knee.</html>");
@@ -9337,7 +9336,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       knee2Field.setName("KNEE2");
       // Horizontal bar starting at 100 with extent 7 over 5..250, so the thumb can reach at most
       // 243.
-      knee2Slider = new JScrollBar(0,100,7,5,250);
+      knee2Slider = new JScrollBar(JScrollBar.HORIZONTAL,100,7,5,250);
       knee2Slider.setBounds(130,y,270,20); y += 21;
       knee2Slider.addAdjustmentListener(this);
       knee2Slider.addMouseWheelListener(new SliderWheelKnee2Listener(this));
@@ -9365,7 +9364,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
     {
       settings.put("KNEX",
 		new Integer(46));
-      knexLabel = new JLabel("KNEX", 2);
+      knexLabel = new JLabel("KNEX", JLabel.LEFT);
       knexLabel.setBounds(8,y,60,20);
       knexLabel.setFont(this.plainFont);
       knexLabel.setToolTipText("<html>by how many volts the knee controlled by parameter KNEE is shifted to the left.</html>");
@@ -9378,7 +9377,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
       knexField.addMouseWheelListener(new ZoomWheelKnexListener(this));
       knexField.addMouseListener(this.fieldMouseHandler);
       knexField.setName("KNEX");
-      knexSlider = new JScrollBar(0,100,7,5,250);
+      knexSlider = new JScrollBar(JScrollBar.HORIZONTAL,100,7,5,250);
       knexSlider.setBounds(130,y,270,20);
       knexSlider.addAdjustmentListener(this);
       knexSlider.addMouseWheelListener(new SliderWheelKnexListener(this));
