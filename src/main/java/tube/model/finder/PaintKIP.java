@@ -107,11 +107,11 @@ import unnamed.DissipationMouseListener;
 import unnamed.DissipationWheelListener;
 import unnamed.FineRotateBackListener;
 import unnamed.FineRotateClockwiseListener;
-import unnamed.XyGridToggleListener;
+import unnamed.XYGridToggleListener;
 import unnamed.GridCurrentMouseListener;
 import unnamed.GridCurrentWheelListener;
-import unnamed.XyGridMouseListener;
-import unnamed.XyGridWheelListener;
+import unnamed.XYGridMouseListener;
+import unnamed.XYGridWheelListener;
 import unnamed.HarmonicPlotMouseListener;
 import unnamed.HarmonicPlotWheelListener;
 import unnamed.HelpButtonListener;
@@ -4985,7 +4985,7 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 				15)).setBorder(null);
 		PaintKIP.xyGridCheckBox = this.createCheckBox(PaintKIP.xyGridOn, null, 60, 8);
 		panel.add(PaintKIP.xyGridCheckBox);
-		PaintKIP.xyGridCheckBox.addItemListener(new XyGridToggleListener(this));
+		PaintKIP.xyGridCheckBox.addItemListener(new XYGridToggleListener(this));
 		// The panel foreground carries the grid color while the grid controls are made and goes
 		// back to black once they are added.
 		panel.setForeground(getPresetColor(this.gridColorIndex, PaintKIP.xyGridButton));
@@ -5269,8 +5269,8 @@ public class PaintKIP extends Applet implements ActionListener, AdjustmentListen
 					"Go to the next image and configuration", 20)).setBorder(border);
 			nextButton.addActionListener(new NextTabListener(this));
 		}
-		PaintKIP.xyGridButton.addMouseWheelListener(new XyGridWheelListener(this));
-		PaintKIP.xyGridButton.addMouseListener(new XyGridMouseListener(this));
+		PaintKIP.xyGridButton.addMouseWheelListener(new XYGridWheelListener(this));
+		PaintKIP.xyGridButton.addMouseListener(new XYGridMouseListener(this));
 		// The grid checkbox and button move 54 px right of wherever they were first placed.
 		final Rectangle gridBoxBounds = PaintKIP.xyGridCheckBox.getBounds();
 		PaintKIP.xyGridCheckBox.setBounds(gridBoxBounds.x + 54, gridBoxBounds.y, gridBoxBounds.width,

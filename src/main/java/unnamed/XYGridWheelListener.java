@@ -5,11 +5,11 @@ import java.awt.event.MouseWheelListener;
 
 import tube.model.finder.PaintKIP;
 
-public final class XyGridWheelListener implements MouseWheelListener
+public final class XYGridWheelListener implements MouseWheelListener
 {
     private PaintKIP	paintKip;
 
-    public XyGridWheelListener(PaintKIP paintKip)
+    public XYGridWheelListener(PaintKIP paintKip)
     {
         this.paintKip = paintKip;
     }

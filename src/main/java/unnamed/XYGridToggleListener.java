@@ -6,11 +6,11 @@ import java.awt.event.ItemListener;
 
 import tube.model.finder.PaintKIP;
 
-public final class XyGridToggleListener implements ItemListener
+public final class XYGridToggleListener implements ItemListener
 {
     private PaintKIP	paintKip;
 
-    public XyGridToggleListener(PaintKIP paintKip)
+    public XYGridToggleListener(PaintKIP paintKip)
     {
         this.paintKip = paintKip;
     }

@@ -7,11 +7,11 @@ import javax.swing.SwingUtilities;
 
 import tube.model.finder.PaintKIP;
 
-public final class XyGridMouseListener extends MouseAdapter
+public final class XYGridMouseListener extends MouseAdapter
 {
     private PaintKIP	paintKip;
 
-    public XyGridMouseListener(PaintKIP paintKip)
+    public XYGridMouseListener(PaintKIP paintKip)
     {
         this.paintKip = paintKip;
     }
